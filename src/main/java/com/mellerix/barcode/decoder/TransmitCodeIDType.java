@@ -1,0 +1,8 @@
+package com.mellerix.barcode.decoder;
+
+public enum TransmitCodeIDType {
+
+	None,
+	AimCodeId,
+	NotSupport,
+}

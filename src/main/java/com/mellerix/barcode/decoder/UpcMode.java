@@ -1,0 +1,10 @@
+package com.mellerix.barcode.decoder;
+
+public enum UpcMode {
+
+	NeverLinksUPC,
+	AlwaysLinksUPC,
+	Auto,
+
+	NotSupport,
+}

@@ -1,0 +1,3 @@
+package com.milerel.kclientlibv50;
+
+public class KFinalService2 extends ProjectJobService {}

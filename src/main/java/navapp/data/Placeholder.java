@@ -1,0 +1,4 @@
+package navapp.data;
+
+public class Placeholder {
+}
