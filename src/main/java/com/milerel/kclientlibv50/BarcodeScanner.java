@@ -389,7 +389,7 @@ public class BarcodeScanner implements BarcodeReader.BarcodeListener, BarcodeRea
      * @param count       - number of symbologies in the list (must be updated!)
      * @return 0 on success, otherwise negative error code
      */
-    int getEnabledSymbologies(IntArrayHolder symbologies, IntHolder count) {
+    int getEnabledSymbologies(IntArrayHolder symbologies, IndexHolder count) {
         if (aidcManager == null) {
             statusMessage = "Not connected to scanner!";
             return -912;
@@ -460,7 +460,7 @@ public class BarcodeScanner implements BarcodeReader.BarcodeListener, BarcodeRea
      * @return 0 if successful, otherwise negative error code
      */
 
-    int readBarcode(int timeoutMillis, boolean triggerScanner, TextValue data, IntHolder codeId) {
+    int readBarcode(int timeoutMillis, boolean triggerScanner, TextValue data, IndexHolder codeId) {
         if (aidcManager == null) {
             statusMessage = "Not connected to scanner!";
             return -912;

@@ -223,7 +223,7 @@ public class BarcodeScanner2 {
 	 *            receives the number of symbology codes in the array
 	 * @return zero if the method succeeds, or a negative error code if it fails
 	 */
-	public int getEnabledSymbologies(IntArrayHolder symbologies, IntHolder count) {
+	public int getEnabledSymbologies(IntArrayHolder symbologies, IndexHolder count) {
 		if (fallbackScanner != null) {
 			int result;
 			result = fallbackScanner.getEnabledSymbologies(symbologies, count);
@@ -568,7 +568,7 @@ public class BarcodeScanner2 {
 	 *            only passed on to the fallback scanner
 	 * @return zero if the method succeeds or a negative error code if it fails
 	 */
-	public int getParameter(String name, StringHolder pValue, String defaultValue) {
+	public int getParameter(String name, TextValue pValue, String defaultValue) {
 		if (fallbackScanner != null) {
 			int result;
 			result = fallbackScanner.getParameter(name, pValue, defaultValue);
@@ -713,8 +713,8 @@ public class BarcodeScanner2 {
 	 *            only passed on to the fallback scanner
 	 * @return zero if the method succeeds or a negative error code if it fails
 	 */
-	public int readScan(int timeoutMillis, boolean trigger, StringHolder barcodeScan,
-					 IntHolder barcodeType, Handler notifyOnScan) {
+	public int readScan(int timeoutMillis, boolean trigger, TextValue barcodeScan,
+					 IndexHolder barcodeType, Handler notifyOnScan) {
 		if (fallbackScanner != null) {
 			int result;
 			result = fallbackScanner.readScan(timeoutMillis, trigger, barcodeScan, barcodeType, notifyOnScan);

@@ -47,12 +47,12 @@ public abstract class BaseControl {
 
 	/** Copies properties from a qCtrls query to a control. */
 	public static final void loadFromConfig(BaseControl control,
-		QueryCursor qCtrls, CMyFormDlg dialog, FormHost parent, boolean build,
+		DbQuery2 qCtrls, CMyFormDlg dialog, FormHost parent, boolean build,
 		AbsoluteLayout layout, int layoutId, ShapeElement background) {
 		int className = CUtil.StringToInt (qCtrls.getString(1));
 		Context context = dialog.getDialogContext ();
-		IntHolder refIndex = new IntHolder(0);
-		StringHolder refKey = new StringHolder("");
+		IndexHolder refIndex = new IndexHolder(0);
+		TextValue refKey = new TextValue("");
 		int index;
 		control.tag = qCtrls.getString(38);
 		control.dialog = dialog;
@@ -250,7 +250,7 @@ public abstract class BaseControl {
 				break;
 			}
 			case 4: {
-				TextControl textControl = (TextControl) control;
+				RadioGroupField textControl = (RadioGroupField) control;
 				textControl.setVisible(CUtil.StringToInt(qCtrls.getString(6)) == 1);
 				boolean event = textControl.hasCheckHandler;
 				textControl.hasCheckHandler = false;
@@ -415,7 +415,7 @@ public abstract class BaseControl {
 				break;
 			}
 			case 7: {
-				GraphicObject graphicObject = (GraphicObject) control;
+				ResultType graphicObject = (ResultType) control;
 				graphicObject.setVisible(CUtil.StringToInt(qCtrls.getString(6)) == 1);
 				graphicObject.setSelectable(CUtil.StringToInt(qCtrls.getString(7)) != 0);
 				if (build)
@@ -425,7 +425,7 @@ public abstract class BaseControl {
 				break;
 			}
 			case 8: {
-				NumericControl numericControl = (NumericControl) control;
+				PossibleAnswersField numericControl = (PossibleAnswersField) control;
 				numericControl.setVisible(CUtil.StringToInt(qCtrls.getString(6)) == 1);
 				numericControl.cachedPosition[0] = CUtil
 						.StringToInt(qCtrls.getString(70));
@@ -941,7 +941,7 @@ public abstract class BaseControl {
 		running = true;
 		String def = foreColor;
 		pending = false;
-		IntHolder index = new IntHolder(0);
+		IndexHolder index = new IndexHolder(0);
 		int count = 0;
 		while (!stopped) {
 			CUtil.runOnUiThread(false, dialog.uiHandler, new Callback() {
@@ -1218,7 +1218,7 @@ public abstract class BaseControl {
 	}
 
 	/** Computes the horizontal and vertical insets of a custom background shape. */
-	public final void computeRange(IntHolder horizontal, IntHolder vertical) {
+	public final void computeRange(IndexHolder horizontal, IndexHolder vertical) {
 		if (skinType != BaseControl.SkinType.CUSTOM)
 			return;
 		ShapeElement shape = linkedControl;
@@ -1277,8 +1277,8 @@ public abstract class BaseControl {
 	}
 
 	/** Computes margin inset for a containing shape control. */
-	public final void computeClipBounds(IntHolder left,
-		IntHolder top, IntHolder right, IntHolder bottom) {
+	public final void computeClipBounds(IndexHolder left,
+		IndexHolder top, IndexHolder right, IndexHolder bottom) {
 		if (skinType != BaseControl.SkinType.CUSTOM) return;
 		ShapeElement shape = linkedControl;
 		if (shape == null) return;

@@ -103,7 +103,7 @@ public class BeaconScanner implements t8.d_2, t8.g_2, t8.h_2
                 dataValues[0] = region.c();
                 dataModes[0] = true;
 
-                ActionDialog actionElement = new ActionDialog(pageForm.uiHandler,pageForm);
+                ScriptCommands actionElement = new ScriptCommands(pageForm.uiHandler,pageForm);
                 actionElement.running = false;
                 actionElement.runSetTargetsAsync(pageForm.pageId,-2,eventName,dataNames,dataValues,dataModes,null);
             }
@@ -266,7 +266,7 @@ public class BeaconScanner implements t8.d_2, t8.g_2, t8.h_2
                         dataValues[11] = "";
                     dataModes[11] = true;
                 
-                    ActionDialog actionElement = new ActionDialog(pageForm.uiHandler,pageForm);
+                    ScriptCommands actionElement = new ScriptCommands(pageForm.uiHandler,pageForm);
                     actionElement.running = false;                
                     actionElement.runSetTargetsAsync(pageForm.pageId,-2,"S_(20)",dataNames,dataValues,dataModes,null); 
                 }

@@ -163,7 +163,7 @@ public class BillingHelper implements PurchasesUpdatedListener, BillingClientSta
 
 	public int initialize(final Context context, Handler uiHandler, final boolean enablePendingPurchases)
 	{
-		final IntHolder result = new IntHolder(0);
+		final IndexHolder result = new IndexHolder(0);
 		CUtil.runOnUiThread(true, uiHandler, new Callback()
 		{
 			@Override
@@ -200,7 +200,7 @@ public class BillingHelper implements PurchasesUpdatedListener, BillingClientSta
 		return result.index;
 	}
 
-	public boolean waitForConnection(int timeoutMillis, StringHolder error, Handler uiHandler)
+	public boolean waitForConnection(int timeoutMillis, TextValue error, Handler uiHandler)
 	{
 		if (error != null) error.text = "";
 		if (connectionState == ConnectionState2.NOT_INITIALIZED)
@@ -241,7 +241,7 @@ public class BillingHelper implements PurchasesUpdatedListener, BillingClientSta
 		return false;	
 	}
 
-	public int purchase(final CMyFormDlg form, final String productSKU, IntHolder response, StringHolder purchaseId, StringHolder purchaseToken, IntHolder paymentState)
+	public int purchase(final CMyFormDlg form, final String productSKU, IndexHolder response, TextValue purchaseId, TextValue purchaseToken, IndexHolder paymentState)
 	{
 		if (response != null) response.index = 0;
 		if (connectionState == ConnectionState2.NOT_INITIALIZED)
@@ -410,7 +410,7 @@ public class BillingHelper implements PurchasesUpdatedListener, BillingClientSta
 				{
 					if (purchase.getPurchaseToken().equals(purchaseToken))
 					{
-						final IntHolder holder = new IntHolder(0);
+						final IndexHolder holder = new IndexHolder(0);
 						if (purchase.isAcknowledged()) return holder.index;
 
 						final AtomicBoolean ready = new AtomicBoolean(false);
@@ -496,7 +496,7 @@ public class BillingHelper implements PurchasesUpdatedListener, BillingClientSta
 				{
 					if (purchase.getPurchaseToken().equals(purchaseToken))
 					{
-						final IntHolder holder = new IntHolder(0);
+						final IndexHolder holder = new IndexHolder(0);
 						final int loopIndex = i;
 						final ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
@@ -553,7 +553,7 @@ public class BillingHelper implements PurchasesUpdatedListener, BillingClientSta
 		return errorMessage;
 	}
 
-	public int queryPurchases(Handler uiHandler, final ProductType type, int filter, VariableList purchaseIds, VariableList purchaseTokens, VariableList skus, VariableList purchaseTimes)
+	public int queryPurchases(Handler uiHandler, final ProductType type, int filter, StringArrayHolder purchaseIds, StringArrayHolder purchaseTokens, StringArrayHolder skus, StringArrayHolder purchaseTimes)
 	{
 		if (connectionState == ConnectionState2.NOT_INITIALIZED)
 		{
@@ -633,7 +633,7 @@ public class BillingHelper implements PurchasesUpdatedListener, BillingClientSta
 		return 0;
 	}
 
-	public int querySkuDetails(Handler uiHandler, final ProductType type, final String[] productSKUs, VariableList skus, VariableList titles, VariableList prices, ValueArrayHolder rawPrices, VariableList descriptions, VariableList subscriptionPeriods, VariableList tokens)
+	public int querySkuDetails(Handler uiHandler, final ProductType type, final String[] productSKUs, StringArrayHolder skus, StringArrayHolder titles, StringArrayHolder prices, ValueArrayHolder rawPrices, StringArrayHolder descriptions, StringArrayHolder subscriptionPeriods, StringArrayHolder tokens)
 	{
 		if (connectionState == ConnectionState2.NOT_INITIALIZED)
 		{
@@ -653,7 +653,7 @@ public class BillingHelper implements PurchasesUpdatedListener, BillingClientSta
 			return -13;
 		}
 
-		final IntHolder holder = new IntHolder(0);
+		final IndexHolder holder = new IndexHolder(0);
 		try
 		{
 			SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder().setType((type == ProductType.IN_APP_PRODUCT) ? BillingClient.SkuType.INAPP : BillingClient.SkuType.SUBS);

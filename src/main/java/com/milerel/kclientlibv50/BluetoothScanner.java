@@ -148,7 +148,7 @@ public class BluetoothScanner {
 			needs[icnt] = false;
 			icnt++;
 			String ctxt = "S_(15)";
-			ActionDialog adlg = new ActionDialog(CDadosCarregados.mainActivity.dialogContext, CDadosCarregados.mainActivity);
+			ScriptCommands adlg = new ScriptCommands(CDadosCarregados.mainActivity.dialogContext, CDadosCarregados.mainActivity);
 			adlg.running = false;
 			adlg.runSetTargetsAsync(CDadosCarregados.mainActivity.dialogTarget, -2, ctxt, lbls, vals, needs, null);
 		}
@@ -176,7 +176,7 @@ public class BluetoothScanner {
 	public void sendPairingNotice() {
 		if (CDadosCarregados.mainActivity.showPairingNotice) {
 			String ctxt = "S_(16)";
-			ActionDialog adlg = new ActionDialog(CDadosCarregados.mainActivity.dialogContext, CDadosCarregados.mainActivity);
+			ScriptCommands adlg = new ScriptCommands(CDadosCarregados.mainActivity.dialogContext, CDadosCarregados.mainActivity);
 			adlg.running = false;
 			adlg.executeInThread(CDadosCarregados.mainActivity.dialogTarget, -2, ctxt);
 		}

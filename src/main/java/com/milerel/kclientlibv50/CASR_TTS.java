@@ -31,7 +31,7 @@ public class CASR_TTS {
 
   /** Translates a language ID code into its code and display name. */
   public static void fillLanguageInfo(int langCode, String langSystem,
-                                      StringHolder eL, StringHolder eName) {
+                                      TextValue eL, TextValue eName) {
     if (langCode == 1) {
       if (eL != null) { eL.text = "ENU"; }
       if (eName != null) { eName.text = "American English " + langSystem; }
@@ -168,7 +168,7 @@ public class CASR_TTS {
   String errorMessage = "";
   String errorSource = "";
   /** Error context. */
-  ErrorContext errorContext = new ErrorContext();
+  ConfigValue errorContext = new ConfigValue();
 
   /** Voice signal GUI. */
   CVoiceSignal voiceSignal = null;
@@ -350,7 +350,7 @@ public class CASR_TTS {
   // -----------------------------------------------------------------------
   // recognizeWord – blocking recognition of one word of a list
   // -----------------------------------------------------------------------
-  String recognizeWord(String prompt, String ml, StringHolder eWord,
+  String recognizeWord(String prompt, String ml, TextValue eWord,
                        int mSec, boolean soundOutput) {
     eWord.text = "";
     if (!asrInitialized) {
@@ -745,7 +745,7 @@ public class CASR_TTS {
 
   /** Start speech recognition. */
   String startRecognition(boolean bModeBlocking, int nTimeout, String field,
-                          IntHolder confidence, BoolHolder borrow,
+                          IndexHolder confidence, BoolHolder borrow,
                           boolean strict, String grammarFile, int grammarTag) {
     if (!asrInitialized) {
       errorCode = -1103;
@@ -817,7 +817,7 @@ public class CASR_TTS {
 
   /** Recognize with profile. */
   String recognizeWithProfile(boolean train, String speakerId, String wavFile,
-                              String txtFile, IntHolder numRepeats,
+                              String txtFile, IndexHolder numRepeats,
                               boolean setProfile, String profile,
                               boolean speakerDep) {
     if (!asrInitialized) {
@@ -858,7 +858,7 @@ public class CASR_TTS {
   }
 
   /** Get signal info. */
-  String getSignalInfo(IntHolder eLevel, IntHolder eWindow) {
+  String getSignalInfo(IndexHolder eLevel, IndexHolder eWindow) {
     int[]    nLevel = new int[1], nWindow = new int[1];
     if (!asrInitialized) {
       errorCode = -1103;
@@ -1302,7 +1302,7 @@ public class CASR_TTS {
     if (search == 3) {
       if (outputMode == 1) {
         if (addUserEvent) {
-          ActionDialog ac = new ActionDialog(D.uiHandler, D);
+          ScriptCommands ac = new ScriptCommands(D.uiHandler, D);
           ac.running = false;
           ac.executeInThread(D.pageId, -2, "V_(1)");
         }
@@ -1317,7 +1317,7 @@ public class CASR_TTS {
     else if (search == 2) {
       if (outputMode == 1) {
         if (addUserEvent) {
-          ActionDialog ac = new ActionDialog(D.uiHandler, D);
+          ScriptCommands ac = new ScriptCommands(D.uiHandler, D);
           ac.running = false;
           ac.executeInThread(D.pageId, -2, "V_(1)");
         }
@@ -1332,7 +1332,7 @@ public class CASR_TTS {
     else {
       // Trigger user interface action for the recognized option
       if (addUserEvent) {
-        ActionDialog ac = new ActionDialog(D.uiHandler, D);
+        ScriptCommands ac = new ScriptCommands(D.uiHandler, D);
         ac.running = false;
         ac.runTaskAsync(D.pageId, -2, "V_" + word, "V_(2)");
       }
@@ -1344,7 +1344,7 @@ public class CASR_TTS {
   // adaptSpeakerWithText
   // -----------------------------------------------------------------------
   String adaptSpeakerWithText(String speaker, String wavFile, String textFile,
-                              IntHolder numRepeats) {
+                              IndexHolder numRepeats) {
     if (!asrInitialized) {
       errorCode = -1103;
       errorMessage = "ASR not initialized!";
@@ -1371,7 +1371,7 @@ public class CASR_TTS {
   // adaptSpeakerWithAudio
   // -----------------------------------------------------------------------
   String adaptSpeakerWithAudio(String speaker, String wavFile, String txtFile,
-                               IntHolder numRepeats) {
+                               IndexHolder numRepeats) {
     if (!asrInitialized) {
       errorCode = -1103;
       errorMessage = "ASR not initialized!";
@@ -1393,7 +1393,7 @@ public class CASR_TTS {
   // adaptSpeakerWithWords
   // -----------------------------------------------------------------------
   String adaptSpeakerWithWords(String illumination, String humity, String apl,
-                               String speaker, IntHolder numRepeats) {
+                               String speaker, IndexHolder numRepeats) {
     if (!asrInitialized) {
       errorCode = -1103;
       errorMessage = "ASR not initialized!";
@@ -1711,7 +1711,7 @@ public class CASR_TTS {
   // -----------------------------------------------------------------------
   // fetchTrainedWordsList
   // -----------------------------------------------------------------------
-  String fetchTrainedWordsList(String speaker, StringHolder eList) {
+  String fetchTrainedWordsList(String speaker, TextValue eList) {
     String s;
     if (!asrInitialized) {
       errorCode = -1103;

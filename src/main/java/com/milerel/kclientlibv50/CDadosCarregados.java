@@ -258,7 +258,7 @@ public class CDadosCarregados extends ClientApplication {
       googleApiClient = null;
     }
   }
-  public static void resetErrorContext(ErrorContext ctx) {
+  public static void resetErrorContext(ConfigValue ctx) {
     if (ctx == null) return;
     ctx.code = 0;
     ctx.label = "";
@@ -275,7 +275,7 @@ public class CDadosCarregados extends ClientApplication {
     }
   }
   public static final double PI = Math.atan2(0.0, -1.0);
-  public static volatile IntHolder statusHolder = new IntHolder(0);
+  public static volatile IndexHolder statusHolder = new IndexHolder(0);
   public static int pageIndex = 0;
   public static int pageCount = 0;
   public static String currentTable = "";
@@ -303,7 +303,7 @@ public class CDadosCarregados extends ClientApplication {
     return errorMessages[codes] + prefix + errorMessages[code] + suffix;
   }
   public static int lastCode = -1;
-  static String readMssParam(QueryCursor query, String param, TextValue value) {
+  static String readMssParam(DbQuery2 query, String param, TextValue value) {
     if (value == null) return "";
     if (!query.exec("Select TERVAL From MSTER Where TERPAR=" + quoteSql(param, '\''))) {
       return "Error reading parameter from MSS Database!\r\n" + query.lastError;
@@ -441,7 +441,7 @@ public class CDadosCarregados extends ClientApplication {
     jobSlots = null;
     int sdkVersion = Build.VERSION.SDK_INT;
     if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
-      jobSlots = new ProjectJobService[5];
+      jobSlots = new ServiceThread[5];
       for (int i = 0; i < 5; i++) {
         jobSlots[i] = null;
       }     }
@@ -463,13 +463,13 @@ public class CDadosCarregados extends ClientApplication {
       if (currentDate.text.compareTo(CUtil.substring(line, 4, 8)) <= 0) found = true;     }
     if (!found) {
       // fall back to the voice licenses reported by the sync server
-      QueryCursor query = new QueryCursor(mainDb);
+      DbQuery2 query = new DbQuery2(mainDb);
       TextValue voices = new TextValue("");
       String port;
       if (voiceLicenses.equals("")) {
         port = CUtil.extractBetween("SYN(", CUtil.readTerminalParam(query, "VOICE_COMM_PRF", null), ")");
         int conId = CUtil.StringToInt(port);
-        SyncTask syncTask = new SyncTask(dialog, dialog.uiHandler);
+        DbSession syncTask = new DbSession(dialog, dialog.uiHandler);
         syncTask.connectionId = CUtil.intToString(conId);
         syncTask.owner = null;
         syncTask.quiet = true;
@@ -631,7 +631,7 @@ public class CDadosCarregados extends ClientApplication {
       return false;
     }
     alterTables();
-    QueryCursor query = new QueryCursor(terminalDb);
+    DbQuery2 query = new DbQuery2(terminalDb);
     if (!createDb) {
       if (!query.exec("select * from sqlite_master where tbl_name='MFTER'")) {
         CUtil.showError("Error. Unable to read the terminal configuration Data Base.", m_projectContext);
@@ -750,7 +750,7 @@ public class CDadosCarregados extends ClientApplication {
     return true;
   }
   static boolean loadConfig() {
-    QueryCursor query = new QueryCursor(terminalDb);
+    DbQuery2 query = new DbQuery2(terminalDb);
     TextFileReader stringsIni = new TextFileReader();
     boolean demo;
     stringsIni.setFileName(CUtil.toForwardSlashes(appRootPath + "\\KClient.ini"));
@@ -794,7 +794,7 @@ public class CDadosCarregados extends ClientApplication {
       password = dbKey;
     }
     String sql;
-    QueryCursor query = new QueryCursor(attachDb);
+    DbQuery2 query = new DbQuery2(attachDb);
     if (!password.equals("")) {
       sql = "Attach Database " + quoteSql(fixed, '"') + " As " + quoteSql(alias, '"')
               + " KEY " + quoteSql(password, '\'');
@@ -811,7 +811,7 @@ public class CDadosCarregados extends ClientApplication {
     query.freeResult();
     return "";
   }
-  static void setErrorContext(ErrorContext errorContext,
+  static void setErrorContext(ConfigValue errorContext,
           int errorCode, String message, String detail, int offset) {
     if (errorContext == null) return;
     errorContext.code = errorCode;
@@ -827,7 +827,7 @@ public class CDadosCarregados extends ClientApplication {
       return "A DataBase named \"" + alias + "\" is not connected!";
     }
     String sqlQuery = "Detach Database " + quoteSql(alias, '"');
-    QueryCursor query = new QueryCursor(attachDb);
+    DbQuery2 query = new DbQuery2(attachDb);
     if (!query.exec(sqlQuery)) {
       query.freeResult();
       return "Error detaching database \"" + alias + "\"!\r\n"
@@ -882,7 +882,7 @@ public class CDadosCarregados extends ClientApplication {
   }
   static void alterTables() {
     String sql;
-    QueryCursor query = new QueryCursor(terminalDb);
+    DbQuery2 query = new DbQuery2(terminalDb);
     sql = "Alter Table MFSYN Add Column SYNIUC INT";
     if (!query.exec(sql)) {
       return;     }
@@ -904,7 +904,7 @@ public class CDadosCarregados extends ClientApplication {
               + "\"!\r\n";     }
     TextValue adminPassword = new TextValue("");
     String errorText;
-    QueryCursor query = new QueryCursor(testDb);
+    DbQuery2 query = new DbQuery2(testDb);
     errorText = readMssParam(query, "PWA", adminPassword);
     if (!errorText.equals("")) {
       testDb.close();
@@ -924,7 +924,7 @@ public class CDadosCarregados extends ClientApplication {
     DexInstaller.install(this);
   }
 
-  static boolean migrateConfig(QueryCursor query) {
+  static boolean migrateConfig(DbQuery2 query) {
     String sql;
     TextValue currentDate = new TextValue("");
     TextValue currentTime = new TextValue("");
@@ -1084,8 +1084,8 @@ public class CDadosCarregados extends ClientApplication {
     currentForm = null;
     activeForm = null;
   }
-  public static ErrorContext errorContext = new ErrorContext();
-  public static volatile IntHolder progressHolder = new IntHolder(0);
+  public static ConfigValue errorContext = new ConfigValue();
+  public static volatile IndexHolder progressHolder = new IndexHolder(0);
   public static int errorCode = 0;
   public static String errorLabel = "";
   public static String errorValue = "";
@@ -1172,7 +1172,7 @@ public class CDadosCarregados extends ClientApplication {
   public static boolean ttsEnabled = false;
   public static String asrLanguage = "";
   public static String ttsLanguage = "";
-  public static IntHolder intHolder = new IntHolder(0);
+  public static IndexHolder intHolder = new IndexHolder(0);
   public static FlagHolder flagHolder = new FlagHolder(false);
   public static CASR_TTS asrTts = null;
   public static int asrState = 0;

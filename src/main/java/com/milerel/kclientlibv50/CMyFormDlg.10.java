@@ -92,7 +92,7 @@ public class CMyFormDlg extends Activity {
 			final String message = CDadosCarregados.getDemoMessage(this);
 
 			if (!message.equals("")) {
-				CUtil.runOnUiThread(true, uiHandler, new UiAction() {
+				CUtil.runOnUiThread(true, uiHandler, new Callback() {
 					@Override
 					public void execute() {
 						demoHolder.value = true;
@@ -107,7 +107,7 @@ public class CMyFormDlg extends Activity {
 			CDadosCarregados.demoStartTime = -1;
 			// Only warn here if the demo message above was not shown.
 			if (!demoHolder.value)
-				CUtil.runOnUiThread(true, uiHandler, new UiAction() {
+				CUtil.runOnUiThread(true, uiHandler, new Callback() {
 					@Override
 					public void execute() {
 						CUtil.showError("You are running a demonstration project! This project will be " +
@@ -162,7 +162,7 @@ public class CMyFormDlg extends Activity {
 		int newFlags, FormHost contents)
 	{
 		int controlCount;
-		FormControl[] controlArray;
+		BaseControl[] controlArray;
 
 		controlCount = contents.controlCount;
 		controlArray = contents.formControls;
@@ -173,7 +173,7 @@ public class CMyFormDlg extends Activity {
 		}
 
 		controlCount = contents.actionHandlerCount;
-		ActionHandler[] handlers = contents.actionHandlers;
+		GridControl[] handlers = contents.actionHandlers;
 		for (int i = 0; i < controlCount; i++) {
 			if (handlers[i].pageIndex == pageIndex || handlers[i]
 				.pageIndex == 0) {
@@ -299,10 +299,10 @@ public class CMyFormDlg extends Activity {
 	void listScannerTargets(ItemInfo item, TempVars vars) {
 		CMyToken token;
 		String macLabel, macField, countField;
-		StringHolder sh1;
-		StringHolder sh2;
-		IntHolder ih;
-		StringHolder sh3;
+		TextValue sh1;
+		TextValue sh2;
+		IndexHolder ih;
+		TextValue sh3;
 		String separator;
 		int result;
 
@@ -314,10 +314,10 @@ public class CMyFormDlg extends Activity {
 		separator = CUtil.unescapeControlTags(CalculaExpressaoStr(separator, vars));
 		if (separator.length() == 0)
 			separator = "\r";	// Default to CR.
-		sh1 = new StringHolder("");
-		sh2 = new StringHolder("");
-		ih = new IntHolder(0);
-		sh3 = new StringHolder("");
+		sh1 = new TextValue("");
+		sh2 = new TextValue("");
+		ih = new IndexHolder(0);
+		sh3 = new TextValue("");
 		result = ScannerController.listScannerNames(this, sh1, sh2, ih, separator, sh3);
 		if (result != 0) {
 			CDadosCarregados.setError(errorStateOf(vars),
@@ -380,7 +380,7 @@ public class CMyFormDlg extends Activity {
 			result, 15);
 		if (section != null)
 			CUtil.runOnUiThread(true, uiHandler,
-				new UiAction() {
+				new Callback() {
 					@Override
 					public void execute() {
 						if (op == 1)
@@ -443,7 +443,7 @@ public class CMyFormDlg extends Activity {
 				break;
 			}
 		if (listControl == null) {
-			FormControl fc;
+			BaseControl fc;
 
 			fc = controls.findControl(controlId);
 			if (fc != null)
@@ -511,8 +511,8 @@ public class CMyFormDlg extends Activity {
 	void readScannerTarget(ItemInfo item, TempVars vars) {
 		CMyToken token;
 		String macLabel, macField, tmStr, pcStr;
-		StringHolder sh1;
-		IntHolder ih;
+		TextValue sh1;
+		IndexHolder ih;
 		int result;
 		int readingPeriod;
 		boolean readOne;
@@ -539,8 +539,8 @@ public class CMyFormDlg extends Activity {
 			pcStr = CalculaExpressaoNum(pcStr, vars);
 			readOne = CUtil.StringToInt(pcStr) == 1;
 		}
-		sh1 = new StringHolder("");
-		ih = new IntHolder(0);
+		sh1 = new TextValue("");
+		ih = new IndexHolder(0);
 
 		result = CDadosCarregados.scanner.read(readingPeriod, readOne, sh1,
 			ih, uiHandler);
@@ -561,7 +561,7 @@ public class CMyFormDlg extends Activity {
 		int newFlags, FormHost contents)
 	{
 		int controlCount;
-		FormControl[] controlArray;
+		BaseControl[] controlArray;
 
 		controlCount = contents.controlCount;
 		controlArray = contents.formControls;
@@ -570,7 +570,7 @@ public class CMyFormDlg extends Activity {
 				newFlags);
 		}
 		controlCount = contents.actionHandlerCount;
-		ActionHandler[] handlers = contents.actionHandlers;
+		GridControl[] handlers = contents.actionHandlers;
 		for (int i = 0; i < controlCount; i++) {
 			FormHost actionHandlerFormHost;
 
@@ -756,7 +756,7 @@ public class CMyFormDlg extends Activity {
 	void readScannerCodes(ItemInfo item, TempVars vars) {
 		CMyToken token;
 		String macLabel, macField;
-		IntHolder ih;
+		IndexHolder ih;
 		IntArrayHolder iah;
 		int result;
 		int i, selCodes;
@@ -780,7 +780,7 @@ public class CMyFormDlg extends Activity {
 
 		sCodes = "";
 		iah = new IntArrayHolder(null);
-		ih = new IntHolder(0);
+		ih = new IndexHolder(0);
 		result = CDadosCarregados.codeScanner.getCodes(iah, ih);
 		if (result != 0) {
 			CDadosCarregados
@@ -810,7 +810,7 @@ public class CMyFormDlg extends Activity {
 		CMyToken token;
 		String entryString;
 		int controlId;
-		FormControl control;
+		BaseControl control;
 		final int startPos;
 		final int endPos;
 
@@ -831,7 +831,7 @@ public class CMyFormDlg extends Activity {
 
 			textField = (TextInputField)control;
 			CUtil.runOnUiThread(true, uiHandler,
-				new UiAction() {
+				new Callback() {
 					@Override
 					public void execute() {
 						String name;

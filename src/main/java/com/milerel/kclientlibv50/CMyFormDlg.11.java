@@ -281,8 +281,8 @@ public class CMyFormDlg extends Activity {
         String expr2 = token.GetNextToken();
         boolean flag = CUtil.StringToInt(CalculaExpressaoNum(expr2, tempVars)) == 1;
 
-        StringHolder text = new StringHolder("");
-        IntHolder len = new IntHolder(0);
+        TextValue text = new TextValue("");
+        IndexHolder len = new IndexHolder(0);
         int result = CDadosCarregados.reader.read(index, flag, text, len);
 
         if (result != 0) {
@@ -311,7 +311,7 @@ public class CMyFormDlg extends Activity {
             target = expr1;
 
             String symbology = CalculaExpressaoStr(target, tempVars);
-            StringHolder codeBars = new StringHolder("");
+            TextValue codeBars = new TextValue("");
             int result = CDadosCarregados.scanner.scan(numeroCodBars, codeBars, symbology);
 
             if (result != 0) {
@@ -471,7 +471,7 @@ public class CMyFormDlg extends Activity {
         while (!ctrlIdSetC) {
             displayValue = alternateValues[numero];
 
-            CUtil.runOnUiThread(false, uiHandler, new UiAction() {
+            CUtil.runOnUiThread(false, uiHandler, new Callback() {
                 @Override
                 public void run() {
                     refreshLayout();
@@ -491,7 +491,7 @@ public class CMyFormDlg extends Activity {
         }
 
         displayValue = origNumero;
-        CUtil.runOnUiThread(false, uiHandler, new UiAction() {
+        CUtil.runOnUiThread(false, uiHandler, new Callback() {
             @Override
             public void run() {
                 refreshLayout();
@@ -571,7 +571,7 @@ public class CMyFormDlg extends Activity {
             separator = "\r";
 
         IntArrayHolder scanValues = new IntArrayHolder(null);
-        IntHolder numero = new IntHolder(0);
+        IndexHolder numero = new IndexHolder(0);
         int result = CDadosCarregados.device.readValues(scanValues, numero);
 
         if (result != 0) {  // Error!
@@ -623,7 +623,7 @@ public class CMyFormDlg extends Activity {
         }
 
         if (pTable == null) {
-            FormControl control = controls.findControl(ctrlIndex);
+            BaseControl control = controls.findControl(ctrlIndex);
 
             if (control != null && control instanceof ListControl) {
                 pTable = (ListControl) control;
@@ -633,7 +633,7 @@ public class CMyFormDlg extends Activity {
         if (pTable != null) {
             final ListControl finalPTable = pTable;
 
-            CUtil.runOnUiThread(true, uiHandler, new UiAction() {
+            CUtil.runOnUiThread(true, uiHandler, new Callback() {
                 @Override
                 public void run() {
                     ListControl pC = finalPTable;

@@ -37,7 +37,7 @@ public class CMyFormDlg extends Activity {
         int barcodeType;
         double moduleSize, ratio, barHeight;
         int x, y, imageWidth, imageHeight;
-        final GraphicObject gObject;
+        final ResultType gObject;
         String imageName, targetName, filePath;
         int imageType;
 
@@ -67,7 +67,7 @@ public class CMyFormDlg extends Activity {
         BitmapHolder bitmapHolder = new BitmapHolder(null);
         if ( ! imageName.equals("")) {
             int iId = CUtil.StringToInt(CUtil.ExtractBetween("CTRL(", imageName, ")"));
-            gObject = (GraphicObject) controls.findControl( iId, 7);
+            gObject = (ResultType) controls.findControl( iId, 7);
             if (gObject == null) {
                 CDadosCarregados.SetError(errorStateOf(vars), -416, "Draw not found!", "1.1099", commandInfo.sourceRef);
                 return;
@@ -310,7 +310,7 @@ public class CMyFormDlg extends Activity {
         }
 
         if (gObject != null) {
-            final GraphicObject g = gObject;
+            final ResultType g = gObject;
             CUtil.RunOnHandler(true, uiHandler, new Callback() {
                 @Override
                 public void execute() {

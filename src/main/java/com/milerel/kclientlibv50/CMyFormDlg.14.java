@@ -110,7 +110,7 @@ public class CMyFormDlg extends Activity {
     n = CUtil.StringToInt(CalculaExpressaoNum(tkCol.GetNextToken(), vtLocal));
     bottom = scaleByDeviceAxis(n, 2);
 
-    final GraphicObject control = (GraphicObject) controls.findControl(ctrlID, 7);
+    final ResultType control = (ResultType) controls.findControl(ctrlID, 7);
     if (control == null)
       return false;
     CUtil.runOnUiThread(true, uiHandler, new Callback() {
@@ -295,7 +295,7 @@ public class CMyFormDlg extends Activity {
     long flind = CUtil.StringToLong(CalculaExpressaoNum(tkCol.GetNextToken(), vtLocal));
     final boolean filled = flind == 1L;
     final String borderWidth = CalculaExpressaoStr(tkCol.GetNextToken(), vtLocal);
-    final GraphicObject control = (GraphicObject) controls.findControl(
+    final ResultType control = (ResultType) controls.findControl(
         CUtil.StringToInt(ctrlID), 7);
     if (control == null)
       return;
@@ -671,7 +671,7 @@ public class CMyFormDlg extends Activity {
     CMyToken tkCol = new CMyToken(getCommandArgs(ihInfo), tokenDelimiter);
     String ctrlID = CUtil.extractBetween("CTRL(", tkCol.GetNextToken(), ")");
     String dest = tkCol.GetNextToken();
-    GraphicObject control = (GraphicObject) controls.findControl(CUtil.StringToInt(ctrlID),
+    ResultType control = (ResultType) controls.findControl(CUtil.StringToInt(ctrlID),
         7);
     if (control != null) {
       String s0 = "0";

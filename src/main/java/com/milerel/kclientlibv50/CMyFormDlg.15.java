@@ -73,7 +73,7 @@ public class CMyFormDlg extends Activity {
         } else if (CUtil.startsWithIgnoreCase(targetName, "CTRL")) {
             sTag = CUtil.substring(targetName, 5, targetName.length() - 6);
             iIndex = CUtil.StringToInt(sTag);
-            FormControl pCtrl;
+            BaseControl pCtrl;
             if ((pCtrl = controls.controlAt(iIndex)) != null) {
                 pCtrl.setTemplate(sNewValue);
                 return true;
@@ -99,7 +99,7 @@ public class CMyFormDlg extends Activity {
             sNewTitle = CalculaExpressaoStr(CUtil.substring(targetName, 9, targetName.length() - 10), pTempVars);
             iIndex = controls.indexOfControl(sNewTitle);
             if (iIndex >= 0) {
-                FormControl pCtrl;
+                BaseControl pCtrl;
                 if ((pCtrl = controls.controlAt(iIndex)) != null) {
                     pCtrl.setTemplate(sNewValue);
                     return true;
@@ -124,7 +124,7 @@ public class CMyFormDlg extends Activity {
                 return true;
             }
         } else if (CUtil.startsWithIgnoreCase(targetName, "PVAR")) {
-            String sTokens = ActivityHelper.DELIMITER + "20" + CUtil.intToString(1);
+            String sTokens = ExpressionEvaluator.DELIMITER + "20" + CUtil.intToString(1);
             String sInn = CUtil.substring(targetName, 5, targetName.length() - 6);
             CMyToken stToken = new CMyToken(sInn, sTokens);
             String sPrefix = stToken.GetNextToken();
@@ -141,20 +141,20 @@ public class CMyFormDlg extends Activity {
         return false;
     }
 
-    void refreshControls(ErrorContext err, int sourceIndex, int cmdIndex, ControlTable controls, HashMap<String, Integer> indexOfSource2) {
+    void refreshControls(ConfigValue err, int sourceIndex, int cmdIndex, ControlTable controls, HashMap<String, Integer> indexOfSource2) {
         String sResult = "";
 
         final int iButtonCount = controls.formCount;
-        final FormControl aButtons[] = controls.formControls;
+        final BaseControl aButtons[] = controls.formControls;
 
         final int iCount = controls.intCount;
         final IntControl aControls[] = controls.intControls;
 
         final int iListBoxCount = controls.numericCount;
-        final NumericControl aListBoxes[] = controls.numericControls;
+        final PossibleAnswersField aListBoxes[] = controls.numericControls;
 
         final int iRadioCount = controls.textCount;
-        final TextControl aRadios[] = controls.textControls;
+        final RadioGroupField aRadios[] = controls.textControls;
 
         final int iTableCount = controls.listCount;
         final ListControl aTables[] = controls.listControls;
@@ -163,7 +163,7 @@ public class CMyFormDlg extends Activity {
         final ChartControl aCharts[] = controls.chartControls;
 
         int iWorkCount = controls.actionCount;
-        ActionHandler[] aWorkers = controls.actionHandlers;
+        GridControl[] aWorkers = controls.actionHandlers;
 
         int iEditCount = controls.inputCount;
         TextInputField[] aEdits = controls.inputControls;
@@ -344,7 +344,7 @@ public class CMyFormDlg extends Activity {
         }
 
         h = controls.tabCount;
-        final SectionTabView[] tvs = controls.tabControls;
+        final CounterControl[] tvs = controls.tabControls;
 
         for (i = 0; i < h; i++) {
             for (j = 0; j < tvs[i].sectionCount; j++) {
@@ -404,7 +404,7 @@ public class CMyFormDlg extends Activity {
         final WResultType pGraphic = (WResultType) controls.getControlOfType(iControlId, 7);
 
         if (pGraphic != null) {
-            CUtil.runOnUiThread(true, uiHandler, new UiAction() {
+            CUtil.runOnUiThread(true, uiHandler, new Callback() {
                 @Override
                 public void execute() {
                     pGraphic.drawLine(x1, y1, x2, y2, CUtil.parseColor(sColor, defaultPrefix), uWidth, uStyle);
@@ -422,7 +422,7 @@ public class CMyFormDlg extends Activity {
         String sKey = stToken.GetNextToken();
         sKey = CalculaExpressaoStr(sKey, stack);
 
-        StringHolder sDecoded = new StringHolder("");
+        TextValue sDecoded = new TextValue("");
 
         int iErr = CDadosCarregados.decoder.decode(sIV, sDecoded, sKey);
         if (iErr != 0) {

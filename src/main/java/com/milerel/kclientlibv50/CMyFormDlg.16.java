@@ -320,10 +320,10 @@ public class CMyFormDlg extends Activity
 		final String fileName = CUtil.normalizeFileName(CalculaExpressaoStr(CMyToken.GetNextToken(), tempVars));
 		final int alignMode = CUtil.StringToInt(CalculaExpressaoNum(CMyToken.GetNextToken(),tempVars));		
 		final String textExpr = CalculaExpressaoStr(CMyToken.GetNextToken(), tempVars);
-		final StringHolder k = new StringHolder("");
+		final TextValue k = new TextValue("");
 		final ImageControl ctrl=(ImageControl)controls.findControl(CUtil.StringToInt(name), 7);
 		if(ctrl != null)
-		CUtil.runOnHandler(true, uiHandler, new UiTask()
+		CUtil.runOnHandler(true, uiHandler, new Callback()
 		{
 			@Override
 			public void run()
@@ -372,7 +372,7 @@ public class CMyFormDlg extends Activity
 
 	public void connectNfc(final ItemInfo cmdInfo, final TempVars tempVars)
 	{
-		CUtil.runOnHandler(true, uiHandler, new UiTask(){
+		CUtil.runOnHandler(true, uiHandler, new Callback(){
 			@Override
 			public void run()
 			{
@@ -402,7 +402,7 @@ public class CMyFormDlg extends Activity
 		CMyToken CMyToken = new CMyToken(From(cmdInfo), tokenDelimiter);
 		String s = CMyToken.GetNextToken();
 
-		QueryCursor settings = new QueryCursor(CDadosCarregados.configDatabase);
+		DbQuery2 settings = new DbQuery2(CDadosCarregados.configDatabase);
 		if(CUtil.StringToInt(CUtil.readSetting(settings, "PUSH_NOTIFICATION_ENABLED", null)) != 1)
 		{
 			CDadosCarregados.reportError(resultOf(tempVars), -1, "Push Notifications are not active!", "1.2050", cmdInfo.index);

@@ -28,7 +28,7 @@ public class CMyFormDlg extends Activity {
     ImageView imageView;
     Bitmap bitmap;
     Bitmap background;
-    ProgressDialogView callbackHolder;
+    ActiveTask callbackHolder;
     ReentrantLock stateLock;
     boolean adjustForKeyboard;
     String lastMessage;
@@ -225,7 +225,7 @@ public class CMyFormDlg extends Activity {
         final boolean draw = CUtil.StringToLong(CalculaExpressaoNum(msgTok.GetNextToken(), error)) == 1;
         final String txt2 = CalculaExpressaoStr(msgTok.GetNextToken(), error);
         int ctrlId = CUtil.StringToInt(id);
-        final GraphicObject graphic = (GraphicObject) this.controls.getControl(ctrlId, 7);
+        final ResultType graphic = (ResultType) this.controls.getControl(ctrlId, 7);
         if (graphic != null) {
             Callback callback = new Callback() {
                 @Override
@@ -517,7 +517,7 @@ public class CMyFormDlg extends Activity {
             }
         }
         int ctrlId = CUtil.StringToInt(id);
-        GraphicObject graphic = (GraphicObject) this.controls.getControl(ctrlId, 7);
+        ResultType graphic = (ResultType) this.controls.getControl(ctrlId, 7);
         if (graphic != null) {
             ConfigValue error2 = new ConfigValue();
             if (!saveWithWriter(path, format, graphic, error2)) {

@@ -15,7 +15,7 @@ public class CMyFormDlg extends Activity
     int[] columnWidths;
     int pendingCount2;
     Runnable pendingAction;
-    UiAction callback;
+    Callback callback;
     private BroadcastReceiver disconnectReceiver;
     boolean flagS19, flagA5, flagA6;
 
@@ -177,7 +177,7 @@ public class CMyFormDlg extends Activity
 
         // Find the drawing control with the specified ID.
         int num = CUtil.StringToInt(controlID);
-        DrawingControl control = (DrawingControl) controls.findControl(num, 7);
+        ResultType control = (ResultType) controls.findControl(num, 7);
         if (control != null)
             {
             if (type == 2)
@@ -234,13 +234,13 @@ public class CMyFormDlg extends Activity
         String[] ids2 = ids.toArray(new String[ids.size()]);
 
         // Query the product details.
-        VariableList ids3 = new VariableList(null);
-        VariableList titles = new VariableList(null);
-        VariableList descs = new VariableList(null);
+        StringArrayHolder ids3 = new StringArrayHolder(null);
+        StringArrayHolder titles = new StringArrayHolder(null);
+        StringArrayHolder descs = new StringArrayHolder(null);
         ValueArrayHolder prices = new ValueArrayHolder(null);
-        VariableList priceCodes = new VariableList(null);
-        VariableList currencies = new VariableList(null);
-        VariableList extras = new VariableList(null);
+        StringArrayHolder priceCodes = new StringArrayHolder(null);
+        StringArrayHolder currencies = new StringArrayHolder(null);
+        StringArrayHolder extras = new StringArrayHolder(null);
         BillingHelper.ProductType type2 = type == 2 ? BillingHelper.ProductType.SUBSCRIPTION : BillingHelper.ProductType.IN_APP_PRODUCT;
         int error = CDadosCarregados.billingHelper.querySkuDetails(uiHandler,
                 type2,
@@ -503,13 +503,13 @@ public class CMyFormDlg extends Activity
 
         // Find the drawing control with the specified ID.
         int num = CUtil.StringToInt(controlID);
-        final DrawingControl result = (DrawingControl)controls.findControl(
+        final ResultType result = (ResultType)controls.findControl(
                 num, 7);
 
         // Draw the text in the given rectangle on the UI thread.
         if (result != null)
             {
-            CUtil.runOnUiThread(true, uiHandler, new UiAction()
+            CUtil.runOnUiThread(true, uiHandler, new Callback()
                 {
                 @Override
                 public void execute()
@@ -536,10 +536,10 @@ public class CMyFormDlg extends Activity
             CDadosCarregados.reportError(errorStateOf(vars), -13, "InApp Purchases not initialized!\r\nCall Initialize() first.", "1.2978", actionItem.index);
             return;
             }
-        VariableList ids = new VariableList(null);
-        VariableList titles = new VariableList(null);
-        VariableList descs = new VariableList(null);
-        VariableList extras = new VariableList(null);
+        StringArrayHolder ids = new StringArrayHolder(null);
+        StringArrayHolder titles = new StringArrayHolder(null);
+        StringArrayHolder descs = new StringArrayHolder(null);
+        StringArrayHolder extras = new StringArrayHolder(null);
         BillingHelper billing = CDadosCarregados.billingHelper;
         Handler uiHandler = this.uiHandler;
         BillingHelper.ProductType type2 = type == 2 ? BillingHelper.ProductType.SUBSCRIPTION : BillingHelper.ProductType.IN_APP_PRODUCT;

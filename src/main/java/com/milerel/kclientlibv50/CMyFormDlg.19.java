@@ -245,8 +245,8 @@ public class CMyFormDlg extends Activity {
 	  String tableName = CUtil.extractBetween("TBL(", st1.GetNextToken(), ")");
             	
 	  IndexHolder avaliableFieldCount = new IndexHolder(0);
-	  QueryCursor theTable = new QueryCursor(CDadosCarregados.mainDatabase);   
-	  DatabaseConnectionAccessor theDb = new DatabaseConnectionAccessor();
+	  DbQuery2 theTable = new DbQuery2(CDadosCarregados.mainDatabase);   
+	  DbQuery theDb = new DbQuery();
 		
 	  TextValue theFields = new TextValue("");
 	  TextValue theValues = new TextValue("");
@@ -273,7 +273,7 @@ public class CMyFormDlg extends Activity {
 		  return;
 		}
 		
-       String schemaPrefix = DatabaseConnectionAccessor.findSchemaPrefix(tableName);
+       String schemaPrefix = DbQuery.findSchemaPrefix(tableName);
 	  
 	     // Test to see if all key fields have been filled
 	  if(!theTable.exec("Select Count(*) From " + schemaPrefix + "MFTBC, " + schemaPrefix + "MFTAB Where TABTAB = '" + tableName.replace("'", "''") + "' And TBCIDO = TABIDO And TBCKEY = 1")) {

@@ -18,7 +18,7 @@ public class CMyFormDlg extends Activity {
             return false;
         }
 
-        QueryCursor query = new QueryCursor(CDadosCarregados.projectDb);
+        DbQuery2 query = new DbQuery2(CDadosCarregados.projectDb);
         TextValue codeOut = new TextValue("");
         TextValue nameOut = new TextValue("");
         CASR_TTS.resolveLanguage(langIndex, langCode, nameOut, codeOut);
@@ -407,7 +407,7 @@ public class CMyFormDlg extends Activity {
         if (!CDadosCarregados.voiceEnabled)
             return false;
 
-        QueryCursor query = new QueryCursor(CDadosCarregados.projectDb);
+        DbQuery2 query = new DbQuery2(CDadosCarregados.projectDb);
 
         CMyToken MyToken = new CMyToken(CUtil.getParameter(query,"Voice_Chars_Dinamic",null),String.valueOf( (char) 4));
         CDadosCarregados.asrTts.symbolAliasCount = CUtil.countChar(CUtil.getParameter(query,"Voice_Chars_Dinamic",null),(char) 4)+1;

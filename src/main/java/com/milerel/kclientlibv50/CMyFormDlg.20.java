@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 // This file holds part of the form class CMyFormDlg. It covers running database
 // queries, reading NFC and RFID tags, connecting scanners, and checking in-app purchases.
 // Members of the class used here but declared in other parts:
-//   static ErrorContext errorStateOf(TempVars vars)
+//   static ConfigValue errorStateOf(TempVars vars)
 //   static int getCommandId(ItemInfo item)
 //   static String getCommandArgs(ItemInfo item)
 //   String CalculaExpressaoNum(String expr, TempVars vars)
@@ -41,7 +41,7 @@ public class CMyFormDlg extends Activity {
 	static final String fieldSeparator2 = CDadosCarregados.fieldSeparator2;
 	int[] actionTypes;
 	final Handler uiHandler = new Handler();
-	ActivityHelper activityHelper = new ActivityHelper(this);
+	ExpressionEvaluator activityHelper = new ExpressionEvaluator(this);
 	volatile boolean running;
 	double ratio;
 	int[] widths;
@@ -55,7 +55,7 @@ public class CMyFormDlg extends Activity {
 			String filter = this.tables[index].baseQuery;
 			String sql = "";
 			if (this.tables[index].version.equals("2.4")) {
-				StringHolder filterHolder = new StringHolder(filter);
+				TextValue filterHolder = new TextValue(filter);
 				this.tables[index].whereClause = this.activityHelper.expandExpression(this.tables[index].filterExpression, filterHolder,
 						this.tables[index].columnNames, this.tables[index].columnValues, this.tables[index].columnTypes, vars);
 				this.tables[index].orderClause = this.activityHelper.expandExpression(this.tables[index].orderExpression, filterHolder,
@@ -73,7 +73,7 @@ public class CMyFormDlg extends Activity {
 					this.tables[index].whereClause = " 1=1 " + this.tables[index].whereClause;
 				}
 			} else {
-				StringHolder filterHolder = new StringHolder(filter);
+				TextValue filterHolder = new TextValue(filter);
 				this.tables[index].whereClause = this.activityHelper.evalString(this.tables[index].filterExpression, null, 1, 1, filterHolder,
 						this.tables[index].columnNames, this.tables[index].columnValues, "", null, 0, null, 0);
 				this.tables[index].orderClause = this.CalculaExpressaoStr(this.tables[index].orderExpression, null);
@@ -89,7 +89,7 @@ public class CMyFormDlg extends Activity {
 				sql = sql + " Order By " + this.tables[index].orderClause;
 			}
 			if (!this.tables[index].isRemote) {
-				if (this.tables[index].databaseType == CDadosCarregados.DatabaseType.SQLITE) {
+				if (this.tables[index].databaseType == CDadosCarregados.ConnectionType.SQLITE) {
 					String databaseName = this.tables[index].databaseName;
 					if (!CDadosCarregados.isDatabaseOpen(databaseName)) {
 						String errorMessage = CDadosCarregados.openDatabase(this.tables[index].databaseName, this.tables[index].databaseFolder, this.tables[index].password);
@@ -111,7 +111,7 @@ public class CMyFormDlg extends Activity {
 					return false;
 				} else {
 					if (vars.recordCount == null) {
-						vars.recordCount = new IntHolder(0);
+						vars.recordCount = new IndexHolder(0);
 					}
 					vars.recordCount.index = cursor.getRowCount();
 					this.tables[index].result.enabled = this.tables[index].isRemote;
@@ -130,9 +130,9 @@ public class CMyFormDlg extends Activity {
 				}
 				this.tables[index].queryOpen = false;
 				int connectionId = 0;
-				StringHolder errorHolder = new StringHolder("");
-				IntHolder connectionIdHolder = new IntHolder(0);
-				StringHolder errorHolder2 = new StringHolder("");
+				TextValue errorHolder = new TextValue("");
+				IndexHolder connectionIdHolder = new IndexHolder(0);
+				TextValue errorHolder2 = new TextValue("");
 				int result = CDadosCarregados.remoteDb.connect(connectionIdHolder, this.tables[index].connectionName, this.tables[index].databaseType,
 						this.tables[index].serverAddress, this.tables[index].databaseName, this.tables[index].userName, this.tables[index].password,
 						this.tables[index].serverPort, this.tables[index].connectTimeout, this.tables[index].characterSet, this.tables[index].protocolOptions,
@@ -152,7 +152,7 @@ public class CMyFormDlg extends Activity {
 						CDadosCarregados.setError(errorStateOf(vars), -202, "Error executing query on table! Error executing an SQL query in a remote database!\r\n" + errorHolder.text + "\r\n" + sql, "1.1180", getCommandId(item));
 					} else {
 						if (vars.recordCount == null) {
-							vars.recordCount = new IntHolder(0);
+							vars.recordCount = new IndexHolder(0);
 						}
 						vars.recordCount.index = CDadosCarregados.remoteDb.getRowCount(connectionId);
 						this.tables[index].result.enabled = this.tables[index].isRemote;
@@ -198,7 +198,7 @@ public class CMyFormDlg extends Activity {
 		int block = 0;
 		int offset = 0;
 		String targetVar = "";
-		StringHolder tagData = new StringHolder("");
+		TextValue tagData = new TextValue("");
 		boolean hexOutput = true;
 		token = tokenizer.GetNextToken();
 		cardType = CUtil.StringToInt(CalculaExpressaoNum(token, vars));
@@ -287,8 +287,8 @@ public class CMyFormDlg extends Activity {
 		String targetCheck = tokenizer.GetNextToken();
 		int descType = CUtil.StringToInt(CalculaExpressaoNum(tokenizer.GetNextToken(), vars));
 		String checkExpr = tokenizer.GetNextToken();
-		StringHolder value = new StringHolder("");
-		IntHolder drivers = new IntHolder(0);
+		TextValue value = new TextValue("");
+		IndexHolder drivers = new IndexHolder(0);
 		int errorCode = CDadosCarregados.deviceInfoReader.read(descType, CUtil.StringToInt(CalculaExpressaoNum(checkExpr, vars)) == 1, value, drivers);
 		if (errorCode != 0) {
 			CDadosCarregados.setError(errorStateOf(vars), errorCode, CDadosCarregados.deviceInfoReader.lastError, "1.2126", item.index);
@@ -369,8 +369,8 @@ public class CMyFormDlg extends Activity {
 			String targetValue = tokenizer.GetNextToken();
 			String targetScale = tokenizer.GetNextToken();
 			int scaleType = CUtil.StringToInt(CalculaExpressaoNum(tokenizer.GetNextToken(), vars));
-			StringHolder outValue = new StringHolder("");
-			StringHolder outScale = new StringHolder("0");
+			TextValue outValue = new TextValue("");
+			TextValue outScale = new TextValue("0");
 			FlagHolder outFlag = new FlagHolder(false);
 			int resultCode = CDadosCarregados.cortexScanner.read(outValue, outScale, outFlag, scaleType);
 			if (resultCode != 0) {
@@ -475,7 +475,7 @@ public class CMyFormDlg extends Activity {
 		CMyToken tokenizer = new CMyToken(getCommandArgs(item), tokenDelimiter);
 		String targetBool = tokenizer.GetNextToken();
 		String targetError = tokenizer.GetNextToken();
-		StringHolder errorMsg = new StringHolder("");
+		TextValue errorMsg = new TextValue("");
 		boolean hasProduct = false;
 		if (CDadosCarregados.inAppPurchases == null) {
 			errorMsg.text = "InApp Purchases not initialized!\r\nCall Initialize() first.";

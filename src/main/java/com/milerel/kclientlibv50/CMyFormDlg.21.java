@@ -204,7 +204,7 @@ public class CMyFormDlg extends Activity {
 				ctrlIdSetC = true;
 		} else {
 			int ctrlId = CUtil.StringToInt(CUtil.extractBetween("CTRL(", controlName, ")"));
-			FormControl ctrl = controls.getControl(ctrlId);
+			BaseControl ctrl = controls.getControl(ctrlId);
 			if (ctrl != null)
 				ctrl.startCycling(onOff, colorFrom, colorTo, cycleTime, transitionTime);
 		}

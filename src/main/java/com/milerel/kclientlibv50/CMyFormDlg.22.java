@@ -654,7 +654,7 @@ public class CMyFormDlg extends Activity {
         }
         catch (Exception e) {
         }
-        QueryCursor trs =new QueryCursor(CDadosCarregados.database);
+        DbQuery2 trs =new DbQuery2(CDadosCarregados.database);
         String t;
 
         t= CUtil.readTerminalParam(trs,"PUSH_NOTIFICATION_ENABLED",null);

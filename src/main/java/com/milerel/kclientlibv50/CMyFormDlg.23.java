@@ -46,7 +46,7 @@ public class CMyFormDlg extends Activity
     static final String tokenDelimiter = CDadosCarregados.tokenSeparator;
     static final String fieldSeparator = CDadosCarregados.listSeparator;
     final Handler uiHandler = new Handler();
-    ActivityHelper activityHelper = new ActivityHelper(this);
+    ExpressionEvaluator activityHelper = new ExpressionEvaluator(this);
     FormHost controls = null;
     String defaultPrefix = "";
     String caption;
@@ -186,7 +186,7 @@ public class CMyFormDlg extends Activity
     void moveFocus(int direction, int tag)
     {
         if ((direction == 1) || (direction == 2))
-            CUtil.runOnUiThread(true, uiHandler, new UiAction()
+            CUtil.runOnUiThread(true, uiHandler, new Callback()
             {
                 @Override
                 public void execute()
@@ -216,12 +216,12 @@ public class CMyFormDlg extends Activity
             });
         else
         {
-            CUtil.runOnUiThread(true, uiHandler, new UiAction()
+            CUtil.runOnUiThread(true, uiHandler, new Callback()
             {
                 @Override
                 public void execute()
                 {
-                    FormControl ctrl = controls.getControlByTag(tag);
+                    BaseControl ctrl = controls.getControlByTag(tag);
                     if (ctrl != null)
                     {
                         ctrl.update();
@@ -390,8 +390,8 @@ public class CMyFormDlg extends Activity
         String tgtIndex = tk.GetNextToken();
         int infoType = CUtil.StringToInt(CalculaExpressaoNum(tk.GetNextToken(), temp));
         boolean companyInfo = CUtil.StringToInt(CalculaExpressaoNum(tk.GetNextToken(), temp)) == 1;
-        StringHolder hValue = new StringHolder("");
-        IntHolder hIndex = new IntHolder(0);
+        TextValue hValue = new TextValue("");
+        IndexHolder hIndex = new IndexHolder(0);
 
         int n = CDadosCarregados.scannerInfo.getInfo(infoType, companyInfo, hValue, hIndex);
         if (n != 0)
@@ -474,7 +474,7 @@ public class CMyFormDlg extends Activity
         String value2 = tk.GetNextToken();
 
         // RESOURCE(...) references are passed on without being evaluated
-        boolean createExpression = value.startsWith("RESOURCE(") && (value.charAt(value.length() - 1) == ')') && (CUtil.countFirstChar(value, ActivityHelper.DELIMITER) == 0);
+        boolean createExpression = value.startsWith("RESOURCE(") && (value.charAt(value.length() - 1) == ')') && (CUtil.countFirstChar(value, ExpressionEvaluator.DELIMITER) == 0);
         if (!createExpression)
             if (CUtil.StringToInt(strProperty) == 54)
                 value = CalculaExpressaoStr(value, temp);
@@ -533,7 +533,7 @@ public class CMyFormDlg extends Activity
         int ctrlType_ = ctrlType;
         BoolHolder hbool = new BoolHolder(false);
 
-        CUtil.runOnUiThread(true, uiHandler, new UiAction()
+        CUtil.runOnUiThread(true, uiHandler, new Callback()
         {
             @Override
             public void execute()

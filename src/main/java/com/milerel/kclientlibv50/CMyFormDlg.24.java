@@ -553,7 +553,7 @@ public class CMyFormDlg extends Activity {
 
         alvo=CUtil.StringToInt(currId);
 
-        final FormControl obj=currForm.findControl(alvo);
+        final BaseControl obj=currForm.findControl(alvo);
         if(obj==null) return;
 
         CUtil.runOnUiThread(true, uih,new Callback() {
@@ -564,16 +564,16 @@ public class CMyFormDlg extends Activity {
                     if(tipo.equals("1")) {
                         String tempStr=CalculaExpressaoStr(value,tempVars);
                         if(tempStr.equals("")) {
-                            ((NumericControl)obj).selectByNumber(0);
+                            ((PossibleAnswersField)obj).selectByNumber(0);
                         }
                         else {
-                            ((NumericControl)obj).setTemplate(tempStr);
+                            ((PossibleAnswersField)obj).setTemplate(tempStr);
                         }
                     }
                     else if(tipo.equals("2")) {
                         int num=(int)CUtil.StringToInt(CalculaExpressaoNum(value,tempVars));
                         if(num>=0) {
-                            ((NumericControl)obj).selectByNumber(num);
+                            ((PossibleAnswersField)obj).selectByNumber(num);
                         }
                     }
                 }
@@ -615,16 +615,16 @@ public class CMyFormDlg extends Activity {
                     if(tipo.equals("1")) {
                         String tempStr=CalculaExpressaoStr(value,tempVars);
                         if(tempStr.equals("")) {
-                            ((TextControl)obj).selectIndex(0);
+                            ((RadioGroupField)obj).selectIndex(0);
                         }
                         else {
-                            ((TextControl)obj).setTemplate(tempStr);
+                            ((RadioGroupField)obj).setTemplate(tempStr);
                         }
                     }
                     else if(tipo.equals("2")) {
                         int num=(int)CUtil.StringToInt(CalculaExpressaoNum(value,tempVars));
                         if(num>=0) {
-                            ((TextControl)obj).selectIndex(num);
+                            ((RadioGroupField)obj).selectIndex(num);
                         }
                     }
                 }
@@ -666,11 +666,11 @@ public class CMyFormDlg extends Activity {
             else if(tipo.equals("2")) {
                 final int num2=(int)CUtil.StringToInt(CalculaExpressaoNum(value,tempVars))-1;
                 if(num2>=-1) {
-                    ((ActionHandler)obj).waitForRow(num2);
+                    ((GridControl)obj).waitForRow(num2);
                     CUtil.runOnUiThread(true,uih,new Callback() {
                         @Override
                         public void execute() {
-                            ((ActionHandler)obj).setSelectedRow(num2,true);
+                            ((GridControl)obj).setSelectedRow(num2,true);
                         }
                     });
                 }

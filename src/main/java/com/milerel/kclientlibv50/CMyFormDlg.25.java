@@ -47,7 +47,7 @@ public class CMyFormDlg extends Activity {
     final String errStopping = "Error stopping beacon monitoring!\r\n";
     	
 	CMyToken oSourceTk = new CMyToken(getCommandArgs(oItem),tokenDelimiter);
-	ErrorState errorState = errorStateOf(dataStruct);
+	ConfigValue errorState = errorStateOf(dataStruct);
 	
 	String uuidToStop = oSourceTk.GetNextToken();
 	uuidToStop = CalculaExpressaoStr(uuidToStop, dataStruct);
@@ -139,7 +139,7 @@ public class CMyFormDlg extends Activity {
     }
 	
     CMyToken oSourceTk = new CMyToken(getCommandArgs(oItem),tokenDelimiter);
-    ErrorState errorState = errorStateOf(dataStruct);
+    ConfigValue errorState = errorStateOf(dataStruct);
     
     oSourceTk.GetNextToken(); //separator
     cSourceText = oSourceTk.GetNextToken();
@@ -356,7 +356,7 @@ public class CMyFormDlg extends Activity {
     	return;
     }
     	
-    CUtil.runOnHandler(true,uiHandler,new UiAction() {
+    CUtil.runOnHandler(true,uiHandler,new Callback() {
 		@Override
 		public void execute() {
 			final ScrollView oChild;
@@ -390,7 +390,7 @@ public class CMyFormDlg extends Activity {
 		return;
     }
     
-    CUtil.runOnHandler(true,uiHandler,new UiAction() {
+    CUtil.runOnHandler(true,uiHandler,new Callback() {
 		@Override
 		public void execute() {
 			final HorizontalScrollView oChild;
@@ -463,7 +463,7 @@ public class CMyFormDlg extends Activity {
         final String errStopping = "Error stopping beacon ranging!\r\n";
         	
     	CMyToken oSourceTk = new CMyToken(getCommandArgs(oItem),tokenDelimiter);
-    	ErrorState errorState = errorStateOf(dataStruct);
+    	ConfigValue errorState = errorStateOf(dataStruct);
     	
     	String uuidToStop = oSourceTk.GetNextToken();
     	uuidToStop = CalculaExpressaoStr(uuidToStop, dataStruct);
@@ -780,7 +780,7 @@ public class CMyFormDlg extends Activity {
 	   	 	return;
 		}
 		
-		UiAction ui = new UiAction() {
+		Callback ui = new Callback() {
 			@Override
 			public void execute() {
 	    	try {

@@ -236,8 +236,8 @@ final View decorV = w.getDecorView();
             CDadosCarregados.reportError(getActionContext(rTempVars), -912, "Not connected!", "1.1934", item.starts);
             return;
         }
-        StringHolder connRes = new StringHolder("");
-        IntHolder causeRes = new IntHolder(0);
+        TextValue connRes = new TextValue("");
+        IndexHolder causeRes = new IndexHolder(0);
         int errorCode = CDadosCarregados.barcodeScanner.connect(connInfo, justActivate, connRes, causeRes, CDadosCarregados.mainForm);
         if (errorCode != 0)
         {
@@ -346,7 +346,7 @@ final View decorV = w.getDecorView();
         
         //Command execution
         IntArrayHolder valuesHolder = new IntArrayHolder(null);
-        IntHolder lengthHolder = new IntHolder(0);
+        IndexHolder lengthHolder = new IndexHolder(0);
         int errorCode = CDadosCarregados.tagReader.readTagList(valuesHolder, lengthHolder);
         if (errorCode != 0)
         {
@@ -373,7 +373,7 @@ final View decorV = w.getDecorView();
         String name = CalculaExpressaoStr(cTokens.GetNextToken(), rTempVars);
         cTokens.GetNextToken();     //Skipped token
         String defaultValue = CalculaExpressaoStr(cTokens.GetNextToken(), rTempVars);
-        StringHolder value = new StringHolder("");
+        TextValue value = new TextValue("");
         CDadosCarregados.barcodeConnection.lastError = "Parameter currently not available for this barcode connection!";
         CDadosCarregados.reportError(getActionContext(rTempVars), 1, CDadosCarregados.barcodeConnection.lastError, "1.2937", item.starts);
     }
@@ -471,8 +471,8 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         CDadosCarregados.reportError(getActionContext(rTempVars), (int) -1, "Not connected to Bluetooth LE device!", "1.2450", item.starts);
         return;
     }
-    StringHolder charList = new StringHolder("");
-    IntHolder charCount = new IntHolder(0);
+    TextValue charList = new TextValue("");
+    IndexHolder charCount = new IndexHolder(0);
     int errorCode = CDadosCarregados.bleDevice.getCharacteristics(remoteServiceId, charList, charCount, remoteCharacteristicsListHolderV);
     if (errorCode != 0)
     {

@@ -38,9 +38,9 @@ public class CMyFormDlg extends Activity
         IndexHolder numRows = new IndexHolder(0);
         DbQuery2 q3 = new DbQuery2(CDadosCarregados.database);
         DbQuery q = new DbQuery();
-        StringHolder columnList = new StringHolder("");
-        StringHolder valuesList = new StringHolder("");
-        StringHolder wherePart = new StringHolder("");
+        TextValue columnList = new TextValue("");
+        TextValue valuesList = new TextValue("");
+        TextValue wherePart = new TextValue("");
         IndexHolder keyFields = new IndexHolder(0);
         if (!q.openConnection(getSubProjectPrefix(tempVars), "", tableName, true)) {
             CDadosCarregados.setError(errorStateOf(tempVars), q.errorCode, q.errorMessage, "1.10", action.sourceLine);
@@ -151,7 +151,7 @@ public class CMyFormDlg extends Activity
         }
     }
     void scheduleRefresh(final ItemInfo action, final TempVars vars) {
-        CUtil.runOnHandler(true, this.uiHandler, new UiAction() {
+        CUtil.runOnHandler(true, this.uiHandler, new Callback() {
             @Override
             public void execute() {
                 CMyFormDlg.this.refreshForm();
@@ -161,7 +161,7 @@ public class CMyFormDlg extends Activity
     }
 
     void showUnavailableParamA(ItemInfo action, TempVars vars) {
-        ErrorContext error = errorStateOf(vars);
+        ConfigValue error = errorStateOf(vars);
         String commandArgs = getCommandArgs(action);
         CMyToken tokenizer = new CMyToken(commandArgs, tokenDelimiter);
         String temp1 = tokenizer.GetNextToken();
@@ -169,7 +169,7 @@ public class CMyFormDlg extends Activity
         temp1 = tokenizer.GetNextToken();
         temp1 = tokenizer.GetNextToken();
         temp2 = CalculaExpressaoStr(temp1, vars);
-        StringHolder msgError = new StringHolder("");
+        TextValue msgError = new TextValue("");
 
         CDadosCarregados.barcodeReader.lastError = "Parameter currently not available for this barcode connection!";
         CDadosCarregados.setError(error, 1, CDadosCarregados.barcodeReader.lastError, "1.2940", action.sourceLine);
@@ -302,7 +302,7 @@ public class CMyFormDlg extends Activity
     }
 
     public void readBluetoothCharProperties(ItemInfo cmd, TempVars vars) {
-        ErrorContext err = errorStateOf(vars);
+        ConfigValue err = errorStateOf(vars);
         String raw = getCommandArgs(cmd);
         CMyToken tok = new CMyToken(raw, tokenDelimiter);
         String serviceUuid = CalculaExpressaoStr(tok.GetNextToken(), vars);
@@ -372,10 +372,10 @@ public class CMyFormDlg extends Activity
         IndexHolder numRows = new IndexHolder(0);
         DbQuery2 q3 = new DbQuery2(CDadosCarregados.database);
         DbQuery q = new DbQuery();
-        StringHolder valuesList = new StringHolder("");
-        StringHolder columnList = new StringHolder("");
-        StringHolder wherePart = new StringHolder("");
-        StringHolder setPart = new StringHolder("");
+        TextValue valuesList = new TextValue("");
+        TextValue columnList = new TextValue("");
+        TextValue wherePart = new TextValue("");
+        TextValue setPart = new TextValue("");
         IndexHolder keyFields = new IndexHolder(0);
         String sqlStatement;
         if (!q.openConnection(getSubProjectPrefix(vars), "", tableName, true)) {
@@ -483,7 +483,7 @@ public class CMyFormDlg extends Activity
         int nCount = controls.count;
         int nVisibleIdx = 0;
 
-        FormControl [] items = controls.items;
+        BaseControl [] items = controls.items;
         while ( i < nCount )
         {
             if ( items[ i ].tableName.equals( "" ) == false )
@@ -531,7 +531,7 @@ public class CMyFormDlg extends Activity
     }
 
     void showUnavailableParamB(ItemInfo action, TempVars vars) {
-        ErrorContext error = errorStateOf(vars);
+        ConfigValue error = errorStateOf(vars);
         String commandArgs = getCommandArgs(action);
         CMyToken tokenizer = new CMyToken(commandArgs, tokenDelimiter);
         String temp1 = tokenizer.GetNextToken();
@@ -605,7 +605,7 @@ public class CMyFormDlg extends Activity
     }
 
     public void readBluetoothCharacteristic(ItemInfo cmd, TempVars vars) {
-        ErrorContext err = errorStateOf(vars);
+        ConfigValue err = errorStateOf(vars);
         String raw = getCommandArgs(cmd);
         CMyToken tok = new CMyToken(raw, tokenDelimiter);
         String serviceUuid = CalculaExpressaoStr(tok.GetNextToken(), vars);
@@ -656,7 +656,7 @@ public class CMyFormDlg extends Activity
         File cacheDir = new File(CUtil.withSeparator(getCacheDir().getAbsolutePath(), false)+"KSHAREK");
         cacheDir.mkdir();
 
-        StringHolder error = new StringHolder("");
+        TextValue error = new TextValue("");
         if ( !CUtil.copyFile( path2File, CUtil.withSeparator(cacheDir.getAbsolutePath(), false)+file.getName(), false, error, this ) )
         {
             throw new Exception("Error copying file to internal share folder!\r\n"+error.value);
@@ -671,7 +671,7 @@ public class CMyFormDlg extends Activity
     }
 
     void showUnavailableParamC(ItemInfo action, TempVars vars) {
-        ErrorContext error = errorStateOf(vars);
+        ConfigValue error = errorStateOf(vars);
         String commandArgs = getCommandArgs(action);
         CMyToken tokenizer = new CMyToken(commandArgs, tokenDelimiter);
         String temp1 = tokenizer.GetNextToken();

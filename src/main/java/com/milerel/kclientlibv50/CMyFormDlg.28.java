@@ -25,8 +25,8 @@ public class CMyFormDlg extends Activity {
 			int timeOut = CUtil.StringToInt(CalculaExpressaoNum(cMyToken.GetNextToken(), tempVars));	//#2 - Timeout (ms)
 			boolean beep = CUtil.StringToInt(CalculaExpressaoNum(cMyToken.GetNextToken(), tempVars)) == 1;	//#3 - Tbeep
 
-			StringHolder scanHolder = new StringHolder("");
-			IntHolder scanSource = new IntHolder(0);
+			TextValue scanHolder = new TextValue("");
+			IndexHolder scanSource = new IndexHolder(0);
 			
 			int retCode = CDadosCarregados.activeNurScanner.waitForScan(timeOut, beep, scanHolder, scanSource);
 			if (retCode != 0) {
@@ -185,7 +185,7 @@ public class CMyFormDlg extends Activity {
 	volatile Object lock;
 	volatile boolean inputResultReady;
 	volatile TempVars tempVars;
-	volatile ErrorContext inputContext;
+	volatile ConfigValue inputContext;
 	boolean inputDialogActive;
 	boolean inputDialogStarted;
 	String[] localVariables;
@@ -223,7 +223,7 @@ public class CMyFormDlg extends Activity {
 		String text = "";
 		if (CUtil.LeftSubstring(destination, 4).equalsIgnoreCase("CTRL")) {//ctrl
 			int destCtrl = CUtil.StringToInt(CUtil.Substring(destination, 5, destination.length() - 6));
-			FormControl control = controls.getControl(destCtrl);
+			BaseControl control = controls.getControl(destCtrl);
 			if (control != null) {
 				if (control.mode == 2) {//text input
 					TextInputField cEdit = (TextInputField)control;

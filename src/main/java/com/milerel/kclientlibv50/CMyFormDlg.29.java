@@ -81,7 +81,7 @@ public class CMyFormDlg extends Activity {
 		}
 		// Ids returned by the connection; zero entries are skipped when joining.
 		final IntArrayHolder	p1=new IntArrayHolder(null);
-		final IntHolder			fieldCount=new IntHolder(0);
+		final IndexHolder			fieldCount=new IndexHolder(0);
 		int err = CDadosCarregados.hostConnection.fetchIds(p1, fieldCount, CDadosCarregados.connectionFlags);
 		if (err!=0) {
 			CDadosCarregados.setError(errorStateOf(v), err, CDadosCarregados.hostConnection.lastError, "1.1939", item.id);
@@ -163,9 +163,9 @@ public class CMyFormDlg extends Activity {
 		}
 		else 
 			dllHandle=CDadosCarregados.loadedDlls[dllNo];
-		StringHolder output = new StringHolder("");
+		TextValue output = new TextValue("");
 		final long handle = dllHandle;		
-		CUtil.runOnHandler(true, uiHandler, new UiAction() {
+		CUtil.runOnHandler(true, uiHandler, new Callback() {
 			@Override
 			public void execute() {
 				output.text = NativeDll.DllRun(CMyFormDlg.this, v, handle, proc, strArg2, encoding, nArg1, nArg2, strArg1);
@@ -213,7 +213,7 @@ public class CMyFormDlg extends Activity {
 		controlIndex = CUtil.StringToInt(CUtil.extractBetween("CTRL(", controlName, ")")); 
 		final FormHost ct = this.controls;
 		int numContr = ct.count;
-		FormControl[] teds = ct.items;
+		BaseControl[] teds = ct.items;
 		for (int ai=0; ai < numContr; ai++) {
 			if (teds[ai].index==controlIndex) {
 				SetTarget(destination, teds[ai].hint, true, true, v);

@@ -48,7 +48,7 @@ public class CMyFormDlg extends Activity {
 	boolean initialized;
 	boolean[] flags;
 	boolean adjustForKeyboard;
-	UiAction eventDispatcher;
+	Callback eventDispatcher;
 	int tableCount;
 	FieldDefinition[] tables;
 	boolean firstForm;
@@ -202,7 +202,7 @@ public class CMyFormDlg extends Activity {
 		CDadosCarregados.clearError(errorStateOf(vars));
 	}
 
-	static ErrorContext errorStateOf(TempVars vars) {
+	static ConfigValue errorStateOf(TempVars vars) {
 		return vars == null ? null : vars.errorState;
 	}
 
@@ -272,9 +272,9 @@ public class CMyFormDlg extends Activity {
 		FormHost targetHost;
 		int j, k;
 		int controlCount = host.controlCount;
-		FormControl[] controls = host.controls;
+		BaseControl[] controls = host.controls;
 		for (j = 0; j < controlCount; ++j) {
-			if (controls[j].mode != 10 || !((ExtraView) controls[j]).visible2) {
+			if (controls[j].mode != 10 || !((ShapeElement) controls[j]).visible2) {
 				if (controls[j].index == targetControl || (controls[j].mode == targetType && (scope < 0 || scope == controls[j].pageIndex))) {
 					host.applyToControl(controls[j], propertyId, value, connectionStr);
 					if (controls[j].index == targetControl) {
@@ -312,7 +312,7 @@ public class CMyFormDlg extends Activity {
 	}
 
 	static void disconnectBarcodeReader(ItemInfo item, TempVars vars) {
-		ErrorContext errState;
+		ConfigValue errState;
 		int errCode;
 		errCode = CDadosCarregados.barcodeScanner.disconnect();
 		errState = null;
@@ -329,7 +329,7 @@ public class CMyFormDlg extends Activity {
 	}
 
 	static void disconnectMagneticReader(ItemInfo item, TempVars vars) {
-		ErrorContext errState;
+		ConfigValue errState;
 		int errCode;
 		errCode = CDadosCarregados.magneticReader.disconnect();
 		errState = null;
@@ -348,7 +348,7 @@ public class CMyFormDlg extends Activity {
 	static void disconnectScanReceiver(ItemInfo item, TempVars vars) {
 		BarcodeScanReceiver receiver = CDadosCarregados.scanReceiver;
 		if (receiver == null) {
-			ErrorContext errState = null;
+			ConfigValue errState = null;
 			if (vars != null) errState = vars.errorState;
 			CDadosCarregados.setError(errState, -912, "Not connected!", "1.1928", item.index);
 			return;
@@ -358,19 +358,19 @@ public class CMyFormDlg extends Activity {
 			CDadosCarregados.scanReceiver = null;
 		} catch (Exception ex) {
 			CDadosCarregados.scanReceiver = null;
-			ErrorContext errState = null;
+			ConfigValue errState = null;
 			if (vars != null) errState = vars.errorState;
 			String errMsg = "Error disconnecting from scanner!\r\n" + ex.getMessage();
 			CDadosCarregados.setError(errState, -911, errMsg, "1.1929", item.index);
 			return;
 		}
-		ErrorContext errState = null;
+		ConfigValue errState = null;
 		if (vars != null) errState = vars.errorState;
 		CDadosCarregados.clearError(errState);
 	}
 
 	static void disconnectJasuraScanner(ItemInfo item, TempVars vars) {
-		ErrorContext errState;
+		ConfigValue errState;
 		com.StarMicronics.jasura.b_2 jasura;
 
 		jasura = CDadosCarregados.jasuraScanner;
@@ -411,14 +411,14 @@ public class CMyFormDlg extends Activity {
 			return;
 		}
 		CDadosCarregados.rfidConnectionState = 0;
-		ErrorContext errState = (vars != null) ? vars.errorState : null;
+		ConfigValue errState = (vars != null) ? vars.errorState : null;
 		CDadosCarregados.setError(errState, -912, "Not connected!", "1.2473", item.index);
 	}
 
 	public static void disconnectBarcodeConnection(ItemInfo item, TempVars vars) {
 		DeviceConnection conn;
 		int status;
-		ErrorContext errState;
+		ConfigValue errState;
 		String lastError;
 		conn = CDadosCarregados.deviceConnection;
 		status = 0;
@@ -443,18 +443,18 @@ public class CMyFormDlg extends Activity {
 		if (scanner != null) {
 			rc = scanner.release();
 			if (rc != 0) {
-				ErrorContext errState = null;
+				ConfigValue errState = null;
 				if (vars != null) errState = vars.errorState;
 				String lastErr = CDadosCarregados.datalogicScanner.lastError;
 				CDadosCarregados.setError(errState, rc, lastErr, "1.1405", item.index);
 			} else {
 				CDadosCarregados.datalogicScanner = null;
-				ErrorContext errState = null;
+				ConfigValue errState = null;
 				if (vars != null) errState = vars.errorState;
 				CDadosCarregados.clearError(errState);
 			}
 		} else {
-			ErrorContext errState = null;
+			ConfigValue errState = null;
 			if (vars != null) errState = vars.errorState;
 			CDadosCarregados.setError(errState, -912, "Scanner not connected!", "1.1406", item.index);
 		}
@@ -594,7 +594,7 @@ public class CMyFormDlg extends Activity {
 				int modelFlag = CUtil.StringToInt(
 						CUtil.readTerminalParam(ref, "VOICE_ACOUSTIC_MODEL", null));
 				String modelName = modelFlag == 1 ? "Full" : "Compact";
-				StringHolder extHolder = new StringHolder("");
+				TextValue extHolder = new TextValue("");
 				CASR_TTS.fillLanguageInfo(voiceLang, modelName, extHolder, null);
 				String langExt = extHolder.text;
 				String pathPrefix = CDadosCarregados.dataDirectory + "\\"
@@ -616,13 +616,13 @@ public class CMyFormDlg extends Activity {
 		notifyReady();
 		if (autoAdvance || flagX13 || flagS18 || firstForm) {
 			Handler handler = new Handler();
-			ActionDialog actionDialog = new ActionDialog(handler, this);
+			ScriptCommands actionDialog = new ScriptCommands(handler, this);
 			actionDialog.runInBackground();
 		}
 	}
 
 	static void disconnectHardwareScanner(ItemInfo item, TempVars vars) {
-		ErrorContext errState;
+		ConfigValue errState;
 		int status;
 		status = CDadosCarregados.hardwareScanner.disconnect();
 		errState = (vars != null) ? vars.errorState : null;
@@ -639,21 +639,21 @@ public class CMyFormDlg extends Activity {
 		CMyToken toks = new CMyToken(cmdArgs, tokenDelimiter);
 		String arg1 = toks.GetNextToken();
 		String arg2 = toks.GetNextToken();
-		IntHolder idx1 = new IntHolder(0);
-		IntHolder idx2 = new IntHolder(0);
+		IndexHolder idx1 = new IndexHolder(0);
+		IndexHolder idx2 = new IndexHolder(0);
 		String error = CDadosCarregados.coordinateReader.read(idx1, idx2);
 		if (!error.equals("")) {
 			int startNum = CDadosCarregados.coordinateReader.errorCode;
 			String errMsg = error;
 			String targetCode = CDadosCarregados.coordinateReader.errorId;
 			String errText = "1.418;" + targetCode;
-			ErrorContext errState = (vars != null) ? vars.errorState : null;
+			ConfigValue errState = (vars != null) ? vars.errorState : null;
 			CDadosCarregados.setError(errState, startNum, errMsg, errText, item.index);
 			return;
 		}
 		SetTarget(arg1, CUtil.intToString(idx1.index), true, false, vars);
 		SetTarget(arg2, CUtil.intToString(idx2.index), true, false, vars);
-		ErrorContext errState = (vars != null) ? vars.errorState : null;
+		ConfigValue errState = (vars != null) ? vars.errorState : null;
 		CDadosCarregados.clearError(errState);
 	}
 
@@ -665,7 +665,7 @@ public class CMyFormDlg extends Activity {
 			String permErrMsg = "User did not give permission to access coarse location!";
 			String permErrCat = "1.2926";
 			int cmdIdx = item.index;
-			ErrorContext errState = (vars != null) ? vars.errorState : null;
+			ConfigValue errState = (vars != null) ? vars.errorState : null;
 			CDadosCarregados.setError(errState, permErrCode, permErrMsg, permErrCat, cmdIdx);
 			return;
 		}
@@ -676,22 +676,22 @@ public class CMyFormDlg extends Activity {
 			String errorMsg = "Error pairing bluetooth device!\r\n" + CDadosCarregados.bluetoothScanner.lastError;
 			String errorCat = "1.2183";
 			int cmdIdx = item.index;
-			ErrorContext errState = (vars != null) ? vars.errorState : null;
+			ConfigValue errState = (vars != null) ? vars.errorState : null;
 			CDadosCarregados.setError(errState, errCode, errorMsg, errorCat, cmdIdx);
 			return;
 		}
-		ErrorContext errState = (vars != null) ? vars.errorState : null;
+		ConfigValue errState = (vars != null) ? vars.errorState : null;
 		CDadosCarregados.clearError(errState);
 	}
 
 	void deleteRecord(ItemInfo item, TempVars vars) {
 		String token = new CMyToken(getCommandArgs(item), tokenDelimiter).GetNextToken();
 		String tableName = CUtil.extractBetween("TBL(", token, ")");
-		IntHolder fieldCount = new IntHolder(0);
+		IndexHolder fieldCount = new IndexHolder(0);
 		DbQuery2 query2 = new DbQuery2(CDadosCarregados.localDatabase);
 		DbQuery query = new DbQuery();
-		StringHolder keyVal = new StringHolder("");
-		IntHolder keyCount = new IntHolder(0);
+		TextValue keyVal = new TextValue("");
+		IndexHolder keyCount = new IndexHolder(0);
 		int lv;
 		if (!query.loadOdbcConfig(getConnectionName(vars), "", tableName, true)) {
 			lv = query.errorCode;

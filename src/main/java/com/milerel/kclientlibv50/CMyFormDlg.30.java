@@ -39,7 +39,7 @@ public class CMyFormDlg extends Activity {
 	volatile Object auxActivityLock;  // object to wait for end of activity 18
 	volatile Object inputLock;
 	volatile TempVars tempVars;
-	volatile ErrorContext inputContext;
+	volatile ConfigValue inputContext;
 	boolean immersive; //fullscreen
 	boolean checked;
 	boolean enabledFlag;
@@ -52,10 +52,10 @@ public class CMyFormDlg extends Activity {
 	ValueCallback<Uri[]> filePathCallback;               // to get file path after Activity for file selection finishes
 	ValueCallback<Uri> fileChooserCallback;           // to get file path after Activity for file selection finishes
 	String smsMessage;
-	UiAction eventDispatcher;  // object for SMS received event
-	UiAction callback;
+	Callback eventDispatcher;  // object for SMS received event
+	Callback callback;
 	volatile Intent pendingIntent;
-	volatile UiAction activeCallback;
+	volatile Callback activeCallback;
 	boolean firstForm;
 	Object lock;
 	ActivityLauncher chooserState;
@@ -133,13 +133,13 @@ public class CMyFormDlg extends Activity {
 
 				String destination = intent.getStringExtra("destination");
 				int setFocus = intent.getIntExtra("setFocus", 0);
-				EditControl editControl = null;
+				TextInputField editControl = null;
 				int varIndex;
 				if (CUtil.left(destination, 4).equalsIgnoreCase("CTRL")) {
 					int controlId = CUtil.StringToInt(CUtil.mid(destination, 5, destination.length() - 6));
-					FormControl control = controls.findControl(controlId);
+					BaseControl control = controls.findControl(controlId);
 					if (control != null && control.type == 2)
-						editControl = (EditControl) control;
+						editControl = (TextInputField) control;
 					varIndex = -1;
 				}
 				else if (CUtil.left(destination, 3).equalsIgnoreCase("VAR")) {
@@ -295,7 +295,7 @@ public class CMyFormDlg extends Activity {
 				}
 			}
 			else {
-				UiAction action = callback;
+				Callback action = callback;
 				if (action != null)
 					action.run();
 			}
@@ -311,7 +311,7 @@ public class CMyFormDlg extends Activity {
 		if (running)
 			return;
 		if (flagX19) {
-			ActionDialog oAction = new ActionDialog(new Handler(), this);
+			ScriptCommands oAction = new ScriptCommands(new Handler(), this);
 			oAction.executeInThread(pageId, -2, "X19");
 		}
 	}
@@ -328,7 +328,7 @@ public class CMyFormDlg extends Activity {
 			return;
 		updateOrientation(configuration.orientation);
 		if (flagX14) {
-			ActionDialog oAction = new ActionDialog(new Handler(), this);
+			ScriptCommands oAction = new ScriptCommands(new Handler(), this);
 			oAction.executeInThread(pageId, -2, "X14");
 		}
 	}
@@ -382,7 +382,7 @@ public class CMyFormDlg extends Activity {
 			getWindow().getDecorView().getHitRect(dispRect);
 
 			if(!dispRect.contains((int)event.getX(), (int) event.getY()) && event.getAction()==MotionEvent.ACTION_DOWN) {   // detect touch outside form
-				ActionDialog oAction = new ActionDialog(new Handler(), this);
+				ScriptCommands oAction = new ScriptCommands(new Handler(), this);
 				oAction.executeInThread(pageId, -2, "X19");
 				return true;
 			}
@@ -562,7 +562,7 @@ public class CMyFormDlg extends Activity {
 			String data = CalculaExpressaoStr(tokenizer.GetNextToken(), exception);
 			tokenizer.GetNextToken();
 			String variable = CalculaExpressaoStr(tokenizer.GetNextToken(), exception);
-			new StringHolder("");
+			new TextValue("");
 
 			CDadosCarregados.barcodeReceiver.lastError="Parameter currently not available for this barcode connection!";
 
@@ -596,7 +596,7 @@ public class CMyFormDlg extends Activity {
 		}
 
 		CDadosCarregados.bleDevice = new BleDevice();
-		StringHolder sh = variable.length()==0 ? null : new StringHolder("");
+		TextValue sh = variable.length()==0 ? null : new TextValue("");
 
 		if (CDadosCarregados.bleDevice.connect(this, address, maxRetries, sh) != 0){
 			CDadosCarregados.setError(errorStateOf(exceptionTrap),-1,"Error connecting to device!\r\n"+CDadosCarregados.bleDevice.lastError,

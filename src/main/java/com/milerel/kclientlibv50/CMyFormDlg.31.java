@@ -103,7 +103,7 @@ public class CMyFormDlg extends Activity {
 		}
 	}
 	
-	ActivityHelper activityHelper = new ActivityHelper(this);
+	ExpressionEvaluator activityHelper = new ExpressionEvaluator(this);
 	
 	FormHost controls = null;
 	
@@ -127,7 +127,7 @@ public class CMyFormDlg extends Activity {
 					stateLock.unlock();
 					decrementPending();
 					
-					ActionDialog ad = new ActionDialog(uiHandler, CMyFormDlg.this);
+					ScriptCommands ad = new ScriptCommands(uiHandler, CMyFormDlg.this);
 					ad.running = false;
 					
 					ad.executeInThread(pageId, -2, "S_(8)");
@@ -232,8 +232,8 @@ public class CMyFormDlg extends Activity {
 			return;
 		}
 
-        StringHolder sTmp = new StringHolder("");
-        IntHolder iTmp = new IntHolder(0);
+        TextValue sTmp = new TextValue("");
+        IndexHolder iTmp = new IndexHolder(0);
 		nRes = CDadosCarregados.bleDevice.getDescriptorList(sAddr, sService, sTmp, iTmp, sCharac);
 
 		if (nRes != 0) {
@@ -267,8 +267,8 @@ public class CMyFormDlg extends Activity {
 		else bDefault = false;
 
 		if (CDadosCarregados.datalogicScanner!=null) {        
-			StringHolder sTmp = new StringHolder("");
-			IntHolder iTmp = new IntHolder(0);
+			TextValue sTmp = new TextValue("");
+			IndexHolder iTmp = new IndexHolder(0);
 			int nRet = CDadosCarregados.datalogicScanner.readSetting(nIdx, bDefault, sTmp, iTmp);
 			if (nRet!=0) {
 				CDadosCarregados.setError(errorStateOf(tv), nRet, CDadosCarregados.datalogicScanner.lastError, "1.1409", ii.index);
@@ -288,7 +288,7 @@ public class CMyFormDlg extends Activity {
 	
 	boolean ctrlIdSetC;
 	
-	void lookupColumnType(String sTable, String sColumn, IntHolder iType, StringHolder sTBCMask) {                    
+	void lookupColumnType(String sTable, String sColumn, IndexHolder iType, TextValue sTBCMask) {                    
 		DbQuery2 cp;
 		String sTmp, sPrefix;
       		
@@ -340,18 +340,18 @@ public class CMyFormDlg extends Activity {
 				
 		if (nRow < 0) nRow=0;
 				
-		ActionHandler ah=(ActionHandler)controls.findControl(nCTRL, 13);
+		GridControl ah=(GridControl)controls.findControl(nCTRL, 13);
 		if (ah!=null) { 						
 			int nCurRow;
 			if (nRow == 0) nCurRow = ah.getRowCountSynced();
 			else nCurRow = nRow-1;
 			
-			final ActionHandler handler = ah;
-			final IntHolder rowHolder = new IntHolder(nCurRow);
+			final GridControl handler = ah;
+			final IndexHolder rowHolder = new IndexHolder(nCurRow);
 			
 			final CMyToken tokens = new CMyToken(sValue, fieldSeparator);
 			
-			CUtil.runOnUiThread(true, uiHandler, new UiAction() {
+			CUtil.runOnUiThread(true, uiHandler, new Callback() {
 				@Override
 				public void execute() {
 					String sError = "";								
@@ -629,7 +629,7 @@ public class CMyFormDlg extends Activity {
 		sRow=CalculaExpressaoNum(ct.GetNextToken(),tv);
 		nRow=CUtil.StringToInt(sRow);		
 		
-		ActionHandler ah=(ActionHandler)controls.findControl(nCTRL, 13);
+		GridControl ah=(GridControl)controls.findControl(nCTRL, 13);
 		if (ah!=null) {
 			int rowIndex;
 			rowIndex = nRow;
@@ -672,7 +672,7 @@ public class CMyFormDlg extends Activity {
 			if (sTok.equals("")) sTok = "\r";
 
 			IntArrayHolder iha = new IntArrayHolder(null);
-			IntHolder ih = new IntHolder(0);
+			IndexHolder ih = new IndexHolder(0);
 			int nRet = CDadosCarregados.barcodeReader.getSymbologies(iha, ih);
 			if (nRet != 0) {
 				CDadosCarregados.setError(errorStateOf(tv), nRet, CDadosCarregados.barcodeReader.lastError, "1.1411", ii.index);
@@ -703,7 +703,7 @@ public class CMyFormDlg extends Activity {
 	
 	int counter;
 	FormLayout formLayout;
-	UiAction pendingUiAction;
+	Callback pendingUiAction;
 	
 	void checkRfidIfConnected(ItemInfo ii, TempVars tv) {
 		new CMyToken(getCommandArgs(ii),tokenDelimiter);

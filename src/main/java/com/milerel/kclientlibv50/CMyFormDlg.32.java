@@ -189,7 +189,7 @@ public class CMyFormDlg extends Activity
 		int action = CUtil.StringToInt(this.CalculaExpressaoNum(tok.GetNextToken(), vars));
 		boolean indescriptor = (CUtil.StringToInt(this.CalculaExpressaoNum(tok.GetNextToken(), vars)) == 1);
 		TextValue content = new TextValue("");
-		IntHolder numIds = new IntHolder(0);
+		IndexHolder numIds = new IndexHolder(0);
 		int errCode = CDadosCarregados.readerDevice.queryInfo(action, indescriptor, content, numIds);
 		//fail if something
 		if (errCode != 0)
@@ -286,7 +286,7 @@ public class CMyFormDlg extends Activity
 			NativeFDSAN.SetFdsanToWarning();
 		}
 		//Retrieve voice parameters, create voice and start TTS engine
-		QueryCursor cursor = new QueryCursor(CDadosCarregados.terminalDatabase);
+		DbQuery2 cursor = new DbQuery2(CDadosCarregados.terminalDatabase);
 		String szVoiceLang = CUtil.readTerminalParam(cursor, "VOICE_LANG_TTS", null);
 		String szVoice = CUtil.readTerminalParam(cursor, "Voice", null);
 		String languageStr;
@@ -647,7 +647,7 @@ public class CMyFormDlg extends Activity
 		}
 		//Get information
 		TextValue response = new TextValue("");
-		IntHolder numIds = new IntHolder(0);
+		IndexHolder numIds = new IndexHolder(0);
 		//Listar Servicos.
 		int errCode = CDadosCarregados.bleDevice.listServices(response, numIds, filter);
 		if (errCode != 0)
@@ -686,7 +686,7 @@ public class CMyFormDlg extends Activity
 		}
 	}
 
-	int getItemValue(int id, FormHost controls, boolean refresh, IntHolder errItem)
+	int getItemValue(int id, FormHost controls, boolean refresh, IndexHolder errItem)
 	{
 		int itemType, result = -1;
 		BaseControl ctrl = controls.getControl(id);
@@ -694,13 +694,13 @@ public class CMyFormDlg extends Activity
 		{
 			itemType = ctrl.mode;
 			if (itemType == 8)
-				result = ((NumericControl)ctrl).getCurrentValue();
+				result = ((PossibleAnswersField)ctrl).getCurrentValue();
 			else
 				if (itemType == 6)
 					result = ((IntControl)ctrl).getCurrentValue();
 				else
 					if (itemType == 4)
-						result = ((TextControl)ctrl).getCurrentValue();
+						result = ((RadioGroupField)ctrl).getCurrentValue();
 					else
 						if (itemType == 9)
 						{

@@ -21,7 +21,7 @@ public class CMyFormDlg extends Activity
 	int[] actionKeyCodes;
 	volatile boolean cancelRequested;
 	final Handler uiHandler = new Handler();
-	ActivityHelper activityHelper = new ActivityHelper(this);
+	ExpressionEvaluator activityHelper = new ExpressionEvaluator(this);
 	CMyFormDlg myFormDlg2 = null;
 	FormHost controls = null;
 	int[] bitmapX;
@@ -258,7 +258,7 @@ public class CMyFormDlg extends Activity
 	{
 		CDadosCarregados.lastKeyCode = keyCode;
 		if( flagX15 )
-			new EventDispatcher( new Handler(), this ).fireEvent( pageId, -2, "X15" );
+			new ScriptCommands( new Handler(), this ).fireEvent( pageId, -2, "X15" );
 
 		if( actionCount > 0 )
 		{
@@ -272,7 +272,7 @@ public class CMyFormDlg extends Activity
 				}
 			}
 			if( bFound )
-				new EventDispatcher( new Handler(), this ).fireKeyActions( actionCount, actions, actionOrders, -2, keyCode, actionKeyCodes, null );
+				new ScriptCommands( new Handler(), this ).fireKeyActions( actionCount, actions, actionOrders, -2, keyCode, actionKeyCodes, null );
 			return true;
 		}
 		return true;
@@ -423,7 +423,7 @@ public class CMyFormDlg extends Activity
 	}
 
 	// Starts the INSERT and UPDATE statements for a table; the columns are added by buildStatementColumns
-	boolean buildSqlStatements( String sPrefix, String sTable, boolean bSync, CDadosCarregados.DbType dbType, boolean bQuoted, TextValue sqlInsert,
+	boolean buildSqlStatements( String sPrefix, String sTable, boolean bSync, CDadosCarregados.ConnectionType dbType, boolean bQuoted, TextValue sqlInsert,
 			TextValue sqlValues, TextValue sqlUpdate, TextValue sqlOther, IndexHolder nColumnCount, IndexHolder nError, ItemInfo pItem,
 			TempVars pTempVars )
 	{
@@ -438,7 +438,7 @@ public class CMyFormDlg extends Activity
 		if( sqlOther != null )
 			sqlOther.text = "";
 
-		if( bSync && dbType != CDadosCarregados.DbType.SQLITE )
+		if( bSync && dbType != CDadosCarregados.ConnectionType.SQLITE )
 		{
 			if( sqlInsert != null )
 				sqlInsert.text = "Insert Into " + sPrefix + "\"" + sTable + "\" (M_SYN";
@@ -483,7 +483,7 @@ public class CMyFormDlg extends Activity
 		CDadosCarregados.activityResultState = 0;
 
 		// The picker is started on the UI thread; the result is reported through activityResultState
-		CUtil.runOnHandler( true, uiHandler, new UiTask()
+		CUtil.runOnHandler( true, uiHandler, new Callback()
 		{
 			@Override
 			public void run()

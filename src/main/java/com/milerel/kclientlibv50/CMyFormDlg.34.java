@@ -142,11 +142,11 @@ boolean collectFieldClauses(String hcpqTbl, String tbl, boolean strSelect,
 	int		exprType;
 	String	formato = "", prefix, fieldType;
 
-	FormControl[] colTot;
+	BaseControl[] colTot;
 	FormHost aux;
 	SectionScrollView[] grade;
 	CounterControl[] incrementadores;
-	ActionHandler[] actions;
+	GridControl[] actions;
 
 	col = new DbQuery2(CDadosCarregados.database);
 	prefix = DbQuery.findSchemaPrefix(tbl);

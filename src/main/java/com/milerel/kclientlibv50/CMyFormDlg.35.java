@@ -54,7 +54,7 @@ public class CMyFormDlg extends Activity {
 	public int[] fieldFonts;
 	double[] fieldNumbers;
 	double[] fieldScales;
-	ProgressDialogView callbackHolder;
+	ActiveTask callbackHolder;
 	ReentrantLock stateLock;
 	String[] labels;
 	int pageId;
@@ -179,7 +179,7 @@ public class CMyFormDlg extends Activity {
 					else if (optTabType.equals("2")) {
 						if (ctrl.enabled) {
 							if (ctrl.mode == 2 &&
-									((TextFieldControl) ctrl).hasDefault) value = "3";
+									((TextInputField) ctrl).hasDefault) value = "3";
 							else                                      value = "1";
 						}
 					}
@@ -203,7 +203,7 @@ public class CMyFormDlg extends Activity {
 					}
 					else if (optTabType.equals("13")) value = CUtil.intToString(ctrl.pageIndex);
 					else if (optTabType.equals("14")) {
-						if (ctrl.mode == 2) value = ((TextFieldControl) ctrl).getHint();
+						if (ctrl.mode == 2) value = ((TextInputField) ctrl).getHint();
 						else                value = "";
 					}
 					else if (optTabType.equals("15")) value = ctrl.label;
@@ -218,28 +218,28 @@ public class CMyFormDlg extends Activity {
 					else if (optTabType.equals("49")) {
 						value = "";
 						if (ctrl.mode == 2) {
-							TextFieldControl tf = (TextFieldControl) ctrl;
+							TextInputField tf = (TextInputField) ctrl;
 							if (tf.hasList) value = CUtil.intToString(tf.listValue);
 						}
 					}
 					else if (optTabType.equals("50")) {
 						value = "";
 						if (ctrl.mode == 2) {
-							TextFieldControl tf = (TextFieldControl) ctrl;
+							TextInputField tf = (TextInputField) ctrl;
 							if (tf.hasDoubleValue) value = CUtil.DoubleToString(tf.doubleValue, 30, 10);
 						}
 					}
 					else if (optTabType.equals("51")) {
 						value = "";
 						if (ctrl.mode == 2) {
-							TextFieldControl tf = (TextFieldControl) ctrl;
+							TextInputField tf = (TextInputField) ctrl;
 							if (tf.hasScaledValue) value = CUtil.DoubleToString(tf.scaledValue, 30, 10);
 						}
 					}
 					else if (optTabType.equals("52")) {
 						value = "";
 						if (ctrl.mode == 2) {
-							TextFieldControl tf = (TextFieldControl) ctrl;
+							TextInputField tf = (TextInputField) ctrl;
 							if (tf.hasIntValue) value = CUtil.intToString(tf.intValue);
 						}
 					}
@@ -494,7 +494,7 @@ public class CMyFormDlg extends Activity {
 		}
 		final String detailFinal = s;
 		// Run from UI thread
-		final SectionTabView t = (SectionTabView) controls.getViewAt(ctrlIndex, 16);
+		final CounterControl t = (CounterControl) controls.getViewAt(ctrlIndex, 16);
 		if (t != null)
 			CUtil.runOnUiThread(true, this.uiHandler, new Callback() {
 				@Override

@@ -228,7 +228,7 @@ if(controls.listControls[iR].id==iPkControl){
 
 // otherwise look the id up among all controls of the form
 if(gc==null){
-  FormControl ga;
+  BaseControl ga;
   ga= controls.findControl(iPkControl);
   if(ga!=null&&ga instanceof ListControl)
     gc= (ListControl)ga;}
@@ -307,11 +307,11 @@ CDadosCarregados.setDone(errorStateOf(vars));}
 int getControlRowIndex(final int pkControl, final FormHost form){
 final IndexHolder holder;
 holder=  new IndexHolder(-1);
-final FormControl control=  form.findControl(pkControl);
+final BaseControl control=  form.findControl(pkControl);
 if(control==null)return-1;
 if(control.mode==8){
  CUtil.runOnUiThread(true,uiHandler,new Callback(){@Override public void execute(){
-  holder.index= ((NumericControl)control).getSelectedIndex();}});
+  holder.index= ((PossibleAnswersField)control).getSelectedIndex();}});
  if(holder.index<0)holder.index= 0;
  else holder.index++;}
 else if(control.mode==6){
@@ -319,7 +319,7 @@ else if(control.mode==6){
  if(holder.index<0)holder.index= 0;
  else holder.index++;}
 else if(control.mode==4){
- holder.index= ((TextControl)control).selectedIndex4;
+ holder.index= ((RadioGroupField)control).selectedIndex4;
  if(holder.index<0)holder.index= 0;
  else holder.index++;}
 else if(control.mode==9){
@@ -327,7 +327,7 @@ else if(control.mode==9){
  if(holder.index<0)holder.index= 0;
  else holder.index++;}
 else if(control.mode==13){
- holder.index= ((ActionHandler)control).getSelectedIndex();
+ holder.index= ((GridControl)control).getSelectedIndex();
  if(holder.index<0)holder.index= 0;
  else holder.index++;}
 else if(control.mode==16){
@@ -385,7 +385,7 @@ if(controls.listControls[iR].id==iPkControl){
   break;}
 // otherwise look the id up among all controls of the form
 if(gc==null){
-  FormControl ga;
+  BaseControl ga;
   ga= controls.findControl(iPkControl);
   if(ga!=null&&ga instanceof ListControl)
     gc= (ListControl)ga;}

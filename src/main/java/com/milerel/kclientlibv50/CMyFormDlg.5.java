@@ -14,7 +14,7 @@ public class CMyFormDlg extends Activity {
 	public int pageId;
 	// Timers and threads
 	final Handler uiHandler = new Handler();
-	ActivityHelper activityHelper = new ActivityHelper(this);
+	ExpressionEvaluator activityHelper = new ExpressionEvaluator(this);
 	CMyFormDlg owner = null;
 	FormHost controls = null;
 	Runnable pendingTask; // Closes the project when the demo time has expired
@@ -66,7 +66,7 @@ public class CMyFormDlg extends Activity {
 		}
 		if(targetControl == null){
 			// Not
-			FormControl fcMensagemDest = this.controls.findControl(ctrlId);
+			BaseControl fcMensagemDest = this.controls.findControl(ctrlId);
 			if(fcMensagemDest != null){
 				if(fcMensagemDest instanceof ListControl){
 					// It's a list control
@@ -253,7 +253,7 @@ public class CMyFormDlg extends Activity {
 			final TextValue outText = new TextValue("");
 			final TextValue message = new TextValue("");
 			// Run in UI thread
-			CUtil.runOnUiThread(true, uiHandler, new UiAction() {
+			CUtil.runOnUiThread(true, uiHandler, new Callback() {
 				@Override
 				public void execute() {
 					// Works in UI thread
@@ -339,7 +339,7 @@ public class CMyFormDlg extends Activity {
 		if(!demoMsg.equals("")){
 			if(CDadosCarregados.demoElapsedMinutes > 120){
 				// Demo expired!
-				CUtil.runOnUiThread(false, uiHandler, new UiAction() {
+				CUtil.runOnUiThread(false, uiHandler, new Callback() {
 					@Override
 					public void execute() {
 						// Works in UI thread
@@ -444,7 +444,7 @@ public class CMyFormDlg extends Activity {
 		}
 		if(targetControl == null){
 			// Not
-			FormControl fcMensagemDest = this.controls.findControl(ctrlId);
+			BaseControl fcMensagemDest = this.controls.findControl(ctrlId);
 			if(fcMensagemDest != null){
 				if(fcMensagemDest instanceof ListControl){
 					// It's a list control
@@ -611,7 +611,7 @@ public class CMyFormDlg extends Activity {
 	// Lists the fields bound to a table, in this form and in the forms nested in its controls
 	String buildTableColumnList(String tableName, boolean quoteNames, String prefix, FormHost host){
 		int controlCount = host.formControlCount;
-		FormControl[] formControls = host.formControls;
+		BaseControl[] formControls = host.formControls;
 		String result = "";
 		for(int i = 0; i < controlCount; i++){
 			if(!formControls[i].tableName.equals("") && formControls[i].tableName.equalsIgnoreCase(tableName) && formControls[i].expression.equals("")){
@@ -632,7 +632,7 @@ public class CMyFormDlg extends Activity {
 			}
 		}
 		int tabCount = host.tabControlCount;
-		TabControl[] tabControls = host.tabControls;
+		CounterControl[] tabControls = host.tabControls;
 		for(int i = 0; i < tabCount; i++){
 			for(int j = 0; j < tabControls[i].pageCount; j++){
 				String nested = buildTableColumnList(tableName, quoteNames, prefix, tabControls[i].pages[j].host);
@@ -724,7 +724,7 @@ public class CMyFormDlg extends Activity {
 			final TextValue message = new TextValue("");
 			// Run in UI thread
 			final MemoryBlockControl memoryBlockControl = targetControl;
-			CUtil.runOnUiThread(true, uiHandler, new UiAction() {
+			CUtil.runOnUiThread(true, uiHandler, new Callback() {
 				@Override
 				public void execute() {
 					// Works in UI thread
@@ -785,7 +785,7 @@ public class CMyFormDlg extends Activity {
 	
 	// Sets a table line color
 	void updateTableCell(int ctrlIdVal, int fgColorRGB, boolean mudouFontColor, int itemIndex, int colIndexVal, int lineNumVal, ItemInfo item, TempVars taskData){
-		FormControl fcMensagemDest = this.controls.findControl(ctrlIdVal);
+		BaseControl fcMensagemDest = this.controls.findControl(ctrlIdVal);
 		if(fcMensagemDest != null){
 			// Manda mensagem para a tabela
 			fcMensagemDest.applyColor(mudouFontColor, fgColorRGB, colIndexVal, lineNumVal);
@@ -815,7 +815,7 @@ public class CMyFormDlg extends Activity {
 		}
 		if(targetControl == null){
 			// Not
-			FormControl fcMensagemDest = this.controls.findControl(ctrlId);
+			BaseControl fcMensagemDest = this.controls.findControl(ctrlId);
 			if(fcMensagemDest != null){
 				if(fcMensagemDest instanceof ListControl){
 					// It's a list control

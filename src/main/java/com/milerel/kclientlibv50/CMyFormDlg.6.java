@@ -25,7 +25,7 @@ public class CMyFormDlg extends Activity {
 
     final Handler uiHandler = new Handler();
 
-    ActivityHelper activityHelper = new ActivityHelper(this);
+    ExpressionEvaluator activityHelper = new ExpressionEvaluator(this);
 
     CMyFormDlg owner = null;
     FormHost controls = null;
@@ -52,7 +52,7 @@ public class CMyFormDlg extends Activity {
     boolean flagS8;
 
 
-    UiAction callback;
+    Callback callback;
 
     String lastInput;
 
@@ -99,7 +99,7 @@ public class CMyFormDlg extends Activity {
                 CDadosCarregados.mediaHelper.pause();
             }
 
-            CUtil.runOnUiThread(true, uiHandler, new UiAction() {
+            CUtil.runOnUiThread(true, uiHandler, new Callback() {
 
                 @Override
                 public void execute() {
@@ -185,7 +185,7 @@ public class CMyFormDlg extends Activity {
                 CDadosCarregados.mediaHelper.pause();
             }
 
-            CUtil.runOnUiThread(true, uiHandler, new UiAction() {
+            CUtil.runOnUiThread(true, uiHandler, new Callback() {
 
                 @Override
                 public void execute() {
@@ -288,9 +288,9 @@ public class CMyFormDlg extends Activity {
         final MemoryBlock media = (MemoryBlock) controls.findControlOfType(ctrlId, 17);
         if (media != null) {
 
-            final StringHolder result = new StringHolder("");
+            final TextValue result = new TextValue("");
 
-            CUtil.runOnUiThread(true, uiHandler, new UiAction() {
+            CUtil.runOnUiThread(true, uiHandler, new Callback() {
 
                 @Override
                 public void execute() {
@@ -375,7 +375,7 @@ public class CMyFormDlg extends Activity {
         }
 
         if (listControl == null) {
-            FormControl listControl2 = controls.findControl(controlId);
+            BaseControl listControl2 = controls.findControl(controlId);
             if (listControl2 != null && (listControl2 instanceof ListControl)) {
                 listControl = (ListControl) listControl2;
             }
@@ -593,7 +593,7 @@ public class CMyFormDlg extends Activity {
         }
 
         IntArrayHolder ids = new IntArrayHolder(null);
-        IntHolder numValues = new IntHolder(0);
+        IndexHolder numValues = new IndexHolder(0);
 
         int scannerResult = CDadosCarregados.scanner.readTagIds(ids, numValues);
         if (scannerResult != 0) {

@@ -158,8 +158,8 @@ public class CMyFormDlg extends Activity {
         String t2 = parm.GetNextToken();
         int timeout = CUtil.StringToInt(CalculaExpressaoNum(parm.GetNextToken(), vars));
         boolean startTrigger = CUtil.StringToInt(CalculaExpressaoNum(parm.GetNextToken(), vars)) == 1;
-        StringHolder scanStr = new StringHolder("");
-        IntHolder scanType = new IntHolder(0);
+        TextValue scanStr = new TextValue("");
+        IndexHolder scanType = new IndexHolder(0);
         int errCode = CDadosCarregados.emdkScanner.softScan(timeout, startTrigger, scanStr, scanType);
         if (errCode != 0) {
             CDadosCarregados.setError(errorStateOf(vars), errCode, CDadosCarregados.emdkScanner.errorMessage, "1.1409",
@@ -188,7 +188,7 @@ public class CMyFormDlg extends Activity {
             }
         }
         if (table == null) {
-            FormControl c = controls.findControl(tblSystemId);
+            BaseControl c = controls.findControl(tblSystemId);
             if (c != null && c instanceof ListControl) table = (ListControl) c;
         }
         if (table != null) {
@@ -216,7 +216,7 @@ public class CMyFormDlg extends Activity {
         if (controls == null) return null;
         // pega so o id do hctrl(n)
         String ctrl = CUtil.extractBetween("HCTRL(", partialCtrl, ")");
-        FormControl c = controls.findControl(CUtil.StringToInt(ctrl));
+        BaseControl c = controls.findControl(CUtil.StringToInt(ctrl));
         if (c == null) return null;
         return c.getView();
     }
@@ -275,7 +275,7 @@ public class CMyFormDlg extends Activity {
         String scannedStr = CalculaExpressaoStr(parm.GetNextToken(), vars);
         String target = parm.GetNextToken();
         String defaultName = CalculaExpressaoStr(parm.GetNextToken(), vars);
-        StringHolder resultType = new StringHolder("");
+        TextValue resultType = new TextValue("");
         int errCode = CDadosCarregados.barcodeReader.process(scannedStr, resultType, defaultName);
         if (errCode != 0) {
             CDadosCarregados.setError(errorStateOf(vars), errCode, CDadosCarregados.barcodeReader.errorMessage, "1.2961", item.index);
@@ -285,11 +285,11 @@ public class CMyFormDlg extends Activity {
         CDadosCarregados.setSuccess(errorStateOf(vars));
     }
 
-    boolean saveWithWriter(final String FLI, final int quality, final ImageWriter writer, final ErrorInfo errorInfo) {
+    boolean saveWithWriter(final String FLI, final int quality, final ImageWriter writer, final ConfigValue errorInfo) {
         // grava o arquivo na thread da UI e espera o resultado
         final BoolHolder res = new BoolHolder(true);
-        final ErrorInfo t = errorInfo;
-        CUtil.runOnUiThread(true, uiHandler, new UiAction() {
+        final ConfigValue t = errorInfo;
+        CUtil.runOnUiThread(true, uiHandler, new Callback() {
             @Override
             public void execute() {
                 try {
@@ -305,11 +305,11 @@ public class CMyFormDlg extends Activity {
         return res.value;
     }
 
-    boolean saveTextFile(final String FLI, final int format, final ImageExporter writer, final ErrorInfo errorInfo) {
+    boolean saveTextFile(final String FLI, final int format, final ImageExporter writer, final ConfigValue errorInfo) {
         // grava o arquivo na thread da UI e espera o resultado
         final BoolHolder res = new BoolHolder(true);
-        final ErrorInfo t = errorInfo;
-        CUtil.runOnUiThread(true, uiHandler, new UiAction() {
+        final ConfigValue t = errorInfo;
+        CUtil.runOnUiThread(true, uiHandler, new Callback() {
             @Override
             public void execute() {
                 try {
@@ -491,7 +491,7 @@ public class CMyFormDlg extends Activity {
             }
         }
         if (table == null) {
-            FormControl c = controls.findControl(tblSystemId);
+            BaseControl c = controls.findControl(tblSystemId);
             if (c != null && c instanceof ListControl) table = (ListControl) c;
         }
         if (table != null) {
@@ -517,7 +517,7 @@ public class CMyFormDlg extends Activity {
             }
             int lineIdx = line - 1;
             if (lineIdx >= table.rowCount.get() && lineIdx >= table.getItemCount()) {
-                ErrorInfo errorInfo = errorStateOf(vars);
+                ConfigValue errorInfo = errorStateOf(vars);
                 CDadosCarregados.setError(errorInfo, -1702,
                         "Trying to set color in line " + CUtil.LongToString(lineIdx + 1)
                                 + ", but this line does not exist!",
@@ -526,7 +526,7 @@ public class CMyFormDlg extends Activity {
             }
             int colIdx = column - 1;
             if (colIdx >= table.columnCount) {
-                ErrorInfo errorInfo = errorStateOf(vars);
+                ConfigValue errorInfo = errorStateOf(vars);
                 CDadosCarregados.setError(errorInfo, -1703,
                         "Trying to set color in column " + CUtil.LongToString(colIdx + 1)
                                 + ", but this column does not exist!",
@@ -586,7 +586,7 @@ public class CMyFormDlg extends Activity {
                      final String action_1, final String wait_1,
                      final boolean sync_1,
                      final String action_2, final String wait_2) {
-        CUtil.runOnUiThread(true, uiHandler, new UiAction() {
+        CUtil.runOnUiThread(true, uiHandler, new Callback() {
             @Override
             public void execute() {
                 int i;
@@ -621,7 +621,7 @@ public class CMyFormDlg extends Activity {
                 for (i = 0; i < cnt; i++) {
                     if (m[i].editView.hasFocus()) {
                         if (m[i].hasEventHandler) { // achou!
-                            ActionDialog dlgAction = new ActionDialog(uiHandler, CMyFormDlg.this);
+                            ScriptCommands dlgAction = new ScriptCommands(uiHandler, CMyFormDlg.this);
                             dlgAction.running = false;
                             dlgAction.runSetTargetsAsync(pageId, m[i].id, "S_(6)",
                                     actions, waits, sync, null);
@@ -631,7 +631,7 @@ public class CMyFormDlg extends Activity {
                     }
                 }
                 if (dataLoaded) {
-                    ActionDialog dlgAction = new ActionDialog(uiHandler, CMyFormDlg.this);
+                    ScriptCommands dlgAction = new ScriptCommands(uiHandler, CMyFormDlg.this);
                     dlgAction.running = false;
                     dlgAction.runSetTargetsAsync(pageId, -2, "S_(6)", actions, waits, sync, null);
                 } else {

@@ -295,8 +295,8 @@ public class CMyFormDlg extends Activity {
 	}
 
 	void changeVoiceLanguage(final ItemInfo currentEvent, final TempVars temp) {
-		QueryCursor buscaTrans2;
-		QueryCursor buscaTrans;
+		DbQuery2 buscaTrans2;
+		DbQuery2 buscaTrans;
 		DatabaseConnection dbConn2;
 		String oLn;
 		String nLn;
@@ -308,8 +308,8 @@ public class CMyFormDlg extends Activity {
 			CDadosCarregados.clearError(getErrorState(temp));
 			return;
 		}
-		buscaTrans = new QueryCursor(CDadosCarregados.projectConnection);
-		buscaTrans2 = new QueryCursor(CDadosCarregados.projectConnection);
+		buscaTrans = new DbQuery2(CDadosCarregados.projectConnection);
+		buscaTrans2 = new DbQuery2(CDadosCarregados.projectConnection);
 		tk = new CMyToken(getCommandArgs(currentEvent), tokenDelimiter);
 		dbConn2 = null;
 		oLn = CUtil.readTerminalParam(buscaTrans, "VOICE_LANG_ASR", null);
@@ -392,8 +392,8 @@ public class CMyFormDlg extends Activity {
 			// Reinicia os 'cursores'.
 			buscaTrans.freeResult();
 			buscaTrans2.freeResult();
-			buscaTrans = new QueryCursor(dbConn2);
-			buscaTrans2 = new QueryCursor(dbConn2);
+			buscaTrans = new DbQuery2(dbConn2);
+			buscaTrans2 = new DbQuery2(dbConn2);
 			++c;
 		}
 		buscaTrans.freeResult();

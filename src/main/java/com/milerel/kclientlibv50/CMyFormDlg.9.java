@@ -470,7 +470,7 @@ public class CMyFormDlg extends Activity {
       for (String sharedPath : sharedFiles) {
          File file = new File(sharedPath);
          File shareDir = new File(CUtil.withTrailingSeparator(getCacheDir().getAbsolutePath(), false) + "KSHAREK");
-         StringHolder error = new StringHolder("");
+         TextValue error = new TextValue("");
          CUtil.copyFile(CUtil.withTrailingSeparator(shareDir.getAbsolutePath(), false) + file.getName(), sharedPath, false, error, this);
       }
       CDadosCarregados.commandDone(errorStateOf(vars));
@@ -499,7 +499,7 @@ public class CMyFormDlg extends Activity {
          index++;
       }
       if (listControl == null) {
-         FormControl control = list.findById(controlId);
+         BaseControl control = list.findById(controlId);
          if (control != null && control instanceof ListControl) {
             listControl = (ListControl) control;
          }
@@ -521,7 +521,7 @@ public class CMyFormDlg extends Activity {
          }
          int rowIndex = row - 1;
          if ((rowIndex >= listControl.rowCount.get() || rowIndex < 0) && (rowIndex >= listControl.getRowCount() || rowIndex < 0)) {
-            ErrorContext errorContext = errorStateOf(vars);
+            ConfigValue errorContext = errorStateOf(vars);
             rowIndex++;
             CDadosCarregados.reportError(errorContext, -1702,
                   "Trying to set value in line " + CUtil.LongToString(rowIndex) + ", but this line does not exist!",
@@ -530,7 +530,7 @@ public class CMyFormDlg extends Activity {
          }
          int columnIndex = column - 1;
          if (columnIndex >= listControl.columnCount) {
-            ErrorContext errorContext = errorStateOf(vars);
+            ConfigValue errorContext = errorStateOf(vars);
             columnIndex++;
             CDadosCarregados.reportError(errorContext, -1703,
                   "Trying to set value in column " + CUtil.LongToString(columnIndex) + ", but this column does not exist!",

@@ -43,7 +43,7 @@ public class CMyFormDlg extends Activity {
     volatile boolean runFlag;
     volatile boolean inputResultReady;
     final Handler uiHandler = new Handler();
-    ActivityHelper activityHelper = new ActivityHelper(this);
+    ExpressionEvaluator activityHelper = new ExpressionEvaluator(this);
     CMyFormDlg owner = null;
     FormHost controls = null;
     String defaultPrefix = "";
@@ -58,7 +58,7 @@ public class CMyFormDlg extends Activity {
     volatile Object lock2;
     volatile Object lock;
     volatile TempVars tempVars;
-    volatile ErrorContext inputContext;
+    volatile ConfigValue inputContext;
     boolean expandHeight;
     String customBarcodes;
     boolean showCloseBtn;
@@ -103,12 +103,12 @@ public class CMyFormDlg extends Activity {
     boolean barcodeDocFromResume;
     boolean barcodeDocFromStart;
     String nextCaption;
-    UiAction eventDispatcher;
-    UiAction callback;
+    Callback eventDispatcher;
+    Callback callback;
     int tabResId;
     FieldDefinition[] fieldDefinitions;
     volatile Intent activityResultValue;
-    volatile UiAction activeCallback;
+    volatile Callback activeCallback;
     boolean barcodeDocFromLoad;
     Object resultLock;
     boolean barcodeScanStopped;
@@ -298,9 +298,9 @@ public class CMyFormDlg extends Activity {
                     dlg = CMyFormDlg.this;
                 }
                 if (dlg.eventsEnabled) {
-                    FormEventCall eventCall = new FormEventCall(dlg.uiHandler, dlg);
+                    ScriptCommands eventCall = new ScriptCommands(dlg.uiHandler, dlg);
                     eventCall.waitForResult = false;
-                    eventCall.runScript(dlg.formId, -2, "S_(13)", new UiAction() {
+                    eventCall.runScript(dlg.formId, -2, "S_(13)", new Callback() {
                         @Override
                         public void run() {
                             if (CDadosCarregados.showPushNotifications) {

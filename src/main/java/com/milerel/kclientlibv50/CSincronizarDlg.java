@@ -179,12 +179,12 @@ public class CSincronizarDlg extends Activity{
 	
 	void runSyncAndFinish(){
 		if (importSubProjects){
-			StringHolder processedProjects = new StringHolder(";");
+			TextValue processedProjects = new TextValue(";");
 			processProject(CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\"+projectCodeToHandle),projectCodeToHandle,processedProjects);			
 		}else{
 			synchronize();
 			if(!hasError && !projectCodeToHandle.equals("")){
-				StringHolder processedProjects = new StringHolder(";");
+				TextValue processedProjects = new TextValue(";");
 				processProject(CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\"+projectCodeToHandle),projectCodeToHandle,processedProjects);
 			}
 		}
@@ -224,7 +224,7 @@ public class CSincronizarDlg extends Activity{
 		createDataBase = false;
 	}
 	
-	void processProject(String dbDir,String dbName,StringHolder processedProjects){
+	void processProject(String dbDir,String dbName,TextValue processedProjects){
 		String tmpName = dbName.toUpperCase();
 		if(processedProjects.text.indexOf(";"+tmpName+";")>=0){
 			return;//Already processed
@@ -283,7 +283,7 @@ public class CSincronizarDlg extends Activity{
 	}
 	
 	
-	void importProjectFile(String dbDir,String dbName,StringHolder processedProjects,SyncEngine engine,boolean isLink){
+	void importProjectFile(String dbDir,String dbName,TextValue processedProjects,SyncEngine engine,boolean isLink){
 		
 		String tempFile;
 		String zipFile = CDadosCarregados.dataFolder+"/"+dbDir+"/"+dbName+".KZP";
@@ -351,7 +351,7 @@ public class CSincronizarDlg extends Activity{
 	    				case 2 : unzip=true;
 	    					   overWriteExistingData=true;
 	    					   break;
-	    				default: IntHolder result = new IntHolder(-1);
+	    				default: IndexHolder result = new IndexHolder(-1);
 	    						CUtil.showConfirmDialog("","The project "+dbName+" already exists. Do you wish to repair it?\nChoose 'No' to replace the project.", this, handler, result);
 	    						unzip = (result.index==0);
 	    						if (unzip)
@@ -540,7 +540,7 @@ public class CSincronizarDlg extends Activity{
 				}
 			}
 		}
-		StringHolder processedProjects = new StringHolder(";");
+		TextValue processedProjects = new TextValue(";");
 		File[] files = new File(toPdaDir).listFiles();
 		if (files!=null){
 			for (int i=0;i<files.length;i++){
@@ -601,7 +601,7 @@ public class CSincronizarDlg extends Activity{
 			    				case 2 : unzip=true;
 			    					   overWriteExistingData=true;
 			    					   break;
-			    				default: IntHolder result = new IntHolder(-1);
+			    				default: IndexHolder result = new IndexHolder(-1);
 			    						CUtil.showConfirmDialog("","The project "+dbName+" already exists. Do you wish to repair it?\nChoose 'No' to replace the project.", this, handler, result);
 			    						unzip = (result.index==0);
 			    						if (unzip)
@@ -722,7 +722,7 @@ public class CSincronizarDlg extends Activity{
 	    				}
 	
 	    				if (CUtil.fileExists(CDadosCarregados.syncDataFile)){
-	    					IntHolder result = new IntHolder(-1);
+	    					IndexHolder result = new IndexHolder(-1);
 	    					if (importDataAuto){
 								result.index = 1;
 							}else{
@@ -827,7 +827,7 @@ public class CSincronizarDlg extends Activity{
 							file[j].delete();
 						}
 					}
-					IntHolder result = new IntHolder(0);
+					IndexHolder result = new IndexHolder(0);
 					String kzpFile = CUtil.toForwardSlashes(CDadosCarregados.dataFolder + "\\" + currentAPK + ".obb.hash");
 					byte [] buffer = CUtil.readFileBytes(kzpFile, result);
 					String destFileName = "";

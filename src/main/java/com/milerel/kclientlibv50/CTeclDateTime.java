@@ -128,7 +128,7 @@ public class CTeclDateTime extends Activity {
 
             // Set current date/time (no valid initial value given)
             if( setTimeNow ) {
-                StringHolder nowHolder = new StringHolder( "" );
+                TextValue nowHolder = new TextValue( "" );
                 CUtil.fillCurrentDateTime( null, nowHolder );
                 timePicker.setCurrentHour( CUtil.StringToInt( CUtil.leftSubstring( nowHolder.text, 2) ) );
                 timePicker.setCurrentMinute( CUtil.StringToInt( CUtil.substring( nowHolder.text, 2, 2) ) );

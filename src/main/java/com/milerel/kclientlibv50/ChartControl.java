@@ -706,17 +706,17 @@ public class ChartControl extends BaseControl {
 		int seriesCountFile = 0;
 
 		itemCount = 0; // Locally controlled
-		DatabaseConnectionAccessor connection = new DatabaseConnectionAccessor();
+		DbQuery connection = new DbQuery();
 		ExpressionEvaluator parser = new ExpressionEvaluator(dialog);
 
 		TempVars tempDados = new TempVars();
-		tempDados.errorState = new ErrorContext();
+		tempDados.errorState = new ConfigValue();
 		tempDados.errorState.index = 0;
 		tempDados.errorState.code = 0;
 		tempDados.errorState.label = "";
 		tempDados.errorState.value = "";
 		tempDados.subProjectPrefix = dialog.defaultPrefix;
-		VariableList variablesIn = new VariableList(null);
+		StringArrayHolder variablesIn = new StringArrayHolder(null);
 		StringVariableList stringVariablesIn = new StringVariableList(null);
 		CDadosCarregados.loadProjectVariables(dialog.defaultPrefix,
 				variablesIn, stringVariablesIn);

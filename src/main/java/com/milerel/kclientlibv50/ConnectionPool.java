@@ -36,7 +36,7 @@ public class ConnectionPool
 		lock = new ReentrantLock();
 		}
 	
-	int acquireSlot(SyncConfig syncConfig, CDadosCarregados.ConnectionType sqlInjectionCheck, String server, String user, String password, String dataBase, int port, String provider, int urlType, String certificates)
+	int acquireSlot(FormDefinition syncConfig, CDadosCarregados.ConnectionType sqlInjectionCheck, String server, String user, String password, String dataBase, int port, String provider, int urlType, String certificates)
 		{
 		lock.lock();
 		int uninitialized = -1;
@@ -120,7 +120,7 @@ public class ConnectionPool
 		}
 
 	// Opens new session on the server for later reuse
-	int openSession(IndexHolder resultSlot, SyncConfig syncConfig, CDadosCarregados.ConnectionType sqlInjectionCheck, String server, String user, String password, String dataBase, int port, String provider, int urlType, String certificates, boolean useSSL, boolean checkSSL, TextValue errorText, boolean syncManual)
+	int openSession(IndexHolder resultSlot, FormDefinition syncConfig, CDadosCarregados.ConnectionType sqlInjectionCheck, String server, String user, String password, String dataBase, int port, String provider, int urlType, String certificates, boolean useSSL, boolean checkSSL, TextValue errorText, boolean syncManual)
 		{
 		syncConfig.ipType = 3;
 		int slot = acquireSlot(syncConfig, sqlInjectionCheck, server, user, password, dataBase, port, provider, urlType, certificates);
@@ -205,7 +205,7 @@ public class ConnectionPool
 		lock.unlock();
 		}
 	
-	String describeError(SyncConfig syncConfig, TextValue errorText)
+	String describeError(FormDefinition syncConfig, TextValue errorText)
 		{
 		ServerConnection c = new ServerConnection();
 		int errorCode = c.getServerTime(syncConfig, errorText);

@@ -17,7 +17,7 @@ public class CounterControl
   boolean showHeader = true;
   boolean notifyOnSelect = true;
   boolean allowSwipe = true;
-  TouchFormLayout sectionsLayout = null;
+  ElementLayout sectionsLayout = null;
   public int sectionCount = 0;
   public PageView[] sections = null;
   public int visibleCount = 0;
@@ -181,7 +181,7 @@ public class CounterControl
   {
     String query = "Select PTDWDT, PTDWD2, PTDVSB, PTDBCR, PTDTXT, PTDIMG From " + dialog.defaultPrefix + "MFPTD Where PTDIDC = " + CUtil.IntToString(index) + " And PTDPAR = 0 Order By PTDORD Asc";
     
-    QueryCursor cu = new QueryCursor(CDadosCarregados.database);
+    DbQuery2 cu = new DbQuery2(CDadosCarregados.database);
     if (!cu.execute(query))
     {
       CUtil.showMessage("Error", "Error reading the sections from the scroll area!", dialog, dialog.uiHandler);
@@ -370,7 +370,7 @@ public class CounterControl
     }
     if (old == null)
     {
-      sectionsLayout = new TouchFormLayout(dialog, null, context);
+      sectionsLayout = new ElementLayout(dialog, null, context);
       
       pager = new ViewPager(context);
       
@@ -395,7 +395,7 @@ public class CounterControl
     }
     else
     {
-      sectionsLayout = ((TouchFormLayout)old);
+      sectionsLayout = ((ElementLayout)old);
       
       tabs = ((TabLayout)sectionsLayout.getChildAt(0));
       pager = ((ViewPager)sectionsLayout.getChildAt(1));
@@ -454,7 +454,7 @@ public class CounterControl
             }
             if (notifyOnSelect)
             {
-              ActionDialog action = new ActionDialog(new Handler(), dialog);
+              ScriptCommands action = new ScriptCommands(new Handler(), dialog);
               action.executeInThread(dialog.pageId, index, "X6");
             }
           }

@@ -133,7 +133,7 @@ public class DatalogicScanner implements ReadListener {
         return -i;
     }
 
-    int getEnabledSymbologies(IntArrayHolder symbologies, IntHolder count) {
+    int getEnabledSymbologies(IntArrayHolder symbologies, IndexHolder count) {
         if (barcodeManager == null) {
             lastError = "Not connected to scanner!";
             return -912;
@@ -154,7 +154,7 @@ public class DatalogicScanner implements ReadListener {
         return 0;
     }
 
-    public int getParameter(String parameter, StringHolder value, String sysMessageButtons) {
+    public int getParameter(String parameter, TextValue value, String sysMessageButtons) {
         if (barcodeManager == null) {
             lastError = "Not connected to scanner!";
             return -912;
@@ -186,8 +186,8 @@ public class DatalogicScanner implements ReadListener {
     public int initialize(Context context, Handler _h) {
         handler = _h;
         release();
-        IntHolder result = new IntHolder(0);
-        CUtil.runOnUiThread(true, handler, new UiAction() {
+        IndexHolder result = new IndexHolder(0);
+        CUtil.runOnUiThread(true, handler, new Callback() {
             @Override
             public void execute() {
                 try {
@@ -254,7 +254,7 @@ public class DatalogicScanner implements ReadListener {
     }
 
 
-    int waitForScan(int timeout, boolean enableScanner, StringHolder value, IntHolder symbology) {
+    int waitForScan(int timeout, boolean enableScanner, TextValue value, IndexHolder symbology) {
         if (barcodeManager == null) {
             lastError = "Not connected to scanner!";
             return -912;
@@ -361,9 +361,9 @@ public class DatalogicScanner implements ReadListener {
     }
 
     public int release() {
-        IntHolder result = new IntHolder(0);
+        IndexHolder result = new IndexHolder(0);
         if (barcodeManager!=null) {
-            CUtil.runOnUiThread(true, handler, new UiAction() {
+            CUtil.runOnUiThread(true, handler, new Callback() {
                 @Override
                 public void execute() {
                     try {

@@ -7,7 +7,7 @@ public class DbQuery implements KDBAccessorI {
     FormDefinition dbConfig;
     boolean trustedConnection;
     boolean encryptedConnection;
-    public CDadosCarregados.DatabaseType dbType;
+    public CDadosCarregados.ConnectionType dbType;
     public int port;
     public int timeout;
     String procedureName;
@@ -205,7 +205,7 @@ public class DbQuery implements KDBAccessorI {
         FreeConnection();
         if (this.useLocal) {
             this.localQuery = new DbQuery2(CDadosCarregados.localDatabase);
-            if (this.dbType == CDadosCarregados.DatabaseType.SQLITE) {
+            if (this.dbType == CDadosCarregados.ConnectionType.SQLITE) {
                 if (!CDadosCarregados.isDatabaseAttached(this.databaseName)) {
                     String sz = CDadosCarregados.attachDatabase(this.databaseName, this.sqlitePath, this.password);
                     if (!sz.equals("")) {
@@ -272,7 +272,7 @@ public class DbQuery implements KDBAccessorI {
                 }
             }
         }
-        this.dbType = CDadosCarregados.DatabaseType.ODBC;
+        this.dbType = CDadosCarregados.ConnectionType.ODBC;
         if (sQuery.equals("")) {
             this.useLocal = true;
             this.autoCommit = true;
@@ -294,13 +294,13 @@ public class DbQuery implements KDBAccessorI {
         if (!rt.isEof()) {
             int type = CUtil.StringToInt(rt.getString(0));
             if (type == 2) {
-                this.dbType = CDadosCarregados.DatabaseType.OLEDB;
+                this.dbType = CDadosCarregados.ConnectionType.OLEDB;
             } else if (type == 3) {
-                this.dbType = CDadosCarregados.DatabaseType.SQLITE;
+                this.dbType = CDadosCarregados.ConnectionType.SQLITE;
             } else {
-                this.dbType = CDadosCarregados.DatabaseType.ODBC;
+                this.dbType = CDadosCarregados.ConnectionType.ODBC;
             }
-            if (this.dbType == CDadosCarregados.DatabaseType.OLEDB) {
+            if (this.dbType == CDadosCarregados.ConnectionType.OLEDB) {
                 this.provider = rt.getString(1);
                 this.databaseName = rt.getString(2);
                 this.userName = rt.getString(3);
@@ -308,7 +308,7 @@ public class DbQuery implements KDBAccessorI {
                 this.port = CUtil.StringToInt(rt.getString(5));
                 this.timeout = CUtil.StringToInt(rt.getString(6));
                 this.providerPassword = CUtil.xorDecode(rt.getString(7), CDadosCarregados.passwordKey, true);
-            } else if (this.dbType == CDadosCarregados.DatabaseType.SQLITE) {
+            } else if (this.dbType == CDadosCarregados.ConnectionType.SQLITE) {
                 this.databaseName = rt.getString(2);
                 this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.passwordKey, true);
             } else {
@@ -350,7 +350,7 @@ public class DbQuery implements KDBAccessorI {
             } else {
                 this.autoCommit = true;
                 this.readOnly = false;
-                if (this.dbType == CDadosCarregados.DatabaseType.SQLITE) {
+                if (this.dbType == CDadosCarregados.ConnectionType.SQLITE) {
                     this.sqlitePath = rt.getString(14);
                     this.schemaPrefix = this.databaseName + ".";
                     if (bConnect && !CDadosCarregados.isDatabaseAttached(this.databaseName)) {
@@ -393,17 +393,17 @@ public class DbQuery implements KDBAccessorI {
             return false;
         }
         rt.moveFirst();
-        this.dbType = CDadosCarregados.DatabaseType.ODBC;
+        this.dbType = CDadosCarregados.ConnectionType.ODBC;
         if (!rt.isEof()) {
             int type = CUtil.StringToInt(rt.getString(0));
             if (type == 2) {
-                this.dbType = CDadosCarregados.DatabaseType.OLEDB;
+                this.dbType = CDadosCarregados.ConnectionType.OLEDB;
             } else if (type == 3) {
-                this.dbType = CDadosCarregados.DatabaseType.SQLITE;
+                this.dbType = CDadosCarregados.ConnectionType.SQLITE;
             } else {
-                this.dbType = CDadosCarregados.DatabaseType.ODBC;
+                this.dbType = CDadosCarregados.ConnectionType.ODBC;
             }
-            if (this.dbType == CDadosCarregados.DatabaseType.OLEDB) {
+            if (this.dbType == CDadosCarregados.ConnectionType.OLEDB) {
                 this.provider = rt.getString(1);
                 this.databaseName = rt.getString(2);
                 this.userName = rt.getString(3);
@@ -411,7 +411,7 @@ public class DbQuery implements KDBAccessorI {
                 this.port = CUtil.StringToInt(rt.getString(5));
                 this.timeout = CUtil.StringToInt(rt.getString(6));
                 this.providerPassword = CUtil.xorDecode(rt.getString(7), CDadosCarregados.passwordKey, true);
-            } else if (this.dbType == CDadosCarregados.DatabaseType.SQLITE) {
+            } else if (this.dbType == CDadosCarregados.ConnectionType.SQLITE) {
                 this.databaseName = rt.getString(2);
                 this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.passwordKey, true);
             } else {

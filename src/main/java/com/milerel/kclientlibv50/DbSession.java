@@ -30,7 +30,7 @@ public class DbSession {
     String errorSource;
 
     String connectionId;
-    SyncConfig connection;
+    FormDefinition connection;
     int recordCount;
     int progressCounter;
     String statusLine = "";
@@ -249,8 +249,8 @@ public class DbSession {
     }
 
     boolean connect(String username) {
-        QueryCursor rs = new QueryCursor(CDadosCarregados.dictDb);
-        connection = new SyncConfig();
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
+        connection = new FormDefinition();
         String res;
         if (!(res = connection.loadConfig(rs, username, connectionId)).equals("")) {
             errorCode = connection.errorCode;
@@ -486,8 +486,8 @@ public class DbSession {
 
     void importTables(String connName, TempVars vars) {
         setStatus(1, "Reading synchronization configuration...");
-        QueryCursor rs = new QueryCursor(CDadosCarregados.dictDb);
-        connection = new SyncConfig();
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
+        connection = new FormDefinition();
         String res;
         if (!(res = connection.loadConfig(rs, connName, connectionId)).equals("")) {
             errorCode = connection.errorCode;
@@ -719,7 +719,7 @@ public class DbSession {
         }
     }
 
-    boolean validateCredentials(String domain, String username, String password, IntHolder adPassLen, String connName) {
+    boolean validateCredentials(String domain, String username, String password, IndexHolder adPassLen, String connName) {
         if (!connect(connName)) {
             errorSource = "3.97;" + errorSource;
             return false;
@@ -730,7 +730,7 @@ public class DbSession {
             errorSource = "3.98";
             return false;
         }
-        if (connection.encryption == SyncConfig.EncryptionMode.NONE) {
+        if (connection.encryption == FormDefinition.EncryptionMode.NONE) {
             errorCode = -18;
             errorMessage = "Active Directory credentials validation requires an encrypted MISCommunicator connection!";
             errorSource = "3.99";
@@ -766,7 +766,7 @@ public class DbSession {
         f.delete();
     }
 
-    boolean deleteAllRecords(String idDispositivo, String tab, QueryCursor rsw) {
+    boolean deleteAllRecords(String idDispositivo, String tab, DbQuery2 rsw) {
         return rsw.exec("Delete From \"" + tab + "\"");
     }
 
@@ -806,9 +806,9 @@ public class DbSession {
             String wfilterOrderBy, TempVars vars
     ) {
         String delimiter = String.valueOf((char) 4);
-        QueryCursor rs = new QueryCursor(CDadosCarregados.dictDb);
-        QueryCursor rsw = new QueryCursor(CDadosCarregados.dataDb);
-        QueryCursor rsw2 = new QueryCursor(CDadosCarregados.dataDb);
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
+        DbQuery2 rsw = new DbQuery2(CDadosCarregados.dataDb);
+        DbQuery2 rsw2 = new DbQuery2(CDadosCarregados.dataDb);
         CDadosCarregados.exportFile = CDadosCarregados.baseDir;
         CDadosCarregados.exportFile = CUtil.fixPath(CDadosCarregados.exportFile + "\\ToPC\\" + CDadosCarregados.deviceId + ".KDF");
         FileOutputStream fileCurr;
@@ -1171,7 +1171,7 @@ public class DbSession {
             errorSource = "3.6";
             return false;
         }
-        QueryCursor rs = new QueryCursor(CDadosCarregados.dictDb);
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
         CMyToken tks = new CMyToken(clu, String.valueOf((char)4));
         //Connection values kept between the tables
         String provider = "";
@@ -1371,14 +1371,14 @@ public class DbSession {
     }
 
     boolean exportRemoteTable(
-            String tab, boolean updateExisting, SyncConfig c,
+            String tab, boolean updateExisting, FormDefinition c,
             CDadosCarregados.ConnectionType connType, String dsn, String database, String user, String password,
             int providerCode, String provider, int port, String connectionString,
             boolean rowVersion, boolean enlist, boolean useMSDTCDummies, boolean removeLocksSelect,
             String dbAlias, String filterVersion, String filter, String orderByVersion,
             String wfilterOrderBy, TempVars vars
     ) {
-        IntHolder svrHolder = new IntHolder(0);
+        IndexHolder svrHolder = new IndexHolder(0);
         TextValue errp = new TextValue("");
         int r = CDadosCarregados.remoteDb.connect(
                 svrHolder, c, connType, dsn, database, user,
@@ -1392,9 +1392,9 @@ public class DbSession {
             errorSource = "3.40";
             return false;
         }
-        QueryCursor rs = new QueryCursor(CDadosCarregados.dictDb);
-        QueryCursor rsw = new QueryCursor(CDadosCarregados.dataDb);
-        QueryCursor rsw2 = new QueryCursor(CDadosCarregados.dataDb);
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
+        DbQuery2 rsw = new DbQuery2(CDadosCarregados.dataDb);
+        DbQuery2 rsw2 = new DbQuery2(CDadosCarregados.dataDb);
         String schemaPrefix = DbQuery.findSchemaPrefix(tab);
         //Get fields to replicate
         if (!rs.exec("Select TBCTYP, TBCORD, TBCCOL, TBCKEY, TBCIMK, TBCTPC From " + schemaPrefix + "MFTBC, " + schemaPrefix + "MFTAB Where TABTAB = '" + tab + "' And TBCIDO = TABIDO And (TBCTPC=1 Or TBCKEY=1) Order By TBCORD Asc")) {
@@ -1872,7 +1872,7 @@ public class DbSession {
         return true;
     }
 
-    boolean readToken(TextFileReader2 fr, ByteArrayHolder bvrh, IntHolder bvr2, TextValue tatr) {
+    boolean readToken(TextFileReader2 fr, ByteArrayHolder bvrh, IndexHolder bvr2, TextValue tatr) {
         ByteHolder op = new ByteHolder((byte)0);
         int index = 0;
         while (true) {
@@ -1893,7 +1893,7 @@ public class DbSession {
         }
     }
 
-    boolean readRemoteInfo(TextValue value1, TextValue value2, TextValue value3, IntHolder number, String connName) {
+    boolean readRemoteInfo(TextValue value1, TextValue value2, TextValue value3, IndexHolder number, String connName) {
         if (!quiet) {
             progressValue = -1;
             CUtil.runOnHandler(false, handler, new Callback() {
@@ -1960,7 +1960,7 @@ public class DbSession {
     boolean runRemoteCommand(
             String o, String password, int ODBTYP, String user, String source, String database, String id,
             String sql, int ODBMSCode, boolean rowVersion,
-            int timeOut, TextValue dbv, TextValue obv, IntHolder iSvr, TextValue sv,
+            int timeOut, TextValue dbv, TextValue obv, IndexHolder iSvr, TextValue sv,
             String connName
     ) {
         if (!quiet) {
@@ -2035,7 +2035,7 @@ public class DbSession {
         return true;
     }
 
-    boolean runUpdate(String o, String tab, String where, String password, IntHolder iSvr, String connName) {
+    boolean runUpdate(String o, String tab, String where, String password, IndexHolder iSvr, String connName) {
         if (!connect(connName)) {
             errorSource = "3.90;" + errorSource;
             return false;
@@ -2064,7 +2064,7 @@ public class DbSession {
         return true;
     }
 
-    boolean runLookup(String o, TextValue s, IntHolder iSvr, String connName) {
+    boolean runLookup(String o, TextValue s, IndexHolder iSvr, String connName) {
         if (!connect(connName)) {
             errorSource = "3.81;" + errorSource;
             return false;
@@ -2169,12 +2169,12 @@ public class DbSession {
     }
 
     boolean importTable(String tab, boolean eraseFirst, String filterVersion, String filterStr,
-                        SyncConfig c, CDadosCarregados.ConnectionType connType,
+                        FormDefinition c, CDadosCarregados.ConnectionType connType,
                         String dsn, String database, String user, String password, int providerCode,
                         String provider, int port, String connectionString, boolean rowVersion, boolean enlist,
                         boolean useMSDTCDummies, boolean removeLocksSelect, String tordb, TempVars vars
     ) {
-        IntHolder svrHolder = new IntHolder(0);
+        IndexHolder svrHolder = new IndexHolder(0);
         TextValue errp = new TextValue("");
         int r = CDadosCarregados.remoteDb.connect(
                 svrHolder, c, connType, dsn, database, user,
@@ -2188,8 +2188,8 @@ public class DbSession {
             errorSource = "3.49";
             return false;
         }
-        QueryCursor rs = new QueryCursor(CDadosCarregados.dictDb);
-        QueryCursor rsw = new QueryCursor(CDadosCarregados.dataDb);
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
+        DbQuery2 rsw = new DbQuery2(CDadosCarregados.dataDb);
         String schemaPrefix = DbQuery.findSchemaPrefix(tab);
         //Get the fields to replicate
         if (!rs.exec("Select TBCTYP, TBCORD, TBCCOL, TBCKEY, TBCMSK From " + schemaPrefix + "MFTBC, " + schemaPrefix + "MFTAB Where TABTAB = '" + tab + "' And TBCIDO = TABIDO And TBCTPD=1 Order By TBCORD Asc")) {
@@ -2374,7 +2374,7 @@ public class DbSession {
         return true;
     }
 
-    void growByteBuffer(ByteArrayHolder bf, IntHolder bs, int minSize) {
+    void growByteBuffer(ByteArrayHolder bf, IndexHolder bs, int minSize) {
         int ns = bs.index;
         ns = ((ns + 1000) * 2);
         if (ns < minSize) {
@@ -2386,7 +2386,7 @@ public class DbSession {
         bs.index = ns;
     }
 
-    void growCharBuffer(CharArrayHolder bf, IntHolder bs, int minSize) {
+    void growCharBuffer(CharArrayHolder bf, IndexHolder bs, int minSize) {
         int ns = bs.index;
         ns = ((ns + 1000) * 2);
         if (ns < minSize) {
@@ -2398,7 +2398,7 @@ public class DbSession {
         bs.index = ns;
     }
 
-    boolean insertRecord(String idTlm, String tab, String campos, String valoresRegisto, QueryCursor rs) {
+    boolean insertRecord(String idTlm, String tab, String campos, String valoresRegisto, DbQuery2 rs) {
         return rs.exec("Insert Or Replace Into \"" + tab + "\" " + valoresRegisto + " Values" + campos);
     }
 
@@ -2415,16 +2415,16 @@ public class DbSession {
         TextValue tatr = new TextValue("");
         final int stringBufferInitSize = 10000;
         char[] tvr = new char[stringBufferInitSize];
-        IntHolder tv2 = new IntHolder(stringBufferInitSize);
+        IndexHolder tv2 = new IndexHolder(stringBufferInitSize);
         TextValue tv = new TextValue("");
 
         //Buffer used to read the tokens
         final int bufferInitSize = 1000;
         ByteArrayHolder bvrh = new ByteArrayHolder(new byte[bufferInitSize]);
-        IntHolder bvr2 = new IntHolder(bufferInitSize);
+        IndexHolder bvr2 = new IndexHolder(bufferInitSize);
 
-        QueryCursor rsw = new QueryCursor(CDadosCarregados.dataDb);
-        QueryCursor rs = new QueryCursor(CDadosCarregados.dictDb);
+        DbQuery2 rsw = new DbQuery2(CDadosCarregados.dataDb);
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
         if (!rsw.beginSavepoint("_ZK_LeFichSinc_KZ_")) {
             errorCode = -105;
             errorMessage = "Error reading synchronization file! Error in begin transaction!\r\n" + rsw.lastError;
@@ -2724,7 +2724,7 @@ public class DbSession {
         return true;
     }
 
-    boolean fetchBytes(String o, boolean waitResp, TextValue v, IntHolder iSvr, String connName) {
+    boolean fetchBytes(String o, boolean waitResp, TextValue v, IndexHolder iSvr, String connName) {
         if (!quiet) {
             progressValue = -1;
             CUtil.runOnHandler(false, handler, new Callback() {

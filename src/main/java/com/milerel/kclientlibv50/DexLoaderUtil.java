@@ -197,7 +197,7 @@ public class DexLoaderUtil
                 classLoader = new DexClassLoader(dexFilename, (codeCacheDir == null ? null : codeCacheDir.getAbsolutePath()), libSearchPath, parentLoader);
             else
             {
-                IsolatedClassLoader icLoader = new IsolatedClassLoader(dexFilename, (codeCacheDir == null ? null : codeCacheDir.getAbsolutePath()), libSearchPath, parentLoader.getParent(), parentLoader);
+                ParentOverrideClassLoader icLoader = new ParentOverrideClassLoader(dexFilename, (codeCacheDir == null ? null : codeCacheDir.getAbsolutePath()), libSearchPath, parentLoader.getParent(), parentLoader);
                 classLoader = icLoader;
 
                 // insert the new loader as the parent of the app's class loader

@@ -109,7 +109,7 @@ public class Ean13Barcode extends BarcodeBase
 			double x,
 			double y,
 			int extraHeight,
-			GraphicObject graphic, 
+			ResultType graphic, 
 			BitmapHolder holder, 
 			int width, 
 			int height, 

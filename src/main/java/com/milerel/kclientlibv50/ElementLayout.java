@@ -15,7 +15,7 @@ public class ElementLayout extends AbsoluteLayout {
     FormHost model = null;
     int fixedWidth = -1;
     int fixedHeight = -1;
-    ActionHandler touchHandler = null;
+    GridControl touchHandler = null;
     Paint borderPaint = null;
 
     public ElementLayout(CMyFormDlg _form, FormHost _model, Context context) {

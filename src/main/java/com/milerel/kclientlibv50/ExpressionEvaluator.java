@@ -1036,7 +1036,7 @@ public class ExpressionEvaluator {
    */
   String lookupMlText(String id, String projectPrefix) {
     String sOut;
-    QueryCursor m_pset = new QueryCursor(CDadosCarregados.database);
+    DbQuery2 m_pset = new DbQuery2(CDadosCarregados.database);
     boolean bRet = m_pset.executeQuery("Select LBLVAL From " + projectPrefix + "MFLBL Where LBLIDL=" + CDadosCarregados.languageId + " And LBLIDR=" + id);
     if(!bRet) {
       return "#MultiLanguageText(" + id + ")#";
@@ -1203,28 +1203,28 @@ public class ExpressionEvaluator {
         return "0";
       }
       else if(expression.equalsIgnoreCase("ERRORCODE")) {
-        ErrorContext err = (vars == null) ? null : vars.errorState;
+        ConfigValue err = (vars == null) ? null : vars.errorState;
         if(err == null) {
           return "0";
         }
         return CUtil.intToString(err.code);
       }
       else if(expression.equalsIgnoreCase("ERRORMSG")) {
-        ErrorContext err = (vars == null) ? null : vars.errorState;
+        ConfigValue err = (vars == null) ? null : vars.errorState;
         if(err == null) {
           return "";
         }
         return err.message;
       }
       else if(expression.equalsIgnoreCase("IERRORCODE")) {
-        ErrorContext err = (vars == null) ? null : vars.errorState;
+        ConfigValue err = (vars == null) ? null : vars.errorState;
         if(err == null) {
           return "";
         }
         return err.internalCode;
       }
       else if(expression.equalsIgnoreCase("ERRORACTIONID")) {
-        ErrorContext err = (vars == null) ? null : vars.errorState;
+        ConfigValue err = (vars == null) ? null : vars.errorState;
         if(err == null) {
           return "0";
         }
@@ -1306,7 +1306,7 @@ public class ExpressionEvaluator {
       }
       else if(expression.equalsIgnoreCase("PRJ_VERSION")) {
         String sVer;
-        QueryCursor m_pset = new QueryCursor(CDadosCarregados.database);
+        DbQuery2 m_pset = new DbQuery2(CDadosCarregados.database);
         sVer = CUtil.readTerminalParam(m_pset, "PRJ_VERSION", null);
         m_pset.close();
         return sVer;
@@ -1316,7 +1316,7 @@ public class ExpressionEvaluator {
       }
       else if(expression.equalsIgnoreCase("DB_VERSION")) {
         String sVer;
-        QueryCursor m_pset = new QueryCursor(CDadosCarregados.database);
+        DbQuery2 m_pset = new DbQuery2(CDadosCarregados.database);
         sVer = CUtil.readTerminalParam(m_pset, "DB_VERSION", null);
         m_pset.close();
         return sVer;

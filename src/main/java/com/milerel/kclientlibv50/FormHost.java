@@ -29,25 +29,25 @@ public class FormHost {
 	int viewCount = 0;
 	
 	SectionScrollView selectedScroll = null;
-	SectionTabView selectedTab = null;
+	CounterControl selectedTab = null;
 
-	FormControl[] controls = null;
+	BaseControl[] controls = null;
 	ButtonField[] buttons = null;
-	TextFieldControl[] textFields = null;
+	TextInputField[] textFields = null;
 	TextFieldControl2[] textFields2 = null;
-	ComboField[] comboFields = null;
+	IntControl[] comboFields = null;
 	TableControl[] tables = null;
 	ShapeElement[] shapes = null;
 	ImageFieldControl[] images = null;
 	CheckControl[] checks = null;
 	PossibleAnswersField[] possibleAnswers = null;
-	GraphicObject[] graphics = null;
+	ResultType[] graphics = null;
 	RadioGroupField[] radios = null;	
 	ChartControl[] charts = null;
 	GridControl[] grids = null;
 	WebViewControl[] webViews = null;
 	SectionScrollView[] sectionScrolls = null;
-	SectionTabView[] sectionTabs = null;
+	CounterControl[] sectionTabs = null;
 	VideoControl[] videos = null;
 	
 	int controlCount = 0;
@@ -62,7 +62,7 @@ public class FormHost {
 	public FormHost() {
 	}
 
-	static String readPageControls(CMyFormDlg dialog, int pageId, int hostIdx, QueryCursor pageCount, QueryCursor rs) {
+	static String readPageControls(CMyFormDlg dialog, int pageId, int hostIdx, DbQuery2 pageCount, DbQuery2 rs) {
 		
 		if (!pageCount.exec("Select PGDTIP, Count(*) " + 
 							"From " + dialog.dirty + "MFPGD " + 
@@ -94,10 +94,10 @@ public class FormHost {
 		return "";
 	}
 	
-	void addControl(FormControl ctrl) {
+	void addControl(BaseControl ctrl) {
 		
 		int i;
-		FormControl[] tControls = new FormControl[controlCount + 1];
+		BaseControl[] tControls = new BaseControl[controlCount + 1];
 
 		for (i = 0; i < controlCount; i++) {
 			tControls[i] = controls[i];
@@ -143,13 +143,13 @@ public class FormHost {
 			
 			break;
 		case 2:
-			TextFieldControl[] tControls3 = new TextFieldControl[textFieldCount + 1];
+			TextInputField[] tControls3 = new TextInputField[textFieldCount + 1];
 			for (i = 0; i < textFieldCount; i++) {
 				tControls3[i] = textFields[i];
 			}
 			
 			textFieldCount++;
-			tControls3[textFieldCount-1] = (TextFieldControl) ctrl;
+			tControls3[textFieldCount-1] = (TextInputField) ctrl;
 			textFields = tControls3;
 			break;
 		case 3: 
@@ -183,23 +183,23 @@ public class FormHost {
 			buttons = tButtons;
 			break;
 		case 6:  
-			ComboField[] tCombos = new ComboField[comboFieldCount + 1];
+			IntControl[] tCombos = new IntControl[comboFieldCount + 1];
 			for (i = 0; i < comboFieldCount; i++) {
 				tCombos[i] = comboFields[i];
 			}
 			
 			comboFieldCount++;
-			tCombos[comboFieldCount - 1] = (ComboField) ctrl;
+			tCombos[comboFieldCount - 1] = (IntControl) ctrl;
 			comboFields = tCombos;
 			break;
 		case 7:
-			GraphicObject[] grs = new GraphicObject[graphicCount + 1];
+			ResultType[] grs = new ResultType[graphicCount + 1];
 			for (i = 0; i < graphicCount; i++) {
 				grs[i] = graphics[i];
 			}
 			
 			graphicCount++;
-			grs[graphicCount-1] = (GraphicObject) ctrl;
+			grs[graphicCount-1] = (ResultType) ctrl;
 			graphics = grs;
 			break;
 		case 8:
@@ -287,14 +287,14 @@ public class FormHost {
 			sectionScrolls = ssws;
 			break;
 		case 16:
-			SectionTabView[] stcs = new SectionTabView[sectionTabCount + 1];
+			CounterControl[] stcs = new CounterControl[sectionTabCount + 1];
 
 			for (i = 0; i < sectionTabCount; i++) {
 				stcs[i] = sectionTabs[i];
 			}
 			
 			sectionTabCount++;
-			stcs[sectionTabCount - 1] = (SectionTabView) ctrl;
+			stcs[sectionTabCount - 1] = (CounterControl) ctrl;
 			sectionTabs = stcs;
 			break;
 		case 17:
@@ -364,7 +364,7 @@ public class FormHost {
 			public void execute() {
 				int i = 0;
 				int n = textFieldCount;
-				TextFieldControl[] controls = textFields;
+				TextInputField[] controls = textFields;
 				
 				for (i = 0; i < n; i++) {
 					if (controls[i].pageIndex == id || controls[i].pageIndex == 0 || id == -1) {
@@ -384,7 +384,7 @@ public class FormHost {
 				}
 				
 				n = comboFieldCount;
-				ComboField[] cfs = comboFields;
+				IntControl[] cfs = comboFields;
 				
 				for (i = 0; i < n; i++) {
 					if (cfs[i].pageIndex == id || cfs[i].pageIndex == 0 || id == -1) {
@@ -491,7 +491,7 @@ public class FormHost {
 		}
 	}
 	
-	boolean attachLayout(TouchFormLayout layout) {
+	boolean attachLayout(ElementLayout layout) {
 		
 		int i;
 		int z = 0;
@@ -507,7 +507,7 @@ public class FormHost {
 		return true;
 	}
 	
-	String loadForm(CMyFormDlg frm, int index, int hostIdx, boolean createLayout, QueryCursor pageCount, QueryCursor rs) {
+	String loadForm(CMyFormDlg frm, int index, int hostIdx, boolean createLayout, DbQuery2 pageCount, DbQuery2 rs) {
 		
 		String errMsg = "";
 		if (createLayout) {
@@ -525,17 +525,17 @@ public class FormHost {
 		
 		this.dialog = frm;
 		
-		QueryCursor countCursor;
+		DbQuery2 countCursor;
 		if (pageCount == null) {
-			countCursor = new QueryCursor(CDadosCarregados.database);
+			countCursor = new DbQuery2(CDadosCarregados.database);
 		}
 		else {
 			countCursor = pageCount;
 		}
 			
-		QueryCursor rowCursor;
+		DbQuery2 rowCursor;
 		if (rs == null) {
-			rowCursor = new QueryCursor(CDadosCarregados.database);
+			rowCursor = new DbQuery2(CDadosCarregados.database);
 		}
 		else {
 			rowCursor = rs;
@@ -562,7 +562,7 @@ public class FormHost {
 				this.textField2Count = count;
 				break;
 			case 2:
-				this.textFields = new TextFieldControl[count];
+				this.textFields = new TextInputField[count];
 				this.textFieldCount = count;
 				this.viewCount += count;
 				break;
@@ -581,12 +581,12 @@ public class FormHost {
 				this.buttonCount = count;
 				break;
 			case 6:
-				this.comboFields = new ComboField[count];
+				this.comboFields = new IntControl[count];
 				this.comboFieldCount = count;
 				this.viewCount += count;
 				break;
 			case 7:
-				this.graphics = new GraphicObject[count];
+				this.graphics = new ResultType[count];
 				this.graphicCount = count;
 				break;
 			case 8:
@@ -625,7 +625,7 @@ public class FormHost {
 				this.sectionScrollCount = count;
 				break;
 			case 16:
-				this.sectionTabs = new SectionTabView[count];
+				this.sectionTabs = new CounterControl[count];
 				this.sectionTabCount = count;
 				break;
 			case 17:
@@ -642,7 +642,7 @@ public class FormHost {
 							this.possibleAnswerCount + this.tableCount + this.shapeCount + this.imageCount + this.chartCount + this.gridCount + this.webViewCount + 
 							this.sectionScrollCount + this.sectionTabCount + this.videoCount;				
 			
-		this.controls = new FormControl[this.controlCount];
+		this.controls = new BaseControl[this.controlCount];
 		
 		if (this.viewCount > 0) {
 			this.views = new View[this.viewCount];
@@ -682,7 +682,7 @@ public class FormHost {
 				this.controls[ctrlIdx] = this.textFields2[slot];
 				break;
 			case 2:
-				this.textFields[slot] = new TextFieldControl();
+				this.textFields[slot] = new TextInputField();
 				this.controls[ctrlIdx] = this.textFields[slot];
 				break;
 			case 3:
@@ -698,11 +698,11 @@ public class FormHost {
 				this.controls[ctrlIdx] = this.buttons[slot];
 				break;
 			case 6:
-				this.comboFields[slot] = new ComboField();
+				this.comboFields[slot] = new IntControl();
 				this.controls[ctrlIdx] = this.comboFields[slot];
 				break;
 			case 7:
-				this.graphics[slot] = new GraphicObject();
+				this.graphics[slot] = new ResultType();
 				this.controls[ctrlIdx] = this.graphics[slot];
 				break;
 			case 8:
@@ -739,7 +739,7 @@ public class FormHost {
 				this.controls[ctrlIdx] = this.sectionScrolls[slot];
 				break;
 			case 16:
-				this.sectionTabs[slot] = new SectionTabView();
+				this.sectionTabs[slot] = new CounterControl();
 				this.controls[ctrlIdx] = this.sectionTabs[slot];
 				break;
 			case 17:
@@ -748,7 +748,7 @@ public class FormHost {
 				break;
 			}
 			
-			FormControl.loadFromConfig(this.controls[ctrlIdx], rowCursor, frm, this, createLayout, this.layout, controlSeq++, se);
+			BaseControl.loadFromConfig(this.controls[ctrlIdx], rowCursor, frm, this, createLayout, this.layout, controlSeq++, se);
 			
 			if (type == 2 || type == 3 || type == 4 || type == 6 || type == 8 || type == 9 || type == 14 || type == 17) {
 				this.views[viewIdx] = this.controls[ctrlIdx].getView();
@@ -834,7 +834,7 @@ public class FormHost {
 
 	String getControlValue(String tag) {
 		
-		FormControl ctrl = findControlById(CUtil.StringToInt(tag));
+		BaseControl ctrl = findControlById(CUtil.StringToInt(tag));
 		if (ctrl != null) {
 			return ctrl.getSqlValue(true);
 		}
@@ -844,7 +844,7 @@ public class FormHost {
 	}
 	
 	int getControlType(String tag) {
-		FormControl ctrl = findControlById(CUtil.StringToInt(tag));
+		BaseControl ctrl = findControlById(CUtil.StringToInt(tag));
 		if (ctrl != null) {
 			return ctrl.type;
 		}
@@ -855,7 +855,7 @@ public class FormHost {
 	
 	String getControlText(String tag) {
 		
-		FormControl ctrl = findControlById(CUtil.StringToInt(tag));
+		BaseControl ctrl = findControlById(CUtil.StringToInt(tag));
 		if (ctrl != null) {
 			return ctrl.getText2();
 		}
@@ -864,12 +864,12 @@ public class FormHost {
 		}
 	}
 	
-	FormControl findControlById(int fieldIndex) {
+	BaseControl findControlById(int fieldIndex) {
 
 		int i;
 		int j;
 		FormHost f2 = null;
-		FormControl fc = null;
+		BaseControl fc = null;
 		
 		for (i = 0; i < this.controlCount; i++) {
 			if (this.controls[i].index == fieldIndex) {
@@ -914,12 +914,12 @@ public class FormHost {
 		return null;
 	}
 	
-	FormControl findControlByIdAndRow(int fieldIndex, int rowIndex) {
+	BaseControl findControlByIdAndRow(int fieldIndex, int rowIndex) {
 		
 		int i;
 		int j;
 		FormHost f2 = null;
-		FormControl fc = null;
+		BaseControl fc = null;
 		
 		for (i = 0; i < this.controlCount; i++) {
 			if (this.controls[i].index == fieldIndex) {
@@ -970,12 +970,12 @@ public class FormHost {
 		return null;
 	}
 	
-	FormControl findControlByIdAndType(int fieldIndex, int type) {
+	BaseControl findControlByIdAndType(int fieldIndex, int type) {
 		
 		int i;
 		int j;
 		FormHost f2 = null;
-		FormControl fc = null;
+		BaseControl fc = null;
 		
 		for (i = 0; i < this.controlCount; i++) {
 			if (this.controls[i].index == fieldIndex && this.controls[i].mode == type) {
@@ -1026,7 +1026,7 @@ public class FormHost {
 		}
 	}
 
-	void removeControl(FormControl fc) {
+	void removeControl(BaseControl fc) {
 		
 		int i;
 		int j = 0;
@@ -1379,13 +1379,13 @@ public class FormHost {
 	}
 	
 	void setControlValue(int fieldIndex, int actionCode, String newValue) {
-		FormControl fc = findControlById(fieldIndex);
+		BaseControl fc = findControlById(fieldIndex);
 		if (fc != null) {
 			applyControlProperty(fc, actionCode, newValue, "");
 		}
 	}
 	
-	void applyControlProperty(FormControl ctrl, int actionCode, String newValue, String actionSubFields) {
+	void applyControlProperty(BaseControl ctrl, int actionCode, String newValue, String actionSubFields) {
 		
 		if (ctrl == null) {
 			return;
@@ -1396,7 +1396,7 @@ public class FormHost {
 		}
 		else if (actionCode == 1) {
 			ctrl.setVisible(newValue.equals("1"));
-			if (ctrl.linkedControl != null && ctrl.skinType == FormControl.BorderStyle.CUSTOM) {
+			if (ctrl.linkedControl != null && ctrl.skinType == BaseControl.BorderStyle.CUSTOM) {
 				ctrl.linkedControl.setVisible(newValue.equals("1"));
 			}
 		}
@@ -1409,7 +1409,7 @@ public class FormHost {
 			}
 
 			if (ctrl.mode == 2) {
-				((TextFieldControl) ctrl).setContentReady(newValue.equals("3"));
+				((TextInputField) ctrl).setContentReady(newValue.equals("3"));
 			}
 		}
 		else if (actionCode == 3) {
@@ -1429,7 +1429,7 @@ public class FormHost {
 		else if (actionCode == 6) {
 			
 			if (ctrl.linkedControl != null) {
-				if (ctrl.skinType == FormControl.BorderStyle.NONE) {
+				if (ctrl.skinType == BaseControl.BorderStyle.NONE) {
 					ctrl.setText3(newValue);
 				}
 				ctrl.linkedControl.setText3(newValue);
@@ -1469,15 +1469,15 @@ public class FormHost {
 					if (ctrl.visible) {
 						ctrl.linkedControl.setVisible(true);
 					}
-					ctrl.setSkinType(FormControl.BorderStyle.CUSTOM);
+					ctrl.setSkinType(BaseControl.BorderStyle.CUSTOM);
 					ctrl.setText3("-1");
 				}
 				else {
-					ctrl.setSkinType(FormControl.BorderStyle.STANDARD);
+					ctrl.setSkinType(BaseControl.BorderStyle.STANDARD);
 				}
 			}
 			else {
-				ctrl.setSkinType(FormControl.BorderStyle.NONE);
+				ctrl.setSkinType(BaseControl.BorderStyle.NONE);
 				if (ctrl.linkedControl != null) {
 					ctrl.setText3(ctrl.linkedControl.foreColor);				
 					ctrl.linkedControl.setVisible(false);
@@ -1500,20 +1500,20 @@ public class FormHost {
 			// Toggle controls for active page
 			if ((ctrl.pageIndex == dialog.columnCount || ctrl.pageIndex == 0) && ctrl.visible) {
 				ctrl.setActive(true);
-				if (ctrl.linkedControl != null && ctrl.skinType == FormControl.BorderStyle.CUSTOM) {
+				if (ctrl.linkedControl != null && ctrl.skinType == BaseControl.BorderStyle.CUSTOM) {
 					ctrl.linkedControl.setActive(true);
 				}
 			}
 			else {
 				ctrl.setActive(false);
-				if (ctrl.linkedControl != null && ctrl.skinType == FormControl.BorderStyle.CUSTOM) {
+				if (ctrl.linkedControl != null && ctrl.skinType == BaseControl.BorderStyle.CUSTOM) {
 					ctrl.linkedControl.setActive(false);
 				}
 			}
 		}
 		else if (actionCode == 14) {
 			if (ctrl.mode == 2) {
-				((TextFieldControl) ctrl).setHint2(newValue);
+				((TextInputField) ctrl).setHint2(newValue);
 			}
 		}
 		else if (actionCode == 15) {
@@ -1540,11 +1540,11 @@ public class FormHost {
 			ctrl.hint = newValue;
 		}
 		else if (actionCode == 20) {
-			ctrl.setAlignment(FormControl.alignmentFromCode(CUtil.StringToInt(newValue)));
+			ctrl.setAlignment(BaseControl.alignmentFromCode(CUtil.StringToInt(newValue)));
 		}
 		else if (actionCode == 49) {
 			if (ctrl.mode == 2) {
-				TextFieldControl tfc = ((TextFieldControl) ctrl);
+				TextInputField tfc = ((TextInputField) ctrl);
 				if (!newValue.equals("") && tfc.type == 1) {
 					tfc.lengthLimited = true;
 					tfc.maxLength = CUtil.StringToInt(newValue);
@@ -1569,7 +1569,7 @@ public class FormHost {
 		}
 		else if (actionCode == 50) {
 			if (ctrl.mode == 2) {
-				TextFieldControl tfc = ((TextFieldControl) ctrl);
+				TextInputField tfc = ((TextInputField) ctrl);
 				if (!newValue.equals("") && tfc.type == 2) {
 					tfc.numericEnabled = true;
 					tfc.numericValue = CUtil.StringToDouble(newValue);
@@ -1583,7 +1583,7 @@ public class FormHost {
 		}
 		else if (actionCode == 51) {
 			if (ctrl.mode == 2) {
-				TextFieldControl tfc = ((TextFieldControl) ctrl);
+				TextInputField tfc = ((TextInputField) ctrl);
 				if (!newValue.equals("") && tfc.type == 2) {
 					tfc.rangeEnabled = true;
 					tfc.rangeValue = CUtil.StringToDouble(newValue);
@@ -1597,7 +1597,7 @@ public class FormHost {
 		}
 		else if (actionCode == 52) {
 			if (ctrl.mode == 2) {
-				TextFieldControl tfc = ((TextFieldControl) ctrl);
+				TextInputField tfc = ((TextInputField) ctrl);
 				if (!newValue.equals("") && tfc.type == 2) {
 					tfc.stepEnabled = true;
 					tfc.stepValue = CUtil.StringToInt(newValue);					
@@ -1613,7 +1613,7 @@ public class FormHost {
 		else if (actionCode == 57) {
 			// Select Section
 			int ctrlId = CUtil.StringToInt(CUtil.extractBetween("CTRL(", actionSubFields, ")"));
-			FormControl sctrl = dialog.controls.findControlById(ctrlId);
+			BaseControl sctrl = dialog.controls.findControlById(ctrlId);
 			
 			FormHost fh;
 			int sIdx = 0;
@@ -1638,7 +1638,7 @@ public class FormHost {
 			
 			FormHost oldHost = ctrl.parent;
 			if (oldHost != fh) {
-				FormControl link = ctrl.linkedControl;
+				BaseControl link = ctrl.linkedControl;
 
 				oldHost.removeControl(ctrl);
 				oldHost.layout.removeView(ctrl.getView());
@@ -1660,14 +1660,14 @@ public class FormHost {
 		}
 		else if (actionCode == 58) {
 			ctrl.setOpacity(CUtil.StringToInt(newValue));
-			if (ctrl.linkedControl != null && ctrl.skinType == FormControl.BorderStyle.CUSTOM) {
+			if (ctrl.linkedControl != null && ctrl.skinType == BaseControl.BorderStyle.CUSTOM) {
 				ctrl.linkedControl.setOpacity(CUtil.StringToInt(newValue));
 			}
 		}
 		else if (actionCode == 60) {
 			
 			int ctrlId = CUtil.StringToInt(CUtil.extractBetween("CTRL(", actionSubFields, ")"));
-			FormControl sctrl = dialog.controls.findControlById(ctrlId);
+			BaseControl sctrl = dialog.controls.findControlById(ctrlId);
 			
 			FormHost fh;
 			int tIdx = 0;
@@ -1679,11 +1679,11 @@ public class FormHost {
 			}
 			else {
 				tIdx = CUtil.StringToInt(CUtil.extractBetween("TAB_IND(", newValue, ")"))-1;
-				if (tIdx < 0 || tIdx >= ((SectionTabView) sctrl).sectionCount) {
+				if (tIdx < 0 || tIdx >= ((CounterControl) sctrl).sectionCount) {
 					return;
 				}
 			
-				fh = ((SectionTabView) sctrl).sections[tIdx].host;
+				fh = ((CounterControl) sctrl).sections[tIdx].host;
 			}
 			
 			if (fh == null) {
@@ -1693,7 +1693,7 @@ public class FormHost {
 			FormHost oldHost = ctrl.parent;
 			if (oldHost != fh) {
 				
-				FormControl link = ctrl.linkedControl;
+				BaseControl link = ctrl.linkedControl;
 				
 				oldHost.removeControl(ctrl);
 				oldHost.layout.removeView(ctrl.getView());
@@ -1721,7 +1721,7 @@ public class FormHost {
 	}
 	
 	void setControlText(int fieldIndex, String value) {
-		FormControl ctrl = findControlById(fieldIndex);
+		BaseControl ctrl = findControlById(fieldIndex);
 		if (ctrl != null) {
 			ctrl.setTemplate(value);
 		}

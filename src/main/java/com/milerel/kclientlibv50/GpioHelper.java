@@ -22,8 +22,8 @@ static String valueLabel = "";
 
 
 static int listGpios(
-    StringHolder strResult,
-    IntHolder code,
+    TextValue strResult,
+    IndexHolder code,
     String delimiter)
     {
     try
@@ -167,7 +167,7 @@ static int setDirection(String pinName, GpioDirection dir)
 
 
 
-static int readValue(String pinName, IntHolder pinValue)
+static int readValue(String pinName, IndexHolder pinValue)
     {
     try
         {
@@ -312,7 +312,7 @@ static void ensureInit()
                         values[1] = value ? "1" : "0";
                         encTgts[1] = false;
 
-                        ActionDialog dialogEvent = new ActionDialog(iter.uiHandler, iter);
+                        ScriptCommands dialogEvent = new ScriptCommands(iter.uiHandler, iter);
                         dialogEvent.running = false;
 
                         dialogEvent.runSetTargetsAsync(

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class GridAdapter extends RecyclerView.Adapter
 {
-	private final ActionHandler host;
+	private final GridControl host;
 
-	public GridAdapter(ActionHandler host)
+	public GridAdapter(GridControl host)
 	{
 		this.host = host;
 	}
@@ -83,8 +83,8 @@ public class GridAdapter extends RecyclerView.Adapter
 		final ElementLayout view = new ElementLayout(host.form, null, parent.getContext());
 		view.fixedWidth = host.form.scaleByDeviceAxis(host.modeSizes[host.form.currentIndex].width, 1);
 		view.fixedHeight = host.form.scaleByDeviceAxis(host.modeSizes[host.form.currentIndex].height, 2);
-		if (host.touchEventEnabled) view.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { new ActionDialog(new Handler(), host.form).executeInThread(host.form.pageId, host.controlId, "X1"); } });
-		if (host.rowEventEnabled) view.setOnLongClickListener(new View.OnLongClickListener() { @Override public boolean onLongClick(View element) { host.setSelectedRow(host.gridView.e0(view), false); new ActionDialog(new Handler(), host.form).executeInThread(host.form.pageId, host.controlId, "X18"); return false; } });
+		if (host.touchEventEnabled) view.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { new ScriptCommands(new Handler(), host.form).executeInThread(host.form.pageId, host.controlId, "X1"); } });
+		if (host.rowEventEnabled) view.setOnLongClickListener(new View.OnLongClickListener() { @Override public boolean onLongClick(View element) { host.setSelectedRow(host.gridView.e0(view), false); new ScriptCommands(new Handler(), host.form).executeInThread(host.form.pageId, host.controlId, "X18"); return false; } });
 
 		return new RecyclerItemHolder(view);
 	}

@@ -66,7 +66,7 @@ public class GridControl extends BaseControl
 
     String                              prepareQuery()
     {
-        QueryCursor cursor;
+        DbQuery2 cursor;
         boolean connected;
         String error;
 
@@ -75,10 +75,10 @@ public class GridControl extends BaseControl
         if (this.sourceType == 1) return "";
 
         if (this.dataSource2 != null) this.dataSource2.FreeConnection();
-        this.dataSource2 = new DatabaseConnectionAccessor();
+        this.dataSource2 = new DbQuery();
         this.joinCondition = ""; this.fromClause = ""; this.selectClause = "";
 
-        cursor = new QueryCursor(CDadosCarregados.mainConnection);
+        cursor = new DbQuery2(CDadosCarregados.mainConnection);
         if (this.sourceType == 2)
         {
             if (!cursor.executeQuery("Select PTDIDP From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.intToString(this.index)+" And PTDPAR=0"))
@@ -169,8 +169,8 @@ public class GridControl extends BaseControl
 
     public boolean                      loadColumns()
     {
-        this.schemaCursor = new QueryCursor(CDadosCarregados.mainConnection);
-        QueryCursor cursor = this.valueCursor = new QueryCursor(CDadosCarregados.mainConnection);
+        this.schemaCursor = new DbQuery2(CDadosCarregados.mainConnection);
+        DbQuery2 cursor = this.valueCursor = new DbQuery2(CDadosCarregados.mainConnection);
         String error = FormHost.loadSchema(this.dialog, this.index, 0, this.schemaCursor, cursor);
 
         if (error.length() != 0)
@@ -182,7 +182,7 @@ public class GridControl extends BaseControl
         }
 
         String query = "Select PTDTCT, PTDTPR, PTDIND From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.LongToString(this.index)+" And PTDPAR = 0 Order By PTDORD Asc";
-        QueryCursor columns = new QueryCursor(CDadosCarregados.mainConnection);
+        DbQuery2 columns = new DbQuery2(CDadosCarregados.mainConnection);
         if (!columns.executeQuery(query))
         {
             CUtil.showAlertOnUi("Error", "Error reading the columns from the Looper!", this.dialog, this.dialog.uiHandler);
@@ -318,7 +318,7 @@ public class GridControl extends BaseControl
                                                             public void execute()
                                                             {
                                                                 adapterItemCount.decrementAndGet();
-                                                                GridAdapter2 adapter = (GridAdapter2) gridView.getAdapter();
+                                                                GridAdapter adapter = (GridAdapter) gridView.getAdapter();
                                                                 if (adapter != null) adapter.m(row);
                                                             }
                                                           }                             );
@@ -342,7 +342,7 @@ public class GridControl extends BaseControl
 
     @Override public String             getText2() { return this.format; }
 
-    String                              insertRow(int row, IntHolder result)
+    String                              insertRow(int row, IndexHolder result)
     {
         int count = this.getRowCountSynced();
 
@@ -357,8 +357,8 @@ public class GridControl extends BaseControl
                                                            public void execute()
                                                            {
                                                                adapterItemCount.incrementAndGet();
-                                                               if ((GridAdapter2) gridView.getAdapter() == null)
-                                                               {   GridAdapter2 adapter = new GridAdapter2(GridControl.this);
+                                                               if ((GridAdapter) gridView.getAdapter() == null)
+                                                               {   GridAdapter adapter = new GridAdapter(GridControl.this);
                                                                    gridView.setAdapter(adapter);
                                                                }
                                                            }
@@ -559,7 +559,7 @@ public class GridControl extends BaseControl
                                                          { @Override
                                                            public void execute()
                                                            {
-                                                               GridAdapter2 adapter = new GridAdapter2(GridControl.this);
+                                                               GridAdapter adapter = new GridAdapter(GridControl.this);
                                                                gridView.setAdapter(adapter);
                                                            }
                                                          }                             );
@@ -578,7 +578,7 @@ public class GridControl extends BaseControl
                                                                    modeSizes[current].height = height;
                                                                    if (orientations[current] == 2)
                                                                        ((HorizontalGridView) gridView).setRowHeight(dialog.scaleByDeviceAxis(modeSizes[current].height, 2));
-                                                                   GridAdapter2 adapter = (GridAdapter2) gridView.getAdapter();
+                                                                   GridAdapter adapter = (GridAdapter) gridView.getAdapter();
                                                                    if (adapter != null) adapter.j();
                                                                }
                                                              }                             );
@@ -599,7 +599,7 @@ public class GridControl extends BaseControl
                                                                   { @Override
                                                                     public void execute()
                                                                     {
-                                                                        GridAdapter2 adapter = (GridAdapter2) gridView.getAdapter();
+                                                                        GridAdapter adapter = (GridAdapter) gridView.getAdapter();
                                                                         if (adapter != null) adapter.k(row);
                                                                     }
                                                                   }                             );
@@ -619,7 +619,7 @@ public class GridControl extends BaseControl
                                                                    modeSizes[current].width = width;
                                                                    if (orientations[current] != 2)
                                                                        ((VerticalGridView) gridView).setColumnWidth(dialog.scaleByDeviceAxis(modeSizes[current].width, 1));
-                                                                   GridAdapter2 adapter = (GridAdapter2) gridView.getAdapter();
+                                                                   GridAdapter adapter = (GridAdapter) gridView.getAdapter();
                                                                    if (adapter != null) adapter.j();
                                                                }
                                                              }                             );
@@ -640,7 +640,7 @@ public class GridControl extends BaseControl
                                                                   { @Override
                                                                     public void execute()
                                                                     {
-                                                                        GridAdapter2 adapter = (GridAdapter2) gridView.getAdapter();
+                                                                        GridAdapter adapter = (GridAdapter) gridView.getAdapter();
                                                                         if (adapter != null) adapter.k(row);
                                                                     }
                                                                   }                             );
@@ -826,7 +826,7 @@ public class GridControl extends BaseControl
                                                             public void execute()
                                                             {
                                                                 int start = adapterItemCount.getAndAdd(count);
-                                                                GridAdapter2 adapter = (GridAdapter2) gridView.getAdapter();
+                                                                GridAdapter adapter = (GridAdapter) gridView.getAdapter();
                                                                 if (adapter != null)
                                                                 {   adapter.l(start, count);
                                                                     start--;
@@ -1076,7 +1076,7 @@ public class GridControl extends BaseControl
                         ((HorizontalGridView) this.gridView).setRowHeight(this.dialog.scaleByDeviceAxis(this.modeSizes[this.dialog.currentIndex].height, 2));
                     else ((VerticalGridView) this.gridView).setColumnWidth(this.dialog.scaleByDeviceAxis(this.modeSizes[this.dialog.currentIndex].width, 1));
 
-                    GridAdapter2 adapter = new GridAdapter2(this); this.gridView.setAdapter(adapter);
+                    GridAdapter adapter = new GridAdapter(this); this.gridView.setAdapter(adapter);
                 }
                 else {
                           AbsoluteLayout parent;
@@ -1086,7 +1086,7 @@ public class GridControl extends BaseControl
                           parent = (AbsoluteLayout) reference.getParent();
                           this.isReady(); parent.removeView(reference);
                           this.attachToLayout(parent, oldIndex, this.dialog, null);
-                          GridAdapter2 adapter = new GridAdapter2(this); this.gridView.setAdapter(adapter);
+                          GridAdapter adapter = new GridAdapter(this); this.gridView.setAdapter(adapter);
                           restored = true;
                       }
 
@@ -1155,7 +1155,7 @@ public class GridControl extends BaseControl
     private volatile boolean            cancelled;
     private volatile ExecutorService    executor;
     private volatile boolean            refreshing;
-    DatabaseConnectionAccessor          dataSource2;
+    DbQuery          dataSource2;
     boolean                             queryBuilt;
     String                              builtForDatabase;
     int                                 pageOffset;
@@ -1165,7 +1165,7 @@ public class GridControl extends BaseControl
     public int                          highlightColor;
     public int                          displayMode;
     ElementLayout                       overlayView;
-    QueryCursor                         schemaCursor, valueCursor;
+    DbQuery2                         schemaCursor, valueCursor;
 
 {
     this.touchEventEnabled = true; this.selectionEventEnabled = true; this.rowEventEnabled = true; this.calcEventEnabled = true; this.asyncLoadEnabled = true;

@@ -122,7 +122,7 @@ public class IntControl extends BaseControl
 
     private void selectItem(final int selected)
     {
-        CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() { public void execute()
+        CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() { public void execute()
         {
         IntControl control = IntControl.this;
 
@@ -167,7 +167,7 @@ public class IntControl extends BaseControl
                     selectedIndex5 = position;
                     if (changeEvent)
                     {
-                        ActionDialog action = new ActionDialog(new Handler(), dialog);
+                        ScriptCommands action = new ScriptCommands(new Handler(), dialog);
                         action.executeInThread(dialog.pageId, index, "X6");
                     }
                 }
@@ -183,7 +183,7 @@ public class IntControl extends BaseControl
                     selectedIndex5 = -1;
                     if (changeEvent)
                     {
-                        ActionDialog action = new ActionDialog(new Handler(), dialog);
+                        ScriptCommands action = new ScriptCommands(new Handler(), dialog);
                         action.executeInThread(dialog.pageId, index, "X6");
                     }
                 }
@@ -351,7 +351,7 @@ public class IntControl extends BaseControl
 
     void createAdapter()
     {
-        CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() { public void execute()
+        CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() { public void execute()
         {
             String[] items = { "" };
             adapter = new SpinnerItemAdapter(IntControl.this, dialog,
@@ -365,11 +365,11 @@ public class IntControl extends BaseControl
     int getSelectedIndex()
     {
         if (noSelection) return -1;
-        final IntHolder holder = new IntHolder(-1);
+        final IndexHolder holder = new IndexHolder(-1);
 
         if (spinnerView != null)
         {
-            CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() { public void execute()
+            CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() { public void execute()
             {
                 holder.index = spinnerView.getSelectedItemPosition();
             }});
@@ -380,7 +380,7 @@ public class IntControl extends BaseControl
 
     String loadOptions()
     {
-        CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() { public void execute()
+        CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() { public void execute()
         {
         if (spinnerView != null) spinnerView.setOnItemSelectedListener(null);
         createAdapter();
@@ -389,7 +389,7 @@ public class IntControl extends BaseControl
 
         if (highlighted && copyFromPreviousRow())
         {
-            CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() { public void execute() { attachListener(); }});
+            CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() { public void execute() { attachListener(); }});
             return "";
         }
 
@@ -407,7 +407,7 @@ public class IntControl extends BaseControl
         tempvars.variaveisStringProject = stringvariablelist.values;
 
         DbQuery2 dbquery = new DbQuery2(CDadosCarregados.database);
-        DatabaseConnectionAccessor conn = new DatabaseConnectionAccessor();
+        DbQuery conn = new DbQuery();
         ExpressionEvaluator eval = new ExpressionEvaluator(dialog);
         int numItems = 0;
 
@@ -417,7 +417,7 @@ public class IntControl extends BaseControl
             if (!dbquery.exec("Select PGRRSP, PGRSCR, PGRPOS From " + dialog.defaultPrefix + "MFPGR Where PGRIDJ = " + dialog.pageId + " And PGRIDC = " + CUtil.LongToString(index) + " Order By PGRPOS"))
             {
                 dbquery.freeResult();
-                CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() { public void execute() { attachListener(); }}); // Mesmo se der erro, tem de se associar o listener
+                CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() { public void execute() { attachListener(); }}); // Mesmo se der erro, tem de se associar o listener
                 return "Error reading possible answers from the Data Base!\r\n" + dbquery.lastError;
             }
             numItems = dbquery.getRowCount();
@@ -431,7 +431,7 @@ public class IntControl extends BaseControl
                 if (!flag4)
                 {
                     dbquery.freeResult();
-                    CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() { public void execute() { attachListener(); }});
+                    CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() { public void execute() { attachListener(); }});
                     return "Error reading the tables from the Data Base!\r\n" + conn.errorMessage;
                 }
             }
@@ -515,7 +515,7 @@ public class IntControl extends BaseControl
             {
                 dbquery.freeResult();
                 conn.FreeConnection();
-                CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() { public void execute() { attachListener(); }});
+                CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() { public void execute() { attachListener(); }});
                 return "Error filling a combo box!\r\n" + conn.errorMessage;
             }
             numItems += conn.GetRecordCount();
@@ -524,7 +524,7 @@ public class IntControl extends BaseControl
                 values = new String[numItems];
                 labels = new String[numItems];
             }
-            IntHolder theindexnr = new IntHolder(0);
+            IndexHolder theindexnr = new IndexHolder(0);
 
             if (sourceType == 2)
             {
@@ -557,14 +557,14 @@ public class IntControl extends BaseControl
                     values = new String[numItems];
                     labels = new String[numItems];
                 }
-                IntHolder temp = new IntHolder(0);
+                IndexHolder temp = new IndexHolder(0);
                 fillFromQuery(dbquery, temp);
             }
         }
         itemCount = numItems;
         if (numItems > 0)
         {
-            CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() { public void execute()
+            CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() { public void execute()
             {
             adapter = new SpinnerItemAdapter(IntControl.this, dialog,
                     R.layout.spinner_item, labels);
@@ -581,7 +581,7 @@ public class IntControl extends BaseControl
         }
 
         dbquery.freeResult();
-        CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() { public void execute() { attachListener(); }}); // Para assegurar que adiciona o listener em qualquer dos caminhos
+        CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() { public void execute() { attachListener(); }}); // Para assegurar que adiciona o listener em qualquer dos caminhos
         return "";
     }
 
@@ -622,7 +622,7 @@ public class IntControl extends BaseControl
                 }
                 else
                 {
-                    CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() { public void execute()
+                    CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() { public void execute()
                     {
                     adapter = new SpinnerItemAdapter(IntControl.this, dialog,
                             R.layout.spinner_item, labels);
@@ -643,7 +643,7 @@ public class IntControl extends BaseControl
         return false;
     }
 
-    void fillFromQuery(DbQuery2 dbQuery, IntHolder theIndexNr)
+    void fillFromQuery(DbQuery2 dbQuery, IndexHolder theIndexNr)
     {
         dbQuery.moveFirst();
         while (!dbQuery.isEof())
@@ -887,12 +887,12 @@ public class IntControl extends BaseControl
                 {
                     if (hasFocus && focusInEvent)
                     {
-                        ActionDialog action2 = new ActionDialog(new Handler(), dialog);
+                        ScriptCommands action2 = new ScriptCommands(new Handler(), dialog);
                         action2.executeInThread(dialog.pageId, index, "X2");
                     }
                     if (!hasFocus && focusOutEvent)
                     {
-                        ActionDialog action2 = new ActionDialog(new Handler(), dialog);
+                        ScriptCommands action2 = new ScriptCommands(new Handler(), dialog);
                         action2.executeInThread(dialog.pageId, index, "X3");
                     }
                 }
@@ -925,7 +925,7 @@ public class IntControl extends BaseControl
     {
         if (spinnerView != null)
         {
-            final IntHolder x = new IntHolder(0);
+            final IndexHolder x = new IndexHolder(0);
             int s = getSelectedIndex();
             x.index = s;
             if (s < 0 || noSelection)
@@ -964,10 +964,10 @@ public class IntControl extends BaseControl
     @Override
     public String getText2()
     {
-        final IntHolder holder = new IntHolder(-1);
+        final IndexHolder holder = new IndexHolder(-1);
         if (!noSelection)
         {
-            CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() { public void execute()
+            CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() { public void execute()
             {
             if (spinnerView != null) holder.index = spinnerView.getSelectedItemPosition();
             }});
@@ -1011,10 +1011,10 @@ public class IntControl extends BaseControl
             int width = dialog.scaleByDeviceAxis(parts[index].getWidth(), 1);
             int height = dialog.scaleByDeviceAxis(parts[index].getHeight(), 2);
 
-            IntHolder borderLeft = new IntHolder(0);
-            IntHolder borderTop = new IntHolder(0);
-            IntHolder borderRight = new IntHolder(0);
-            IntHolder borderBottom = new IntHolder(0);
+            IndexHolder borderLeft = new IndexHolder(0);
+            IndexHolder borderTop = new IndexHolder(0);
+            IndexHolder borderRight = new IndexHolder(0);
+            IndexHolder borderBottom = new IndexHolder(0);
 
             computeClipBounds(borderLeft, borderTop, borderRight, borderBottom);
 

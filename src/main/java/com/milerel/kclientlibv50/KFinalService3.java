@@ -1,3 +1,3 @@
 package com.milerel.kclientlibv50;
 
-public class KFinalService3 extends ProjectJobService {}
+public class KFinalService3 extends ServiceThread {}

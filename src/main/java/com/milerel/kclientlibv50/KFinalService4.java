@@ -1,3 +1,3 @@
 package com.milerel.kclientlibv50;
 
-public class KFinalService4 extends ProjectJobService {}
+public class KFinalService4 extends ServiceThread {}

@@ -31,7 +31,7 @@ public class KLocationSensorService extends JobService {
             KClientDlg.initApp(this, CDadosCarregados.m_androidMainActivity);
 
             // Obtain last project that was open in the KClientLib
-            String projectID = CUtil.readTerminalParam(new QueryCursor(CDadosCarregados.terminalDatabase), "LAST_PRJ", null);
+            String projectID = CUtil.readTerminalParam(new DbQuery2(CDadosCarregados.terminalDatabase), "LAST_PRJ", null);
             if (projectID.equals(""))
                 return START_REDELIVER_INTENT;  // no 'projectID' found, exit
             CDadosCarregados.projectPath = CDadosCarregados.projectsFolder + projectID;

@@ -32,7 +32,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             return;
 
         // Create 'LostMessages' table
-        QueryCursor query = new QueryCursor(db);
+        DbQuery2 query = new DbQuery2(db);
         query.exec("Create Table LostMessages(MessageID TEXT, Sender TEXT, Content TEXT, Date TEXT, Time TEXT)");
 
         // Prepare database row fields
@@ -67,7 +67,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         DatabaseConnection db = new DatabaseConnection();
         if (!db.open(kdb_path, "", 1000, false, false))
             return;
-        QueryCursor query = new QueryCursor(db);
+        DbQuery2 query = new DbQuery2(db);
 
         if (messageID.length() == 0)
         {
@@ -96,7 +96,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         DatabaseConnection db = new DatabaseConnection();
         if (!db.open(kdb_path, "", 1000, false, false))
             return;
-        QueryCursor query = new QueryCursor(db);
+        DbQuery2 query = new DbQuery2(db);
 
         // Delete all messages from the 'LostMessages' table
         query.exec("Delete From LostMessages");
@@ -117,7 +117,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         DatabaseConnection db = new DatabaseConnection();
         if (!db.open(kdb_path, "", 1000, false, false))
             return 0;
-        QueryCursor query = new QueryCursor(db);
+        DbQuery2 query = new DbQuery2(db);
 
         // Get IDs out of the 'LostMessages' table
         if (!query.exec("Select MessageID From LostMessages Order By RowID"))
@@ -152,7 +152,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         DatabaseConnection db = new DatabaseConnection();
         if (!db.open(kdb_path, "", 1000, false, false))
             return null;
-        QueryCursor query = new QueryCursor(db);
+        DbQuery2 query = new DbQuery2(db);
 
         // Get message from the 'LostMessages' table
         if (messageID.length() == 0) {

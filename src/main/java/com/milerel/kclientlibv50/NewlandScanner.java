@@ -29,7 +29,7 @@ public class NewlandScanner extends BroadcastReceiver
 	 * Dealing with unsupported methods
 	 * ----------------------------------------------------------------------------------------------- */
 	
-	int notSupported(IntArrayHolder extraInfo, IntHolder nfcType)
+	int notSupported(IntArrayHolder extraInfo, IndexHolder nfcType)
 	{
 		if(context == null)
 		{
@@ -101,7 +101,7 @@ public class NewlandScanner extends BroadcastReceiver
 	    return 0;
 	}
 
-	int readScan(int duration, boolean single, StringHolder barcode, IntHolder type)
+	int readScan(int duration, boolean single, TextValue barcode, IndexHolder type)
 	{
 		if(context == null)
 		{

@@ -109,7 +109,7 @@ public class NfcHandler {
                     Delegate del = new Delegate() {
                         @Override
                         public void execute() {
-                            new EventDispatcher(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(4)");
+                            new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(4)");
                         }
                     };
 
@@ -135,7 +135,7 @@ public class NfcHandler {
         if ((intent.getAction().equals(NfcAdapter.ACTION_TAG_DISCOVERED) && msgCount > 0) || intent.getAction().equals(NfcAdapter.ACTION_NDEF_DISCOVERED)) {
             tmp = CMyFormDlg.findEventForm(CDadosCarregados.currentForm, "N_(1)", CMyFormDlg.EventScope.Top);
             if (tmp != null)
-                new EventDispatcher(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(1)");
+                new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(1)");
 
             //Also always try to publish the received message(s) to Kalipso
             if (targetName != null && !targetName.equals("")) {
@@ -146,7 +146,7 @@ public class NfcHandler {
                             NdefMessage msg = (NdefMessage) msgs[i];
                             if (msg != null) {
                                 tmp.SetTarget(targetName, CUtil.bytesToString(msg.toByteArray()), true, true, null);
-                                new EventDispatcher(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(3)");
+                                new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(3)");
                             }
                         }
                 }
@@ -157,13 +157,13 @@ public class NfcHandler {
         } else if (intent.getAction().equals(NfcAdapter.ACTION_TAG_DISCOVERED)) {
             tmp = CMyFormDlg.findEventForm(CDadosCarregados.currentForm, "N_(1)", CMyFormDlg.EventScope.Top);
             if (tmp != null)
-                new EventDispatcher(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(1)");
+                new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(1)");
             newTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             tag = newTag;
         } else if (intent.getAction().equals(NfcAdapter.ACTION_TECH_DISCOVERED)) {
             tmp = CMyFormDlg.findEventForm(CDadosCarregados.currentForm, "N_(1)", CMyFormDlg.EventScope.Top);
             if (tmp != null)
-                new EventDispatcher(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(1)");
+                new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(1)");
             newTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             tag = newTag;
         }
@@ -280,7 +280,7 @@ public class NfcHandler {
                                         Delegate del = new Delegate() {
                                             @Override
                                             public void execute() {
-                                                new EventDispatcher(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(4)");
+                                                new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(4)");
                                             }
                                         };
 
@@ -294,7 +294,7 @@ public class NfcHandler {
         }
     }
 
-    public String readTagUid(int tagTypeToReadFrom, StringHolder result)
+    public String readTagUid(int tagTypeToReadFrom, TextValue result)
     {
         if (adapter == null)
             return "Not connected to NFC device!";
@@ -328,7 +328,7 @@ public class NfcHandler {
         return "";
     }
 
-    public String detectTagType(IntHolder tagType)
+    public String detectTagType(IndexHolder tagType)
     {
         if (adapter == null)
             return "Not connected to NFC device!";
@@ -386,7 +386,7 @@ public class NfcHandler {
                                 Delegate del = new Delegate() {
                                     @Override
                                     public void execute() {
-                                        new EventDispatcher(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(4)");
+                                        new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(4)");
                                     }
                                 };
 
@@ -440,7 +440,7 @@ public class NfcHandler {
         return "";
     }
 
-    public String readTagData(int tagTypeToReadFrom, int blockNo, int byteCount, StringHolder result)
+    public String readTagData(int tagTypeToReadFrom, int blockNo, int byteCount, TextValue result)
     {
         if (adapter == null)
             return "Not connected to NFC device!";
@@ -569,7 +569,7 @@ public class NfcHandler {
         return "";
     }
 
-    public String transceiveRaw(int tagTypeToWriteFrom, String cmdToSend, StringHolder result)
+    public String transceiveRaw(int tagTypeToWriteFrom, String cmdToSend, TextValue result)
     {
         if (adapter == null)
             return "Not connected to NFC device!";

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 class PageAdapter extends androidx.viewpager.widget.PagerAdapter
 {
-	SectionTabView pages = null;
+	CounterControl pages = null;
 	
-	public PageAdapter(SectionTabView pages)
+	public PageAdapter(CounterControl pages)
 	{
 		this.pages = pages;
 	}
@@ -65,7 +65,7 @@ class PageAdapter extends androidx.viewpager.widget.PagerAdapter
 		return null;
 	}
 	
-	void setPages(SectionTabView pages)
+	void setPages(CounterControl pages)
 	{
 		this.pages = pages;
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 public class PageView
 {
-	public SectionTabView owner = null;
+	public CounterControl owner = null;
 	public int index = 0;
 	public boolean visible = true;
 	public int backgroundColor = 0;
@@ -20,7 +20,7 @@ public class PageView
 	public String imagePath = "";
 	
 	public FormHost host = null;
-	public TouchFormLayout layout = null;
+	public ElementLayout layout = null;
 
 	private LinearLayout actionsLayout = null;
 	
@@ -30,7 +30,7 @@ public class PageView
 	private double textWeight = 1.0;
 	private double imageWeight = 1.0;
 
-	public PageView(SectionTabView owner, FormHost host)
+	public PageView(CounterControl owner, FormHost host)
 	{
 		this.owner = owner;
 		this.host = host;
@@ -93,7 +93,7 @@ public class PageView
 	
 	public void attach(CMyFormDlg dialog, Context context)
 	{
-		layout = new TouchFormLayout(dialog, host, context);
+		layout = new ElementLayout(dialog, host, context);
 		layout.setClickable(false);
 
 		layout.setBackgroundColor(backgroundColor);

@@ -371,11 +371,11 @@ public class PossibleAnswersField extends BaseControl {
   
   String loadAnswers()
   {
-    QueryCursor cursor;  
-    DatabaseConnectionAccessor databaseConnection;
+    DbQuery2 cursor;  
+    DbQuery databaseConnection;
     ExpressionEvaluator evaluator; 
     TempVars vars=new TempVars(); 
-    StringHolder text1;
+    TextValue text1;
     String text2;
     boolean useAliases;
     String displayQuery;
@@ -399,21 +399,21 @@ public class PossibleAnswersField extends BaseControl {
         }
     }
     
-    vars.errorState=new ErrorContext(); 
+    vars.errorState=new ConfigValue(); 
     vars.errorState.index=0;
     vars.errorState.code=0;
     vars.errorState.label="";
     vars.errorState.value="";      
     vars.subProjectPrefix=dialog.defaultPrefix;
-    VariableList variables=new VariableList(null);
+    StringArrayHolder variables=new StringArrayHolder(null);
     StringVariableList stringVariables=new StringVariableList(null);
     CDadosCarregados.loadProjectVariables(dialog.defaultPrefix,variables,stringVariables);
     vars.variaveisProject=variables.values;
     vars.variaveisStringProject=stringVariables.values;       
 
     
-    cursor = new QueryCursor(CDadosCarregados.localDatabase);
-    databaseConnection = new DatabaseConnectionAccessor();
+    cursor = new DbQuery2(CDadosCarregados.localDatabase);
+    databaseConnection = new DbQuery();
     evaluator = new ExpressionEvaluator(dialog);
     
   
@@ -495,7 +495,7 @@ public class PossibleAnswersField extends BaseControl {
          displayQuery+=" WITH (nolock)";     
       }
       
-      text1=new StringHolder("");
+      text1=new TextValue("");
       
       
       if (versionString.equals("2.4"))
@@ -710,7 +710,7 @@ public class PossibleAnswersField extends BaseControl {
     return false;
   }
   
-  void readAnswerRows(QueryCursor cursor, IndexHolder n1)
+  void readAnswerRows(DbQuery2 cursor, IndexHolder n1)
   {
     cursor.moveFirst();
     

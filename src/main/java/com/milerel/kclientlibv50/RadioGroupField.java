@@ -9,7 +9,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.CompoundButton;
 import android.widget.TableRow;
 
-public class RadioGroupField extends FormControl {
+public class RadioGroupField extends BaseControl {
     @Override
     public void setSortOrder(int vl) {
         if (dialog.currentIndex == 1 && CDadosCarregados.screenLayoutMode == 2) vl = dialog.scaleHeight(vl);
@@ -172,7 +172,7 @@ public class RadioGroupField extends FormControl {
                                 else selectedIndex4 = buttons[i].styleCode;
                             notifyChanged(true);
                             if (hasCheckHandler && !updating) {
-                                ActionDialog ad = new ActionDialog(new Handler(),dialog);
+                                ScriptCommands ad = new ScriptCommands(new Handler(),dialog);
                                 ad.executeInThread(dialog.pageId, index, "X6");
                             }
                         }
@@ -183,11 +183,11 @@ public class RadioGroupField extends FormControl {
                         @Override
                         public void onFocusChange(View view, boolean focusGain) {
                             if (focusGain && hasFocusHandler) {
-                                ActionDialog ad = new ActionDialog(new Handler(), dialog);
+                                ScriptCommands ad = new ScriptCommands(new Handler(), dialog);
                                 ad.executeInThread(dialog.pageId, index, "X2");
                             }
                             if (!focusGain && hasBlurHandler) {
-                                ActionDialog ad = new ActionDialog(new Handler(), dialog);
+                                ScriptCommands ad = new ScriptCommands(new Handler(), dialog);
                                 ad.executeInThread(dialog.pageId, index, "X3");
                             }
                         }
@@ -227,21 +227,21 @@ public class RadioGroupField extends FormControl {
         selectedIndex4 = -1;
         if (highlighted && restoreFromCache()) return "";
         TempVars tempVars = new TempVars();
-        ErrorContext pe = new ErrorContext();
+        ConfigValue pe = new ConfigValue();
         tempVars.errorState = pe;
         tempVars.errorState.index = 0;
         tempVars.errorState.code = 0;
         tempVars.errorState.label = "";
         tempVars.errorState.value = "";
         tempVars.subProjectPrefix = dialog.defaultPrefix;
-        VariableList possibleAnswersValues = new VariableList(null);
+        StringArrayHolder possibleAnswersValues = new StringArrayHolder(null);
         StringVariableList possibleAnswersText = new StringVariableList(null);
         CDadosCarregados.getProjectVariables(dialog.defaultPrefix, possibleAnswersValues, possibleAnswersText);
         tempVars.variaveisProject = possibleAnswersValues.values;
         tempVars.variaveisStringProject = possibleAnswersText.values;
         DbQuery2 possibleAnswers = new DbQuery2(CDadosCarregados.localDatabase);
         DbQuery questionSave1 = new DbQuery();
-        ActivityHelper helper = new ActivityHelper(dialog);
+        ExpressionEvaluator helper = new ExpressionEvaluator(dialog);
 
         if (sourceMode == 2 || sourceMode == 3) {
             if (!possibleAnswers.exec("Select PGRRSP, PGRSCR, PGRPOS From " + dialog.defaultPrefix +
@@ -263,7 +263,7 @@ public class RadioGroupField extends FormControl {
                 values = new String[optionCount];
                 labels = new String[optionCount];
             }
-            IntHolder index = new IntHolder(0);
+            IndexHolder index = new IndexHolder(0);
             readCursorRows(possibleAnswers, index);
         }
         boolean toUseKeyCol = true;
@@ -290,7 +290,7 @@ public class RadioGroupField extends FormControl {
 
                 if (questionSave1.readOnly) ls = ls + " WITH (nolock)";
 
-                StringHolder sc = new StringHolder("");
+                TextValue sc = new TextValue("");
                 sc.text = ls;
                 String sx;
 
@@ -341,7 +341,7 @@ public class RadioGroupField extends FormControl {
                 values = new String[optionCount];
                 labels = new String[optionCount];
             }
-            IntHolder index = new IntHolder(0);
+            IndexHolder index = new IndexHolder(0);
             if (sourceMode == 2) readCursorRows(possibleAnswers, index);
             questionSave1.MoveFirst();
             while (!questionSave1.IsEOF()) {
@@ -409,7 +409,7 @@ public class RadioGroupField extends FormControl {
         return false;
     }
 
-    void readCursorRows(DbQuery2 possibleAnswers, IntHolder index) {
+    void readCursorRows(DbQuery2 possibleAnswers, IndexHolder index) {
         possibleAnswers.moveFirst();
         while (!possibleAnswers.isEof()) {
             labels[index.index] = possibleAnswers.getString(1);

@@ -362,7 +362,7 @@ public class ReaderConnection {
 		return 0;
 	}
 	
-	public int readSettings (IntHolder rfidPower, IntHolder linkProfile, IntHolder minQ, IntHolder startQ, IntHolder maxQ, IntHolder rssiFilter) {
+	public int readSettings (IndexHolder rfidPower, IndexHolder linkProfile, IndexHolder minQ, IndexHolder startQ, IndexHolder maxQ, IndexHolder rssiFilter) {
 		
 		if (api == null) {
 			errorMessage = "API not initialized!";
@@ -416,7 +416,7 @@ public class ReaderConnection {
 		return 0;
 	}
 	
-	public int readTags(TextValue epc, String itemSeparator, IntHolder tagCount, int rssiFilter, int maxTagCount, int antSettings, boolean filter, int filterMemBank, String filterMask,
+	public int readTags(TextValue epc, String itemSeparator, IndexHolder tagCount, int rssiFilter, int maxTagCount, int antSettings, boolean filter, int filterMemBank, String filterMask,
 	                    int filterOffset, int filterLengthBits, int readMode, int readOffsetBits, int readLengthBits,
 	                    TextValue column1, TextValue column2, TextValue column3) {
 		if (api == null) {
@@ -641,7 +641,7 @@ public class ReaderConnection {
 
 	public int readTagMemory(int memBank, int startAddress, int lengthBytes, TextValue result, String epc,
 			                 boolean filter, int filterMemBank, String filterMask, int filterOffset, int filterLengthBits,
-			                 boolean password, String passwordHex, int passwordMemBank, IntHolder rssi) {
+			                 boolean password, String passwordHex, int passwordMemBank, IndexHolder rssi) {
 		if (api == null) {
 			errorMessage = "API not initialized!";
 			return -909;
@@ -740,7 +740,7 @@ public class ReaderConnection {
 		return 0;
 	}
 
-	int waitForScan(int timeout, boolean software, TextValue result, IntHolder barcodeType) {
+	int waitForScan(int timeout, boolean software, TextValue result, IndexHolder barcodeType) {
 		if (scanner == null) {
 			errorMessage = "Not connected to scanner!";
 			return -912;
@@ -784,7 +784,7 @@ public class ReaderConnection {
 		return 0;
 	}
 	
-	int getSymbologies(IntArrayHolder symbologies, IntHolder n) {
+	int getSymbologies(IntArrayHolder symbologies, IndexHolder n) {
 		if (scanner == null) {
 			errorMessage = "Not connected to scanner!";
 			return -912;
@@ -826,7 +826,7 @@ public class ReaderConnection {
 		return -917;
 	}
 
-	public int writeSettings(IntHolder rfidPower, IntHolder linkProfile, IntHolder minQ, IntHolder startQ, IntHolder maxQ, IntHolder rssiFilter) {
+	public int writeSettings(IndexHolder rfidPower, IndexHolder linkProfile, IndexHolder minQ, IndexHolder startQ, IndexHolder maxQ, IndexHolder rssiFilter) {
 		if (api == null) {
 			errorMessage = "API not initialized!";
 			return -909;

@@ -188,7 +188,7 @@ public class ResourceCache
             {
             // This resource does not exist locally so we need to read it from
             // the resource table
-            QueryCursor c = new QueryCursor(CDadosCarregados.database);
+            DbQuery2 c = new DbQuery2(CDadosCarregados.database);
             if (c.exec("Select RSCVAL From MFRSC Where RSCIDU = "
                     + CUtil.substringBefore(name, ".") + " And RSCTYP = "
                     + CUtil.intToString(type.ordinal())))
@@ -251,7 +251,7 @@ public class ResourceCache
 
     private static void loadColorTable()
         {
-        QueryCursor c = new QueryCursor(CDadosCarregados.database);
+        DbQuery2 c = new DbQuery2(CDadosCarregados.database);
         String s, t;
 
         colorCache = new ConcurrentHashMap<String, String>();

@@ -18,7 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class ResultType extends FormControl {
+public class ResultType extends BaseControl {
   int textColor=Color.rgb(0,0,0);
   int textAlign=1;   //The alignment of the text
   boolean opaque=true;   //True if the control is opaque
@@ -55,7 +55,7 @@ public class ResultType extends FormControl {
 
   //********************************************************************************************
   @Override
-  public void setAlignment(FormControl.Alignment value) {
+  public void setAlignment(BaseControl.Alignment value) {
     alignment=value;
   }//End void setAlignment()...
 
@@ -802,7 +802,7 @@ public class ResultType extends FormControl {
 
   //********************************************************************************************
   @Override
-  public void setSkinType(FormControl.SkinType value) {
+  public void setSkinType(BaseControl.SkinType value) {
     skinType=value;
   }//End void setSkinType()...
 

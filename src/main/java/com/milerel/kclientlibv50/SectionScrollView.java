@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.LinearLayout;
 
-public class SectionScrollView extends FormControl {
+public class SectionScrollView extends BaseControl {
     boolean dclick = true;
     boolean lclick = true;
     ElementLayout nativeControl = null;
@@ -191,7 +191,7 @@ public class SectionScrollView extends FormControl {
         r.freeResult();
     }
 
-    public void ensureChildVisible(FormControl control) {
+    public void ensureChildVisible(BaseControl control) {
         if (this.nativeControl == null) {
             return;
         }

@@ -10,11 +10,11 @@ import android.widget.ListView;
 
 public class SelectableListView extends ListView
 {
-	NumericControl owner = null;
+	PossibleAnswersField owner = null;
 	Paint borderPaint = null;
 	boolean showBorder = false;
 
-	public SelectableListView(NumericControl owner_, Context context)
+	public SelectableListView(PossibleAnswersField owner_, Context context)
 	{
 		super(context);
 		owner = owner_;
@@ -78,7 +78,7 @@ public class SelectableListView extends ListView
 		}
 
 		// Keep parents from intercepting the gesture, except in orientation mode 2.
-		ActionHandler checked = owner.parent.checked;
+		GridControl checked = owner.parent.checked;
 		if ((checked != null) && (checked.orientations[checked.form.currentIndex] != 2))
 		{
 			requestDisallowInterceptTouchEvent(true);

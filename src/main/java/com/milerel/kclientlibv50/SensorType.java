@@ -198,7 +198,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                    false,
                    null);
 
-               new ActionDialog(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(10)");
+               new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(10)");
             }
          }
       };
@@ -599,7 +599,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                     null);
         }
 
-        new ActionDialog(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(12)");
+        new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(12)");
     }
 
     @Override
@@ -944,7 +944,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                     null);
             }
 
-            new ActionDialog(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(1)");
+            new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(1)");
         } else if (event.sensor == gyroscope) {
             if (gyroAveraging) {
                 if (gyroSampleCount == 0) {
@@ -1021,7 +1021,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                     null);
             }
 
-            new ActionDialog(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(2)");
+            new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(2)");
         } else if (event.sensor == magnetometer) {
             if (magnetometerAveraging) {
                 if (magnetometerLastTimestamp == -1) {
@@ -1058,7 +1058,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                 false,
                 null);
 
-            new ActionDialog(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(3)");
+            new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(3)");
         } else if (event.sensor == orientationSensor) {
             if (orientationAveraging) {
                 if (orientationLastTimestamp == -1) {
@@ -1095,7 +1095,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                 false,
                 null);
 
-            new ActionDialog(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(4)");
+            new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(4)");
         } else if (event.sensor == proximitySensor) {
             CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(5)", CMyFormDlg.ScanMode.TopestWithEvent);
             if (dlg == null) return;
@@ -1107,7 +1107,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                 false,
                 null);
 
-            new ActionDialog(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(5)");
+            new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(5)");
         } else if (event.sensor == ambientTemperatureSensor) {
             CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(6)", CMyFormDlg.ScanMode.TopestWithEvent);
             if (dlg == null) return;
@@ -1119,7 +1119,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                 false,
                 null);
 
-            new ActionDialog(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(6)");
+            new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(6)");
         } else if (event.sensor == lightSensor) {
             CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(7)", CMyFormDlg.ScanMode.TopestWithEvent);
             if (dlg == null) return;
@@ -1131,7 +1131,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                 false,
                 null);
 
-            new ActionDialog(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(7)");
+            new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(7)");
         } else if (event.sensor == pressureSensor) {
             CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(8)", CMyFormDlg.ScanMode.TopestWithEvent);
             if (dlg == null) return;
@@ -1143,7 +1143,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                 false,
                 null);
 
-            new ActionDialog(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(8)");
+            new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(8)");
         } else if (event.sensor == humiditySensor) {
             CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(9)", CMyFormDlg.ScanMode.TopestWithEvent);
             if (dlg == null) return;
@@ -1155,7 +1155,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                 false,
                 null);
 
-            new ActionDialog(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(9)");
+            new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(9)");
         } else if (event.sensor == solarSensor) {
             CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(11)", CMyFormDlg.ScanMode.TopestWithEvent);
             if (dlg == null) return;
@@ -1167,7 +1167,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                 false,
                 null);
 
-            new ActionDialog(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(11)");
+            new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(11)");
         }
     }
 

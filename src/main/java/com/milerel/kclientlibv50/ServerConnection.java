@@ -25,7 +25,7 @@ public class ServerConnection {
 	SecureRandom random = new SecureRandom();
 	byte[] headerBuffer = new byte[2];
 	byte[] lengthBuffer = new byte[10];
-	SyncConfig settings = null;
+	FormDefinition settings = null;
 	volatile boolean stopFlag = true;
 	ReentrantLock lock = new ReentrantLock();
 	String lastError = "";
@@ -801,7 +801,7 @@ public class ServerConnection {
 	}
 
 	
-	int executeShellCommand(SyncConfig settings, boolean bolOutput, 
+	int executeShellCommand(FormDefinition settings, boolean bolOutput, 
 		int intTimeOut, String strCommand, TextValue strOutput, Context context)
 	{
 		PowerManager.WakeLock wk = null;
@@ -950,7 +950,7 @@ public class ServerConnection {
 		return 0;
 	}
 	
-	int runAction(SyncConfig settings, String strModule, String strAction, String strMethod,
+	int runAction(FormDefinition settings, String strModule, String strAction, String strMethod,
 		String strParameters, boolean bolWaitForOutput, int intTimeOut, 
 		TextValue strOutput, Context context)
 	{
@@ -1094,7 +1094,7 @@ public class ServerConnection {
 		return 0;
 	}
 	
-	int executeScript(SyncConfig settings, String strScript, TextValue strError)
+	int executeScript(FormDefinition settings, String strScript, TextValue strError)
 	{
 		// Clear payload
 		columnHeader = "";
@@ -1177,7 +1177,7 @@ public class ServerConnection {
 		return 0;
 	}
 
-	int executeServerScript(SyncConfig settings, String strScript, TextValue strOutput)
+	int executeServerScript(FormDefinition settings, String strScript, TextValue strOutput)
 	{
 		// Clear payload
 		columnHeader = "";
@@ -1261,7 +1261,7 @@ public class ServerConnection {
 		return 0;
 	}
 	
-	int getServerTime(SyncConfig settings, TextValue strError)
+	int getServerTime(FormDefinition settings, TextValue strError)
 	{
 		// Clear payload
 		columnHeader = "";
@@ -1273,8 +1273,8 @@ public class ServerConnection {
 		settings.scannerCode = "";
 		settings.model = "";
 		// Ensure no encryption
-		if(settings.encryption == SyncConfig.EncryptionMode.AES256)
-			settings.encryption = SyncConfig.EncryptionMode.NONE;
+		if(settings.encryption == FormDefinition.EncryptionMode.AES256)
+			settings.encryption = FormDefinition.EncryptionMode.NONE;
 
 		// Open transport layer
 		switch(settings.ipType)
@@ -1756,7 +1756,7 @@ public class ServerConnection {
 	}
 
 
-	boolean isSameConnection(SyncConfig newSettings, CDadosCarregados.ConnectionType dataSourceType,
+	boolean isSameConnection(FormDefinition newSettings, CDadosCarregados.ConnectionType dataSourceType,
 			String dataSourceName, String userName, String password, String databaseName,
 			int connectionPort, String providerName, int connectionFlags, String instanceName)
 	{
@@ -1848,7 +1848,7 @@ public class ServerConnection {
 	}
 
 
-	int checkConnection(SyncConfig settings, TextValue strErrorMoreInfo)
+	int checkConnection(FormDefinition settings, TextValue strErrorMoreInfo)
 	{
 		//////////////////////////////////////////////
 		// Clear payload
@@ -1920,7 +1920,7 @@ public class ServerConnection {
 	boolean sendPacket(String header, byte[] data, int length, int turnaround)
 	{
 		// Encrypt payload if needed
-		if(settings.encryption == SyncConfig.EncryptionMode.AES256 && length > 0)
+		if(settings.encryption == FormDefinition.EncryptionMode.AES256 && length > 0)
 		{
 			ByteHolder arrayHolder = new ByteHolder(null);
 			IndexHolder indexHolder = new IndexHolder(0);
@@ -1959,7 +1959,7 @@ public class ServerConnection {
 	}
 	
 	
-	int connect2(SyncConfig settings, CDadosCarregados.ConnectionType dataSourceType, 
+	int connect2(FormDefinition settings, CDadosCarregados.ConnectionType dataSourceType, 
 			String dataSourceName, String userName, String password, String databaseName, 
 			int connectionPort, String providerName, int connectionFlags, 
 			String instanceName, boolean bolSecureConnection, boolean bolCompression,
@@ -2272,7 +2272,7 @@ public class ServerConnection {
 		}
 
 		// Check if AES encrypted message was received
-		if(settings.encryption == SyncConfig.EncryptionMode.AES256)
+		if(settings.encryption == FormDefinition.EncryptionMode.AES256)
 		{
 			// Decrypt data
 			decryptReceived();
@@ -2338,8 +2338,8 @@ public class ServerConnection {
 			String strMessage = tab + "4" + tab + CUtil.intToString(settings.encryption.ordinal()) +
 				tab + strNonce;
 			// Ensure no encryption
-			SyncConfig.EncryptionMode savedEncryptionMode = settings.encryption;
-			settings.encryption = SyncConfig.EncryptionMode.NONE;
+			FormDefinition.EncryptionMode savedEncryptionMode = settings.encryption;
+			settings.encryption = FormDefinition.EncryptionMode.NONE;
 
 			// Send message
 			if(!sendMessage("01", strMessage, 0))
@@ -2399,7 +2399,7 @@ public class ServerConnection {
 			
 			// Complete authentication
 			byte[] byteMasterPassword = CUtil.toUtf8Bytes(settings.masterPassword);
-			if(settings.encryption == SyncConfig.EncryptionMode.AES256)
+			if(settings.encryption == FormDefinition.EncryptionMode.AES256)
 			{
 				// Derive the session key
 				aesKey = CUtil.hmacSha256Hex(byteMasterPassword, byteMasterPassword.length, 
@@ -2680,7 +2680,7 @@ public class ServerConnection {
 			// Allocate socket
 			try
 			{
-				if(settings.encryption == SyncConfig.EncryptionMode.TLS)
+				if(settings.encryption == FormDefinition.EncryptionMode.TLS)
 				{
 					// Create a socket using TLS
 					tcpSocket = CUtil.createSslSocket(address, settings.timeout, 

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
     CMyFormDlg formDlg=null;
     boolean stopped=false;
     int startId=0;
-    ActionDialog projectRunner=null;
+    ScriptCommands projectRunner=null;
     boolean periodic=false;
     JobParameters jobParams=null;
     int serviceId=-1;
@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
         tempVars.errorState=null;
         tempVars.subProjectPrefix=subProject;
 
-        VariableList vars1=new VariableList(null);
+        StringArrayHolder vars1=new StringArrayHolder(null);
         StringVariableList vars2=new StringVariableList(null);
         CDadosCarregados.loadProjectVariables(subProject, vars1, vars2);
         tempVars.variaveisProject=vars1.values;
@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicInteger;
         final Handler handler=new Handler();
         Thread t=new Thread(new Runnable() {public void run()
         {
-            projectRunner=new ActionDialog(handler,formDlg);
+            projectRunner=new ScriptCommands(handler,formDlg);
             projectRunner.running=true;
             projectRunner.callSubroutine(procName, "-1", -1, true, tempVars, null);
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
-public class ShapeElement extends FormControl {
+public class ShapeElement extends BaseControl {
 	int shapeType;						// 1=line, 2=rectangle, 3=oval, 4=circle
 	int dashed;							// 2 = dashed, lines only
 	public String sides;				// left, top, right, bottom flags, "1111" = all

@@ -22,11 +22,11 @@ public class SignatureView extends ImageView {
     private float lastY;
     Paint borderPaint = null;
     boolean pendingRedraw = false;
-    private GraphicObject scanConfig;
+    private ResultType scanConfig;
     int width, height;
     private int offsetX, offsetY;
 
-    public SignatureView(GraphicObject scanConfig, Context context) {
+    public SignatureView(ResultType scanConfig, Context context) {
         super(context);
         this.scanConfig = scanConfig;
         strokePath = new Path();
@@ -125,7 +125,7 @@ public class SignatureView extends ImageView {
         try {
             canvas.drawBitmap(buffer, offsetX, offsetY, bitmapPaint);
             canvas.drawPath(strokePath, strokePaint);
-            if (scanConfig.skinType == FormControl.SkinType.STANDARD)
+            if (scanConfig.skinType == BaseControl.SkinType.STANDARD)
                 canvas.drawRect(1, 1, getWidth() - 1, getHeight() - 1, borderPaint);
             resetOffset();
 

@@ -37,7 +37,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
             return "";
 
         final SpeechResultHandler handler = new SpeechResultHandler();
-        final StringHolder strResult = new StringHolder("");
+        final TextValue strResult = new TextValue("");
 
         handler.languagePreference = "";
         handler.locale = null;
@@ -47,7 +47,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
             if (!SpeechRecognizer.isRecognitionAvailable(dialog))
                 return "Speech recognition is not available!";
 
-            CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction()
+            CUtil.runOnUiThread(true, dialog.uiHandler, new Callback()
                 {
                 @Override
                 public void execute()
@@ -88,7 +88,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
 
             this.stopListening(dialog);
 
-            CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction()
+            CUtil.runOnUiThread(true, dialog.uiHandler, new Callback()
                 {
                 @Override
                 public void execute()
@@ -413,7 +413,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
 
         if (CDadosCarregados.mainForm.flagV2)
             {
-            ActionDialog dialogEvent = new ActionDialog(CDadosCarregados.mainForm.uiHandler, CDadosCarregados.mainForm);
+            ScriptCommands dialogEvent = new ScriptCommands(CDadosCarregados.mainForm.uiHandler, CDadosCarregados.mainForm);
             dialogEvent.running = false;
             dialogEvent.executeInThread(CDadosCarregados.mainForm.pageId, -2, "V_(2)");
             }
@@ -425,7 +425,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
         int timeoutSecs,
         double minConfidence,
         String extraPrompt,
-        StringHolder strResult,
+        TextValue strResult,
         DoubleHolder confidence,
         boolean preferOffline)
         {
@@ -460,7 +460,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
 
             if (smallTalk)
                  {
-                 CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction()
+                 CUtil.runOnUiThread(true, dialog.uiHandler, new Callback()
                      {
                      @Override
                      public void execute()
@@ -494,7 +494,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
                         }
                     }
 
-                CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction()
+                CUtil.runOnUiThread(true, dialog.uiHandler, new Callback()
                     {
                     @Override
                     public void execute()
@@ -533,7 +533,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
                     {
                     if (this.recognizer != null)
                         {
-                        CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction()
+                        CUtil.runOnUiThread(true, dialog.uiHandler, new Callback()
                             {
                             @Override
                             public void execute()
@@ -650,7 +650,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
             {
             if (this.recognizer != null)
                 {
-                CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction()
+                CUtil.runOnUiThread(true, dialog.uiHandler, new Callback()
                     {
                     @Override
                     public void execute()

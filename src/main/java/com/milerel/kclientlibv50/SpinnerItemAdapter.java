@@ -12,9 +12,9 @@ import com.taltatro.MSSSmartPhoneV51.R;
 
 public class SpinnerItemAdapter extends ArrayAdapter<String>
 {
-	ComboField control;
+	IntControl control;
 
-	public SpinnerItemAdapter(ComboField control, Context context, int resource, String[] items)
+	public SpinnerItemAdapter(IntControl control, Context context, int resource, String[] items)
 	{
 		super(context, resource, items);
 		this.control = control;

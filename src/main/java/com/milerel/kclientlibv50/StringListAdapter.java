@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 public class StringListAdapter extends BaseAdapter
 	{
-	private final NumericControl owner;
+	private final PossibleAnswersField owner;
 	
-	public StringListAdapter(NumericControl _owner)
+	public StringListAdapter(PossibleAnswersField _owner)
 		{
 		owner = _owner;
 		}

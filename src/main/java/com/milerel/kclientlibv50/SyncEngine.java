@@ -34,14 +34,14 @@ public class SyncEngine {
 	}
 
 	static boolean createTables(DatabaseConnection handle1, DatabaseConnection handle2, boolean updatingData, Context context, Handler handler) {
-		QueryCursor queryToReadHandle1;
-		QueryCursor queryToReadHandle1Columns;
-		QueryCursor queryToReadHandle1Indexes;
-		QueryCursor queryToAlterHandle2;
+		DbQuery2 queryToReadHandle1;
+		DbQuery2 queryToReadHandle1Columns;
+		DbQuery2 queryToReadHandle1Indexes;
+		DbQuery2 queryToAlterHandle2;
 		int i;
 		int columnType;
 		String queryText;
-		StringHolder errorMessage = new StringHolder("");
+		TextValue errorMessage = new TextValue("");
 		String tableID;
 		String tableName;
 		String primyKeys;
@@ -54,9 +54,9 @@ public class SyncEngine {
 		boolean mustCreateIndex;
 		String indexName;
 		int indexVia;
-		CDadosCarregados.DatabaseType tableIDIdioma;
+		CDadosCarregados.ConnectionType tableIDIdioma;
 
-		queryToReadHandle1 = new QueryCursor(handle1); // MFTAB
+		queryToReadHandle1 = new DbQuery2(handle1); // MFTAB
 
 		queryText = "Select TABIDO, '', TABTAB, TABIDP, ODBNUM, ODBTYP " +
 			"From MFTAB Left Join MFODB On (TABIDP=ODBIDP)";
@@ -67,9 +67,9 @@ public class SyncEngine {
 			queryToReadHandle1.freeResult();
 			return false;
 		}
-		queryToReadHandle1Columns = new QueryCursor(handle1); // MFTBC
-		queryToReadHandle1Indexes = new QueryCursor(handle1); // MFIND
-		queryToAlterHandle2 = new QueryCursor(handle2);
+		queryToReadHandle1Columns = new DbQuery2(handle1); // MFTBC
+		queryToReadHandle1Indexes = new DbQuery2(handle1); // MFIND
+		queryToAlterHandle2 = new DbQuery2(handle2);
 		if (!queryToAlterHandle2.beginSavepoint("_ZK_CarregaTabelas_KZ_")) {
 			CUtil.showAlertOnUi("", "Error initialing transaction!\r\n" + queryToAlterHandle2.lastError, context, handler);
 
@@ -88,15 +88,15 @@ public class SyncEngine {
 			tableMetaDataIsPresent = CUtil.StringToInt(queryToReadHandle1.getString(3));
 			if (tableMetaDataIsPresent >= 1) {
 				tableMetaDataIsPresent = CUtil.StringToInt(queryToReadHandle1.getString(4)); // ODBNUM
-				tableIDIdioma = CDadosCarregados.DatabaseType.ODBC;
+				tableIDIdioma = CDadosCarregados.ConnectionType.ODBC;
 				i = CUtil.StringToInt(queryToReadHandle1.getString(5)); // ODBTYP
 				if (i == 2) {
-					tableIDIdioma = CDadosCarregados.DatabaseType.OLEDB;
+					tableIDIdioma = CDadosCarregados.ConnectionType.OLEDB;
 				}
 				else if (i == 3) {
-					tableIDIdioma = CDadosCarregados.DatabaseType.SQLITE;
+					tableIDIdioma = CDadosCarregados.ConnectionType.SQLITE;
 				}
-				mustCreate = tableMetaDataIsPresent < 1 && tableIDIdioma != CDadosCarregados.DatabaseType.SQLITE;
+				mustCreate = tableMetaDataIsPresent < 1 && tableIDIdioma != CDadosCarregados.ConnectionType.SQLITE;
 			}
 			if (!mustCreate) {
 				queryToReadHandle1.moveNext();
@@ -380,12 +380,12 @@ public class SyncEngine {
 		return true;
 	}
 
-	static boolean dropIndex(DatabaseConnection db, String indexName, StringHolder errorMessage) {
-		QueryCursor queryToAlter;
+	static boolean dropIndex(DatabaseConnection db, String indexName, TextValue errorMessage) {
+		DbQuery2 queryToAlter;
 		String queryString;
 
 		errorMessage.text = "";
-		queryToAlter = new QueryCursor(db);
+		queryToAlter = new DbQuery2(db);
 		queryString = "Drop Index \"" + indexName + "\"";
 		if (!queryToAlter.exec(queryString)) {
 			errorMessage.text = queryString + "\r\n" + queryToAlter.lastError;
@@ -396,16 +396,16 @@ public class SyncEngine {
 		return true;
 	}
 
-	static boolean dropOldIndexes(DatabaseConnection handle2, DatabaseConnection handle1, String tableName, String tableID, boolean canRecreateTable, StringHolder errorMessage) {
-		QueryCursor queryToAlterHandle2;
-		QueryCursor queryToAlterHandle1;
+	static boolean dropOldIndexes(DatabaseConnection handle2, DatabaseConnection handle1, String tableName, String tableID, boolean canRecreateTable, TextValue errorMessage) {
+		DbQuery2 queryToAlterHandle2;
+		DbQuery2 queryToAlterHandle1;
 		int underscorePosition;
 		String queryString;
 		String indexNameModified;
 
 		errorMessage.text = "";
-		queryToAlterHandle2 = new QueryCursor(handle2);
-		queryToAlterHandle1 = new QueryCursor(handle1);
+		queryToAlterHandle2 = new DbQuery2(handle2);
+		queryToAlterHandle1 = new DbQuery2(handle1);
 		if (canRecreateTable) {
 			queryString = "Select name from sqlite_master Where type='index' COLLATE NOCASE And tbl_name='" +
 				tableName + "' COLLATE NOCASE And name Not Like 'sqlite_autoindex%'";
@@ -487,13 +487,13 @@ public class SyncEngine {
 		return "0";
 	}
 
-	static boolean indexChanged(DatabaseConnection db, String tableName, String indexName, String queryText, StringHolder errorMessage) {
+	static boolean indexChanged(DatabaseConnection db, String tableName, String indexName, String queryText, TextValue errorMessage) {
 		String queryString;
 		String indexSQL;
-		QueryCursor queryToAlter;
+		DbQuery2 queryToAlter;
 
 		errorMessage.text = "";
-		queryToAlter = new QueryCursor(db);
+		queryToAlter = new DbQuery2(db);
 		queryString = "Select sql from sqlite_master " +
 			"Where type='index' COLLATE NOCASE And name='" + indexName + "' COLLATE NOCASE " +
 			"And tbl_name='" + tableName + "' COLLATE NOCASE";
@@ -516,13 +516,13 @@ public class SyncEngine {
 		return true;
 	}
 
-	static boolean tableChanged(DatabaseConnection db, String tableName, String queryText, StringHolder errorMessage) {
+	static boolean tableChanged(DatabaseConnection db, String tableName, String queryText, TextValue errorMessage) {
 		String queryString;
 		String tableSQL;
-		QueryCursor queryToAlter;
+		DbQuery2 queryToAlter;
 
 		errorMessage.text = "";
-		queryToAlter = new QueryCursor(db);
+		queryToAlter = new DbQuery2(db);
 		queryString = "Select sql from sqlite_master Where type='table' COLLATE NOCASE And name='" +
 			tableName + "' COLLATE NOCASE And tbl_name='" + tableName + "' COLLATE NOCASE";
 		if (!queryToAlter.exec(queryString)) {
@@ -544,12 +544,12 @@ public class SyncEngine {
 		return true;
 	}
 
-	static boolean renameOldTable(DatabaseConnection handle2, DatabaseConnection handle1, String tableName, StringHolder errorMessage) {
+	static boolean renameOldTable(DatabaseConnection handle2, DatabaseConnection handle1, String tableName, TextValue errorMessage) {
 		String queryString;
-		QueryCursor queryToAlter;
+		DbQuery2 queryToAlter;
 
 		errorMessage.text = "";
-		queryToAlter = new QueryCursor(handle2);
+		queryToAlter = new DbQuery2(handle2);
 		queryString = "Select sql from sqlite_master Where type='table'" +
 			" COLLATE NOCASE And name='" + tableName + "' COLLATE NOCASE And tbl_name='" +
 			tableName + "' COLLATE NOCASE";
@@ -575,12 +575,12 @@ public class SyncEngine {
 		return true;
 	}
 
-	static boolean copyTableData(DatabaseConnection db, String tableName, StringHolder errorMessage) {
+	static boolean copyTableData(DatabaseConnection db, String tableName, TextValue errorMessage) {
 		int i;
 		int nColNames;
 		int nTempTableColNames;
 		String queryString;
-		QueryCursor queryToAlter;
+		DbQuery2 queryToAlter;
 		String[] colNames;
 		String[] colTypes;
 		String[] tempTableColNames;
@@ -589,7 +589,7 @@ public class SyncEngine {
 		String values;
 
 		errorMessage.text = "";
-		queryToAlter = new QueryCursor(db);
+		queryToAlter = new DbQuery2(db);
 		queryString = "Pragma Table_Info(\"" + tableName + "\")";
 		if (!queryToAlter.execute(queryString, true)) {
 			errorMessage.text = queryString + "\r\n" + queryToAlter.lastError;
@@ -711,8 +711,8 @@ public class SyncEngine {
 
 	// integrates the second synchronization file into the database
 	boolean integrateSyncFile(DatabaseConnection handle2, DatabaseConnection handle) {
-		QueryCursor queryToAlter;
-		QueryCursor queryToAlterFrom;
+		DbQuery2 queryToAlter;
+		DbQuery2 queryToAlterFrom;
 		boolean error;
 		String queryString;
 		TextFileReader2 FichSinc;
@@ -740,8 +740,8 @@ public class SyncEngine {
 		reportStatus("Integrating second synchronization file ...");
 		ch = new CharHolder(' ');
 		operation = new CharHolder(' ');
-		queryToAlter = new QueryCursor(handle); // database for the new values
-		queryToAlterFrom = new QueryCursor(handle2);
+		queryToAlter = new DbQuery2(handle); // database for the new values
+		queryToAlterFrom = new DbQuery2(handle2);
 
 		if (!queryToAlter.beginSavepoint("_ZK_LeFichSinc2_KZ_")) {
 			CUtil.showAlertOnUi("", "Error in begin transaction!\r\n" + queryToAlter.lastError, dialog, dialog.handler);
@@ -1012,7 +1012,7 @@ public class SyncEngine {
 
 	}
 
-	boolean insertOrReplace(String tableName, String strValues, String columnList, QueryCursor queryToAlter) {
+	boolean insertOrReplace(String tableName, String strValues, String columnList, DbQuery2 queryToAlter) {
 		return queryToAlter.exec("Insert Or Replace Into \"" + tableName + "\" " + columnList + " Values" + strValues);
 	}
 
@@ -1044,7 +1044,7 @@ public class SyncEngine {
 		return true;
 	}
 
-	boolean deleteFromTable(String tableName, QueryCursor queryToAlter) {
+	boolean deleteFromTable(String tableName, DbQuery2 queryToAlter) {
 		if (!queryToAlter.exec("Delete From \"" + tableName + "\" ")) {
 			return false;
 		}
@@ -1132,7 +1132,7 @@ public class SyncEngine {
 		CDadosCarregados.syncCode.replace(' ', '_');
 
 		// accesses the synchronization module
-		SyncTask session = new SyncTask(dialog, dialog.handler);
+		DbSession session = new DbSession(dialog, dialog.handler);
 		CUtil.runOnUiThread(true, dialog.handler, new Callback() {
 			@Override
 			public void execute() {

@@ -4,7 +4,7 @@ public class TempVars
 {
 	String[] m_variaveis;
 	boolean[] m_variaveisString;
-	ErrorState errorState;
+	ConfigValue errorState;
 	IndexHolder recordCount;
 	IndexHolder popup;
 	int currentIndex = 0;

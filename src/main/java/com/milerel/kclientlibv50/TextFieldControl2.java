@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
-public class TextFieldControl2 extends FormControl 
+public class TextFieldControl2 extends BaseControl 
 {
 	// ==========================================================================================
 	// VARIABLES
@@ -199,10 +199,10 @@ public class TextFieldControl2 extends FormControl
 			view.setPadding(3, 2, 1, 1);
 		else if(skinType == SkinType.CUSTOM)
 		{
-			IntHolder left = new IntHolder(0); 
-			IntHolder top = new IntHolder(0); 
-			IntHolder right = new IntHolder(0); 
-			IntHolder bottom = new IntHolder(0); 
+			IndexHolder left = new IndexHolder(0); 
+			IndexHolder top = new IndexHolder(0); 
+			IndexHolder right = new IndexHolder(0); 
+			IndexHolder bottom = new IndexHolder(0); 
 			
 			computeClipBounds(left, top, right, bottom);
 
@@ -379,7 +379,7 @@ public class TextFieldControl2 extends FormControl
 						if(!dialog.running)
 						{
 							Handler handler = new Handler();
-							ActionDialog acDlg = new ActionDialog(handler, dialog);
+							ScriptCommands acDlg = new ScriptCommands(handler, dialog);
 							acDlg.executeInThread(dialog.pageId, index, "X1");
 						}
 					}
@@ -399,7 +399,7 @@ public class TextFieldControl2 extends FormControl
 							if(parent.rowSelector != null)
 								parent.rowSelector.selectRow(parent, false);
 							Handler handler = new Handler();
-							ActionDialog acDlg = new ActionDialog(handler, dialog);
+							ScriptCommands acDlg = new ScriptCommands(handler, dialog);
 							acDlg.executeInThread(dialog.pageId, index, "X18");
 						}
 						return true;
@@ -440,9 +440,9 @@ public class TextFieldControl2 extends FormControl
 		if(view == null)
 			return fontName;
 
-		final StringHolder value = new StringHolder("");
+		final TextValue value = new TextValue("");
     	
-    	CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() 
+    	CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() 
 		{
     		public void execute() 
     		{
@@ -547,7 +547,7 @@ public class TextFieldControl2 extends FormControl
 		if(view != null)
 		{
 			final String description = s;
-			CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() 
+			CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() 
 			{
 	    		public void execute() 
 	    		{

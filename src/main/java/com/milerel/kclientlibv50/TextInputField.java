@@ -20,7 +20,7 @@ import android.widget.AbsoluteLayout;
 
 import java.util.Locale;
 
-public class TextInputField extends FormControl {
+public class TextInputField extends BaseControl {
 	boolean allowNegative = false;
 	String defaultText = "";
 	boolean limitDecimals = false;
@@ -191,7 +191,7 @@ public class TextInputField extends FormControl {
 		currentValue = displayValue;
 		if (editText != null) {
 			final String text = displayValue;
-			CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() {
+			CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() {
 				@Override
 				public void execute() {
 					editText.setText(text);
@@ -269,20 +269,20 @@ public class TextInputField extends FormControl {
 	void applyDefaultValue() {
 		if (defaultEnabled) {
 			if (type == 3) {
-				StringHolder date = new StringHolder("");
-				StringHolder time = new StringHolder("");
+				TextValue date = new TextValue("");
+				TextValue time = new TextValue("");
 				CUtil.fillCurrentDateTime(date, time);
 				date.text = CUtil.formatDateMask(date.text, storageMask);
 				setTemplate(date.text);
 			} else if (type == 4) {
-				StringHolder date = new StringHolder("");
-				StringHolder time = new StringHolder("");
+				TextValue date = new TextValue("");
+				TextValue time = new TextValue("");
 				CUtil.fillCurrentDateTime(date, time);
 				time.text = CUtil.formatTime(time.text, storageMask);
 				setTemplate(time.text);
 			} else if (type == 8) {
-				StringHolder date = new StringHolder("");
-				StringHolder time = new StringHolder("");
+				TextValue date = new TextValue("");
+				TextValue time = new TextValue("");
 				CUtil.fillCurrentDateTimeCompact(date, time);
 				date.text = date.text + time.text;
 				date.text = CUtil.formatDateTime(date.text, storageMask);
@@ -356,7 +356,7 @@ public class TextInputField extends FormControl {
 		CDadosCarregados.lastKeyCode = keyCode;
 		boolean handled = false;
 		if (keyEnabled) {
-			ActionDialog actionDialog = new ActionDialog(new Handler(), dialog);
+			ScriptCommands actionDialog = new ScriptCommands(new Handler(), dialog);
 			handled = actionDialog.executeInThread(dialog.pageId, index, "X15");
 		}
 		boolean actionsHandled = false;
@@ -369,7 +369,7 @@ public class TextInputField extends FormControl {
 				}
 			}
 			if (matchFound) {
-				ActionDialog actionDialog2 = new ActionDialog(new Handler(),
+				ScriptCommands actionDialog2 = new ScriptCommands(new Handler(),
 						dialog);
 				actionsHandled = actionDialog2.executeActions(actionCount, actions, fieldTypes,
 						index, keyCode, columnWidths, null);
@@ -432,7 +432,7 @@ public class TextInputField extends FormControl {
 						parent.ownerList.selectRow(parent, false);
 					}
 					if (hasFocus && focusEnabled) {
-						ActionDialog actionDialog = new ActionDialog(
+						ScriptCommands actionDialog = new ScriptCommands(
 								new Handler(), dialog);
 						actionDialog.executeInThread(dialog.pageId,
 								index, "X2");
@@ -543,7 +543,7 @@ public class TextInputField extends FormControl {
 						}
 					}
 					if (!hasFocus && blurEnabled) {
-						ActionDialog actionDialog = new ActionDialog(
+						ScriptCommands actionDialog = new ScriptCommands(
 								new Handler(), dialog);
 						actionDialog.executeInThread(dialog.pageId, index,
 								"X3");
@@ -677,7 +677,7 @@ public class TextInputField extends FormControl {
 				notifyChanged();
 				if (changeEnabled && !lastText.equals(text)) {
 					lastText = text;
-					ActionDialog actionDialog = new ActionDialog(new Handler(),
+					ScriptCommands actionDialog = new ScriptCommands(new Handler(),
 							dialog);
 					actionDialog.executeInThread(dialog.pageId, index,
 							"X6");
@@ -702,7 +702,7 @@ public class TextInputField extends FormControl {
 						public boolean onSingleTapConfirmed(MotionEvent e) {
 							if (tapEnabled) {
 								if (!dialog.running) {
-									ActionDialog actionDialog = new ActionDialog(
+									ScriptCommands actionDialog = new ScriptCommands(
 											new Handler(), dialog);
 									actionDialog.executeInThread(
 											dialog.pageId, index, "X1");
@@ -716,7 +716,7 @@ public class TextInputField extends FormControl {
 						public boolean onDoubleTap(MotionEvent e) {
 							if (doubleTapEnabled) {
 								if (!dialog.running) {
-									ActionDialog actionDialog = new ActionDialog(
+									ScriptCommands actionDialog = new ScriptCommands(
 											new Handler(), dialog);
 									actionDialog.executeInThread(
 											dialog.pageId, index, "X7");
@@ -732,7 +732,7 @@ public class TextInputField extends FormControl {
 							if (tapEnabled && !dialog.running) {
 								if (Math.abs(e1.getX() - e2.getX()) < 30
 										&& Math.abs(e1.getY() - e2.getY()) < 30) {
-									ActionDialog actionDialog = new ActionDialog(
+									ScriptCommands actionDialog = new ScriptCommands(
 											new Handler(), dialog);
 									actionDialog.executeInThread(
 											dialog.pageId, index, "X1");
@@ -759,7 +759,7 @@ public class TextInputField extends FormControl {
 						if (parent.ownerList != null) {
 							parent.ownerList.selectRow(parent, false);
 						}
-						ActionDialog actionDialog = new ActionDialog(
+						ScriptCommands actionDialog = new ScriptCommands(
 								new Handler(), dialog);
 						actionDialog.executeInThread(dialog.pageId,
 								index, "X18");
@@ -800,9 +800,9 @@ public class TextInputField extends FormControl {
 
 	@Override
 	public String getCaption() {
-		final StringHolder holder = new StringHolder("");
+		final TextValue holder = new TextValue("");
 		if (editText != null) {
-			CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() {
+			CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() {
 				@Override
 				public void execute() {
 					holder.text = editText.getText().toString();
@@ -818,7 +818,7 @@ public class TextInputField extends FormControl {
 	public void setHint2(final String value) {
 		hintText = value;
 		if (editText != null) {
-			CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() {
+			CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() {
 				@Override
 				public void execute() {
 					editText.setHint(hintText);
@@ -948,8 +948,8 @@ public class TextInputField extends FormControl {
 		if (editText == null) {
 			return format;
 		}
-		final StringHolder holder = new StringHolder("");
-		CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() {
+		final TextValue holder = new TextValue("");
+		CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() {
 			@Override
 			public void execute() {
 				holder.text = editText.getText().toString();
@@ -1041,10 +1041,10 @@ public class TextInputField extends FormControl {
 					}
 				}
 			} else if (skinType == SkinType.CUSTOM) {
-				IntHolder x = new IntHolder(0);
-				IntHolder y = new IntHolder(0);
-				IntHolder w = new IntHolder(0);
-				IntHolder h = new IntHolder(0);
+				IndexHolder x = new IndexHolder(0);
+				IndexHolder y = new IndexHolder(0);
+				IndexHolder w = new IndexHolder(0);
+				IndexHolder h = new IndexHolder(0);
 				computeClipBounds(x, y, w, h);
 				if (x.index > 0) {
 					x.index = x.index + 2;
@@ -1106,7 +1106,7 @@ public class TextInputField extends FormControl {
 	public void setDescription2(final String value) {
 		fontName = value;
 		if (editText != null) {
-			CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction() {
+			CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() {
 				@Override
 				public void execute() {
 					String finalValue = value;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-public class VideoControl extends FormControl
+public class VideoControl extends BaseControl
 {
 	boolean looping = true;
 	MediaPlayer mediaPlayer = null;
@@ -70,7 +70,7 @@ public class VideoControl extends FormControl
 		{
 			mediaPlayer = null;
 
-			CUtil.runOnUiThread(true, dialog.uiHandler, new UiAction()
+			CUtil.runOnUiThread(true, dialog.uiHandler, new Callback()
 			{
 				@Override
 				public void execute()
@@ -159,7 +159,7 @@ public class VideoControl extends FormControl
 			videoView.setVisibility(visible == true ? View.VISIBLE : View.INVISIBLE);
 	}
 
-	public String getDuration(StringHolder result)
+	public String getDuration(TextValue result)
 	{
 		if (videoView == null)
 			return "Media Player control not available!";
@@ -172,7 +172,7 @@ public class VideoControl extends FormControl
 		return "";
 	}
 
-	public String getPosition(StringHolder result)
+	public String getPosition(TextValue result)
 	{
 		if (videoView == null)
 			return "Media Player control not available!";
@@ -354,7 +354,7 @@ public class VideoControl extends FormControl
 			{
 				if (looping)
 				{
-					ActionDialog actionDialog = new ActionDialog(new Handler(), dialog);
+					ScriptCommands actionDialog = new ScriptCommands(new Handler(), dialog);
 					actionDialog.executeInThread(dialog.pageId, index, "X28");
 				}
 			}

@@ -59,10 +59,10 @@ import com.milerel.kclientlibv50.Callback;
 import com.milerel.kclientlibv50.SyncConnection;
 import com.milerel.kclientlibv50.ResourceCache;
 import com.milerel.kclientlibv50.SyncEngine;
-import com.milerel.kclientlibv50.ProjectJobService;
+import com.milerel.kclientlibv50.ServiceThread;
 import com.milerel.kclientlibv50.DatabaseConnection;
-import com.milerel.kclientlibv50.QueryCursor;
-import com.milerel.kclientlibv50.ProgressDialogView;
+import com.milerel.kclientlibv50.DbQuery2;
+import com.milerel.kclientlibv50.ActiveTask;
 
 import appcenter.AppCenterWrapper;
 
@@ -74,7 +74,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import zxing.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 public class KClientDlg extends Activity {
     final Handler handler = new Handler();
@@ -111,14 +111,14 @@ public class KClientDlg extends Activity {
     }
 
     static boolean attachSubProjects(DatabaseConnection projectConnection, DatabaseConnection dataConnection, String currentPrjName, TextValue attachedProjects, Context context) {
-        QueryCursor cursor;
+        DbQuery2 cursor;
         String linkedProjects, prPath, dbPath, descProject, nameProject;
         CMyToken linkedProjectsTok, oneProjectTok;
         int oneJobId, i;
         boolean requiresProject, createdArrays;
         DatabaseConnection memoryProjectConnection;
 
-        cursor = new QueryCursor(projectConnection);
+        cursor = new DbQuery2(projectConnection);
         if (!cursor.execute("Select TERVAL From " + currentPrjName + "MFTER Where TERPAR='LINKED_PROJECTS'")) {
             CUtil.showMessageWithTitle("", "Error reading project properties!", context);
             return (false);
@@ -179,7 +179,7 @@ public class KClientDlg extends Activity {
                             return (false);
                         }
                     }
-                    if (!new QueryCursor(dataConnection).execute("Attach '" + dbPath + "' As " + descProject)) {
+                    if (!new DbQuery2(dataConnection).execute("Attach '" + dbPath + "' As " + descProject)) {
                         CUtil.showMessageWithTitle("", "Error attaching sub project database!", context);
                         return (false);
                     }
@@ -215,15 +215,15 @@ public class KClientDlg extends Activity {
     }
 
     static boolean detachSubProjects(DatabaseConnection projectConnection, DatabaseConnection dataConnection) {
-        QueryCursor cursor1, cursor2;
+        DbQuery2 cursor1, cursor2;
 
         if (CDadosCarregados.attachedProjectCount == 0) return (true);
         if (CDadosCarregados.subProjectValues != null) {
             CDadosCarregados.subProjectValues = null;
             CDadosCarregados.subProjectValueFlags = null;
         }
-        cursor1 = new QueryCursor(projectConnection);
-        cursor2 = new QueryCursor(dataConnection);
+        cursor1 = new DbQuery2(projectConnection);
+        cursor2 = new DbQuery2(dataConnection);
         for (int i = 0; i < CDadosCarregados.attachedProjectCount; i++) {
             //noinspection ResultOfMethodCallIgnored
             cursor1.execute("Detach " + CUtil.getToken(CDadosCarregados.attachedProjectNames, i, ';'));
@@ -275,7 +275,7 @@ public class KClientDlg extends Activity {
     public static void initApp(Context m_projectContext, Activity m_androidMainActivity) {
         if (CDadosCarregados.terminalConnection != null) {
             if (Build.VERSION.SDK_INT>=21) {
-                if (ProjectJobService.instanceCount.get()>0) return;
+                if (ServiceThread.instanceCount.get()>0) return;
             }
         }
         CDadosCarregados.launchTimeStamp = CUtil.currentTimeStamp();
@@ -296,7 +296,7 @@ public class KClientDlg extends Activity {
     }
 
     static void prepareVoiceModels(DatabaseConnection projectConnection, String _prjDir, String projectName, Context context) {
-        QueryCursor cursor;
+        DbQuery2 cursor;
         File[] kctFiles;
         String str, ctfn, tcfn, acfn;
         int idx, langId;
@@ -313,7 +313,7 @@ public class KClientDlg extends Activity {
             }
         }
         if (!hasV1Models) return;
-        cursor = new QueryCursor(projectConnection);
+        cursor = new DbQuery2(projectConnection);
         CDadosCarregados.projectConnection = projectConnection;
         str = CUtil.getProjectProperty(cursor, "VOICE_LANGS", null);
         CMyToken tokSrc = new CMyToken(str, String.valueOf('\u0002'));
@@ -425,7 +425,7 @@ public class KClientDlg extends Activity {
         String fileName, prjPacked;
         double scale1, scale2, scale3, scale4;
         DatabaseConnection transitDatabaseConnection, dataConnection;
-        QueryCursor transitQueryCursor, queryCursor;
+        DbQuery2 transitQueryCursor, queryCursor;
         Intent intent;
 
         CDadosCarregados.productCode = "KC50";
@@ -464,7 +464,7 @@ public class KClientDlg extends Activity {
                 return;
             }
         }
-        transitQueryCursor = new QueryCursor(transitDatabaseConnection);
+        transitQueryCursor = new DbQuery2(transitDatabaseConnection);
         CDadosCarregados.runProjectInMemory = CUtil.StringToInt(CUtil.getProjectProperty(transitQueryCursor, "RUN_PROJECT_IN_MEMORY", null)) == 1;
         CDadosCarregados.persistInMemoryProjectChanges = CUtil.StringToInt(CUtil.getProjectProperty(transitQueryCursor, "PERSIST_IN_MEMORY_PROJECT_CHANGES", null)) == 1;
         if (CDadosCarregados.projectConnection==null) {
@@ -483,7 +483,7 @@ public class KClientDlg extends Activity {
                     return;
                 }
                 transitDatabaseConnection.close();
-                transitQueryCursor = new QueryCursor(databaseConnection);
+                transitQueryCursor = new DbQuery2(databaseConnection);
                 if (!transitQueryCursor.beginExclusiveTransaction()) {
                     CUtil.showMessageWithTitle("", "Error initializing project exlusive transaction!" + databaseConnection.lastError, context);
                     databaseConnection.close();
@@ -491,7 +491,7 @@ public class KClientDlg extends Activity {
                     if (_owner!=null) _owner.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
                     return;
                 }
-                new QueryCursor(CDadosCarregados.terminalConnection);
+                new DbQuery2(CDadosCarregados.terminalConnection);
                 transitDatabaseConnection = databaseConnection;
             }
             else {
@@ -501,7 +501,7 @@ public class KClientDlg extends Activity {
                     if (_owner!=null) _owner.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
                     return;
                 }
-                new QueryCursor(CDadosCarregados.terminalConnection);
+                new DbQuery2(CDadosCarregados.terminalConnection);
             }
         }
         prjPacked = CUtil.decrypt(CUtil.getProjectProperty(transitQueryCursor, "DB_ENCRYPT_KEY", null), CDadosCarregados.appSerialNumber, true);
@@ -545,7 +545,7 @@ public class KClientDlg extends Activity {
 
         CDadosCarregados.defaultLanguage = CUtil.getProjectProperty(transitQueryCursor, "DEF_LANG", null);
         if (CUtil.StringToLong(CDadosCarregados.defaultLanguage) <= 0) CDadosCarregados.defaultLanguage = "1";
-        queryCursor = new QueryCursor(CDadosCarregados.terminalConnection);
+        queryCursor = new DbQuery2(CDadosCarregados.terminalConnection);
         CUtil.setTerminalProperty(queryCursor, "LAST_PRJ", CDadosCarregados.projectName, false);
         CDadosCarregados.projectRegistered = false;
         CDadosCarregados.evaluationProject = false;
@@ -603,7 +603,7 @@ public class KClientDlg extends Activity {
             deleteWebTempFiles(CDadosCarregados.projectDir);
             ResourceCache.initCaches();
 
-            queryCursor = new QueryCursor(transitDatabaseConnection);
+            queryCursor = new DbQuery2(transitDatabaseConnection);
             fileName = CUtil.getProjectProperty(queryCursor, "GLOBAL_KEYWORD_STATE", null);
             if (fileName.equals("")) CDadosCarregados.globalKeywordState = true;
             else CDadosCarregados.globalKeywordState = CUtil.StringToInt(fileName) != 0;
@@ -787,30 +787,30 @@ public class KClientDlg extends Activity {
             }
             //Custom Status windows settings
             if (CUtil.StringToLong(CUtil.getProjectProperty(queryCursor, "STATUSW_CUSTOM", null)) == 1L) {
-                ProgressDialogView.backColor = CUtil.getProjectProperty(queryCursor, "STATUSW_BACK_COLOR", null);
-                ProgressDialogView.font1Name = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1", null);
-                ProgressDialogView.font1Size = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_SIZE", null));
-                ProgressDialogView.font1Properties = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_PROPERTIES", null));
-                ProgressDialogView.font1Color = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_COLOR", null);
-                ProgressDialogView.font1Alignment = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_ALIGNMENT", null));
-                ProgressDialogView.font2Name = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2", null);
-                ProgressDialogView.font2Size = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_SIZE", null));
-                ProgressDialogView.font2Properties = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_PROPERTIES", null));
-                ProgressDialogView.font2Color = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_COLOR", null);
-                ProgressDialogView.font2Alignment = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_ALIGNMENT", null));
+                ActiveTask.backColor = CUtil.getProjectProperty(queryCursor, "STATUSW_BACK_COLOR", null);
+                ActiveTask.font1Name = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1", null);
+                ActiveTask.font1Size = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_SIZE", null));
+                ActiveTask.font1Properties = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_PROPERTIES", null));
+                ActiveTask.font1Color = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_COLOR", null);
+                ActiveTask.font1Alignment = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_ALIGNMENT", null));
+                ActiveTask.font2Name = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2", null);
+                ActiveTask.font2Size = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_SIZE", null));
+                ActiveTask.font2Properties = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_PROPERTIES", null));
+                ActiveTask.font2Color = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_COLOR", null);
+                ActiveTask.font2Alignment = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_ALIGNMENT", null));
             }
             else {
-                ProgressDialogView.backColor = "-2";
-                ProgressDialogView.font1Name = "";
-                ProgressDialogView.font1Size = -1;
-                ProgressDialogView.font1Properties = -1;
-                ProgressDialogView.font1Color = "-2";
-                ProgressDialogView.font1Alignment = 2;
-                ProgressDialogView.font2Name = "";
-                ProgressDialogView.font2Size = -1;
-                ProgressDialogView.font2Properties = -1;
-                ProgressDialogView.font2Color = "-2";
-                ProgressDialogView.font2Alignment = 2;
+                ActiveTask.backColor = "-2";
+                ActiveTask.font1Name = "";
+                ActiveTask.font1Size = -1;
+                ActiveTask.font1Properties = -1;
+                ActiveTask.font1Color = "-2";
+                ActiveTask.font1Alignment = 2;
+                ActiveTask.font2Name = "";
+                ActiveTask.font2Size = -1;
+                ActiveTask.font2Properties = -1;
+                ActiveTask.font2Color = "-2";
+                ActiveTask.font2Alignment = 2;
             }
             //Product Code
             CDadosCarregados.productCode = CUtil.getProjectProperty(queryCursor,"MIS_PRODUCT_CODE", null);
@@ -908,9 +908,9 @@ public class KClientDlg extends Activity {
     }
 
     private boolean isCrashReportEnabled() {
-        QueryCursor queryCursor;
+        DbQuery2 queryCursor;
 
-        queryCursor = new QueryCursor(CDadosCarregados.terminalConnection);
+        queryCursor = new DbQuery2(CDadosCarregados.terminalConnection);
         if (!queryCursor.execute("Select TERVAL From MFTER Where TERPAR='SCR'")) {
             CUtil.showMessage("Error reading table MFTER!\r\n" + queryCursor.lastError, this);
             return (false);
@@ -941,7 +941,7 @@ public class KClientDlg extends Activity {
                 if (!getPackageName().equalsIgnoreCase("com.milerel.kclientv50")) this.finish();
                 return;
             }
-            if (new QueryCursor(databaseConnection).commit())  CDadosCarregados.projectConnection.inTransaction = false;
+            if (new DbQuery2(databaseConnection).commit())  CDadosCarregados.projectConnection.inTransaction = false;
             detachSubProjects(CDadosCarregados.projectConnection, CDadosCarregados.dataConnection);
             CDadosCarregados.closeProject(this, handler);
             if ((resultCode != 8) && (resultCode != 0) && (!CDadosCarregados.keepGlobalVariables)) {
@@ -1032,7 +1032,7 @@ public class KClientDlg extends Activity {
             }
             else if (requestCode == 9) {
                 try {
-                    QueryCursor queryCursor = new QueryCursor(CDadosCarregados.projectConnection);
+                    DbQuery2 queryCursor = new DbQuery2(CDadosCarregados.projectConnection);
                     if (!queryCursor.execute("Select PAGIDJ From MFPAG Where PAGFPG = 1")) {
                         CUtil.showMessage("Error reading the first page from the Data Base!", this);
                         queryCursor.close();
@@ -1231,7 +1231,7 @@ public class KClientDlg extends Activity {
                         crashSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                CUtil.setTerminalProperty(new QueryCursor(CDadosCarregados.terminalConnection), "SCR", isChecked ? "1" : "0", false);
+                                CUtil.setTerminalProperty(new DbQuery2(CDadosCarregados.terminalConnection), "SCR", isChecked ? "1" : "0", false);
                                 if (isChecked) initCrashReporting();
                             }
                         });
