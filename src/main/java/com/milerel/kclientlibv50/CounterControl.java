@@ -182,10 +182,10 @@ public class CounterControl
     String query = "Select PTDWDT, PTDWD2, PTDVSB, PTDBCR, PTDTXT, PTDIMG From " + dialog.defaultPrefix + "MFPTD Where PTDIDC = " + CUtil.IntToString(index) + " And PTDPAR = 0 Order By PTDORD Asc";
     
     DbQuery2 cu = new DbQuery2(CDadosCarregados.database);
-    if (!cu.execute(query))
+    if (!cu.exec(query))
     {
       CUtil.showMessage("Error", "Error reading the sections from the scroll area!", dialog, dialog.uiHandler);
-      cu.close();
+      cu.freeResult();
       return;
     }
     
@@ -216,7 +216,7 @@ public class CounterControl
       
       cu.moveNext();i++;
     }
-    cu.close();
+    cu.freeResult();
   }
   
   public int getSelectedSection()

@@ -1308,7 +1308,7 @@ public class ExpressionEvaluator {
         String sVer;
         DbQuery2 m_pset = new DbQuery2(CDadosCarregados.database);
         sVer = CUtil.readTerminalParam(m_pset, "PRJ_VERSION", null);
-        m_pset.close();
+        m_pset.freeResult();
         return sVer;
       }
       else if(expression.equalsIgnoreCase("PRJ_NAME")) {
@@ -1318,7 +1318,7 @@ public class ExpressionEvaluator {
         String sVer;
         DbQuery2 m_pset = new DbQuery2(CDadosCarregados.database);
         sVer = CUtil.readTerminalParam(m_pset, "DB_VERSION", null);
-        m_pset.close();
+        m_pset.freeResult();
         return sVer;
       }
       else if(expression.equalsIgnoreCase("K_VERSION")) {

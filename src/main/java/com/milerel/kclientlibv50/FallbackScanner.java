@@ -39,10 +39,10 @@ public class FallbackScanner implements
 	private String lastSymbology = "";
 	private String dataFormat = ScanParams.dataFormatDefault;
 
-	BarcodeScanner2 host = null;
+	DensoScanner host = null;
 
 
-	public FallbackScanner( BarcodeScanner2 host )
+	public FallbackScanner( DensoScanner host )
 	{
 		this.host = host;
 	}

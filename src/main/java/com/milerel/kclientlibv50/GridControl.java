@@ -82,88 +82,88 @@ public class GridControl extends BaseControl
         if (this.sourceType == 2)
         {
             if (!cursor.executeQuery("Select PTDIDP From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.intToString(this.index)+" And PTDPAR=0"))
-            {   error = "Error reading the columns from the Looper!\r\n"+cursor.errorText;
-                cursor.close(); this.dataSource2 = null; return error;
+            {   error = "Error reading the columns from the Looper!\r\n"+cursor.lastError;
+                cursor.freeResult(); this.dataSource2 = null; return error;
             }
             cursor.moveFirst();
-            if (cursor.isEndOfData())
-            {   cursor.close(); this.dataSource2 = null;
+            if (cursor.isEof())
+            {   cursor.freeResult(); this.dataSource2 = null;
                 return "Error reading the columns from the Looper!\r\nNo table to use was found!";
             }
-            connected = this.dataSource2.prepareConnection(this.dialog.defaultPrefix, "", cursor.getColumnValue(0), false);
+            connected = this.dataSource2.prepareConnection(this.dialog.defaultPrefix, "", cursor.getString(0), false);
         }
         else connected = this.dataSource2.prepareConnection(this.databaseName, this.tableName, "", false);
 
         if (!connected)
         {   error = this.dataSource2.errorMessage;
-            cursor.close(); this.dataSource2 = null; return error;
+            cursor.freeResult(); this.dataSource2 = null; return error;
         }
 
         if (this.sourceType == 2)
         {
             // Selected columns
             if (!cursor.executeQuery("Select PTDIDP, PTDSCI From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.intToString(this.index)+" And PTDPAR = 0 Order By PTDORD Asc"))
-            {   error = "Error reading the columns from the Looper!\r\n"+cursor.errorText;
-                cursor.close(); this.dataSource2.FreeConnection(); this.dataSource2 = null; return error;
+            {   error = "Error reading the columns from the Looper!\r\n"+cursor.lastError;
+                cursor.freeResult(); this.dataSource2.FreeConnection(); this.dataSource2 = null; return error;
             }
             cursor.moveFirst();
             int columnIndex = 0;
-            while (!cursor.isEndOfData())
+            while (!cursor.isEof())
             {
                 if (columnIndex != 0) this.selectClause = this.selectClause+", ";
-                if (cursor.getColumnValue(1).equals("")) this.selectClause = this.selectClause+"''";
-                else if (this.dataSource2.autoCommit) this.selectClause = this.selectClause+this.dataSource2.schemaPrefix+"\""+cursor.getColumnValue(0)+"\".\""+cursor.getColumnValue(1)+"\"";
-                else this.selectClause = this.selectClause+this.dataSource2.schemaPrefix+cursor.getColumnValue(0)+"."+cursor.getColumnValue(1);
+                if (cursor.getString(1).equals("")) this.selectClause = this.selectClause+"''";
+                else if (this.dataSource2.autoCommit) this.selectClause = this.selectClause+this.dataSource2.schemaPrefix+"\""+cursor.getString(0)+"\".\""+cursor.getString(1)+"\"";
+                else this.selectClause = this.selectClause+this.dataSource2.schemaPrefix+cursor.getString(0)+"."+cursor.getString(1);
                 columnIndex++;
                 cursor.moveNext();
             }
 
             // Tables used
             if (!cursor.executeQuery("Select PTDIDP From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.intToString(this.index)+" And PTDIDP<>'' Group By PTDIDP"))
-            {   error = "Error reading the columns from the Looper!\r\n"+cursor.errorText;
-                cursor.close(); this.dataSource2.FreeConnection(); this.dataSource2 = null; return error;
+            {   error = "Error reading the columns from the Looper!\r\n"+cursor.lastError;
+                cursor.freeResult(); this.dataSource2.FreeConnection(); this.dataSource2 = null; return error;
             }
             cursor.moveFirst();
             int tableIndex = 0;
-            while (!cursor.isEndOfData())
+            while (!cursor.isEof())
             {
                 if (tableIndex != 0) this.fromClause = this.fromClause+", ";
                 if (this.dataSource2.autoCommit)
-                    if (this.dataSource2.readOnly) this.fromClause = this.fromClause+this.dataSource2.schemaPrefix+"\""+cursor.getColumnValue(0)+"\" WITH (nolock)";
-                    else this.fromClause = this.fromClause+this.dataSource2.schemaPrefix+"\""+cursor.getColumnValue(0)+"\"";
-                else if (this.dataSource2.readOnly) this.fromClause = this.fromClause+this.dataSource2.schemaPrefix+cursor.getColumnValue(0)+" WITH (nolock)";
-                else this.fromClause = this.fromClause+this.dataSource2.schemaPrefix+cursor.getColumnValue(0);
+                    if (this.dataSource2.readOnly) this.fromClause = this.fromClause+this.dataSource2.schemaPrefix+"\""+cursor.getString(0)+"\" WITH (nolock)";
+                    else this.fromClause = this.fromClause+this.dataSource2.schemaPrefix+"\""+cursor.getString(0)+"\"";
+                else if (this.dataSource2.readOnly) this.fromClause = this.fromClause+this.dataSource2.schemaPrefix+cursor.getString(0)+" WITH (nolock)";
+                else this.fromClause = this.fromClause+this.dataSource2.schemaPrefix+cursor.getString(0);
                 tableIndex++;
                 cursor.moveNext();
             }
 
             // Join conditions: consecutive columns of the same group are joined
             if (!cursor.executeQuery("Select PTDIDP, PTDSCI, PTDPAR, PTDORD From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.intToString(this.index)+" And PTDPAR > 0 Order By PTDPAR, PTDORD"))
-            {   error = "Error reading the columns from the Looper!\r\n"+cursor.errorText;
-                cursor.close(); this.dataSource2.FreeConnection(); this.dataSource2 = null; return error;
+            {   error = "Error reading the columns from the Looper!\r\n"+cursor.lastError;
+                cursor.freeResult(); this.dataSource2.FreeConnection(); this.dataSource2 = null; return error;
             }
             cursor.moveFirst();
             String previousColumn = "";
             int previousGroup = 0, joinCount = 0;
-            while (!cursor.isEndOfData())
+            while (!cursor.isEof())
             {
-                if (previousGroup == CUtil.StringToInt(cursor.getColumnValue(2)))
+                if (previousGroup == CUtil.StringToInt(cursor.getString(2)))
                 {
                     if (joinCount != 0) this.joinCondition = this.joinCondition+" And ";
-                    if (this.dataSource2.autoCommit) this.joinCondition = this.joinCondition+this.dataSource2.schemaPrefix+"\""+cursor.getColumnValue(0)+"\".\""+cursor.getColumnValue(1)+"\" = "+previousColumn;
-                    else this.joinCondition = this.joinCondition+this.dataSource2.schemaPrefix+cursor.getColumnValue(0)+"."+cursor.getColumnValue(1)+" = "+previousColumn;
+                    if (this.dataSource2.autoCommit) this.joinCondition = this.joinCondition+this.dataSource2.schemaPrefix+"\""+cursor.getString(0)+"\".\""+cursor.getString(1)+"\" = "+previousColumn;
+                    else this.joinCondition = this.joinCondition+this.dataSource2.schemaPrefix+cursor.getString(0)+"."+cursor.getString(1)+" = "+previousColumn;
                     joinCount++;
                 }
-                previousGroup = CUtil.StringToInt(cursor.getColumnValue(2));
-                previousColumn = this.dataSource2.autoCommit ? this.dataSource2.schemaPrefix+"\""+cursor.getColumnValue(0)+"\".\""+cursor.getColumnValue(1)+"\""
-                                                             : this.dataSource2.schemaPrefix+cursor.getColumnValue(0)+"."+cursor.getColumnValue(1);
+                previousGroup = CUtil.StringToInt(cursor.getString(2));
+                previousColumn = this.dataSource2.autoCommit ? this.dataSource2.schemaPrefix+"\""+cursor.getString(0)+"\".\""+cursor.getString(1)+"\""
+                                                             : this.dataSource2.schemaPrefix+cursor.getString(0)+"."+cursor.getString(1);
                 cursor.moveNext();
             }
         }
 
         this.queryBuilt = true;
         this.builtForDatabase = CDadosCarregados.activeDatabase;
-        cursor.close();
+        cursor.freeResult();
         return "";
     }
 
@@ -175,18 +175,18 @@ public class GridControl extends BaseControl
 
         if (error.length() != 0)
         {
-            this.schemaCursor.close(); this.schemaCursor = null;
-            this.valueCursor.close(); this.valueCursor = null;
+            this.schemaCursor.freeResult(); this.schemaCursor = null;
+            this.valueCursor.freeResult(); this.valueCursor = null;
             CUtil.showAlertOnUi("Error", error, this.dialog, this.dialog.uiHandler);
             return false;
         }
 
         String query = "Select PTDTCT, PTDTPR, PTDIND From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.LongToString(this.index)+" And PTDPAR = 0 Order By PTDORD Asc";
         DbQuery2 columns = new DbQuery2(CDadosCarregados.mainConnection);
-        if (!columns.executeQuery(query))
+        if (!columns.exec(query))
         {
             CUtil.showAlertOnUi("Error", "Error reading the columns from the Looper!", this.dialog, this.dialog.uiHandler);
-            columns.close();
+            columns.freeResult();
             return false;
         }
 
@@ -196,11 +196,11 @@ public class GridControl extends BaseControl
 
         columns.moveFirst();
         int i = 0;
-        while (!columns.isEndOfData())
+        while (!columns.isEof())
         {
-            this.controlIds[i] = CUtil.StringToInt(CUtil.extractBetween("CTRL(", columns.getColumnValue(0), ")"));
-            this.columnTypes[i] = CUtil.StringToInt(columns.getColumnValue(1));
-            if (this.sourceType == 3) this.columnOrder[i] = CUtil.StringToInt(columns.getColumnValue(2)) - 1;
+            this.controlIds[i] = CUtil.StringToInt(CUtil.extractBetween("CTRL(", columns.getString(0), ")"));
+            this.columnTypes[i] = CUtil.StringToInt(columns.getString(1));
+            if (this.sourceType == 3) this.columnOrder[i] = CUtil.StringToInt(columns.getString(2)) - 1;
             else this.columnOrder[i] = i;
             i++;
             columns.moveNext();
@@ -363,7 +363,7 @@ public class GridControl extends BaseControl
                                                                }
                                                            }
                                                          }                             );
-        result.value = row;
+        result.index = row;
         return "";
     }
 

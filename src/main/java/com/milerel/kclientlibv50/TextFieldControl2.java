@@ -207,16 +207,16 @@ public class TextFieldControl2 extends BaseControl
 			computeClipBounds(left, top, right, bottom);
 
 			// Add extra space to each non-zero margin
-			if(left.value > 0)
-				left.value += 2;
-			if(top.value > 0)
-				top.value += 1;
-			if(right.value > 0)
-				right.value += 1;
-			if(bottom.value > 0)
-				bottom.value += 1;
+			if(left.index > 0)
+				left.index += 2;
+			if(top.index > 0)
+				top.index += 1;
+			if(right.index > 0)
+				right.index += 1;
+			if(bottom.index > 0)
+				bottom.index += 1;
 			
-			view.setPadding(left.value, top.value, right.value, bottom.value);
+			view.setPadding(left.index, top.index, right.index, bottom.index);
 		}
 		else
 		{

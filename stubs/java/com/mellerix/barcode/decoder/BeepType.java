@@ -1,0 +1,6 @@
+// Stand-in for the barcode reader SDK's decoder enum BeepType (vendor library, not available): the constants the code uses.
+package com.mellerix.barcode.decoder;
+
+public enum BeepType {
+	Mute, Default
+}
