@@ -3586,7 +3586,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     void loadTables() {
         String sql = "Select PGDSID, Count(*) From " + this.defaultPrefix + "MFPGD, " + this.defaultPrefix + "MFTAB Where PGDIDJ = " + CUtil.IntToString(this.pageId) + " And (PGDTIP = 2 OR PGDTIP = 3 OR PGDTIP = 12) And PGDSFD = '' And PGDSID <> '' And TABTAB = PGDSID Group By PGDSID";
-        DbQuery query = new DbQuery(CDadosCarregados.dbConnection);
+        DbQuery2 query = new DbQuery2(CDadosCarregados.database);
         if (!query.exec(sql)) {
             CUtil.showMessage("Error reading the controls of the page!\r\n" + query.lastError, this);
             query.freeResult();
@@ -3600,7 +3600,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         this.tableCount = count2;
         this.tables = new FieldDefinition[this.tableCount];
         query.moveFirst();
-        DbQuery2 query2 = new DbQuery2();
+        DbQuery query2 = new DbQuery();
         int i = 0;
         while (query.isEof() == false) {
             if (query2.loadOdbcConfig(this.defaultPrefix, "", query.getString(0), false)) {
@@ -3959,7 +3959,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     boolean saveWithWriter(final String FLI, final int quality, final ImageWriter writer, final ConfigValue errorInfo) {
         // grava o arquivo na thread da UI e espera o resultado
-        final BoolHolder res = new BoolHolder(true);
+        final FlagHolder res = new FlagHolder(true);
         final ConfigValue t = errorInfo;
         CUtil.runOnUiThread(true, uiHandler, new Callback() {
             @Override
@@ -3979,7 +3979,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     boolean saveTextFile(final String FLI, final int format, final ImageExporter writer, final ConfigValue errorInfo) {
         // grava o arquivo na thread da UI e espera o resultado
-        final BoolHolder res = new BoolHolder(true);
+        final FlagHolder res = new FlagHolder(true);
         final ConfigValue t = errorInfo;
         CUtil.runOnUiThread(true, uiHandler, new Callback() {
             @Override
@@ -5128,7 +5128,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
       intent.addFlags(3);
       CDadosCarregados.resultIntent = null;
       CDadosCarregados.resultReady = false;
-      final BoolHolder failed = new BoolHolder(false);
+      final FlagHolder failed = new FlagHolder(false);
       CUtil.runOnUiThread(true, uiHandler, new Callback() {
          @Override
          public void execute() {
@@ -5414,7 +5414,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			demoTimerTask = null;
 		}
 
-		final BoolHolder demoHolder = new BoolHolder(false);
+		final FlagHolder demoHolder = new FlagHolder(false);
 
 		if (!CDadosCarregados.demoProject && !CDadosCarregados.demoMode) {
 			final String message = CDadosCarregados.getDemoMessage(this);
@@ -6466,8 +6466,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             return;
         }
 
-        SetTarget(target1, text.value, true, true, tempVars);
-        SetTarget(target2, CUtil.intToString(len.value), true, false, tempVars);
+        SetTarget(target1, text.text, true, true, tempVars);
+        SetTarget(target2, CUtil.intToString(len.index), true, false, tempVars);
         CDadosCarregados.reportSuccess(errorStateOf(tempVars));
     }
 
@@ -6495,7 +6495,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 return;
             }
 
-            SetTarget(target2, codeBars.value, true, true, tempVars);
+            SetTarget(target2, codeBars.text, true, true, tempVars);
             CDadosCarregados.reportSuccess(errorStateOf(tempVars));
             return;
         }
@@ -6758,12 +6758,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int positivo = 0;
         String lista = "";
 
-        for (int i = 0; i < numero.value; i++) {
-            if (scanValues.value[i] != 0) {
+        for (int i = 0; i < numero.index; i++) {
+            if (scanValues.values[i] != 0) {
                 if (positivo > 0)
                     lista += separator;
 
-                lista = lista + CUtil.intToString(scanValues.value[i]);
+                lista = lista + CUtil.intToString(scanValues.values[i]);
                 positivo++;
             }
         }
@@ -7115,7 +7115,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         awaitingPick=false;
 
         if(nMode==1 && errorStateOf(_tempVars).code==0)
-                SetTarget(szResult, CUtil.intToString(CDadosCarregados.asrTts.voiceTrain.timingResult.value), true, false,_tempVars);
+                SetTarget(szResult, CUtil.intToString(CDadosCarregados.asrTts.voiceTrain.timingResult.index), true, false,_tempVars);
 
         CDadosCarregados.asrTts.voiceTrain=null;
 
@@ -9226,14 +9226,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			@Override
 			public void run()
 			{
-				k.value =  ctrl.load(xPos, yPos, width, height, CUtil.StringToInt(widthExpr),fileName,scaleMode,alignMode,CUtil.resolvePath(textExpr,defaultPrefix));
+				k.text =  ctrl.load(xPos, yPos, width, height, CUtil.StringToInt(widthExpr),fileName,scaleMode,alignMode,CUtil.resolvePath(textExpr,defaultPrefix));
             }
         });
 
 	
-		if(!k.value.equals(""))
+		if(!k.text.equals(""))
 		{
-			CDadosCarregados.reportError(errorStateOf(tempVars), -14, k.value, "1.601", cmdInfo.index);
+			CDadosCarregados.reportError(errorStateOf(tempVars), -14, k.text, "1.601", cmdInfo.index);
 		} else
 		{
 			CDadosCarregados.reportSuccess(errorStateOf(tempVars));
@@ -9361,7 +9361,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			return;
 		}
 		int k = 0;
-		for(; i < count.value; i++)
+		for(; i < count.index; i++)
 			if(symbologies.values[i] != 0)
 			{
 				if(k > 0)
@@ -13157,7 +13157,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         String value_ = value;
         int ctrlType_ = ctrlType;
-        BoolHolder hbool = new BoolHolder(false);
+        FlagHolder hbool = new FlagHolder(false);
 
         CUtil.runOnUiThread(true, uiHandler, new Callback()
         {
@@ -13169,7 +13169,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
                 while (tk2.HasTokens())
                 {
-                    hbool.value_ = false;
+                    hbool.value = false;
                     target = tk2.GetNextToken();
 
                     // CurrentCtrl  ?
@@ -14546,7 +14546,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     int j;
     j = 0;
     
-    for (i=0;i<resultPos.value;i++) {
+    for (i=0;i<resultPos.index;i++) {
     String cHex = "";
     if (resultBuffer.values[i] != 0) {
     	j = j + 1;
@@ -15203,33 +15203,33 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         IndexHolder keyFields = new IndexHolder(0);
         if (!q.openConnection(getSubProjectPrefix(tempVars), "", tableName, true)) {
             CDadosCarregados.setError(errorStateOf(tempVars), q.errorCode, q.errorMessage, "1.10", action.index);
-            q3.close();
+            q3.freeResult();
         } else if (!buildSqlClauses(q.tablePrefix, tableName, q.driver, q.options, q.quoteNames, valuesList, columnList, null, wherePart, numRows, keyFields, action, tempVars)) {
-            q3.close();
+            q3.freeResult();
             q.FreeConnection();
-        } else if (numRows.value == 0) {
+        } else if (numRows.index == 0) {
             CDadosCarregados.setError(errorStateOf(tempVars), -303, "There are no fields to insert on the table " + tableName, "1.28", action.index);
-            q3.close();
+            q3.freeResult();
             q.FreeConnection();
         } else {
             String prefix = DbQuery.systemTablePrefix(tableName);
             String sqlStatement2 = "Select Count(*) From " + prefix + "MFTBC, " + prefix + "MFTAB Where TABTAB = '" + tableName + "' And TBCIDO = TABIDO And TBCKEY = 1";
-            if (!q3.query(sqlStatement2)) {
+            if (!q3.exec(sqlStatement2)) {
                 CDadosCarregados.setError(errorStateOf(tempVars), -408, "Error reading the fields from the table " + tableName, "1.523", action.index);
-                q3.close();
+                q3.freeResult();
                 q.FreeConnection();
             } else {
                 q3.moveFirst();
                 // Fewer key values than key columns: insert without the duplicate check
-                if (!q3.isEof() && keyFields.value < CUtil.StringToInt(q3.getValue(0))) {
-                    keyFields.value = 0;
+                if (!q3.isEof() && keyFields.index < CUtil.StringToInt(q3.getString(0))) {
+                    keyFields.index = 0;
                 }
-                if (keyFields.value == 0) {
-                    valuesList.value += ")";
-                    columnList.value += ")";
-                    if (!q.Execute(valuesList.value + columnList.value)) {
+                if (keyFields.index == 0) {
+                    valuesList.text += ")";
+                    columnList.text += ")";
+                    if (!q.Execute(valuesList.text + columnList.text)) {
                         CDadosCarregados.setError(errorStateOf(tempVars), -305, "Error inserting a record on the table " + tableName + "\n" + q.errorMessage, "1.32", action.index);
-                        q3.close();
+                        q3.freeResult();
                         q.FreeConnection();
                     } else {
                         q.FreeConnection();
@@ -15240,7 +15240,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                             } else if (tables[i].title.equalsIgnoreCase(tableName)) {
                                 int rowBefore = tables[i].validator.currentRow;
                                 if (!runQuery(i, action, tempVars)) {
-                                    q3.close();
+                                    q3.freeResult();
                                     return;
                                 }
                                 if (!CUtil.restorePosition(tables[i].validator, rowBefore)) {
@@ -15252,32 +15252,32 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                             }
                         }
                         CDadosCarregados.setSuccess(errorStateOf(tempVars));
-                        q3.close();
+                        q3.freeResult();
                     }
                 } else {
                     String sqlStatement;
                     if (q.quoteNames) {
-                        sqlStatement = q.useNoLock ? "Select * From " + q.tablePrefix + "\"" + tableName + "\" WITH (nolock) Where " + wherePart.value : "Select * From " + q.tablePrefix + "\"" + tableName + "\" Where " + wherePart.value;
+                        sqlStatement = q.useNoLock ? "Select * From " + q.tablePrefix + "\"" + tableName + "\" WITH (nolock) Where " + wherePart.text : "Select * From " + q.tablePrefix + "\"" + tableName + "\" Where " + wherePart.text;
                     } else {
-                        sqlStatement = q.useNoLock ? "Select * From " + q.tablePrefix + tableName + " WITH (nolock) Where " + wherePart.value : "Select * From " + q.tablePrefix + tableName + " Where " + wherePart.value;
+                        sqlStatement = q.useNoLock ? "Select * From " + q.tablePrefix + tableName + " WITH (nolock) Where " + wherePart.text : "Select * From " + q.tablePrefix + tableName + " Where " + wherePart.text;
                     }
 
                     if (!q.Execute(sqlStatement)) {
                         CDadosCarregados.setError(errorStateOf(tempVars), -304, "Error reading the records from the table " + tableName + "\n" + q.errorMessage, "1.29", action.index);
-                        q3.close();
+                        q3.freeResult();
                         q.FreeConnection();
                     } else {
                         q.MoveFirst();
                         if (!q.IsEOF()) {
                             CDadosCarregados.setError(errorStateOf(tempVars), -306, "It's not possible to insert a record in the table \"" + tableName + "\". It would create duplicate records on primary key!", "1.31", action.index);
-                            q3.close();
+                            q3.freeResult();
                             q.FreeConnection();
                         } else {
-                            valuesList.value += ")";
-                            columnList.value += ")";
-                            if (!q.Execute(valuesList.value + columnList.value)) {
+                            valuesList.text += ")";
+                            columnList.text += ")";
+                            if (!q.Execute(valuesList.text + columnList.text)) {
                                 CDadosCarregados.setError(errorStateOf(tempVars), -305, "Error inserting a record on the table " + tableName + "\n" + q.errorMessage, "1.30", action.index);
-                                q3.close();
+                                q3.freeResult();
                                 q.FreeConnection();
                             } else {
                                 q.FreeConnection();
@@ -15288,7 +15288,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                                     } else if (tables[i].title.equalsIgnoreCase(tableName)) {
                                         int rowBefore = tables[i].validator.currentRow;
                                         if (!runQuery(i, action, tempVars)) {
-                                            q3.close();
+                                            q3.freeResult();
                                             return;
                                         }
                                         if (!CUtil.restorePosition(tables[i].validator, rowBefore)) {
@@ -15301,7 +15301,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                                 }
 
                                 CDadosCarregados.setSuccess(errorStateOf(tempVars));
-                                q3.close();
+                                q3.freeResult();
                             }
                         }
                     }
@@ -15489,35 +15489,35 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                     switch ( encodingMode )
                     {
                         case 1 :
-                            isEnabled = ( props.value & 1 ) != 0;
+                            isEnabled = ( props.index & 1 ) != 0;
                             break;
                         case 2 :
-                            isEnabled = ( props.value & 2 ) != 0;
+                            isEnabled = ( props.index & 2 ) != 0;
                             break;
                         case 4 :
-                            isEnabled = ( props.value & 4 ) != 0;
+                            isEnabled = ( props.index & 4 ) != 0;
                             break;
                         case 8 :
-                            isEnabled = ( props.value & 8 ) != 0;
+                            isEnabled = ( props.index & 8 ) != 0;
                             break;
                         case 16 :
-                            isEnabled = ( props.value & 16 ) != 0;
+                            isEnabled = ( props.index & 16 ) != 0;
                             break;
                         case 32 :
-                            isEnabled = ( props.value & 32 ) != 0;
+                            isEnabled = ( props.index & 32 ) != 0;
                             break;
                         case 64 :
-                            isEnabled = ( props.value & 64 ) != 0;
+                            isEnabled = ( props.index & 64 ) != 0;
                             break;
                         case 128 :
-                            isEnabled = ( props.value & 128 ) != 0;
+                            isEnabled = ( props.index & 128 ) != 0;
                             break;
                     }
 
                    SetTarget(resultVar, CUtil.intToString(isEnabled ? 1 : 0), true, false, vars);
                 }
 
-                SetTarget(propertiesVar, CUtil.intToString(props.value), true, false, vars);
+                SetTarget(propertiesVar, CUtil.intToString(props.index), true, false, vars);
             }
         }
 
@@ -15539,72 +15539,72 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         String sqlStatement;
         if (!q.openConnection(getSubProjectPrefix(vars), "", tableName, true)) {
             CDadosCarregados.setError(errorStateOf(vars), q.errorCode, q.errorMessage, "1.84", action.index);
-            q3.close();
+            q3.freeResult();
         } else if (!buildSqlClauses(q.tablePrefix, tableName, q.driver, q.options, q.quoteNames, valuesList, columnList, setPart, wherePart, numRows, keyFields, action, vars)) {
-            q3.close();
+            q3.freeResult();
             q.FreeConnection();
-        } else if (numRows.value == 0) {
+        } else if (numRows.index == 0) {
             CDadosCarregados.setError(errorStateOf(vars), -303, "There are no fields to insert on the table " + tableName, "1.102", action.index);
-            q3.close();
+            q3.freeResult();
             q.FreeConnection();
         } else {
             String prefix = DbQuery.systemTablePrefix(tableName);
             String sqlStatement2 = "Select Count(*) From " + prefix + "MFTBC, " + prefix + "MFTAB Where TABTAB = '" + tableName + "' And TBCIDO = TABIDO And TBCKEY = 1";
-            if (!q3.query(sqlStatement2)) {
+            if (!q3.exec(sqlStatement2)) {
                 CDadosCarregados.setError(errorStateOf(vars), -408, "Error reading the fields from the table " + tableName, "1.517", action.index);
-                q3.close();
+                q3.freeResult();
                 q.FreeConnection();
             } else {
                 q3.moveFirst();
-                if (!q3.isEof() && keyFields.value < CUtil.StringToInt(q3.getValue(0))) {
+                if (!q3.isEof() && keyFields.index < CUtil.StringToInt(q3.getString(0))) {
                     CDadosCarregados.setError(errorStateOf(vars), -7, "Primary key for table \"" + tableName + "\" not specified!", "1.518", action.index);
-                    q3.close();
+                    q3.freeResult();
                     q.FreeConnection();
                 } else {
-                    if (keyFields.value == 0) {
-                        valuesList.value += ")";
-                        columnList.value += ")";
+                    if (keyFields.index == 0) {
+                        valuesList.text += ")";
+                        columnList.text += ")";
 
-                        if (!q.Execute(valuesList.value + columnList.value)) {
+                        if (!q.Execute(valuesList.text + columnList.text)) {
                             CDadosCarregados.setError(errorStateOf(vars), -305, "Error inserting a record on the table " + tableName + "\n" + q.errorMessage, "1.106", action.index);
-                            q3.close();
+                            q3.freeResult();
                             q.FreeConnection();
                             return;
                         }
                     } else {
                         if (q.quoteNames) {
                             if (q.useNoLock) {
-                                sqlStatement = "Select * From " + q.tablePrefix + "\"" + tableName + "\" WITH (nolock) Where " + wherePart.value;
+                                sqlStatement = "Select * From " + q.tablePrefix + "\"" + tableName + "\" WITH (nolock) Where " + wherePart.text;
                             } else {
-                                sqlStatement = "Select * From " + q.tablePrefix + "\"" + tableName + "\" Where " + wherePart.value;
+                                sqlStatement = "Select * From " + q.tablePrefix + "\"" + tableName + "\" Where " + wherePart.text;
                             }
                         } else {
                             if (q.useNoLock) {
-                                sqlStatement = "Select * From " + q.tablePrefix + tableName + " WITH (nolock) Where " + wherePart.value;
+                                sqlStatement = "Select * From " + q.tablePrefix + tableName + " WITH (nolock) Where " + wherePart.text;
                             } else {
-                                sqlStatement = "Select * From " + q.tablePrefix + tableName + " Where " + wherePart.value;
+                                sqlStatement = "Select * From " + q.tablePrefix + tableName + " Where " + wherePart.text;
                             }
                         }
 
                         if (!q.Execute(sqlStatement)) {
                             CDadosCarregados.setError(errorStateOf(vars), -304, "Error reading the records from the table " + tableName + "\n" + q.errorMessage, "1.103", action.index);
-                            q3.close();
+                            q3.freeResult();
                             q.FreeConnection();
                             return;
                         } else {
                             q.MoveFirst();
                             if (q.IsEOF()) {
-                                valuesList.value += ")";
-                                columnList.value += ")";
-                                if (!q.Execute(valuesList.value + columnList.value)) {
+                                valuesList.text += ")";
+                                columnList.text += ")";
+                                if (!q.Execute(valuesList.text + columnList.text)) {
                                     CDadosCarregados.setError(errorStateOf(vars), -305, "Error inserting a record on the table " + tableName + "\n" + q.errorMessage, "1.104", action.index);
-                                    q3.close();
+                                    q3.freeResult();
                                     q.FreeConnection();
                                     return;
                                 }
-                            } else if (!q.Execute(setPart.value + " Where " + wherePart.value)) {
+                            } else if (!q.Execute(setPart.text + " Where " + wherePart.text)) {
                                 CDadosCarregados.setError(errorStateOf(vars), -309, "Error updating a record from the table " + tableName + "\n" + q.errorMessage, "1.105", action.index);
-                                q3.close();
+                                q3.freeResult();
                                 q.FreeConnection();
                                 return;
                             }
@@ -15619,7 +15619,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                         if (tables[i].title.equalsIgnoreCase(tableName)) {
                             int state = tables[i].validator.currentRow;
                             if (!runQuery(i, action, vars)) {
-                                q3.close();
+                                q3.freeResult();
                                 return;
                             }
                             if (!CUtil.restorePosition(tables[i].validator, state))
@@ -15629,7 +15629,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                         i++;
                     }
                     CDadosCarregados.setSuccess(errorStateOf(vars));
-                    q3.close();
+                    q3.freeResult();
                 }
             }
         }
@@ -15784,7 +15784,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
             }
             else
             {
-                String extracted = CUtil.bytesToString(dataHolder.value);
+                String extracted = CUtil.bytesToString(dataHolder.data);
                 SetTarget(variableName, extracted,true, true, vars);
             }
         }
@@ -15818,7 +15818,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         TextValue error = new TextValue("");
         if ( !CUtil.copyFile( path2File, CUtil.withSeparator(cacheDir.getAbsolutePath(), false)+file.getName(), false, error, this ) )
         {
-            throw new Exception("Error copying file to internal share folder!\r\n"+error.value);
+            throw new Exception("Error copying file to internal share folder!\r\n"+error.text);
         }
 
         fileUri = FileProvider.getUriForFile(
@@ -17709,7 +17709,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			return;
 		}
 
-		ByteArrayHolder bTmp = new ByteArrayHolder(null);
+		ByteHolder bTmp = new ByteHolder(null);
 		nRes = CDadosCarregados.bleDevice.readDescriptor(sAddr, sService, sCharac, nRes, bTmp);
 
 		if (nRes != 0) {

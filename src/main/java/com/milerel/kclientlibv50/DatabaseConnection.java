@@ -19,6 +19,9 @@ public class DatabaseConnection
 	String /*AnsiString*/ key;
 	int busyTimeout;
 	boolean usesProjectKey;
+	public String /*AnsiString*/ lastError = "";
+	public boolean sqlInjectionOff;
+	public boolean inTransaction;
 
 	// ------------------------------------------------------------------------
 	// Procedure DatabaseConnection.Create
@@ -233,6 +236,18 @@ public class DatabaseConnection
 	}
 
 	// ------------------------------------------------------------------------
+	// Function DatabaseConnection.CopyDatabase: copies the schema fromSchema of
+	// this database into the schema toSchema of dest
+	// ------------------------------------------------------------------------
+	public boolean copyDatabase(String/*AnsiString*/ fromSchema, DatabaseConnection dest, String/*AnsiString*/ toSchema)
+	{
+		lastError = "";
+		if (dest.restoreFrom(toSchema, this, fromSchema)) {return true;}
+		lastError = "Error copying database " + dbPath + "!";
+		return false;
+	}
+
+	// ------------------------------------------------------------------------
 	// Boolean DatabaseConnection.Reopen
 	// ------------------------------------------------------------------------
 	boolean reopen()
@@ -254,8 +269,11 @@ public class DatabaseConnection
 		key = encryptionKey;
 		busyTimeout = busyTimeoutMS;
 		usesProjectKey = useProjectKey;
-		if (NativeSqlite3.sqlite3Open(filePath, dbHandle) != 0)
+		lastError = "";
+		int rc = NativeSqlite3.sqlite3Open(filePath, dbHandle);
+		if (rc != 0)
 		{
+			lastError = "Error opening database " + filePath + " (" + rc + ")";
 			open = false;
 		}
 		else
@@ -265,6 +283,7 @@ public class DatabaseConnection
 				if (NativeSqlite3.sqlite3KeyPrj(this.dbHandle[0]) != 0)
 				{
 					NativeSqlite3.sqlite3Close(dbHandle[0]);
+					lastError = "Invalid project database key!";
 					open = false;
 				}
 				else
@@ -277,6 +296,7 @@ public class DatabaseConnection
 				if (NativeSqlite3.sqlite3Key(this.dbHandle[0], encryptionKey) != 0)
 				{
 					NativeSqlite3.sqlite3Close(dbHandle[0]);
+					lastError = "Invalid database key!";
 					open = false;
 				}
 				else
@@ -292,6 +312,7 @@ public class DatabaseConnection
 				exclusive = exclusive_;
 				if (exclusive && !q.beginExclusive())
 				{
+					lastError = q.lastError;
 					q.freeResult();
 					close();
 					result = false;

@@ -96,7 +96,7 @@ public class DbQuery2
 		}
 
 		// Security test: must trap unspecified SQL injection...
-		if (database.transactional)
+		if (!database.sqlInjectionOff)
 		{
 			int p1,p2;
 			String/*AnsiString*/ tmp = sql;
