@@ -106,6 +106,7 @@ public class BarcodeReceiver extends BroadcastReceiver {
          boolean ok = scnr.open();
          if (!ok) {
             lastError = "Unable to open scanner!";
+            return -908;
          }
       
          int[] props = { 70000, 8 };
@@ -118,7 +119,7 @@ public class BarcodeReceiver extends BroadcastReceiver {
          String action = scnr.getParameterStrings(new int[] { 200000, 200002 })[0];
          filter.addAction(action);
       
-         appContext.registerReceiver(this, filter);
+         if (android.os.Build.VERSION.SDK_INT >= 26) appContext.registerReceiver(this, filter, Context.RECEIVER_EXPORTED); else appContext.registerReceiver(this, filter);
       
          scnr.lockTrigger();
 
@@ -239,7 +240,7 @@ public class BarcodeReceiver extends BroadcastReceiver {
       IntentFilter filter = new IntentFilter();
       String action = scanner.getParameterStrings(new int[] { 200000, 200002 })[0];
       filter.addAction(action);
-      context.registerReceiver(this, filter);
+      if (android.os.Build.VERSION.SDK_INT >= 26) context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED); else context.registerReceiver(this, filter);
 
       return 0;
    }
@@ -444,7 +445,7 @@ public class BarcodeReceiver extends BroadcastReceiver {
          data = CUtil.bytesToUtf8String(intent.getByteArrayExtra("barcode"));
       
       } else if (decodeFormat.equalsIgnoreCase(ScanParams.FORMAT_LATIN1) && len > 0) {
-         data = CUtil.bytesToLatin1String(intent.getByteArrayExtra("barcode"));
+         data = CUtil.bytesToString(intent.getByteArrayExtra("barcode"));
       
       } else if (decodeFormat.equalsIgnoreCase(ScanParams.FORMAT_RAW) && len > 0) {
          data = CUtil.bytesToString(intent.getByteArrayExtra("barcode"));
@@ -463,7 +464,7 @@ public class BarcodeReceiver extends BroadcastReceiver {
             }
          
          } else {
-            CDadosCarregados.instance.handleScannedCode(tag, data, label, CUtil.intToString(mapBarcodeType(btyp)), false, "", "");
+            CDadosCarregados.currentForm.showMessage(tag, data, label, CUtil.intToString(mapBarcodeType(btyp)), false, "", "");
          }
       }
    }

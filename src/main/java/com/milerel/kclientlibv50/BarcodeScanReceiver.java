@@ -254,7 +254,7 @@ public static void putSettingBoolean( final String item //
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.adlink.OBTAIN_SCAN_DATA");
     filter.addAction("com.adlink.ENGINE_STATE_CHANGED");
-    context.registerReceiver(this, filter);
+    if (android.os.Build.VERSION.SDK_INT >= 26) context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED); else context.registerReceiver(this, filter);
 
 
     scanKeycode = CUtil.StringToInt(getSettingString( "_SYSTEM_Misc_HW_ScanKeycode_", context));
@@ -892,7 +892,7 @@ public int scanWithTimeout(int timeout, boolean startTrigger,
           else
           {
             String scanSymbology = intent.getStringExtra("_ScanSymbology_");
-            CDadosCarregados.instance.processScannedBarcode(CDadosCarregados.scanSource, scanValue, CDadosCarregados.scanTarget, CUtil.intToString(symbologyCode(scanSymbology)),false,"","");
+            CDadosCarregados.currentForm.showMessage(CDadosCarregados.scanSource, scanValue, CDadosCarregados.scanTarget, CUtil.intToString(symbologyCode(scanSymbology)),false,"","");
           }
         }
       started=false;

@@ -663,7 +663,7 @@ public class BarcodeScanner implements BarcodeReader.BarcodeListener, BarcodeRea
                 }
             } else if (encodingMode.equalsIgnoreCase(ScanParams.latin1Encoding)) {
                 if(!evt.getCharset().name().equalsIgnoreCase(StandardCharsets.ISO_8859_1.name())) {
-                    lastBarcode = CUtil.bytesToLatin1String(lastBarcode.getBytes(evt.getCharset()));
+                    lastBarcode = CUtil.bytesToString(lastBarcode.getBytes(evt.getCharset()));
                 }
             } else if (encodingMode.equalsIgnoreCase(ScanParams.byteEncoding)) {
                 lastBarcode = CUtil.bytesToString(lastBarcode.getBytes(evt.getCharset()));
@@ -682,13 +682,13 @@ public class BarcodeScanner implements BarcodeReader.BarcodeListener, BarcodeRea
                 }
             } else if (encodingMode.equalsIgnoreCase(ScanParams.latin1Encoding)) {
                 if(!evt.getCharset().name().equalsIgnoreCase(StandardCharsets.ISO_8859_1.name())) {
-                    data = CUtil.bytesToLatin1String(data.getBytes(evt.getCharset()));
+                    data = CUtil.bytesToString(data.getBytes(evt.getCharset()));
                 }
             } else if (encodingMode.equalsIgnoreCase(ScanParams.byteEncoding)) {
                 data = CUtil.bytesToString(data.getBytes(evt.getCharset()));
             }
 
-            CDadosCarregados.instance.onBarcodeRead(targetName, data, targetField, CUtil.intToString(symbologyId(evt.getCodeId())), false, "", "");
+            CDadosCarregados.currentForm.showMessage(targetName, data, targetField, CUtil.intToString(symbologyId(evt.getCodeId())), false, "", "");
         }
     }
 

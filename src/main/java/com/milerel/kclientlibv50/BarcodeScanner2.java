@@ -58,7 +58,7 @@ public class BarcodeScanner2
 
                 if(requestType == 1)
                 {
-                	errorMessage = "Open reader failed with code "+CUtil.IntToString(Errcode);
+                	errorMessage = "Open reader failed with code "+CUtil.intToString(Errcode);
                     scanStatus = -1;
                 }
                 else if(requestType == 2)
@@ -97,13 +97,13 @@ public class BarcodeScanner2
                 //convert data to a string
                 String decodedString;
                 if(dataFormat.equalsIgnoreCase(ScanParams.DATA_FORMAT_UTF8))
-                	decodedString = CUtil.BytesToUtf8String(decodingData);
+                	decodedString = CUtil.bytesToUtf8String(decodingData);
                 else if(dataFormat.equalsIgnoreCase(ScanParams.DATA_FORMAT_HEX))
-                	decodedString = CUtil.BytesToHexString(decodingData);
+                	decodedString = CUtil.bytesToHexString(decodingData);
                 else if(dataFormat.equalsIgnoreCase(ScanParams.DATA_FORMAT_ASCII))
-                	decodedString = CUtil.BytesToString(decodingData);
+                	decodedString = CUtil.bytesToString(decodingData);
                 else
-                	decodedString = CUtil.BytesToString(decodingData);
+                	decodedString = CUtil.bytesToString(decodingData);
                 if(scanPending)
                 {
                 	//set result data
@@ -120,9 +120,9 @@ public class BarcodeScanner2
                 else
                 {
                 	//scan not pending.  Forward to field.
-                	CMyFormDlg form = CDadosCarregados.activeForm;
+                	CMyFormDlg form = CDadosCarregados.currentForm;
                 	form.showMessage(fieldName, decodedString,
-                			fieldTitle, CUtil.IntToString(mapParameterCode(decodingDataType)), false, "", "");
+                			fieldTitle, CUtil.intToString(mapParameterCode(decodingDataType)), false, "", "");
                 }
             }
         }
@@ -231,7 +231,7 @@ public class BarcodeScanner2
 	        filter.addAction("kr.co.bluebird.android.bbapi.action.BARCODE_CALLBACK_REQUEST_FAILED");
 	        filter.addAction("kr.co.bluebird.android.bbapi.action.BARCODE_CALLBACK_DECODING_DATA");
 	        filter.addAction("kr.co.bluebird.android.bbapi.action.BARCODE_CALLBACK_PARAMETER");
-	        context.registerReceiver(callbackReceiver, filter);
+	        if (android.os.Build.VERSION.SDK_INT >= 26) context.registerReceiver(callbackReceiver, filter, Context.RECEIVER_EXPORTED); else context.registerReceiver(callbackReceiver, filter);
 	        //send open request
 		    final Intent intent = new Intent();
 		    intent.setAction("kr.co.bluebird.android.bbapi.action.BARCODE_OPEN");
@@ -241,7 +241,7 @@ public class BarcodeScanner2
 	        {
 	        	if(scanStatus!=0)
 	        		break;
-	        	CUtil.Sleep(250);
+	        	CUtil.sleepMillis(250);
 	        }
 	        if(scanStatus<0)
 	        {
@@ -268,7 +268,7 @@ public class BarcodeScanner2
 		catch(Exception ex)
 		{
 			close();
-			errorMessage = "Error initializing scanner!\r\n"+CUtil.ExceptionToString(ex);
+			errorMessage = "Error initializing scanner!\r\n"+CUtil.exceptionMessage(ex);
 			return -908;
 		}
 		//default scanner data format
@@ -296,7 +296,7 @@ public class BarcodeScanner2
 		    intent3.putExtra("EXTRA_STR_DATA1", "1");
 		    intent3.putExtra("EXTRA_INT_DATA3", 0);
 		    context.sendBroadcast(intent3);
-		    CUtil.Sleep(50);
+		    CUtil.sleepMillis(50);
 			//send close request
 		    final Intent intent = new Intent();
 		    intent.setAction("kr.co.bluebird.android.bbapi.action.BARCODE_CLOSE");
@@ -328,7 +328,7 @@ public class BarcodeScanner2
 	        {
 	        	if(scanStatus!=0)
 	        		break;
-	        	CUtil.Sleep(100);
+	        	CUtil.sleepMillis(100);
 	        }
 	        if(scanStatus<0)
 	        {
@@ -364,7 +364,7 @@ public class BarcodeScanner2
 	        {
 	        	if(scanStatus!=0)
 	        		break;
-	        	CUtil.Sleep(100);
+	        	CUtil.sleepMillis(100);
 	        }
 	        if(scanStatus<0)
 	        {
@@ -397,7 +397,7 @@ public class BarcodeScanner2
 			if(!recover)
 			{
 				//short delay before triggering
-				CUtil.Sleep(300);
+				CUtil.sleepMillis(300);
 			}
 		    final Intent intent = new Intent();
 		    intent.setAction("kr.co.bluebird.android.bbapi.action.BARCODE_SET_TRIGGER");
@@ -464,7 +464,7 @@ public class BarcodeScanner2
 			//turn scanner engine on
 			this.powerScanner(true);
 			//short delay before reading
-			CUtil.Sleep(300);
+			CUtil.sleepMillis(300);
 		}
 		//init array
 		holder.values = new int[128];
@@ -556,7 +556,7 @@ public class BarcodeScanner2
 			//turn scanner engine on
 			this.powerScanner(true);
 			//short delay before writing
-			CUtil.Sleep(300);
+			CUtil.sleepMillis(300);
 		}
 		//write settings
 		writeParameter(1, barcodeList, listSize);
@@ -723,7 +723,7 @@ public class BarcodeScanner2
 		}
 		catch(Exception ex)
 		{
-			errorMessage = "Error configuring scanner!\r\n"+CUtil.ExceptionToString(ex);
+			errorMessage = "Error configuring scanner!\r\n"+CUtil.exceptionMessage(ex);
 			return -6;
 		}
 		return 0;
@@ -758,7 +758,7 @@ public class BarcodeScanner2
 		}
 		catch(Exception ex)
 		{
-			errorMessage = "Error reading scanner configuration!\r\n"+CUtil.ExceptionToString(ex);
+			errorMessage = "Error reading scanner configuration!\r\n"+CUtil.exceptionMessage(ex);
 			return -6;
 		}
 		return 0;

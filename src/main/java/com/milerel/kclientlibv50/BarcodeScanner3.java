@@ -47,9 +47,9 @@ public class BarcodeScanner3 implements h6.c_2
             }
         }
         else
-            CDadosCarregados.instance.onScannedData(dataSource,
+            CDadosCarregados.currentForm.showMessage(dataSource,
                     decodeResult.a(), dataFormat,
-                    CUtil.IntToString(
+                    CUtil.intToString(
                             CodeIdConverter.fromDeviceId(
                                     CUtil.StringToInt(decodeResult.b()))),
                     false, "", "");
@@ -357,7 +357,7 @@ public class BarcodeScanner3 implements h6.c_2
                         return;
                     } catch (Exception ex2)
                     {
-                        errorMessage = "Error creating BarcodeReader object!\r\n" + CUtil.GetExceptionMessage(ex2);
+                        errorMessage = "Error creating BarcodeReader object!\r\n" + CUtil.exceptionMessage(ex2);
                         decodeManager = null;
                         synchronized (initLock)
                         {
@@ -409,7 +409,7 @@ public class BarcodeScanner3 implements h6.c_2
             disconnect();
             decodeManager = null;
             deviceSettings = null;
-            errorMessage = CUtil.GetExceptionMessage(ex1);
+            errorMessage = CUtil.exceptionMessage(ex1);
             return -908;
         }
         synchronized (initLock)
@@ -457,7 +457,7 @@ public class BarcodeScanner3 implements h6.c_2
         scanReceived = new AtomicBoolean(false);
         if (trigger)
         {
-            CUtil.Sleep(100);
+            CUtil.sleepMillis(100);
             try
             {
                 decodeManager.j(true);
@@ -536,7 +536,7 @@ public class BarcodeScanner3 implements h6.c_2
             return -905;
         } catch (Exception ex2)
         {
-            errorMessage = "Error set enabled state!\r\n" + CUtil.GetExceptionMessage(ex2);
+            errorMessage = "Error set enabled state!\r\n" + CUtil.exceptionMessage(ex2);
             return -905;
         }
         return 0;
@@ -736,11 +736,11 @@ public class BarcodeScanner3 implements h6.c_2
 
             } catch (h6.i_2 ex1)
             {
-                errorMessage = "Error enabling symbology (" + CUtil.IntToString(codes[i]) + ")!\r\n" + ex1.a();
+                errorMessage = "Error enabling symbology (" + CUtil.intToString(codes[i]) + ")!\r\n" + ex1.a();
                 return -905;
             } catch (Exception ex2)
             {
-                errorMessage = "Error enabling symbology (" + CUtil.IntToString(codes[i]) + ")!\r\n" + CUtil.GetExceptionMessage(ex2);
+                errorMessage = "Error enabling symbology (" + CUtil.intToString(codes[i]) + ")!\r\n" + CUtil.exceptionMessage(ex2);
                 return -905;
             }
         }
@@ -758,7 +758,7 @@ public class BarcodeScanner3 implements h6.c_2
                 decodeManager = null;
             } catch (Exception ex)
             {
-                errorMessage = "Error releasing decodeManager resources!\r\n" + CUtil.GetExceptionMessage(ex);
+                errorMessage = "Error releasing decodeManager resources!\r\n" + CUtil.exceptionMessage(ex);
                 decodeManager = null;
                 return -911;
             }

@@ -199,7 +199,7 @@ public class BarcodeScannerReader extends BroadcastReceiver {
 		    scanManager.aDecodeSetTriggerEnable(0);
 		    IntentFilter intentFilter = new IntentFilter();
 		    intentFilter.addAction("device.common.USERMSG");
-		    aContext.registerReceiver(this, intentFilter);
+		    if (android.os.Build.VERSION.SDK_INT >= 26) aContext.registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED); else aContext.registerReceiver(this, intentFilter);
 		}
 		catch (Exception e)
 		{
@@ -252,7 +252,7 @@ public class BarcodeScannerReader extends BroadcastReceiver {
 		if (valueFormat.equalsIgnoreCase(ScanParams.UTF8_VALUE_FORMAT))
 			value = CUtil.bytesToUtf8String(decodeResult.decodeValue);
 		else if (valueFormat.equalsIgnoreCase(ScanParams.LATIN1_VALUE_FORMAT))
-			value = CUtil.bytesToLatin1String(decodeResult.decodeValue);
+			value = CUtil.bytesToString(decodeResult.decodeValue);
 		else if (valueFormat.equalsIgnoreCase(ScanParams.BYTES_VALUE_FORMAT))
 			value = CUtil.bytesToString(decodeResult.decodeValue);
 		else
@@ -313,7 +313,7 @@ public class BarcodeScannerReader extends BroadcastReceiver {
 			if (valueFormat.equalsIgnoreCase(ScanParams.UTF8_VALUE_FORMAT))
 				value = CUtil.bytesToUtf8String(decodeResult.decodeValue);
 			else if (valueFormat.equalsIgnoreCase(ScanParams.LATIN1_VALUE_FORMAT))
-				value = CUtil.bytesToLatin1String(decodeResult.decodeValue);
+				value = CUtil.bytesToString(decodeResult.decodeValue);
 			else if (valueFormat.equalsIgnoreCase(ScanParams.BYTES_VALUE_FORMAT))
 				value = CUtil.bytesToString(decodeResult.decodeValue);
 			else

@@ -68,7 +68,7 @@ public abstract class BaseControl {
 		int h2 = CUtil.StringToInt (qCtrls.getString(63));
 		control.parts[0].setBounds(l, t, l + w, t + h);
 		// The second layout is either scaled from the first or read separately.
-		if (CDadosCarregados.layoutMode == 1 || CDadosCarregados.layoutMode == 2) {
+		if (CDadosCarregados.displayMode == 1 || CDadosCarregados.displayMode == 2) {
 			control.parts[1].setBounds(dialog.scaleWidth(l), dialog.scaleHeight(t), dialog.scaleWidth(l + w),
 					dialog.scaleHeight(t + h));
 			control.setPlacement(qCtrls.getString(9), CUtil
@@ -76,7 +76,7 @@ public abstract class BaseControl {
 					.scaleHeight(CUtil.StringToInt(qCtrls.getString(10))),
 					CUtil.StringToInt(qCtrls.getString(12)));
 		}
-		else if (CDadosCarregados.layoutMode == 3) {
+		else if (CDadosCarregados.displayMode == 3) {
 			control.parts[1].setBounds(l2, t2, l2 + w2, t2 + h2);
 			control.setPlacement(qCtrls.getString(9), CUtil
 					.StringToInt(qCtrls.getString(10)), CUtil
@@ -121,45 +121,45 @@ public abstract class BaseControl {
 			case 2: {
 				TextInputField textInputField = (TextInputField) control;
 				textInputField.type = CUtil.StringToInt(qCtrls.getString(24));
-				textInputField.inputFlag = CUtil.StringToInt(qCtrls
+				textInputField.multiLine = CUtil.StringToInt(qCtrls
 						.getString(120)) == 1;
 				if (textInputField.type == 2) {
-					textInputField.requiredFlag = CUtil.StringToInt(qCtrls
+					textInputField.allowNegative = CUtil.StringToInt(qCtrls
 							.getString(64)) != 0;
-					if (qCtrls.getString(40).equals("")) textInputField.hasMaxLength = false;
+					if (qCtrls.getString(40).equals("")) textInputField.limitDecimals = false;
 					else {
-						textInputField.hasMaxLength = true;
-						textInputField.maxLength = CUtil.StringToInt(qCtrls
+						textInputField.limitDecimals = true;
+						textInputField.maxDecimals = CUtil.StringToInt(qCtrls
 								.getString(40));
 					}
 				}
 				textInputField.setVisible(CUtil.StringToInt(qCtrls.getString(6)) == 1);
-				boolean event = textInputField.suppressEvents;
-				textInputField.suppressEvents = false;
-				textInputField.fontFace = qCtrls.getString(17);
-				textInputField.fontStyleValue = qCtrls.getString(66);
-				textInputField.fontWeightValue = qCtrls.getString(29);
+				boolean event = textInputField.changeEnabled;
+				textInputField.changeEnabled = false;
+				textInputField.displayMask = qCtrls.getString(17);
+				textInputField.storageMask = qCtrls.getString(66);
+				textInputField.timestampPrefix = qCtrls.getString(29);
 				textInputField.redraw = true;
 				textInputField.checked = CUtil.StringToInt(qCtrls.getString(25)) == 1;
-				textInputField.forceUpper = CUtil.StringToInt(qCtrls.getString(65)) == 1;
+				textInputField.defaultEnabled = CUtil.StringToInt(qCtrls.getString(65)) == 1;
 				textInputField.setSelectable(!qCtrls.getString(7).equals("0"));
 				textInputField.setContentReady(qCtrls.getString(7).equals("2"));
 				if (!qCtrls.getString(20).equals("") && textInputField.type == 1) {
-					textInputField.hasDefaultInt = true;
-					textInputField.defaultInt = CUtil.StringToInt(qCtrls.getString(20));
-				} else textInputField.hasDefaultInt = false;
+					textInputField.limitLength = true;
+					textInputField.maxLength = CUtil.StringToInt(qCtrls.getString(20));
+				} else textInputField.limitLength = false;
 				if (!qCtrls.getString(21).equals("") && textInputField.type == 2) {
-					textInputField.hasDefaultDouble = true;
-					textInputField.defaultDouble = CUtil.StringToDouble(qCtrls.getString(21));
-				} else textInputField.hasDefaultDouble = false;
+					textInputField.hasMinimum = true;
+					textInputField.minimum = CUtil.StringToDouble(qCtrls.getString(21));
+				} else textInputField.hasMinimum = false;
 				if (!qCtrls.getString(22).equals("") && textInputField.type == 2) {
-					textInputField.hasMinDouble = true;
-					textInputField.minDouble = CUtil.StringToDouble(qCtrls.getString(22));
-				} else textInputField.hasMinDouble = false;
+					textInputField.hasMaximum = true;
+					textInputField.maximum = CUtil.StringToDouble(qCtrls.getString(22));
+				} else textInputField.hasMaximum = false;
 				textInputField.dataQuery = qCtrls.getString(31);
 				textInputField.dataField = qCtrls.getString(32);
 				textInputField.dataTable = qCtrls.getString(33);
-				dialog.resolveDataBinding(textInputField.dataQuery,
+				dialog.lookupColumnType(textInputField.dataQuery,
 						textInputField.dataTable, refIndex, refKey);
 				textInputField.dataIndex = refIndex.index;
 				textInputField.dataKey = refKey.text;
@@ -167,25 +167,25 @@ public abstract class BaseControl {
 				textInputField.dataSource = qCtrls.getString(35);
 				textInputField.setName (qCtrls.getString (11));
 				textInputField.formula = qCtrls.getString(50);
-				textInputField.initialValue = qCtrls.getString(18);
-				if (textInputField.type == 6) textInputField.initialValue = CDadosCarregados.defaultInputValue;
-				if (!textInputField.initialValue.equals("") || textInputField.forceUpper || textInputField.type == 5 || textInputField.type == 6) {
+				textInputField.defaultText = qCtrls.getString(18);
+				if (textInputField.type == 6) textInputField.defaultText = CDadosCarregados.defaultInputValue;
+				if (!textInputField.defaultText.equals("") || textInputField.defaultEnabled || textInputField.type == 5 || textInputField.type == 6) {
 					textInputField.row = CUtil.StringToInt(qCtrls.getString(30));
 					textInputField.column = CUtil.StringToInt(qCtrls.getString(41));
 				}
-				if (!textInputField.initialValue.equals("")) textInputField.setTemplate(textInputField.initialValue);
+				if (!textInputField.defaultText.equals("")) textInputField.setTemplate(textInputField.defaultText);
 				textInputField.applyDefaultValue();
 				textInputField.row = -1;
 				textInputField.column = -1;
-				textInputField.extraLeft = qCtrls.getString(127);
-				textInputField.extraRight = qCtrls.getString(128);
+				textInputField.textColor = qCtrls.getString(127);
+				textInputField.hintColor = qCtrls.getString(128);
 				textInputField.setHint2(qCtrls.getString (104));
 				if (build)
 					textInputField.attachToLayout(layout, layoutId,
 							context, null);
 				textInputField.row = CUtil.StringToInt(qCtrls.getString(30));
 				textInputField.column = CUtil.StringToInt(qCtrls.getString(41));
-				textInputField.suppressEvents = event;
+				textInputField.changeEnabled = event;
 				break;
 			}
 			case 3: {
@@ -209,7 +209,7 @@ public abstract class BaseControl {
 				); else checkControl.setColumnValues(false,
 					0, 0, w, h, 0, 0, w, h, 0, 0, w2, h2, 0, 0, w2, h2
 				);
-				checkControl.setSwitchValue(CUtil.StringToInt(qCtrls
+				checkControl.setScaleMode(CUtil.StringToInt(qCtrls
 						.getString(123)));
 				checkControl.setVisible(CUtil.StringToInt(qCtrls.getString(6)) == 1);
 				checkControl.redraw = true;
@@ -226,7 +226,7 @@ public abstract class BaseControl {
 				checkControl.dataQuery = qCtrls.getString(31);
 				checkControl.dataField = qCtrls.getString(32);
 				checkControl.dataTable = qCtrls.getString(33);
-				dialog.resolveDataBinding(checkControl.dataQuery,
+				dialog.lookupColumnType(checkControl.dataQuery,
 						checkControl.dataTable, refIndex, refKey);
 				checkControl.dataIndex = refIndex.index;
 				checkControl.dataKey = refKey.text;
@@ -264,7 +264,7 @@ public abstract class BaseControl {
 				textControl.tableName = qCtrls.getString(51);
 				textControl.keyTableName = qCtrls.getString(97);
 				if (!textControl.keyTableName.equals("")) {
-					if (textControl.keyTableName.equals(CDadosCarregados.mainDatabaseName)) textControl.keyTableName = "";
+					if (textControl.keyTableName.equals(CDadosCarregados.projectName)) textControl.keyTableName = "";
 					else textControl.keyTableName += ".";
 				} else textControl.keyTableName = dialog.defaultPrefix;
 				textControl.setName (qCtrls.getString (11));
@@ -273,7 +273,7 @@ public abstract class BaseControl {
 				textControl.formula = qCtrls.getString(50);
 				textControl.dataQuery = qCtrls.getString(31);
 				textControl.dataTable = qCtrls.getString(33);
-				dialog.resolveDataBinding(textControl.dataQuery,
+				dialog.lookupColumnType(textControl.dataQuery,
 						textControl.dataTable, refIndex, refKey);
 				textControl.dataIndex = refIndex.index;
 				textControl.dataKey = refKey.text;
@@ -330,15 +330,15 @@ public abstract class BaseControl {
 				imageControl.selectionBounds[0] = CUtil
 						.StringToInt(qCtrls.getString(70));
 				imageControl.selectionBounds[1] = imageControl.selectionBounds[0];
-				if (CDadosCarregados.layoutMode == 2) {
+				if (CDadosCarregados.displayMode == 2) {
 					imageControl.selectionBounds[1] = dialog
 							.scaleHeight(imageControl.selectionBounds[0]);
-				} else if (CDadosCarregados.layoutMode == 3) {
+				} else if (CDadosCarregados.displayMode == 3) {
 					imageControl.selectionBounds[1] = CUtil.StringToInt(qCtrls
 							.getString(124));
 				}
 				if (CUtil.StringToInt(qCtrls.getString(69)) == 1) {
-					String inactiveColour = ColorUtil.getValidColorString(qCtrls
+					String inactiveColour = ResourceCache.resolveColorRef(qCtrls
 							.getString(74), dialog.defaultPrefix);
 					int intValue;
 					if (inactiveColour.equals("")
@@ -347,7 +347,7 @@ public abstract class BaseControl {
 					} else {
 						intValue = CUtil.parseColor(inactiveColour, dialog.defaultPrefix);
 					}
-					inactiveColour = ColorUtil.getValidColorString(qCtrls
+					inactiveColour = ResourceCache.resolveColorRef(qCtrls
 							.getString(78), dialog.defaultPrefix);
 					int intValue2;
 					if (inactiveColour.equals("")) {
@@ -378,7 +378,7 @@ public abstract class BaseControl {
 				imageControl.secondaryTable = qCtrls.getString(51);
 				imageControl.primaryTable = qCtrls.getString(97);
 				if (!imageControl.primaryTable.equals("")) {
-					if (imageControl.primaryTable.equals(CDadosCarregados.mainDatabaseName)) imageControl.primaryTable = "";
+					if (imageControl.primaryTable.equals(CDadosCarregados.projectName)) imageControl.primaryTable = "";
 					else imageControl.primaryTable += ".";
 				} else imageControl.primaryTable = dialog.defaultPrefix;
 				imageControl.type = CUtil.StringToInt(qCtrls.getString(24));
@@ -387,7 +387,7 @@ public abstract class BaseControl {
 				imageControl.formula = qCtrls.getString(50);
 				imageControl.dataQuery = qCtrls.getString(31);
 				imageControl.dataTable = qCtrls.getString(33);
-				dialog.resolveDataBinding(imageControl.dataQuery,
+				dialog.lookupColumnType(imageControl.dataQuery,
 						imageControl.dataTable, refIndex, refKey);
 				imageControl.dataIndex = refIndex.index;
 				imageControl.dataKey = refKey.text;
@@ -430,15 +430,15 @@ public abstract class BaseControl {
 				numericControl.cachedPosition[0] = CUtil
 						.StringToInt(qCtrls.getString(70));
 				numericControl.cachedPosition[1] = numericControl.cachedPosition[0];
-				if (CDadosCarregados.layoutMode == 2) {
+				if (CDadosCarregados.displayMode == 2) {
 					numericControl.cachedPosition[1] = dialog
 							.scaleHeight(numericControl.cachedPosition[0]);
-				} else if (CDadosCarregados.layoutMode == 3) {
+				} else if (CDadosCarregados.displayMode == 3) {
 					numericControl.cachedPosition[1] = CUtil.StringToInt(qCtrls
 							.getString(124));
 				}
 				if (CUtil.StringToInt(qCtrls.getString(69)) == 1) {
-					String inactiveColour = ColorUtil.getValidColorString(qCtrls
+					String inactiveColour = ResourceCache.resolveColorRef(qCtrls
 							.getString(74), dialog.defaultPrefix);
 					int intValue;
 					if (inactiveColour.equals("")
@@ -447,7 +447,7 @@ public abstract class BaseControl {
 					} else {
 						intValue = CUtil.parseColor(inactiveColour, dialog.defaultPrefix);
 					}
-					inactiveColour = ColorUtil.getValidColorString(qCtrls
+					inactiveColour = ResourceCache.resolveColorRef(qCtrls
 							.getString(78), dialog.defaultPrefix);
 					int intValue2;
 					if (inactiveColour.equals("")) {
@@ -470,36 +470,36 @@ public abstract class BaseControl {
 						.getString(45));
 				numericControl.sourceMode = CUtil.StringToInt(qCtrls
 						.getString(43));
-				numericControl.fieldExpression = qCtrls.getString(44);
+				numericControl.sourceExpr = qCtrls.getString(44);
 				numericControl.redraw = true;
 				if (CDadosCarregados.readOnlyMode && numericControl.sourceMode == 1) {
 					numericControl.interactive = false;
 				} else numericControl.interactive = true;
 				numericControl.tableName = qCtrls.getString(51);
-				numericControl.keyTableName = qCtrls.getString(97);
-				if (!numericControl.keyTableName.equals("")) {
-					if (numericControl.keyTableName.equals(CDadosCarregados.mainDatabaseName)) numericControl.keyTableName = "";
-					else numericControl.keyTableName += ".";
-				} else numericControl.keyTableName = dialog.defaultPrefix;
+				numericControl.databaseName = qCtrls.getString(97);
+				if (!numericControl.databaseName.equals("")) {
+					if (numericControl.databaseName.equals(CDadosCarregados.projectName)) numericControl.databaseName = "";
+					else numericControl.databaseName += ".";
+				} else numericControl.databaseName = dialog.defaultPrefix;
 				numericControl.type = (short) CUtil.StringToInt(qCtrls.getString(24));
 				numericControl.row = -1;
 				numericControl.column = -1;
 				numericControl.formula = qCtrls.getString(50);
 				numericControl.dataQuery = qCtrls.getString(31);
 				numericControl.dataTable = qCtrls.getString(33);
-				dialog.resolveDataBinding(numericControl.dataQuery,
+				dialog.lookupColumnType(numericControl.dataQuery,
 						numericControl.dataTable, refIndex, refKey);
 				numericControl.dataIndex = refIndex.index;
 				numericControl.dataKey = refKey.text;
-				numericControl.tableAlias = qCtrls.getString(46);
-				numericControl.labelExpression = qCtrls.getString(47);
-				if (numericControl.labelExpression.equals("")) numericControl.labelExpression = "''";
+				numericControl.sourceTable = qCtrls.getString(46);
+				numericControl.valueField = qCtrls.getString(47);
+				if (numericControl.valueField.equals("")) numericControl.valueField = "''";
 				numericControl.labelField = qCtrls.getString(32);
 				numericControl.dataFormat = qCtrls.getString(34);
 				numericControl.dataSource = qCtrls.getString(35);
-				numericControl.versionTag = qCtrls.getString(67);
-				numericControl.whereClause = qCtrls.getString(49);
-				numericControl.orderClause = qCtrls.getString(48);
+				numericControl.versionString = qCtrls.getString(67);
+				numericControl.whereExpr = qCtrls.getString(49);
+				numericControl.orderExpr = qCtrls.getString(48);
 				numericControl.setName (qCtrls.getString (11));
 				numericControl.checked = CUtil.StringToInt(qCtrls.getString(25)) == 1;
 				numericControl.setSelectable(CUtil.StringToInt(qCtrls.getString(7)) != 0);
@@ -521,7 +521,7 @@ public abstract class BaseControl {
 						CUtil.StringToInt(qCtrls.getString(108)),
 						qCtrls.getString(109));
 				if (CUtil.StringToInt(qCtrls.getString(69)) == 1) {
-					String inactiveColour = ColorUtil.getValidColorString(qCtrls
+					String inactiveColour = ResourceCache.resolveColorRef(qCtrls
 							.getString(74), dialog.defaultPrefix);
 					int intValue;
 					if (inactiveColour.equals("")
@@ -530,7 +530,7 @@ public abstract class BaseControl {
 					} else {
 						intValue = CUtil.parseColor(inactiveColour, dialog.defaultPrefix);
 					}
-					inactiveColour = ColorUtil.getValidColorString(qCtrls
+					inactiveColour = ResourceCache.resolveColorRef(qCtrls
 							.getString(78), dialog.defaultPrefix);
 					int intValue2;
 					if (inactiveColour.equals("")) {
@@ -542,9 +542,9 @@ public abstract class BaseControl {
 						intValue2 = CUtil.parseColor(inactiveColour, dialog.defaultPrefix);
 					index = CUtil.StringToInt(qCtrls.getString(70));
 					int index2;
-					if (CDadosCarregados.layoutMode == 2) {
+					if (CDadosCarregados.displayMode == 2) {
 						index2 = dialog.scaleHeight(index);
-					} else if (CDadosCarregados.layoutMode == 3) {
+					} else if (CDadosCarregados.displayMode == 3) {
 						index2 = CUtil.StringToInt(qCtrls.getString(124));
 					} else {
 						index2 = index;
@@ -585,13 +585,13 @@ public abstract class BaseControl {
 				listControl.tableName = qCtrls.getString(51);
 				listControl.keyTableName = qCtrls.getString(97);
 				if (!listControl.keyTableName.equals("")) {
-					if (listControl.keyTableName.equals(CDadosCarregados.mainDatabaseName)) listControl.keyTableName = "";
+					if (listControl.keyTableName.equals(CDadosCarregados.projectName)) listControl.keyTableName = "";
 					else listControl.keyTableName += ".";
 				} else listControl.keyTableName = dialog.defaultPrefix;
 				listControl.setName (qCtrls.getString (11));
 				listControl.setSelectable(CUtil.StringToInt(qCtrls.getString(7)) != 0);
 				listControl.dividerStyle = CUtil.StringToInt(qCtrls.getString(68));
-				String dividerColor = ColorUtil.getValidColorString(
+				String dividerColor = ResourceCache.resolveColorRef(
 						qCtrls.getString(77), dialog.defaultPrefix);
 				if (dividerColor.equals("")
 						|| CUtil.StringToInt(dividerColor) < 0
@@ -627,9 +627,9 @@ public abstract class BaseControl {
 				shapeElement.rounded = CUtil.StringToInt(qCtrls.getString(86)) == 1;
 				shapeElement.cornerRadii[0] = CUtil.StringToInt(qCtrls
 						.getString(87));
-				if (CDadosCarregados.layoutMode == 2) {
+				if (CDadosCarregados.displayMode == 2) {
 					shapeElement.cornerRadii[1] = shapeElement.cornerRadii[1];
-				} else if (CDadosCarregados.layoutMode == 3) {
+				} else if (CDadosCarregados.displayMode == 3) {
 					shapeElement.cornerRadii[1] = CUtil.StringToInt(qCtrls
 							.getString(88));
 				} else {
@@ -670,7 +670,7 @@ public abstract class BaseControl {
 				imageFieldControl.dataQuery = qCtrls.getString(31);
 				imageFieldControl.dataField = qCtrls.getString(32);
 				imageFieldControl.dataTable = qCtrls.getString(33);
-				dialog.resolveDataBinding(imageFieldControl.dataQuery,
+				dialog.lookupColumnType(imageFieldControl.dataQuery,
 						imageFieldControl.dataTable, refIndex, refKey);
 				imageFieldControl.dataIndex = refIndex.index;
 				imageFieldControl.dataKey = refKey.text;
@@ -706,7 +706,7 @@ public abstract class BaseControl {
 				chartControl.tableName = qCtrls.getString(51);
 				chartControl.keyField = qCtrls.getString(97);
 				if (!chartControl.keyField.equals("")) {
-					if (chartControl.keyField.equals(CDadosCarregados.mainDatabaseName)) chartControl.keyField = "";
+					if (chartControl.keyField.equals(CDadosCarregados.projectName)) chartControl.keyField = "";
 					else chartControl.keyField += ".";
 				} else chartControl.keyField = dialog.defaultPrefix;
 				chartControl.fromTable = qCtrls.getString(46);
@@ -727,7 +727,7 @@ public abstract class BaseControl {
 				chartControl.sqlVersion = qCtrls.getString(67);
 				chartControl.whereExpression = qCtrls.getString(49);
 				chartControl.orderExpression = qCtrls.getString(48);
-				chartControl.setRowLimit(CUtil.StringToInt(qCtrls.getString(96)));
+				chartControl.setFontSize2(CUtil.StringToInt(qCtrls.getString(96)));
 				chartControl.setSelectable(CUtil.StringToInt(qCtrls.getString(7)) != 0);
 				chartControl.colorExpression = qCtrls.getString(14);
 				chartControl.domainLabel = qCtrls.getString(17);
@@ -737,10 +737,10 @@ public abstract class BaseControl {
 				chartControl.axisIncrements[0] = CUtil
 						.StringToDouble(qCtrls.getString(70));
 				chartControl.axisIncrements[1] = chartControl.axisIncrements[0];
-				if (CDadosCarregados.layoutMode == 2) {
+				if (CDadosCarregados.displayMode == 2) {
 					chartControl.axisIncrements[1] = dialog
 							.scaleHeight((int) chartControl.axisIncrements[0]);
-				} else if (CDadosCarregados.layoutMode == 3) {
+				} else if (CDadosCarregados.displayMode == 3) {
 					chartControl.axisIncrements[1] = CUtil
 							.StringToDouble(qCtrls.getString(124));
 				}
@@ -763,7 +763,7 @@ public abstract class BaseControl {
 				gridControl.columnCounts[0] = CUtil.StringToInt(qCtrls
 						.getString(102));
 				if (gridControl.columnCounts[0] <= 0) gridControl.columnCounts[0] = 1;
-				if (CDadosCarregados.layoutMode == 2) {
+				if (CDadosCarregados.displayMode == 2) {
 					gridControl.orientations[1] = CUtil.StringToInt(qCtrls
 							.getString(90));
 					gridControl.modeSizes[1].width = dialog
@@ -773,7 +773,7 @@ public abstract class BaseControl {
 							.scaleHeight(CUtil.StringToInt(qCtrls
 									.getString(94)));
 					gridControl.columnCounts[1] = gridControl.columnCounts[0];
-				} else if (CDadosCarregados.layoutMode == 3) {
+				} else if (CDadosCarregados.displayMode == 3) {
 					gridControl.orientations[1] = CUtil.StringToInt(qCtrls
 							.getString(91));
 					gridControl.modeSizes[1].width = CUtil.StringToInt(qCtrls
@@ -795,7 +795,7 @@ public abstract class BaseControl {
 				gridControl.tableName = qCtrls.getString(51);
 				gridControl.databaseName = qCtrls.getString(97);
 				if (!gridControl.databaseName.equals("")) {
-					if (gridControl.databaseName.equals(CDadosCarregados.mainDatabaseName)) gridControl.databaseName = "";
+					if (gridControl.databaseName.equals(CDadosCarregados.projectName)) gridControl.databaseName = "";
 					else gridControl.databaseName += ".";
 				} else gridControl.databaseName = dialog.defaultPrefix;
 				gridControl.setName (gridControl.backColor = qCtrls
@@ -803,15 +803,15 @@ public abstract class BaseControl {
 				gridControl.setSelectable(CUtil.StringToInt(qCtrls.getString(7)) != 0);
 				String highlightColour = qCtrls.getString(74);
 				if (highlightColour.equals("-2")) {
-					gridControl.highlightColor = CUtil.parseColorWithDefault(
+					gridControl.highlightColor = CUtil.parseColor(
 							"041164204", dialog.defaultPrefix);
 				} else {
-					gridControl.highlightColor = CUtil.parseColorWithDefault(
+					gridControl.highlightColor = CUtil.parseColor(
 							highlightColour, dialog.defaultPrefix);
 				}
 				gridControl.displayMode = CUtil
 						.StringToInt(qCtrls.getString(75));
-				gridControl.loadColumnDefs();
+				gridControl.loadColumns();
 				if (build)
 					gridControl.attachToLayout (layout, layoutId,
 							context, null);
@@ -826,7 +826,7 @@ public abstract class BaseControl {
 				webViewControl.dataQuery = qCtrls.getString(31);
 				webViewControl.dataField = qCtrls.getString(32);
 				webViewControl.dataTable = qCtrls.getString(33);
-				dialog.resolveDataBinding(webViewControl.dataQuery,
+				dialog.lookupColumnType(webViewControl.dataQuery,
 						webViewControl.dataTable, refIndex, refKey);
 				webViewControl.dataIndex = refIndex.index;
 				webViewControl.dataKey = refKey.text;
@@ -859,7 +859,7 @@ public abstract class BaseControl {
 						listControl2.contentSizes[0] = listControl2.parts[0].getWidth ();
 					}
 				}
-				if (CDadosCarregados.layoutMode == 2 || CDadosCarregados.layoutMode == 1) {
+				if (CDadosCarregados.displayMode == 2 || CDadosCarregados.displayMode == 1) {
 					listControl2.orientations[1] = CUtil.StringToInt(qCtrls
 							.getString(90));
 					if (listControl2.orientations[1] == 2) {
@@ -869,7 +869,7 @@ public abstract class BaseControl {
 						listControl2.contentSizes[1] = dialog
 								.scaleWidth(listControl2.contentSizes[0]);
 					}
-				} else if (CDadosCarregados.layoutMode == 3) {
+				} else if (CDadosCarregados.displayMode == 3) {
 					listControl2.orientations[1] = CUtil.StringToInt(qCtrls
 							.getString(91));
 					listControl2.contentSizes[1] = CUtil.StringToInt(qCtrls
@@ -904,9 +904,9 @@ public abstract class BaseControl {
 				counterControl.setName (counterControl.backColor);
 				counterControl.setSelectable(CUtil.StringToInt(qCtrls.getString(7)) != 0);
 				counterControl.offsets[0] = CUtil.StringToInt(qCtrls.getString(94));
-				if (CDadosCarregados.layoutMode == 2 || CDadosCarregados.layoutMode == 1) {
+				if (CDadosCarregados.displayMode == 2 || CDadosCarregados.displayMode == 1) {
 					counterControl.offsets[1] = dialog.scaleHeight(CUtil.StringToInt(qCtrls.getString(94)));
-				} else if (CDadosCarregados.layoutMode == 3) {
+				} else if (CDadosCarregados.displayMode == 3) {
 					counterControl.offsets[1] = CUtil.StringToInt(qCtrls.getString(95));
 				}
 				counterControl.scrollLocked = CUtil.StringToInt(qCtrls.getString(125)) != 0;
@@ -970,7 +970,7 @@ public abstract class BaseControl {
 	}
 
 	/** Bounds of a control, one entry per layout. */
-	public ElementMetrics[] parts;
+	public MutableRect[] parts;
 
 	/** If a control is visible. */
 	public boolean visible = true;
@@ -1030,6 +1030,9 @@ public abstract class BaseControl {
 	public int repeatCount;
 
 	public boolean checked = false;
+
+	/** Control type (the PGDTIP of the control, 1 to 17). */
+	public int mode;
 
 	public int type = 1;
 
@@ -1104,7 +1107,7 @@ public abstract class BaseControl {
 
 	public abstract void update();
 
-	public abstract void release();
+	public abstract void reset();
 
 	public abstract View getView();
 
@@ -1130,7 +1133,7 @@ public abstract class BaseControl {
 
 	public abstract int getMinimum();
 
-	public abstract int getStep();
+	public abstract int getIndex();
 
 	public abstract void setMinimum(int newMinimum);
 

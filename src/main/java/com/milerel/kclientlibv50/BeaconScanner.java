@@ -13,7 +13,7 @@ import org.altbeacon.beacon.Identifier;
 
 public class BeaconScanner implements t8.d_2, t8.g_2, t8.h_2
 {
-    CMyFormDlg.ScanMode scanMode;
+    CMyFormDlg.EventScope scanMode;
     String ownerField;
     String scanIdField;
     String uuidField;
@@ -84,13 +84,13 @@ public class BeaconScanner implements t8.d_2, t8.g_2, t8.h_2
         else
             eventName = "S_(19)";
 
-        if (scanMode == CMyFormDlg.ScanMode.All)
-            pageForm = CDadosCarregados.topForm;
+        if (scanMode == CMyFormDlg.EventScope.All)
+            pageForm = CDadosCarregados.currentForm;
         else
-            pageForm = CMyFormDlg.findFormWithEvent(CDadosCarregados.topForm, eventName, scanMode);
+            pageForm = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, eventName, scanMode);
         while(pageForm != null)
         {
-            if (pageForm.hasEvent(eventName))
+            if (pageForm.getEventFlag(eventName))
             {
                 String[] dataNames;
                 String[] dataValues;
@@ -107,7 +107,7 @@ public class BeaconScanner implements t8.d_2, t8.g_2, t8.h_2
                 actionElement.running = false;
                 actionElement.runSetTargetsAsync(pageForm.pageId,-2,eventName,dataNames,dataValues,dataModes,null);
             }
-            if (scanMode == CMyFormDlg.ScanMode.All)
+            if (scanMode == CMyFormDlg.EventScope.All)
                 pageForm = pageForm.owner;
             else
                 pageForm = null;
@@ -180,13 +180,13 @@ public class BeaconScanner implements t8.d_2, t8.g_2, t8.h_2
                 idBeacon = beacon;
             }
             
-            if (scanMode == CMyFormDlg.ScanMode.All)            
-                pageForm = CDadosCarregados.topForm;
+            if (scanMode == CMyFormDlg.EventScope.All)            
+                pageForm = CDadosCarregados.currentForm;
             else
-                pageForm = CMyFormDlg.findFormWithEvent(CDadosCarregados.topForm, "S_(20)", scanMode);
+                pageForm = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "S_(20)", scanMode);
             while(pageForm != null)
             {
-                if (pageForm.hasEvent("S_(20)"))
+                if (pageForm.getEventFlag("S_(20)"))
                 {
                     String[] dataNames;
                     String[] dataValues;
@@ -270,7 +270,7 @@ public class BeaconScanner implements t8.d_2, t8.g_2, t8.h_2
                     actionElement.running = false;                
                     actionElement.runSetTargetsAsync(pageForm.pageId,-2,"S_(20)",dataNames,dataValues,dataModes,null); 
                 }
-                if (scanMode == CMyFormDlg.ScanMode.All) 
+                if (scanMode == CMyFormDlg.EventScope.All) 
                     pageForm = pageForm.owner;
                 else
                     pageForm = null;
@@ -278,7 +278,7 @@ public class BeaconScanner implements t8.d_2, t8.g_2, t8.h_2
         }
     }
 
-    int start(Context appContext, CMyFormDlg.ScanMode scanMode2, int foregroundPeriod, String ownerField2, CMyFormDlg.ScanMode scanMode3, int backgroundPeriod, String scanIdField2, String uuidField2, String majorField2, String minorField2, String nameField2, String txPowerField2, String rssiField2, String rssiAltField2, String distanceField2, String accuracyField2, String addressField2, String dataField2)
+    int start(Context appContext, CMyFormDlg.EventScope scanMode2, int foregroundPeriod, String ownerField2, CMyFormDlg.EventScope scanMode3, int backgroundPeriod, String scanIdField2, String uuidField2, String majorField2, String minorField2, String nameField2, String txPowerField2, String rssiField2, String rssiAltField2, String distanceField2, String accuracyField2, String addressField2, String dataField2)
     {
         this.stop();
 

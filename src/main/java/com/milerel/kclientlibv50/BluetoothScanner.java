@@ -35,7 +35,7 @@ public class BluetoothScanner {
 // --- Bluetooth connection management ---
 	private void startScoAudio() {
 		try {
-            AudioManager audioManager = (AudioManager)CDadosCarregados.mainActivity.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager)CDadosCarregados.currentForm.getSystemService(Context.AUDIO_SERVICE);
             audioManager.setBluetoothScoOn(true);
 			audioManager.startBluetoothSco();
 			audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -43,7 +43,7 @@ public class BluetoothScanner {
 	}
 	private void stopScoAudio() {
 		try {
-            AudioManager audioManager = (AudioManager)CDadosCarregados.mainActivity.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager)CDadosCarregados.currentForm.getSystemService(Context.AUDIO_SERVICE);
 			audioManager.stopBluetoothSco();
 			audioManager.setBluetoothScoOn(false);
 			audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -121,7 +121,7 @@ public class BluetoothScanner {
 				};
 				IntentFilter headsetFilter = new IntentFilter();
 				headsetFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
-				CDadosCarregados.appContext.registerReceiver(connectionReceiver, headsetFilter);
+				CDadosCarregados.m_projectContext.registerReceiver(connectionReceiver, headsetFilter);
 			}
 			return 0;
 		} catch (Exception e) {
@@ -130,7 +130,7 @@ public class BluetoothScanner {
 		return -1;
 	}
 	public void reportDevice(BluetoothDevice device) {
-		if (CDadosCarregados.mainActivity.reportDiscoveredDevices) {
+		if (CDadosCarregados.currentForm.getEventFlag("S_(15)")) {
 			String[] lbls = new String[3];
 			String[] vals = new String[3];
 			boolean[] needs = new boolean[3];
@@ -148,9 +148,9 @@ public class BluetoothScanner {
 			needs[icnt] = false;
 			icnt++;
 			String ctxt = "S_(15)";
-			ScriptCommands adlg = new ScriptCommands(CDadosCarregados.mainActivity.dialogContext, CDadosCarregados.mainActivity);
+			ScriptCommands adlg = new ScriptCommands(CDadosCarregados.currentForm.uiHandler, CDadosCarregados.currentForm);
 			adlg.running = false;
-			adlg.runSetTargetsAsync(CDadosCarregados.mainActivity.dialogTarget, -2, ctxt, lbls, vals, needs, null);
+			adlg.runSetTargetsAsync(CDadosCarregados.currentForm.pageId, -2, ctxt, lbls, vals, needs, null);
 		}
 	}
 	public int disconnectDevice() {
@@ -164,7 +164,7 @@ public class BluetoothScanner {
 			}
 			// finally, clean up our audio connection receiver
 			if (connectionReceiver != null) {
-				CDadosCarregados.appContext.unregisterReceiver(connectionReceiver);
+				CDadosCarregados.m_projectContext.unregisterReceiver(connectionReceiver);
 				connectionReceiver = null;
 			}
 			return 0;
@@ -174,14 +174,14 @@ public class BluetoothScanner {
 		return -1;
 	}
 	public void sendPairingNotice() {
-		if (CDadosCarregados.mainActivity.showPairingNotice) {
+		if (CDadosCarregados.currentForm.getEventFlag("S_(16)")) {
 			String ctxt = "S_(16)";
-			ScriptCommands adlg = new ScriptCommands(CDadosCarregados.mainActivity.dialogContext, CDadosCarregados.mainActivity);
+			ScriptCommands adlg = new ScriptCommands(CDadosCarregados.currentForm.uiHandler, CDadosCarregados.currentForm);
 			adlg.running = false;
-			adlg.executeInThread(CDadosCarregados.mainActivity.dialogTarget, -2, ctxt);
+			adlg.executeInThread(CDadosCarregados.currentForm.pageId, -2, ctxt);
 		}
 	}
-	public int isDeviceBonded(String mac, BoolHolder bba) {
+	public int isDeviceBonded(String mac, FlagHolder bba) {
 		try {
 			BluetoothAdapter adapter = CDadosCarregados.bluetoothAdapter;
 			if (adapter == null) {

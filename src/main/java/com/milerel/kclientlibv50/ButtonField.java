@@ -30,7 +30,7 @@ public class ButtonField extends BaseControl {
   @Override
   public void setSortOrder(int sortOrder)
   {
-    if( dialog.currentIndex == 1 && CDadosCarregados.s0 == 2 )
+    if( dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2 )
     	sortOrder = dialog.scaleHeight( sortOrder );
 
     this.parts[dialog.currentIndex].setHeight( sortOrder );
@@ -78,7 +78,7 @@ public class ButtonField extends BaseControl {
   @Override
   public void setFontSize( int width )
   {
-    if( dialog.currentIndex == 1 && CDadosCarregados.s0 == 2 )
+    if( dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2 )
   		width = dialog.scaleWidth( width );
   	
     this.parts[dialog.currentIndex].setWidth( width );
@@ -94,7 +94,7 @@ public class ButtonField extends BaseControl {
   @Override
   public void setMinimum( int left )
   {
-	if( dialog.currentIndex == 1 && CDadosCarregados.s0 == 2 )
+	if( dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2 )
 	  left = dialog.scaleWidth( left );
 	  	
     this.parts[dialog.currentIndex].setLeft( left );
@@ -110,7 +110,7 @@ public class ButtonField extends BaseControl {
   @Override
   public void setStep( int top )
   {
-    if( dialog.currentIndex == 1 && CDadosCarregados.s0 == 2 )
+    if( dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2 )
 	  top = dialog.scaleHeight( top );
 	  	
     this.parts[dialog.currentIndex].setTop( top );
@@ -152,7 +152,7 @@ public class ButtonField extends BaseControl {
     if( hint.equals( "" ) )
       return;
 
-    CMyToken token = new CMyToken( hint, CDadosCarregados.e );
+    CMyToken token = new CMyToken( hint, CDadosCarregados.STX );
     while( token.HasTokens() )
     {
       String key = token.GetNextToken();
@@ -305,7 +305,7 @@ public class ButtonField extends BaseControl {
   @Override
   public int getCount()
   {
-    return this.parts[dialog.currentIndex].getLeftEdge();
+    return this.parts[dialog.currentIndex].getLeft();
   }
   
   @Override
@@ -317,7 +317,7 @@ public class ButtonField extends BaseControl {
   @Override
   public int getIndex()
   {
-    return this.parts[dialog.currentIndex].getTopEdge();
+    return this.parts[dialog.currentIndex].getTop();
   }
 
   @Override
@@ -327,7 +327,7 @@ public class ButtonField extends BaseControl {
     {
     	this.refreshDisplay();
     	int o = dialog.currentIndex;
-    	button.setLayoutParams( new AbsoluteLayout.LayoutParams( dialog.scaleByDeviceAxis( this.parts[o].getWidth(), 1 ), dialog.scaleByDeviceAxis( this.parts[o].getHeight(), 2 ), dialog.scaleByDeviceAxis( this.parts[o].getLeftEdge(), 1 ), dialog.scaleByDeviceAxis( this.parts[o].getTopEdge(), 2 ) ) );
+    	button.setLayoutParams( new AbsoluteLayout.LayoutParams( dialog.scaleByDeviceAxis( this.parts[o].getWidth(), 1 ), dialog.scaleByDeviceAxis( this.parts[o].getHeight(), 2 ), dialog.scaleByDeviceAxis( this.parts[o].getLeft(), 1 ), dialog.scaleByDeviceAxis( this.parts[o].getTop(), 2 ) ) );
     }
   }
 

@@ -381,7 +381,7 @@ public class CASR_TTS {
     }
 
     // Build options array from the ml token list, skipping empty tokens
-    String separator = CDadosCarregados.tokenSeparator;
+    String separator = CDadosCarregados.STX;
     int cnt = CUtil.countCharOccurrences(ml, separator.charAt(0)) + 1;
     ASR_recOptions[] opts = new ASR_recOptions[cnt];
     CMyToken myToken = new CMyToken(ml, separator);
@@ -597,7 +597,7 @@ public class CASR_TTS {
     s = NativeASRTTS.state.initialize(D, path, code, loader, first, sr, sv);
     if (s != null && !s.equals("")) {
       errorMessage = s;
-      NativeASRTTS.state.shutdown();
+      NativeASRTTS.state.release();
       errorCode = -1102;
       errorSource = "5.14";
       return errorMessage;
@@ -618,7 +618,7 @@ public class CASR_TTS {
     int clamped = rate;
     if (clamped > 100) { clamped = 100; }
     else if (clamped < 1) { clamped = 1; }
-    s = NativeASRTTS.state.setSpeechRate(clamped);
+    s = NativeASRTTS.state.setSpeed(clamped);
     if (s != null && !s.equals("")) {
       errorCode = -1102;
       errorMessage = s;
@@ -641,7 +641,7 @@ public class CASR_TTS {
     int clamped = volume;
     if (clamped > 100) { clamped = 100; }
     if (clamped < 0) { clamped = 0; }
-    s = NativeASRTTS.state.setSpeechVolume(clamped);
+    s = NativeASRTTS.state.setVolume(clamped);
     if (s != null && !s.equals("")) {
       errorCode = -1102;
       errorMessage = s;
@@ -688,7 +688,7 @@ public class CASR_TTS {
     text = text.replace("Ö", "ö");
     text = text.replace("Þ", "þ");
     text = text.replace("Ù", "ù");
-    text = text.replace("Ú", "Ú");
+    text = text.replace("Ú", "ú");
     text = text.replace("Û", "û");
     text = text.replace("Ü", "ü");
     text = text.replace("Ý", "ý");
@@ -711,7 +711,7 @@ public class CASR_TTS {
       errorSource = "5.21";
       return errorMessage;
     }
-    s = NativeASRTTS.state.stopSpeaking();
+    s = NativeASRTTS.state.stop();
     if (s != null && !s.equals("")) {
       errorCode = -1102;
       errorMessage = s;
@@ -724,7 +724,7 @@ public class CASR_TTS {
   /** Shutdown TTS. */
   String shutdownTts() {
     if (ttsInitialized) {
-      NativeASRTTS.state.shutdown();
+      NativeASRTTS.state.release();
       ttsInitialized = false;
     }
     return "";
@@ -745,7 +745,7 @@ public class CASR_TTS {
 
   /** Start speech recognition. */
   String startRecognition(boolean bModeBlocking, int nTimeout, String field,
-                          IndexHolder confidence, BoolHolder borrow,
+                          IndexHolder confidence, FlagHolder borrow,
                           boolean strict, String grammarFile, int grammarTag) {
     if (!asrInitialized) {
       errorCode = -1103;
@@ -903,7 +903,7 @@ public class CASR_TTS {
         return CUtil.exceptionMessage(e);
       }
       catch (Error e) {
-        return CUtil.errorMessage(e);
+        return CUtil.exceptionMessage(e);
       }
     }
     echoEnabled = false;
@@ -1334,7 +1334,7 @@ public class CASR_TTS {
       if (addUserEvent) {
         ScriptCommands ac = new ScriptCommands(D.uiHandler, D);
         ac.running = false;
-        ac.runTaskAsync(D.pageId, -2, "V_" + word, "V_(2)");
+        ac.runInBackground(D.pageId, -2, "V_" + word, "V_(2)");
       }
     }
     return errorMessage;
@@ -1822,4 +1822,32 @@ public class CASR_TTS {
     return errorMessage;
   }
 
+
+  // -----------------------------------------------------------------------
+  // start – wait for the TTS engine and load its voice
+  // -----------------------------------------------------------------------
+  String start() {
+    if (!ttsInitialized) {
+      errorCode = -1101;
+      errorMessage = "TTS not initialized!";
+      errorSource = "5.14";
+      return errorMessage;
+    }
+    String s = NativeASRTTS.state.checkStatus();
+    if (s != null && !s.equals("")) {
+      errorCode = -1102;
+      errorMessage = s;
+      errorSource = "5.14";
+      return errorMessage;
+    }
+    return "";
+  }
+
+  // Speaker adaptation training (CVoiceTrain without USW): not supported on Android either
+  String initAdaptationTraining(String partialFile) { return speakerAdaptationUnsupported(); }
+  String endAdaptationTraining() { return speakerAdaptationUnsupported(); }
+  String loadAdaptationProfile(String adaptFile, String acmodFile, String fxFile, IndexHolder timing) { return speakerAdaptationUnsupported(); }
+  String saveAdaptationProfile(String adaptFile, String acmodFile, String fxFile, String infoFile, IndexHolder timing) { return speakerAdaptationUnsupported(); }
+  String startAdaptation(String word) { return speakerAdaptationUnsupported(); }
+  String stopAdaptation() { return speakerAdaptationUnsupported(); }
 }

@@ -36,7 +36,7 @@ import ftp.FtpClient;
 import imap.MailboxConnection;
 import navigation.NavigationClient;
 import smtp.SmtpClient;
-import support.ClientApplication;
+import android.app.Application;
 import support.DexInstaller;
 
 import java.io.File;
@@ -48,7 +48,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class CDadosCarregados extends ClientApplication {
+public class CDadosCarregados extends Application {
 
   public static int dialogTheme = 0;
 
@@ -79,7 +79,7 @@ public class CDadosCarregados extends ClientApplication {
   public static String tempFilePath;
   public static boolean silentMode;
   public static String statusText;
-  public static int resultCode;
+  public static AtomicInteger resultCode = new AtomicInteger(0);
   public static int resultIndex;
   public static int resultCount;
   public static String lastErrorText;
@@ -134,7 +134,7 @@ public class CDadosCarregados extends ClientApplication {
   public static boolean jsActive = false;
   public static int jsCounter = 0;
   public static String cbdConfig;
-  public static String lastMessage = "";
+  public static String attachedProjectNames = "";
   public static boolean sessionOpen;
   public static PowerManager.WakeLock wakeLock = null;
   public static Object monitorLock = new Object();
@@ -210,7 +210,7 @@ public class CDadosCarregados extends ClientApplication {
       scannerClient.unbind(context);
     }
     for (CMyFormDlg dialog = currentForm; dialog != null; dialog = dialog.owner) {
-      if (dialog.enabledFlag2) {
+      if (dialog.optionX25) {
         ScriptCommands commands = new ScriptCommands(dialog.uiHandler, dialog);
         commands.running = false;
         commands.executeInThread(dialog.pageId, -2, "X25");
@@ -235,7 +235,7 @@ public class CDadosCarregados extends ClientApplication {
       scannerClient.bind(context);
     }
     for (CMyFormDlg dialog = currentForm; dialog != null; dialog = dialog.owner) {
-      if (dialog.flagX26) {
+      if (dialog.optionX26) {
         ScriptCommands commands = new ScriptCommands(dialog.uiHandler, dialog);
         commands.running = false;
         commands.executeInThread(dialog.pageId, -2, "X26");
@@ -329,7 +329,7 @@ public class CDadosCarregados extends ClientApplication {
     }
     String prefix = CUtil.substringBefore(variable, ".");
     int index = 0;
-    CMyToken token = new CMyToken(lastMessage, ";");
+    CMyToken token = new CMyToken(attachedProjectNames, ";");
     while (token.HasTokens()) {
       String entry = token.GetNextToken();
       if (entry.length() > 0) {
@@ -467,13 +467,13 @@ public class CDadosCarregados extends ClientApplication {
       TextValue voices = new TextValue("");
       String port;
       if (voiceLicenses.equals("")) {
-        port = CUtil.extractBetween("SYN(", CUtil.readTerminalParam(query, "VOICE_COMM_PRF", null), ")");
+        port = CUtil.extractBetween("SYN(", CUtil.getProjectProperty(query, "VOICE_COMM_PRF", null), ")");
         int conId = CUtil.StringToInt(port);
         DbSession syncTask = new DbSession(dialog, dialog.uiHandler);
         syncTask.connectionId = CUtil.intToString(conId);
         syncTask.owner = null;
         syncTask.quiet = true;
-        if (syncTask.queryServer(voices, "")) {
+        if (syncTask.runRequest(voices, "")) {
           voiceLicenses = voices.text;
         }
       }       if (!voiceLicenses.equals("")) {
@@ -529,6 +529,7 @@ public class CDadosCarregados extends ClientApplication {
     }
     tempCacheDir = new File(context.getCacheDir().getAbsolutePath() + "/K_TEMP_CACHE");
     tempCacheDir.mkdir();
+    tempDirectory = tempCacheDir.getAbsolutePath();
     String[] cacheFiles = tempCacheDir.list();
     for (int i = 0; i < cacheFiles.length; i++) {
       new File(tempCacheDir, cacheFiles[i]).delete();
@@ -699,7 +700,7 @@ public class CDadosCarregados extends ClientApplication {
         query.freeResult();
         return false;
       }     }
-    terminalCode = CUtil.readTerminalParam(query, "COD", null);
+    terminalCode = CUtil.getProjectProperty(query, "COD", null);
     int cryptoKey = CUtil.StringToInt(terminalCode);
     if (cryptoKey == 0) {
       terminalCode = "1";     }
@@ -755,11 +756,11 @@ public class CDadosCarregados extends ClientApplication {
     boolean demo;
     stringsIni.setFileName(CUtil.toForwardSlashes(appRootPath + "\\KClient.ini"));
     syncVersion = 2;
-    String tempValue = CUtil.readTerminalParam(query, "MIS-SNT", null);
+    String tempValue = CUtil.getProjectProperty(query, "MIS-SNT", null);
     if (!tempValue.equals(licenseKey)) {
       migrateConfig(query);     }
-    cbdConfig = CUtil.readTerminalParam(query, "MIS-CBD", null);
-    tempValue = CUtil.readTerminalParam(query, "DEM", null);
+    cbdConfig = CUtil.getProjectProperty(query, "MIS-CBD", null);
+    tempValue = CUtil.getProjectProperty(query, "DEM", null);
     tempValue = stringsIni.readIniValue("KConfig", "DemoMode", tempValue);
     demo = false;
     if (tempValue.equalsIgnoreCase("Y") || tempValue.equalsIgnoreCase("YES")) {
@@ -922,6 +923,7 @@ public class CDadosCarregados extends ClientApplication {
   protected void attachBaseContext(Context base) {
     super.attachBaseContext(base);
     DexInstaller.install(this);
+    mainApp = this;
   }
 
   static boolean migrateConfig(DbQuery2 query) {
@@ -967,7 +969,7 @@ public class CDadosCarregados extends ClientApplication {
         return false;
       }     } else {
       if (!query.getString(0).equals(CUtil.deviceId("3.0.0"))) {
-        sql = "Update MFTER Set TERVAL='" + currentDate + currentTime
+        sql = "Update MFTER Set TERVAL='" + currentDate.text + currentTime.text
                 + "' Where TERPAR='MIS-CBD'";
         if (!query.exec(sql)) {
           CUtil.showError("Error reading the configuration from the Data Base terminal!",
@@ -1016,16 +1018,16 @@ public class CDadosCarregados extends ClientApplication {
       speechReceiver = null;
     }
     if (asrEnabled) {
-      asrTts.releaseAsr();
+      asrTts.uninitializeAsr();
     }
     if (ttsEnabled) {
-      asrTts.releaseTts();
+      asrTts.shutdownTts();
     }
     GpioHelper.reset();
     ItemInfo dummyRef = new ItemInfo();
     dummyRef.index = 0;
     dummyRef.label = "";
-    CMyFormDlg.dispatchCommand(dummyRef, null, context, uiHandler);
+    CMyFormDlg.disconnectCurrentDevice(dummyRef, null, context, uiHandler);
     CMyFormDlg.disconnectDevice(dummyRef, null, null);
     if (bluetoothConnector != null) {
       bluetoothConnector.stopDiscovery();
@@ -1100,7 +1102,7 @@ public class CDadosCarregados extends ClientApplication {
     new DeviceRegistry();
   }
   public static DeviceConnector deviceConnector = new DeviceConnector();
-  public static ScannerManager scannerManager = null;
+  public static DatalogicScanner scannerManager = null;
   public static UnitechScanner unitechScanner = null;
   public static ScannerController scannerController = null;
   public static DeviceReader deviceReader = null;
@@ -1112,9 +1114,9 @@ public class CDadosCarregados extends ClientApplication {
   public static DeviceSession deviceSession = null;
   public static NavigationClient navClient = null;
   public static DeviceHandler deviceHandler = null;
-  public static BluetoothConnector bluetoothConnector = null;
-  public static BluetoothConnector bluetoothConnector2 = null;
-  public static BluetoothConnector bluetoothConnector3 = null;
+  public static BluetoothScanner bluetoothConnector = null;
+  public static BluetoothScanner bluetoothConnector2 = null;
+  public static BluetoothScanner bluetoothConnector3 = null;
   public static BleDevice bleDevice = null;
   public static BleDevice bleDevice2 = null;
   public static BleScanner bleScanner = null;
@@ -1162,11 +1164,11 @@ public class CDadosCarregados extends ClientApplication {
   public static double distanceFactor = 1.0;
   public static boolean allowNetwork = true;
   public static String gpsStatus = "";
-  public static SensorLocationHelper sensorHelper = null;
-  public static NfcHelper nfcHelper = null;
+  public static SensorType sensorHelper = null;
+  public static NfcHandler nfcHelper = null;
   public static GoogleApiClient googleApiClient = null;
   public static DataFile dataFile = null;
-  public static SpeechInputReceiver speechReceiver = null;
+  public static SpeechResultHandler speechReceiver = null;
   public static MediaRecorder mediaRecorder = null;
   public static boolean asrEnabled = false;
   public static boolean ttsEnabled = false;
@@ -1174,7 +1176,7 @@ public class CDadosCarregados extends ClientApplication {
   public static String ttsLanguage = "";
   public static IndexHolder intHolder = new IndexHolder(0);
   public static FlagHolder flagHolder = new FlagHolder(false);
-  public static CASR_TTS asrTts = null;
+  public static CASR_TTS asrTts = new CASR_TTS();
   public static int asrState = 0;
 
 
@@ -1182,4 +1184,258 @@ public class CDadosCarregados extends ClientApplication {
     UNDEFINED,ODBC,OLEDB,SQLITE
   }
 
+  // Members the other classes read and write (issue 4); one name each, see /work/team/renames/core.tsv
+
+  public static String commandLine = "";
+  public static String projectStack = "";
+  public static String nextProject = "";
+  public static String startParameters = "";
+  public static String versionString = "";
+  public static String versionHeader = "";
+  public static String appSerialNumber = "";
+  public static String guiSerialNumber = "";
+  public static String dbcSerialNumber = "";
+  public static String serialNumber = "";
+  public static String lastErrorMessage = "";
+  public static String barcodeFormats = "";
+  public static String currencySymbol = "";
+  public static String popupFont = "";
+  public static String popupFontColor = "";
+  public static String popupBackColor = "";
+  public static String popupSelectedFontColor = "";
+  public static String popupSelectedBackColor = "";
+  public static String appCenterInfo = "";
+  public static String appCenterWarning = "";
+  public static String appCenterError = "";
+  public static String appCenterSecret = "";
+  public static String projectDir = "";
+  public static String projectName = "";
+  public static String scanText = "";
+  public static String scanResultFormat = "";
+  public static String syncDataFile = "";
+  public static String syncProjectFile = "";
+  public static String exportFile = "";
+  public static String importFile = "";
+  public static String importFileInfo = "";
+  public static String syncFile = "";
+  public static String secondSyncFile = "";
+  public static String errorLogFile = "";
+  public static String syncCode = "";
+  public static String syncFlags = "";
+  public static String sequenceNumber = "";
+  public static String deviceModel = "";
+  public static String scannerCode = "";
+  public static String rfidApiFile = "";
+  public static String scannerApiFile = "";
+  public static String scannerFilePath = "";
+  public static String externalApiClassName = "";
+  public static String scannerDeviceName = "";
+  public static String scannerDeviceClass = "";
+  public static String scannerAddress = "";
+  public static String scanTarget1 = "";
+  public static String scanTarget2 = "";
+  public static String scanTarget = "";
+  public static String scanSource = "";
+  public static String scanPrefix = "";
+  public static String scanSuffix = "";
+  public static String scanFormats = "";
+  public static String enabledBarcodeFormats = "";
+  public static String scannerProfileName = "";
+  public static String rfidDevice = "";
+  public static String soundChannelId = "";
+  public static String silentChannelId = "";
+  public static String pushChannelId = "";
+  public static String locationChannelId = "";
+  public static String notificationChannelName = "";
+  public static String schemaList = "";
+  public static String autoFieldValue = "";
+  public static String autoValueTemplate = "";
+  public static String defaultInputValue = "";
+  public static String defaultOrientation = "";
+  public static String primaryText = "";
+  public static String secondaryText = "";
+  public static String tertiaryText = "";
+  public static String titleText = "";
+  public static String captionText = "";
+  public static String appTitle = "";
+  public static String tempDirectory = "";
+  public static String settingsFile = "";
+  public static String baseFileName = "";
+  public static String defaultLanguage = "1";
+  public static String orientations = "0001";
+  public static int scannerType;
+  public static int attachedProjectCount;
+  public static int connectionState;
+  public static int rfidConnectionState;
+  public static int rfidState;
+  public static int mainThreadId;
+  public static int execMode;
+  public static int keyEventMode;
+  public static int terminalWidth;
+  public static int terminalHeight;
+  public static int terminalUpperBar;
+  public static int terminalLowerBar;
+  public static int resizeRatioMode;
+  public static int resizeFontMode;
+  public static int textScrollMode;
+  public static int zxingMode;
+  public static int idleTime;
+  public static int safeInsetTop;
+  public static int scanResultCode;
+  public static int activityResultState;
+  public static int connectionCount;
+  public static int demoElapsedMinutes;
+  public static int scannerMode;
+  public static int dispatchDelay;
+  public static int sensorValueMode;
+  public static int scaleAxis;
+  public static int activityStatus;
+  public static int activeScanner;
+  public static int rfidMode;
+  public static int periodicCheckSeconds;
+  public static int contentTop;
+  public static int requestedOrientation;
+  public static int clickedColumn;
+  public static int keyPressed;
+  public static int audioSampleRate;
+  public static int connectionFlags;
+  public static int textSizeUnit;
+  public static int orientationMode;
+  public static int popupFontSize = -1;
+  public static int popupFontProperties = -1;
+  public static int sensorValueScale = 1;
+  public static long demoStartTime;
+  public static long demoCloseStartMillis;
+  public static float scaleFactor = 1.0f;
+  public static float screenDensity = 1.0f;
+  public static boolean isKClientApp;
+  public static boolean keepGlobalVariables;
+  public static boolean runProjectInMemory;
+  public static boolean persistInMemoryProjectChanges;
+  public static boolean projectRegistered;
+  public static boolean evaluationProject;
+  public static boolean globalKeywordState;
+  public static boolean sqlInjectionOn;
+  public static boolean protectDataOnUpdate;
+  public static boolean preventAutomaticKeyboard;
+  public static boolean alphaClear;
+  public static boolean blockDeleteUpdateNoWhereOn;
+  public static boolean blockDeleteUpdateNoWhereOff;
+  public static boolean gpsDefaultDistanceBearing;
+  public static boolean customPopup;
+  public static boolean inputUseCurrencyDecimalSeparator;
+  public static boolean permissionAnswered;
+  public static boolean permissionGranted;
+  public static boolean activityDone;
+  public static boolean externalActivityClosed;
+  public static boolean readOnlyMode;
+  public static boolean traceEnabled;
+  public static boolean showPushNotifications;
+  public static boolean unicodeFiles;
+  public static boolean useLocaleDecimal;
+  public static boolean refreshOnShow;
+  public static boolean periodicCheckEnabled;
+  public static boolean keepNotificationMessage;
+  public static boolean pushMessageArrived;
+  public static boolean dialogFlag;
+  public static boolean defaultImmersive;
+  public static boolean defaultAdjustForKeyboard;
+  public static boolean decimalSeparatorEnabled;
+  public static boolean hardwareModuleEnabled;
+  public static boolean wordSearchSupported;
+  public static boolean wordSearchEnabled;
+  public static boolean cellMessageEnabled;
+  public static boolean scannerEnabled;
+  public static boolean hasProjectFile;
+  public static boolean projectFileSeparate;
+  public static boolean audioEnabled;
+  public static boolean audioAvailable;
+  public static boolean remoteConnectOptions;
+  public static int bluetoothConnectOption;
+  public static AtomicInteger activeCount = new AtomicInteger(0);
+  public static AtomicInteger captureResult = new AtomicInteger(0);
+  public static volatile com.google.firebase.messaging.RemoteMessage pendingPushMessage;
+  public static int[] barcodeTypeFlags;
+  public static CDadosCarregados mainApp;
+  public static Scanner2 scanner;
+  public static Scanner2 scanner2;
+  public static BarcodeScanner barcodeScanner;
+  public static BarcodeScannerReader barcodeReader;
+  public static BeaconScanner beaconScanner;
+  public static BluetoothScanner bluetoothScanner;
+  public static NewlandScanner newlandScanner;
+  public static DeviceConnection deviceConnection;
+  public static ReaderConnection activeNurScanner;
+  public static BarcodeScanReceiver scanReceiver;
+  public static DensoScanner sessionScanner;
+  public static BarcodeScanner2 wedgeScanner;
+  public static JasuraCallbackHandler jasuraCallback;
+  public static InventoryParams inventoryParams;
+  public static InventoryParams scannerEvents;
+  public static BarcodeReceiver decoder;
+  public static Object cortexScanner;
+  public static Object scannerDevice;
+  public static Object barcodeConnection;
+  public static Object readerDevice;
+  public static Object dataScanner;
+  public static Object session;
+  public static Object reader;
+  public static Object audioRecorder;
+  public static Object rfidReader;
+  public static Object mediaHelper;
+  public static Object keyManager;
+  public static Object hardwareModule;
+  public static Object device;
+  public static Object scanEngine;
+  public static Object outputScanner;
+  public static Object commandScanner;
+  public static Object wordSearch;
+  public static Object windowScanner;
+  public static Object recordApi;
+  public static Object deviceStatus;
+  public static Object deviceConfig;
+  public static Object dataApi;
+  public static Object auxScanner;
+  public static Object scannerReader;
+  public static Object hostConnection;
+  public static Object coordinateReader;
+  public static Object codeScanner;
+  public static Object cellMessageProvider;
+  public static Object tagReader;
+  public static Object statusDevice;
+  public static Object scannerService;
+  public static Object scannerInfo;
+  public static Object peripheral;
+  public static Object magneticReader;
+  public static Object idleScanner;
+  public static Object hardwareScanner;
+  public static Object handScanner;
+  public static Object mainScanner;
+  public static Object deviceInfoReader;
+  public static Object dataSource;
+  public static Object commandHandler;
+  public static Object auxDevice;
+  public static Object backgroundWorker;
+  public static Object scannerLink;
+  public static Object rfidApiObject;
+  public static Object scannerApiObject;
+
+  // Settings one project may leave behind that the next one must not inherit (openProject puts them back first)
+  public static final String defaultSettings = "";
+  public static void applySettings(String settings) {
+    popupFont = settings;
+    popupFontColor = settings;
+    popupBackColor = settings;
+    popupSelectedFontColor = settings;
+    popupSelectedBackColor = settings;
+    popupFontSize = -1;
+    popupFontProperties = -1;
+    appCenterError = settings;
+    zoomScale = 1.0;
+  }
+
+  // The terminal's own identity, read when a project opens: the files it exchanges with the server carry it
+  public static void loadDeviceSettings(Context context) {
+    deviceId = CUtil.deviceId("3.0.0");
+  }
 }

@@ -119,7 +119,6 @@ public class CMyFormDlg extends Activity {
     int statusPanel;
     int compactMode;
     boolean closeRequested;
-    public int formId;
     String saveFormName;
     ItemInfo[] itens;
     int[] panelX;
@@ -340,7 +339,7 @@ public class CMyFormDlg extends Activity {
                 if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(action)) {
                     BluetoothDevice device = null;
                     for (int i = 0; i < 10; i++) {
-                        if (CDadosCarregados.connectionTypes[i] == 3 && CDadosCarregados.bluetoothSockets[i] != null) {
+                        if (CDadosCarregados.slotTypes[i] == 3 && CDadosCarregados.bluetoothSockets[i] != null) {
                             if (device == null) {
                                 device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                             }
@@ -353,26 +352,26 @@ public class CMyFormDlg extends Activity {
                         }
                     }
                 } else if ("android.bluetooth.device.action.FOUND".equals(action)) {
-                    if (CDadosCarregados.discoveryHelper != null) {
+                    if (CDadosCarregados.bluetoothScanner != null) {
                         BluetoothDevice foundDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                         if (foundDevice == null) {
                             return;
                         }
-                        CDadosCarregados.discoveryHelper.onDeviceFound(foundDevice);
+                        CDadosCarregados.bluetoothScanner.reportDevice(foundDevice);
                     }
                 } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
-                    BluetoothHelper discovery = CDadosCarregados.discoveryHelper;
+                    BluetoothHelper discovery = CDadosCarregados.bluetoothScanner;
                     if (discovery != null) {
                         discovery.onDiscoveryFinished();
                     }
                 } else if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action)) {
-                    BluetoothHelper pairing = CDadosCarregados.pairingHelper;
+                    BluetoothHelper pairing = CDadosCarregados.bluetoothScanner;
                     if (pairing != null && pairing.bondResult != null) {
                         // 12 = bonded, 11 = bonding; anything else means the bonding failed
                         if (intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) == 12) {
-                            CDadosCarregados.pairingHelper.bondResult.set(1);
+                            CDadosCarregados.bluetoothScanner.bondResult.set(1);
                         } else if (intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) != 11) {
-                            CDadosCarregados.pairingHelper.bondResult.set(-1);
+                            CDadosCarregados.bluetoothScanner.bondResult.set(-1);
                         }
                     }
                 }
@@ -389,22 +388,22 @@ public class CMyFormDlg extends Activity {
                 if (dlg.eventsEnabled) {
                     ScriptCommands eventCall = new ScriptCommands(dlg.uiHandler, dlg);
                     eventCall.waitForResult = false;
-                    eventCall.runScript(dlg.formId, -2, "S_(13)", new Callback() {
+                    eventCall.executeInThread(dlg.pageId, -2, "S_(13)", new Callback() {
                         @Override
-                        public void run() {
+                        public void execute() {
                             if (CDadosCarregados.showPushNotifications) {
-                                MyFcmListenerService.showNotification(CMyFormDlg.this, CDadosCarregados.pendingPushMessage);
+                                MyFcmListenerService.showPushNotification(CMyFormDlg.this, CDadosCarregados.pendingPushMessage);
                             }
                             CDadosCarregados.pendingPushMessage = null;
                         }
                     });
                 } else {
-                    if (CUtil.StringToInt(CUtil.getConfigValue(new ConfigReader(CDadosCarregados.configSource), "PUSH_NOTIFICATION_SAVE_LOST_MESSAGES",
+                    if (CUtil.StringToInt(CUtil.getProjectProperty(new ConfigReader(CDadosCarregados.mainDb), "PUSH_NOTIFICATION_SAVE_LOST_MESSAGES",
                             null)) == 1) {
-                        MyFcmListenerService.saveMessage(context, CDadosCarregados.pendingPushMessage);
+                        MyFcmListenerService.saveLostMessage(context, CDadosCarregados.pendingPushMessage);
                     }
                     if (CDadosCarregados.showPushNotifications) {
-                        MyFcmListenerService.showNotification(CMyFormDlg.this, CDadosCarregados.pendingPushMessage);
+                        MyFcmListenerService.showPushNotification(CMyFormDlg.this, CDadosCarregados.pendingPushMessage);
                     }
                     CDadosCarregados.pendingPushMessage = null;
                 }
@@ -483,21 +482,22 @@ public class CMyFormDlg extends Activity {
     static void disconnectScanner(ItemInfo item, TempVars vars) {
         ScannerConnection scanner = CDadosCarregados.scanner;
         if (scanner == null) {
-            CDadosCarregados.setError(errorStateOf(vars), -912, "Scanner not connected!", "1.1405", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Scanner not connected!", "1.1405", item.index);
             return;
         }
         int errno = scanner.close();
         if (errno != 0) {
-            CDadosCarregados.setError(errorStateOf(vars), errno, CDadosCarregados.scanner.errorMessage, "1.1406", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), errno, CDadosCarregados.scanner.errorMessage, "1.1406", item.index);
             CDadosCarregados.scanner = null;
             return;
         }
         CDadosCarregados.scanner = null;
-        CDadosCarregados.clearError(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
     // ---- from CMyFormDlg.2.java ----
 
     boolean active;
+    public volatile boolean isActive; // between onResume and onPause: KClientDlg hands a VIEW intent (event X24) to this form
     volatile TempVars currentVars;
     FormHandler formHandler = new FormHandler(this);
     boolean closing;
@@ -506,14 +506,14 @@ public class CMyFormDlg extends Activity {
             String langCode, String recognizerName, String vocabulary, String dynamicVocabulary,
             boolean saveAudio, ConfigValue errorState, String userQualifier) {
 
-        if (!CDadosCarregados.voiceEnabled) {
+        if (!CDadosCarregados.asrEnabled) {
             return false;
         }
 
-        DbQuery2 query = new DbQuery2(CDadosCarregados.projectDb);
+        DbQuery2 query = new DbQuery2(CDadosCarregados.mainDb);
         TextValue codeOut = new TextValue("");
         TextValue nameOut = new TextValue("");
-        CASR_TTS.resolveLanguage(langIndex, langCode, nameOut, codeOut);
+        CASR_TTS.fillLanguageInfo(langIndex, langCode, nameOut, codeOut);
         String voiceCode = codeOut.text;
         String voiceName = nameOut.text;
 
@@ -522,52 +522,52 @@ public class CMyFormDlg extends Activity {
 
         if (voiceName.equals("")) {
             if (saveAudio) {
-                CUtil.logMessage("Invalid voice recognition language!", CDadosCarregados.appContext);
-                Toast.makeText(CDadosCarregados.appContext, "Invalid voice recognition language!", Toast.LENGTH_LONG).show();
+                CUtil.logMessage("Invalid voice recognition language!", CDadosCarregados.m_projectContext);
+                Toast.makeText(CDadosCarregados.m_projectContext, "Invalid voice recognition language!", Toast.LENGTH_LONG).show();
             }
-            CDadosCarregados.setError(errorState, -1106, "Invalid voice recognition language!", "1.386", 0);
+            CDadosCarregados.setErrorContext(errorState, -1106, "Invalid voice recognition language!", "1.386", 0);
             return false;
         }
 
         if (voiceCode.equals("")) {
             if (saveAudio) {
-                CUtil.logMessage("Voice Language not defined!", CDadosCarregados.appContext);
-                Toast.makeText(CDadosCarregados.appContext, "Voice Language not defined!", Toast.LENGTH_LONG).show();
+                CUtil.logMessage("Voice Language not defined!", CDadosCarregados.m_projectContext);
+                Toast.makeText(CDadosCarregados.m_projectContext, "Voice Language not defined!", Toast.LENGTH_LONG).show();
             }
-            CDadosCarregados.setError(errorState, -1106, "Voice Language not defined!", "1.387", 0);
+            CDadosCarregados.setErrorContext(errorState, -1106, "Voice Language not defined!", "1.387", 0);
             return false;
         }
 
-        CDadosCarregados.voiceLanguage = "L" + voiceName;
+        CDadosCarregados.asrLanguage = "L" + voiceName;
 
         if (CDadosCarregados.asrTts == null) {
             CDadosCarregados.asrTts = new CASR_TTS();
         }
 
-        CDadosCarregados.asrTts.noiseLevel = CUtil.StringToInt(CUtil.getParameter(query, "Confidence_Tolerance", null));
+        CDadosCarregados.asrTts.noiseLevel = CUtil.StringToInt(CUtil.getProjectProperty(query, "Confidence_Tolerance", null));
 
         if (CDadosCarregados.asrTts.noiseLevel > 0) {
-            CDadosCarregados.asrTts.retryPrompt = CUtil.getParameter(query, "Confidence_Sentence", null);
+            CDadosCarregados.asrTts.retryPrompt = CUtil.getProjectProperty(query, "Confidence_Sentence", null);
             CDadosCarregados.asrTts.retryPrompt = CUtil.translateText(context, query, langIndex, CDadosCarregados.asrTts.retryPrompt, "", userQualifier);
 
-            CDadosCarregados.asrTts.fallbackWordOne = CUtil.getParameter(query, "Confidence_Conf_Word", null);
+            CDadosCarregados.asrTts.fallbackWordOne = CUtil.getProjectProperty(query, "Confidence_Conf_Word", null);
             CDadosCarregados.asrTts.fallbackWordOne = CUtil.translateText(context, query, langIndex, CDadosCarregados.asrTts.fallbackWordOne, "", userQualifier);
 
-            CDadosCarregados.asrTts.fallbackWordTwo = CUtil.getParameter(query, "Confidence_Canc_Word", null);
+            CDadosCarregados.asrTts.fallbackWordTwo = CUtil.getProjectProperty(query, "Confidence_Canc_Word", null);
             CDadosCarregados.asrTts.fallbackWordTwo = CUtil.translateText(context, query, langIndex, CDadosCarregados.asrTts.fallbackWordTwo, "", userQualifier);
 
-            CDadosCarregados.asrTts.fallbackMargin = CUtil.StringToInt(CUtil.getParameter(query, "Confirmat_Tolerance", null));
-            CDadosCarregados.asrTts.retryTimeout = CUtil.StringToInt(CUtil.getParameter(query, "Confirmat_Timeout", null));
+            CDadosCarregados.asrTts.fallbackMargin = CUtil.StringToInt(CUtil.getProjectProperty(query, "Confirmat_Tolerance", null));
+            CDadosCarregados.asrTts.retryTimeout = CUtil.StringToInt(CUtil.getProjectProperty(query, "Confirmat_Timeout", null));
 
             if (CDadosCarregados.asrTts.retryTimeout < 1) {
                 CDadosCarregados.asrTts.retryTimeout = 10;
             }
         }
 
-        CDadosCarregados.asrTts.decimalSeparatorText = CUtil.getParameter(query, "Voice_Dec_Reco", null);
+        CDadosCarregados.asrTts.decimalSeparatorText = CUtil.getProjectProperty(query, "Voice_Dec_Reco", null);
         CDadosCarregados.asrTts.decimalSeparatorText = CUtil.translateText(context, query, langIndex, CDadosCarregados.asrTts.decimalSeparatorText, "", userQualifier);
 
-        CDadosCarregados.asrTts.decimalOutputText = CUtil.getParameter(query, "Voice_Dec_Ret", null);
+        CDadosCarregados.asrTts.decimalOutputText = CUtil.getProjectProperty(query, "Voice_Dec_Ret", null);
         CDadosCarregados.asrTts.saveAudio = true;
 
         CUtil.queryVoiceWords(context, query, langIndex, "", "2", userQualifier);
@@ -611,10 +611,10 @@ public class CMyFormDlg extends Activity {
 
         if (!query.exec("Select ACTPAR, ACTIDJ, ACTIDC From " + userQualifier + "MFACT Where ACTACT = 83")) {
             if (saveAudio) {
-                CUtil.logMessage("Error reading actions from project database!", CDadosCarregados.appContext);
-                Toast.makeText(CDadosCarregados.appContext, "Error reading actions from project database!", Toast.LENGTH_LONG).show();
+                CUtil.logMessage("Error reading actions from project database!", CDadosCarregados.m_projectContext);
+                Toast.makeText(CDadosCarregados.m_projectContext, "Error reading actions from project database!", Toast.LENGTH_LONG).show();
             }
-            CDadosCarregados.setError(errorState, -412, "Error reading actions from project database!", "1.388", 0);
+            CDadosCarregados.setErrorContext(errorState, -412, "Error reading actions from project database!", "1.388", 0);
             return false;
         }
 
@@ -713,10 +713,10 @@ public class CMyFormDlg extends Activity {
 
         if (!query.exec("Select ACTPAR, ACTIDJ, ACTIDC From " + userQualifier + "MFACT Where ACTACT = 208")) {
             if (saveAudio) {
-                CUtil.logMessage("Error reading a set of actions!", CDadosCarregados.appContext);
-                Toast.makeText(CDadosCarregados.appContext, "Error reading a set of actions!", Toast.LENGTH_LONG).show();
+                CUtil.logMessage("Error reading a set of actions!", CDadosCarregados.m_projectContext);
+                Toast.makeText(CDadosCarregados.m_projectContext, "Error reading a set of actions!", Toast.LENGTH_LONG).show();
             }
-            CDadosCarregados.setError(errorState, -412, "Error reading a set of actions!", "1.389", 0);
+            CDadosCarregados.setErrorContext(errorState, -412, "Error reading a set of actions!", "1.389", 0);
             return false;
         }
 
@@ -834,25 +834,25 @@ public class CMyFormDlg extends Activity {
 
         String confirmationWord = "";
         if (entryVoice) {
-            confirmationWord = CUtil.getParameter(query, "Confirmation_Word", null);
+            confirmationWord = CUtil.getProjectProperty(query, "Confirmation_Word", null);
             confirmationWord = CUtil.translateText(context, query, langIndex, confirmationWord, "", userQualifier);
         }
 
         String wakeWord = "";
         if (hasWakePattern) {
-            wakeWord = CUtil.getParameter(query, "VOICE_ACTIVATION_WORD", null);
+            wakeWord = CUtil.getProjectProperty(query, "VOICE_ACTIVATION_WORD", null);
             wakeWord = CUtil.translateText(context, query, langIndex, wakeWord, "", userQualifier);
         }
 
-        String currentFolder = CDadosCarregados.currentFolder;
-        confidenceTolerance = CUtil.StringToInt(CUtil.getParameter(query, "Trailing_Silence", null));
-        int accuracy = CUtil.StringToInt(CUtil.getParameter(query, "Accuracy", null));
-        int firstPassLimit = CUtil.StringToInt(CUtil.getParameter(query, "MaxNBest_SecondPass", null));
-        int passDistance = CUtil.StringToInt(CUtil.getParameter(query, "VOICE_FIRSTPASS_DISTANCE", null));
-        int beamWidth = CUtil.StringToInt(CUtil.getParameter(query, "VOICE_INIT_BEAM_WIDTH", null));
-        int threadPriority = CUtil.StringToInt(CUtil.getParameter(query, "VOICE_THREAD_PRIO", null));
-        int threadQuantum = CUtil.StringToInt(CUtil.getParameter(query, "VOICE_THREAD_QUAN", null));
-        int recExtraEvent = CUtil.StringToInt(CUtil.getParameter(query, "VOICE_RECEXTRAEVENT", null));
+        String currentFolder = CDadosCarregados.projectDir;
+        confidenceTolerance = CUtil.StringToInt(CUtil.getProjectProperty(query, "Trailing_Silence", null));
+        int accuracy = CUtil.StringToInt(CUtil.getProjectProperty(query, "Accuracy", null));
+        int firstPassLimit = CUtil.StringToInt(CUtil.getProjectProperty(query, "MaxNBest_SecondPass", null));
+        int passDistance = CUtil.StringToInt(CUtil.getProjectProperty(query, "VOICE_FIRSTPASS_DISTANCE", null));
+        int beamWidth = CUtil.StringToInt(CUtil.getProjectProperty(query, "VOICE_INIT_BEAM_WIDTH", null));
+        int threadPriority = CUtil.StringToInt(CUtil.getProjectProperty(query, "VOICE_THREAD_PRIO", null));
+        int threadQuantum = CUtil.StringToInt(CUtil.getProjectProperty(query, "VOICE_THREAD_QUAN", null));
+        int recExtraEvent = CUtil.StringToInt(CUtil.getProjectProperty(query, "VOICE_RECEXTRAEVENT", null));
 
         String loadError = CDadosCarregados.asrTts.initAsr(currentFolder, voiceCode, langIndex, langCode,
                 optionArray, statusCount, confirmationWord, wakeWord, allChecks, allAlts,
@@ -868,41 +868,41 @@ public class CMyFormDlg extends Activity {
         }
 
         if (saveAudio) {
-            CUtil.logMessage(loadError, CDadosCarregados.appContext);
-            Toast.makeText(CDadosCarregados.appContext, loadError, Toast.LENGTH_LONG).show();
+            CUtil.logMessage(loadError, CDadosCarregados.m_projectContext);
+            Toast.makeText(CDadosCarregados.m_projectContext, loadError, Toast.LENGTH_LONG).show();
         }
 
-        CDadosCarregados.setError(errorState, CDadosCarregados.asrTts.errorCode, loadError, "1.390;" + CDadosCarregados.asrTts.errorSource, 0);
+        CDadosCarregados.setErrorContext(errorState, CDadosCarregados.asrTts.errorCode, loadError, "1.390;" + CDadosCarregados.asrTts.errorSource, 0);
         return false;
     }
 
     static void closeScannerSession(ItemInfo itemInfo, final TempVars tempVars) {
         final int result;
         if (CDadosCarregados.sessionScanner == null) {
-            CDadosCarregados.setError(errorStateOf(tempVars), -912, "Scanner not connected!", "1.2000", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.2000", itemInfo.index);
             return;
         }
 
         result = CDadosCarregados.sessionScanner.release();
         if (result != 0) {
-            CDadosCarregados.setError(errorStateOf(tempVars), result, CDadosCarregados.sessionScanner.lastMessage, "1.2001", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.sessionScanner.lastMessage, "1.2001", itemInfo.index);
             CDadosCarregados.sessionScanner = null;
             return;
         }
 
         CDadosCarregados.sessionScanner = null;
-        CDadosCarregados.clearError(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     static boolean loadVoiceChars(ConfigValue errorState) {
 
-        if (!CDadosCarregados.voiceEnabled)
+        if (!CDadosCarregados.asrEnabled)
             return false;
 
-        DbQuery2 query = new DbQuery2(CDadosCarregados.projectDb);
+        DbQuery2 query = new DbQuery2(CDadosCarregados.mainDb);
 
-        CMyToken MyToken = new CMyToken(CUtil.getParameter(query,"Voice_Chars_Dinamic",null),String.valueOf( (char) 4));
-        CDadosCarregados.asrTts.symbolAliasCount = CUtil.countChar(CUtil.getParameter(query,"Voice_Chars_Dinamic",null),(char) 4)+1;
+        CMyToken MyToken = new CMyToken(CUtil.getProjectProperty(query,"Voice_Chars_Dinamic",null),String.valueOf( (char) 4));
+        CDadosCarregados.asrTts.symbolAliasCount = CUtil.countCharOccurrences(CUtil.getProjectProperty(query,"Voice_Chars_Dinamic",null),(char) 4)+1;
         CDadosCarregados.asrTts.symbolAliasTo = new String[CDadosCarregados.asrTts.symbolAliasCount];
         CDadosCarregados.asrTts.symbolAliasFrom = new String[CDadosCarregados.asrTts.symbolAliasCount];
         CDadosCarregados.asrTts.symbolAliasCount=0;
@@ -935,11 +935,11 @@ public class CMyFormDlg extends Activity {
 
         String errorMessage = CDadosCarregados.asrTts.setDynamicCharAlias(To,From);
         if (!errorMessage.equals("")) {
-            CDadosCarregados.setError(errorState, CDadosCarregados.asrTts.errorCode, errorMessage, "1.385;" + CDadosCarregados.asrTts.errorSource, 0);
+            CDadosCarregados.setErrorContext(errorState, CDadosCarregados.asrTts.errorCode, errorMessage, "1.385;" + CDadosCarregados.asrTts.errorSource, 0);
             return false;
         }
 
-        CDadosCarregados.clearError(errorState);
+        CDadosCarregados.resetErrorContext(errorState);
 
         return true;
     }
@@ -947,58 +947,58 @@ public class CMyFormDlg extends Activity {
     static void finishDataScanner(ItemInfo itemInfo, final TempVars tempVars) {
         final int result;
         if (CDadosCarregados.dataScanner == null) {
-            CDadosCarregados.setError(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1406", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1406", itemInfo.index);
             return;
         }
 
         result = CDadosCarregados.dataScanner.disconnect();
         if (result != 0) {
-            CDadosCarregados.setError(errorStateOf(tempVars), result, CDadosCarregados.dataScanner.errorMessage, "1.1405", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.dataScanner.errorMessage, "1.1405", itemInfo.index);
             CDadosCarregados.dataScanner = null;
             return;
         }
 
         CDadosCarregados.dataScanner = null;
-        CDadosCarregados.clearError(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     static void finishIdleScanner(ItemInfo itemInfo, final TempVars tempVars) {
         final int result  = CDadosCarregados.idleScanner.disconnect();
         if (result != 0) {
-            CDadosCarregados.setError(errorStateOf(tempVars), result, CDadosCarregados.idleScanner.errorMessage, "1.2190", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.idleScanner.errorMessage, "1.2190", itemInfo.index);
             return;
         }
 
-        CDadosCarregados.clearError(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     static void finishOutputScanner(ItemInfo itemInfo, final TempVars tempVars) {
         final int result;
         if (CDadosCarregados.outputScanner == null) {
-            CDadosCarregados.setError(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1833", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1833", itemInfo.index);
             return;
         }
 
         result = CDadosCarregados.outputScanner.disconnect();
         if (result != 0) {
-            CDadosCarregados.setError(errorStateOf(tempVars), result, CDadosCarregados.outputScanner.errorMessage, "1.1552", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.outputScanner.errorMessage, "1.1552", itemInfo.index);
             CDadosCarregados.outputScanner = null;
             return;
         }
 
         CDadosCarregados.outputScanner = null;
-        CDadosCarregados.clearError(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     static void checkHandScanner(ItemInfo itemInfo, final TempVars tempVars) {
         final int result = CDadosCarregados.handScanner.disconnect();
 
         if (result != 0) {
-            CDadosCarregados.setError(errorStateOf(tempVars), result, CDadosCarregados.handScanner.getErrorMessage(), "1.1478", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.handScanner.getErrorMessage(), "1.1478", itemInfo.index);
             return;
         }
 
-        CDadosCarregados.clearError(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     static void finishWindowScanner(ItemInfo itemInfo, final TempVars tempVars) {
@@ -1006,38 +1006,38 @@ public class CMyFormDlg extends Activity {
         if (CDadosCarregados.windowScanner != null) {
             result = CDadosCarregados.windowScanner.disconnect();
             if (result != 0) {
-                CDadosCarregados.setError(errorStateOf(tempVars), result, CDadosCarregados.windowScanner.errorMessage, "1.2173", itemInfo.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.windowScanner.errorMessage, "1.2173", itemInfo.index);
                 return;
             }
 
             CDadosCarregados.windowScanner = null;
         }
 
-        CDadosCarregados.clearError(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     static void finishMainScanner(ItemInfo itemInfo, final TempVars tempVars) {
         final int result;
         if (CDadosCarregados.mainScanner == null) {
-            CDadosCarregados.setError(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1406", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1406", itemInfo.index);
             return;
         }
 
         result = CDadosCarregados.mainScanner.disconnect();
         if (result != 0) {
-            CDadosCarregados.setError(errorStateOf(tempVars), result, CDadosCarregados.mainScanner.getErrorMessage(), "1.1405", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.mainScanner.getErrorMessage(), "1.1405", itemInfo.index);
             return;
         }
 
         CDadosCarregados.mainScanner = null;
-        CDadosCarregados.clearError(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
     // ---- from CMyFormDlg.3.java ----
 
 
-	static final String tokenDelimiter = CDadosCarregados.tokenDelimiter;
-	static final String fieldSeparator = CDadosCarregados.fieldSeparator;
-	static final String fieldSeparator2 = CDadosCarregados.fieldSeparator2;
+	static final String tokenDelimiter = CDadosCarregados.STX;
+	static final String fieldSeparator = CDadosCarregados.EOT;
+	static final String fieldSeparator2 = CDadosCarregados.ENQ;
 
 	boolean dialogMode;
 	boolean barcodeTypeKnown;
@@ -1061,95 +1061,89 @@ public class CMyFormDlg extends Activity {
 	int tableCount;
 	FieldDefinition[] tables;
 	boolean firstForm;
-	ActivityLauncher chooserState;
+	ClientPresentation chooserState;
 	int columnCount;
 	int currentIndex;
 	boolean isInitialized;
-	boolean autoAdvance;
-	boolean flagX13;
-	boolean flagS3;
-	boolean flagS9;
-	boolean flagS10;
-	boolean flagS18;
 	boolean extraOption;
 
 	// Disconnects the currently connected device according to its type.
 	static void disconnectCurrentDevice(ItemInfo item, TempVars vars, Context context, Handler handler) {
-		int deviceType = CDadosCarregados.connectedDeviceType;
+		int deviceType = CDadosCarregados.scannerType;
 
 		if (deviceType == 1) {
 			finishDataScanner(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 2) {
 			disconnectMagneticReader(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 4) {
 			finishOutputScanner(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 5) {
 			finishMainScanner(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 6) {
 			checkHandScanner(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 7) {
 			disconnectTerminalScanner(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 8) {
 			disconnectJasuraScanner(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 9) {
 			disconnectScanner(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 10) {
 			disconnectHardwareScanner(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 11) {
 			disconnectScanReceiver(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 12) {
 			closeScannerSession(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 13) {
 			disconnectPeripheral(item, vars, context, handler);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 14) {
 			finishWindowScanner(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 15) {
 			finishIdleScanner(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 16) {
 			disconnectBarcodeReader(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 17) {
 			disconnectBarcodeConnection(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		} else if (deviceType == 100) {
 			disconnectExternalScanner(item, vars);
-			CDadosCarregados.connectedDeviceType = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		}
 
 		// no known device connected
-		CDadosCarregados.connectedDeviceType = 0;
-		CDadosCarregados.setError(errorStateOf(vars), -912, "Not connected!", "1.1453", item.index);
+		CDadosCarregados.scannerType = 0;
+		CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Not connected!", "1.1453", item.index);
 	}
 
 	static void disconnectRfid(ItemInfo item, TempVars vars, String deviceAddress) {
@@ -1163,13 +1157,13 @@ public class CMyFormDlg extends Activity {
 				external.Disconnect(CDadosCarregados.currentForm, deviceAddress);
 			} catch (KExternalRfidAPIException ex) {
 				String msg = CUtil.exceptionMessage(ex);
-				CDadosCarregados.setError(errorStateOf(vars), -1, "Error disconnecting from RFID reader!\r\n" + msg,
+				CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error disconnecting from RFID reader!\r\n" + msg,
 						"1.2493", item.index);
 				return;
 			} catch (Exception ex) {
 				String causeSuffix = ex.getCause() != null ? "\r\n" + ex.getCause().toString() : empty;
 				String msg = CUtil.exceptionMessage(ex);
-				CDadosCarregados.setError(errorStateOf(vars), -1,
+				CDadosCarregados.setErrorContext(errorStateOf(vars), -1,
 						"Error executing method in external API!\r\n" + msg + causeSuffix, "1.2494", item.index);
 				return;
 			}
@@ -1178,7 +1172,7 @@ public class CMyFormDlg extends Activity {
 					DexLoaderUtil.unregisterLoader(CDadosCarregados.currentForm, CDadosCarregados.rfidApiFile);
 				} catch (Exception ex) {
 					String msg = CUtil.exceptionMessage(ex);
-					CDadosCarregados.setError(errorStateOf(vars), -1, "Error unloading file!\r\n" + msg, "1.2391",
+					CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error unloading file!\r\n" + msg, "1.2391",
 							item.index);
 					return;
 				}
@@ -1187,7 +1181,7 @@ public class CMyFormDlg extends Activity {
 			CDadosCarregados.rfidApiObject = null;
 			CDadosCarregados.rfidApiFile = "";
 		}
-		CDadosCarregados.clearError(errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(errorStateOf(vars));
 	}
 
 	static ConfigValue errorStateOf(TempVars vars) {
@@ -1209,13 +1203,13 @@ public class CMyFormDlg extends Activity {
 				external.Disconnect(CDadosCarregados.currentForm, "");
 			} catch (KExternalScannerAPIException ex) {
 				String msg = CUtil.exceptionMessage(ex);
-				CDadosCarregados.setError(errorStateOf(vars), -1, "Error disconnecting from scanner!\r\n" + msg,
+				CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error disconnecting from scanner!\r\n" + msg,
 						"1.2421", item.index);
 				return;
 			} catch (Exception ex) {
 				String causeSuffix = ex.getCause() != null ? "\r\n" + ex.getCause().toString() : empty;
 				String msg = CUtil.exceptionMessage(ex);
-				CDadosCarregados.setError(errorStateOf(vars), -1,
+				CDadosCarregados.setErrorContext(errorStateOf(vars), -1,
 						"Error executing method in external API!\r\n" + msg + causeSuffix, "1.2422", item.index);
 				return;
 			}
@@ -1224,7 +1218,7 @@ public class CMyFormDlg extends Activity {
 					DexLoaderUtil.unregisterLoader(CDadosCarregados.currentForm, CDadosCarregados.scannerApiFile);
 				} catch (Exception ex) {
 					String msg = CUtil.exceptionMessage(ex);
-					CDadosCarregados.setError(errorStateOf(vars), -1, "Error unloading file!\r\n" + msg, "1.2550",
+					CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error unloading file!\r\n" + msg, "1.2550",
 							item.index);
 					return;
 				}
@@ -1233,7 +1227,7 @@ public class CMyFormDlg extends Activity {
 			CDadosCarregados.scannerApiObject = null;
 			CDadosCarregados.scannerApiFile = "";
 		}
-		CDadosCarregados.clearError(errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(errorStateOf(vars));
 	}
 
 	static String getCommandArgs(ItemInfo item) {
@@ -1245,13 +1239,13 @@ public class CMyFormDlg extends Activity {
 		int result = CDadosCarregados.peripheral.disconnect(context, handler);
 
 		if (result != 0) {
-			CDadosCarregados.setError(errorStateOf(vars), result,
+			CDadosCarregados.setErrorContext(errorStateOf(vars), result,
 					CDadosCarregados.peripheral.lastError,
 					"1.2122", item.index);
 			return;
 		}
 
-		CDadosCarregados.clearError(errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(errorStateOf(vars));
 	}
 
 	private void dispatchToTree(FormHost host, int targetControl, int targetType, int scope, int depth, int propertyId, String value, String connectionStr) {
@@ -1310,10 +1304,10 @@ public class CMyFormDlg extends Activity {
 		if (errCode != 0) {
 			String err = CDadosCarregados.barcodeScanner.lastError;
 			int id = item.index;
-			CDadosCarregados.setError(errState, errCode, err, "1.2225", id);
+			CDadosCarregados.setErrorContext(errState, errCode, err, "1.2225", id);
 			return;
 		}
-		CDadosCarregados.clearError(errState);
+		CDadosCarregados.resetErrorContext(errState);
 	}
 
 	static void disconnectMagneticReader(ItemInfo item, TempVars vars) {
@@ -1327,10 +1321,10 @@ public class CMyFormDlg extends Activity {
 		if (errCode != 0) {
 			String err = CDadosCarregados.magneticReader.lastError;
 			int id = item.index;
-			CDadosCarregados.setError(errState, errCode, err, "1.1424", id);
+			CDadosCarregados.setErrorContext(errState, errCode, err, "1.1424", id);
 			return;
 		}
-		CDadosCarregados.clearError(errState);
+		CDadosCarregados.resetErrorContext(errState);
 	}
 
 	static void disconnectScanReceiver(ItemInfo item, TempVars vars) {
@@ -1338,7 +1332,7 @@ public class CMyFormDlg extends Activity {
 		if (receiver == null) {
 			ConfigValue errState = null;
 			if (vars != null) errState = vars.errorState;
-			CDadosCarregados.setError(errState, -912, "Not connected!", "1.1928", item.index);
+			CDadosCarregados.setErrorContext(errState, -912, "Not connected!", "1.1928", item.index);
 			return;
 		}
 		try {
@@ -1349,40 +1343,40 @@ public class CMyFormDlg extends Activity {
 			ConfigValue errState = null;
 			if (vars != null) errState = vars.errorState;
 			String errMsg = "Error disconnecting from scanner!\r\n" + ex.getMessage();
-			CDadosCarregados.setError(errState, -911, errMsg, "1.1929", item.index);
+			CDadosCarregados.setErrorContext(errState, -911, errMsg, "1.1929", item.index);
 			return;
 		}
 		ConfigValue errState = null;
 		if (vars != null) errState = vars.errorState;
-		CDadosCarregados.clearError(errState);
+		CDadosCarregados.resetErrorContext(errState);
 	}
 
 	static void disconnectJasuraScanner(ItemInfo item, TempVars vars) {
 		ConfigValue errState;
 		com.StarMicronics.jasura.b_2 jasura;
 
-		jasura = CDadosCarregados.jasuraScanner;
+		jasura = CDadosCarregados.starPrinter;
 		if (jasura == null) {
 			errState = (vars != null) ? vars.errorState : null;
-			CDadosCarregados.setError(errState, -912, "Not connected!",
+			CDadosCarregados.setErrorContext(errState, -912, "Not connected!",
 				"1.1895", item.index);
 			return;
 		}
 
 		try {
 			jasura.f();
-			CDadosCarregados.jasuraScanner = null;
-			CDadosCarregados.jasuraListener = null;
+			CDadosCarregados.starPrinter = null;
+			CDadosCarregados.jasuraCallback = null;
 		} catch (Exception ex) {
-			CDadosCarregados.jasuraScanner = null;
+			CDadosCarregados.starPrinter = null;
 			errState = (vars != null) ? vars.errorState : null;
-			CDadosCarregados.setError(errState, -911,
+			CDadosCarregados.setErrorContext(errState, -911,
 				"Error disconnecting from scanner!\r\n" + ex.getMessage(),
 				"1.1896", item.index);
 			return;
 		}
 		errState = (vars != null) ? vars.errorState : null;
-		CDadosCarregados.clearError(errState);
+		CDadosCarregados.resetErrorContext(errState);
 	}
 
 	static void disconnectDevice(ItemInfo item, TempVars vars, CMyFormDlg self) {
@@ -1393,58 +1387,58 @@ public class CMyFormDlg extends Activity {
 			String expr = toks.GetNextToken();
 			connectionStr = self.CalculaExpressaoStr(expr, vars);
 		}
-		if (CDadosCarregados.rfidConnectionState > 0) {
+		if (CDadosCarregados.scannerType > 0) {
 			disconnectRfid(item, vars, connectionStr);
-			CDadosCarregados.rfidConnectionState = 0;
+			CDadosCarregados.scannerType = 0;
 			return;
 		}
-		CDadosCarregados.rfidConnectionState = 0;
+		CDadosCarregados.scannerType = 0;
 		ConfigValue errState = (vars != null) ? vars.errorState : null;
-		CDadosCarregados.setError(errState, -912, "Not connected!", "1.2473", item.index);
+		CDadosCarregados.setErrorContext(errState, -912, "Not connected!", "1.2473", item.index);
 	}
 
 	public static void disconnectBarcodeConnection(ItemInfo item, TempVars vars) {
-		DeviceConnection conn;
+		ReaderConnection conn;
 		int status;
 		ConfigValue errState;
 		String lastError;
-		conn = CDadosCarregados.deviceConnection;
+		conn = CDadosCarregados.activeNurScanner;
 		status = 0;
 		if (conn != null) {
-			status = conn.disconnect(DeviceConnection.ScanSource.BARCODE);
+			status = conn.disconnect(ReaderConnection.ScanSource.BARCODE);
 		}
 		errState = (vars != null) ? vars.errorState : null;
 		if (status != 0) {
-			lastError = CDadosCarregados.deviceConnection.lastError;
+			lastError = CDadosCarregados.activeNurScanner.errorMessage;
 			int id = getCommandId(item);
-			CDadosCarregados.setError(errState, -911, lastError, "1.2009", id);
+			CDadosCarregados.setErrorContext(errState, -911, lastError, "1.2009", id);
 		} else {
-			CDadosCarregados.deviceConnection = null;
-			CDadosCarregados.clearError(errState);
+			CDadosCarregados.activeNurScanner = null;
+			CDadosCarregados.resetErrorContext(errState);
 		}
 	}
 
 	static void disconnectTerminalScanner(ItemInfo item, TempVars vars) {
 		DatalogicScanner scanner;
 		int rc;
-		scanner = CDadosCarregados.datalogicScanner;
+		scanner = CDadosCarregados.scannerManager;
 		if (scanner != null) {
 			rc = scanner.release();
 			if (rc != 0) {
 				ConfigValue errState = null;
 				if (vars != null) errState = vars.errorState;
-				String lastErr = CDadosCarregados.datalogicScanner.lastError;
-				CDadosCarregados.setError(errState, rc, lastErr, "1.1405", item.index);
+				String lastErr = CDadosCarregados.scannerManager.lastError;
+				CDadosCarregados.setErrorContext(errState, rc, lastErr, "1.1405", item.index);
 			} else {
-				CDadosCarregados.datalogicScanner = null;
+				CDadosCarregados.scannerManager = null;
 				ConfigValue errState = null;
 				if (vars != null) errState = vars.errorState;
-				CDadosCarregados.clearError(errState);
+				CDadosCarregados.resetErrorContext(errState);
 			}
 		} else {
 			ConfigValue errState = null;
 			if (vars != null) errState = vars.errorState;
-			CDadosCarregados.setError(errState, -912, "Scanner not connected!", "1.1406", item.index);
+			CDadosCarregados.setErrorContext(errState, -912, "Scanner not connected!", "1.1406", item.index);
 		}
 	}
 
@@ -1455,27 +1449,27 @@ public class CMyFormDlg extends Activity {
 		if (dlg == null) return null;
 		switch (mode) {
 			case UNDEFINED:
-				if (dlg.matchesEvent(actionName)) return dlg;
+				if (dlg.getEventFlag(actionName)) return dlg;
 				return null;
 			case Top:
-				if (dlg.matchesEvent(actionName)) return dlg;
+				if (dlg.getEventFlag(actionName)) return dlg;
 				return null;
 			case First:
-				first = CDadosCarregados.mainForm;
-				if (first != null && first.matchesEvent(actionName))
+				first = CDadosCarregados.activeForm;
+				if (first != null && first.getEventFlag(actionName))
 					return first;
 				return null;
 			case TopestWithEvent:
 				target = dlg;
 				while (target != null) {
-					if (target.matchesEvent(actionName)) return target;
+					if (target.getEventFlag(actionName)) return target;
 					target = target.owner;
 				}
 				return null;
 			case TopOrFirst:
-				if (dlg.matchesEvent(actionName)) return dlg;
-				first = CDadosCarregados.mainForm;
-				if (first != null && first.matchesEvent(actionName))
+				if (dlg.getEventFlag(actionName)) return dlg;
+				first = CDadosCarregados.activeForm;
+				if (first != null && first.getEventFlag(actionName))
 					return first;
 				return null;
 			case All:
@@ -1492,7 +1486,7 @@ public class CMyFormDlg extends Activity {
 			View decor = getWindow().findViewById(android.R.id.content);
 			int topY = decor.getTop();
 			int topBar = barcodeKnown && !immersive
-					? CDadosCarregados.titleBarHeight : 0;
+					? CDadosCarregados.statusBarHeight : 0;
 			CDadosCarregados.contentTop = topY - topBar;
 		}
 		if (!dialogMode) {
@@ -1508,11 +1502,11 @@ public class CMyFormDlg extends Activity {
 			owner = CDadosCarregados.currentForm;
 			CDadosCarregados.currentForm = this;
 		}
-		setupViews();
+		recalcScale();
 		Resources res = getResources();
 		Configuration config = res.getConfiguration();
 		int orientationConstant = config.orientation;
-		applyOrientationSetting(orientationConstant);
+		updateOrientation(orientationConstant);
 		setTitle(lastMessage);
 		if (!initFieldCatalog()) {
 			return;
@@ -1544,7 +1538,7 @@ public class CMyFormDlg extends Activity {
 				setContentView(root);
 			}
 		}
-		refreshVisibility();
+		applyLayout();
 		if (checked) {
 			setVisible(true);
 		} else {
@@ -1572,20 +1566,20 @@ public class CMyFormDlg extends Activity {
 		}
 		isInitialized = true;
 		if (firstForm) {
-			DbQuery2 ref = new DbQuery2(CDadosCarregados.localDatabase);
+			DbQuery2 ref = new DbQuery2(CDadosCarregados.attachDb);
 			if (CDadosCarregados.asrEnabled || CDadosCarregados.ttsEnabled) {
 				NativeASRTTS.loadNativeLibrary();
 			}
 			if (CDadosCarregados.asrEnabled) {
 				int voiceLang = CUtil.StringToInt(
-						CUtil.readTerminalParam(ref, "VOICE_LANG_ASR", null));
+						CUtil.getProjectProperty(ref, "VOICE_LANG_ASR", null));
 				int modelFlag = CUtil.StringToInt(
-						CUtil.readTerminalParam(ref, "VOICE_ACOUSTIC_MODEL", null));
+						CUtil.getProjectProperty(ref, "VOICE_ACOUSTIC_MODEL", null));
 				String modelName = modelFlag == 1 ? "Full" : "Compact";
 				TextValue extHolder = new TextValue("");
 				CASR_TTS.fillLanguageInfo(voiceLang, modelName, extHolder, null);
 				String langExt = extHolder.text;
-				String pathPrefix = CDadosCarregados.dataDirectory + "\\"
+				String pathPrefix = CDadosCarregados.projectDir + "\\"
 						+ CDadosCarregados.projectName + "." + langExt;
 				String modelPath = CUtil.toForwardSlashes(pathPrefix + ".V2.KCT");
 				String indexPath = CUtil.toForwardSlashes(pathPrefix + ".V2.KTC");
@@ -1597,12 +1591,12 @@ public class CMyFormDlg extends Activity {
 			if (CDadosCarregados.ttsEnabled) {
 				resolveSpeechVoice(true).equals("");
 			}
-			finishInit();
+			startDemoTimers();
 		}
 		pendingAction = null;
 		activeCount = 1;
-		notifyReady();
-		if (autoAdvance || flagX13 || flagS18 || firstForm) {
+		deferDispatch();
+		if (optionX4 || optionX13 || optionS18 || firstForm) {
 			Handler handler = new Handler();
 			ScriptCommands actionDialog = new ScriptCommands(handler, this);
 			actionDialog.runInBackground();
@@ -1616,9 +1610,9 @@ public class CMyFormDlg extends Activity {
 		errState = (vars != null) ? vars.errorState : null;
 		if (status != 0) {
 			String statusMsg = CDadosCarregados.hardwareScanner.lastError;
-			CDadosCarregados.setError(errState, status, statusMsg, "1.1910", item.index);
+			CDadosCarregados.setErrorContext(errState, status, statusMsg, "1.1910", item.index);
 		} else {
-			CDadosCarregados.clearError(errState);
+			CDadosCarregados.resetErrorContext(errState);
 		}
 	}
 
@@ -1636,13 +1630,13 @@ public class CMyFormDlg extends Activity {
 			String targetCode = CDadosCarregados.coordinateReader.errorId;
 			String errText = "1.418;" + targetCode;
 			ConfigValue errState = (vars != null) ? vars.errorState : null;
-			CDadosCarregados.setError(errState, startNum, errMsg, errText, item.index);
+			CDadosCarregados.setErrorContext(errState, startNum, errMsg, errText, item.index);
 			return;
 		}
 		SetTarget(arg1, CUtil.intToString(idx1.index), true, false, vars);
 		SetTarget(arg2, CUtil.intToString(idx2.index), true, false, vars);
 		ConfigValue errState = (vars != null) ? vars.errorState : null;
-		CDadosCarregados.clearError(errState);
+		CDadosCarregados.resetErrorContext(errState);
 	}
 
 	public void pairBluetoothDevice(ItemInfo item, TempVars vars) {
@@ -1654,40 +1648,40 @@ public class CMyFormDlg extends Activity {
 			String permErrCat = "1.2926";
 			int cmdIdx = item.index;
 			ConfigValue errState = (vars != null) ? vars.errorState : null;
-			CDadosCarregados.setError(errState, permErrCode, permErrMsg, permErrCat, cmdIdx);
+			CDadosCarregados.setErrorContext(errState, permErrCode, permErrMsg, permErrCat, cmdIdx);
 			return;
 		}
 		CDadosCarregados.bluetoothScanner = new BluetoothScanner();
 		int result = CDadosCarregados.bluetoothScanner.bondDevice(deviceAddress);
 		if (result != 0) {
 			int errCode = -1;
-			String errorMsg = "Error pairing bluetooth device!\r\n" + CDadosCarregados.bluetoothScanner.lastError;
+			String errorMsg = "Error pairing bluetooth device!\r\n" + CDadosCarregados.bluetoothScanner.errorMessage;
 			String errorCat = "1.2183";
 			int cmdIdx = item.index;
 			ConfigValue errState = (vars != null) ? vars.errorState : null;
-			CDadosCarregados.setError(errState, errCode, errorMsg, errorCat, cmdIdx);
+			CDadosCarregados.setErrorContext(errState, errCode, errorMsg, errorCat, cmdIdx);
 			return;
 		}
 		ConfigValue errState = (vars != null) ? vars.errorState : null;
-		CDadosCarregados.clearError(errState);
+		CDadosCarregados.resetErrorContext(errState);
 	}
 
 	void deleteRecord(ItemInfo item, TempVars vars) {
 		String token = new CMyToken(getCommandArgs(item), tokenDelimiter).GetNextToken();
 		String tableName = CUtil.extractBetween("TBL(", token, ")");
 		IndexHolder fieldCount = new IndexHolder(0);
-		DbQuery2 query2 = new DbQuery2(CDadosCarregados.localDatabase);
+		DbQuery2 query2 = new DbQuery2(CDadosCarregados.attachDb);
 		DbQuery query = new DbQuery();
 		TextValue keyVal = new TextValue("");
 		IndexHolder keyCount = new IndexHolder(0);
 		int lv;
-		if (!query.loadOdbcConfig(getConnectionName(vars), "", tableName, true)) {
+		if (!query.loadOdbcConfig(getSubProjectPrefix(vars), "", tableName, true)) {
 			lv = query.errorCode;
-			CDadosCarregados.setError(errorStateOf(vars), lv, query.errorMessage, "1.39", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), lv, query.errorMessage, "1.39", item.index);
 			query2.freeResult();
 			return;
 		}
-		if (!buildSqlClauses(query.tablePrefix, tableName, query.dialect, query.connectionInfo, query.quoteNames,
+		if (!buildSqlStatements(query.tablePrefix, tableName, query.dialect, query.connectionInfo, query.quoteNames,
 				null, null, null, keyVal, fieldCount, keyCount, item, vars)) {
 			query2.freeResult();
 			query.FreeConnection();
@@ -1700,7 +1694,7 @@ public class CMyFormDlg extends Activity {
 		if (!query2.exec(query3)) {
 			lv = -408;
 			String errMsg = "Error reading the fields from the table " + tableName;
-			CDadosCarregados.setError(errorStateOf(vars), lv, errMsg, "1.521", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), lv, errMsg, "1.521", item.index);
 			query2.freeResult();
 			query.FreeConnection();
 			return;
@@ -1710,7 +1704,7 @@ public class CMyFormDlg extends Activity {
 		if (!query2.isEof() && keyCount.index < CUtil.StringToInt(query2.getString(0))) {
 			lv = -7;
 			String errMsg = "Primary key for table \"" + tableName + "\" not specified!";
-			CDadosCarregados.setError(errorStateOf(vars), lv, errMsg, "1.522", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), lv, errMsg, "1.522", item.index);
 			query2.freeResult();
 			query.FreeConnection();
 			return;
@@ -1719,7 +1713,7 @@ public class CMyFormDlg extends Activity {
 			lv = -308;
 			String errMsg = "Not possible to delete a record from table \""
 					+ tableName + "\". Key not found or incomplete!";
-			CDadosCarregados.setError(errorStateOf(vars), lv, errMsg, "1.54", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), lv, errMsg, "1.54", item.index);
 			query2.freeResult();
 			query.FreeConnection();
 			return;
@@ -1735,7 +1729,7 @@ public class CMyFormDlg extends Activity {
 			lv = -307;
 			query3 = "Error deleting a record from the table " + tableName + "\n";
 			query3 += query.errorMessage;
-			CDadosCarregados.setError(errorStateOf(vars), lv, query3, "1.53", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), lv, query3, "1.53", item.index);
 			query2.freeResult();
 			query.FreeConnection();
 			return;
@@ -1754,7 +1748,7 @@ public class CMyFormDlg extends Activity {
 			}
 			break;
 		}
-		CDadosCarregados.clearError(errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(errorStateOf(vars));
 		query2.freeResult();
 	}
     // ---- from CMyFormDlg.4.java ----
@@ -1765,8 +1759,6 @@ boolean consentRequested;
 
 String errorText;
 
-boolean flagS4,
-        flagS5;
 
 void startSmsRetrieval(final ItemInfo item, final TempVars vars){
 String sPattern,sPhoneNumber,sPostBackSession,sResult;
@@ -1888,11 +1880,11 @@ registerReceiver(new
   catch(Exception ex){holder.value= ex;}
   if(holder.value!=null){
     // Start of SMS retriever failed
-    CDadosCarregados.setError(errorStateOf(vars),(int)-1,"Unable to start SMS retriever\r\n!"+
+    CDadosCarregados.setErrorContext(errorStateOf(vars),(int)-1,"Unable to start SMS retriever\r\n!"+
                     CUtil.exceptionMessage((Exception)holder.value),
                     "1.1963",item.index);
     return;}}
-CDadosCarregados.setDone(errorStateOf(vars));}
+CDadosCarregados.resetErrorContext(errorStateOf(vars));}
 
 void setScannerLines(final ItemInfo item, final TempVars vars){
 CMyToken parameters;
@@ -1912,18 +1904,18 @@ while(parameters.HasTokens()&&iLineCount<iLines.length){
   iLineCount++;}
 iResult= CDadosCarregados.barcodeConnection.setLines(iLines,iLineCount);
 if(iResult!=0){
-  CDadosCarregados.setError(errorStateOf(vars),iResult,CDadosCarregados.barcodeConnection.errorMessage,"1.1915",item.index);
+  CDadosCarregados.setErrorContext(errorStateOf(vars),iResult,CDadosCarregados.barcodeConnection.errorMessage,"1.1915",item.index);
   return;}
-CDadosCarregados.setDone(errorStateOf(vars));}
+CDadosCarregados.resetErrorContext(errorStateOf(vars));}
 
 void runIfConnectedK(final ItemInfo item, final TempVars vars){
 new CMyToken(getCommandArgs(item),tokenDelimiter);
 
-  if(CDadosCarregados.rfidState>0){
+  if(CDadosCarregados.scannerType>0){
     stopRfidInventory(item,vars);
   }else{
-    CDadosCarregados.rfidState=  0;
-    CDadosCarregados.setError(errorStateOf(vars),(int)-912,"Not connected!","1.2477",item.index);}}
+    CDadosCarregados.scannerType=  0;
+    CDadosCarregados.setErrorContext(errorStateOf(vars),(int)-912,"Not connected!","1.2477",item.index);}}
 
 void setControlCell(final ItemInfo item, final TempVars vars){
 final int iPkControl;
@@ -1941,15 +1933,15 @@ int iR;
 
  gc= null;
  // look for the list control with this id
-for(iR= 0;iR<controls.listControlCount;iR++)
-if(controls.listControls[iR].id==iPkControl){
-  gc= controls.listControls[iR];
+for(iR= 0;iR<controls.tableCount;iR++)
+if(controls.tables[iR].id==iPkControl){
+  gc= controls.tables[iR];
   break;}
 
 // otherwise look the id up among all controls of the form
 if(gc==null){
   BaseControl ga;
-  ga= controls.findControl(iPkControl);
+  ga= controls.findControlById(iPkControl);
   if(ga!=null&&ga instanceof ListControl)
     gc= (ListControl)ga;}
 
@@ -1982,7 +1974,7 @@ sResultFieldAdro= parameters.GetNextToken();
 sResultHandlerSession= parameters.GetNextToken();
 sDeviceFilter= parameters.GetNextToken();
 if(!requestPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)){
-  CDadosCarregados.setError(errorStateOf(vars),-20,"User did not give permission to access coarse location!","1.2332",item.index);
+  CDadosCarregados.setErrorContext(errorStateOf(vars),-20,"User did not give permission to access coarse location!","1.2332",item.index);
   return;}
 if(CDadosCarregados.bluetoothScanner!=null){
  // stop any active discovery first
@@ -1990,10 +1982,10 @@ if(CDadosCarregados.bluetoothScanner!=null){
  CDadosCarregados.bluetoothScanner=  null;}
 CDadosCarregados.bluetoothScanner=  new BluetoothScanner();
 if(CDadosCarregados.bluetoothScanner.startDiscovery(sResultFieldAdro,sResultHandlerSession,sDeviceFilter)!=0){
-  CDadosCarregados.setError(errorStateOf(vars),-1,"Error starting bluetooth device disconvery!\r\n"+CDadosCarregados.bluetoothScanner.errorMessage,"1.2181",item.index);
+  CDadosCarregados.setErrorContext(errorStateOf(vars),-1,"Error starting bluetooth device disconvery!\r\n"+CDadosCarregados.bluetoothScanner.errorMessage,"1.2181",item.index);
   CDadosCarregados.bluetoothScanner= null;
   return;}
-CDadosCarregados.setDone(errorStateOf(vars));}
+CDadosCarregados.resetErrorContext(errorStateOf(vars));}
 
 void scanBarcode(final ItemInfo item, final TempVars vars){
 int iWaitDuration;
@@ -2001,7 +1993,7 @@ boolean blockUntilDataScanned;
 String sDataVariable,sWaitDuration,sRetVal;
 final TextValue data;
 if(CDadosCarregados.barcodeScanner==null){
-  CDadosCarregados.setError(errorStateOf(vars),-912,"Scanner not connected!","1.2004",item.index);
+  CDadosCarregados.setErrorContext(errorStateOf(vars),-912,"Scanner not connected!","1.2004",item.index);
   return;}
 CMyToken parameters=  new CMyToken(getCommandArgs(item),tokenDelimiter);
 sDataVariable= parameters.GetNextToken();
@@ -2017,11 +2009,11 @@ data= new TextValue("");
 final IndexHolder iRetVal=  new IndexHolder(0);
 int iResult=  CDadosCarregados.barcodeScanner.readScan(iWaitDuration,blockUntilDataScanned,data,iRetVal,uiHandler);
 if(iResult!=0){// error
- CDadosCarregados.setError(errorStateOf(vars),iResult,CDadosCarregados.barcodeScanner.errorMessage,"1.2225",item.index);
+ CDadosCarregados.setErrorContext(errorStateOf(vars),iResult,CDadosCarregados.barcodeScanner.errorMessage,"1.2225",item.index);
  return;}
 SetTarget(sDataVariable,data.text,true,true,vars);
 SetTarget(sRetVal,CUtil.intToString(iRetVal.index),true,false,vars);
-CDadosCarregados.setDone(errorStateOf(vars));}
+CDadosCarregados.resetErrorContext(errorStateOf(vars));}
 
 // returns the 1-based selected index of the control, 0 if nothing is selected
 int getControlRowIndex(final int pkControl, final FormHost form){
@@ -2063,13 +2055,13 @@ CalculaExpressaoStr(parameters.GetNextToken(),vars);
 CalculaExpressaoStr(parameters.GetNextToken(),vars);
 CalculaExpressaoStr(parameters.GetNextToken(),vars);
 CDadosCarregados.barcodeConnection.errorMessage= "Parameter currently not available for this barcode connection!";
-CDadosCarregados.setError(errorStateOf(vars),1,CDadosCarregados.barcodeConnection.errorMessage,"1.2935",item.index);}
+CDadosCarregados.setErrorContext(errorStateOf(vars),1,CDadosCarregados.barcodeConnection.errorMessage,"1.2935",item.index);}
 
 void sendScannerDeviceCommand(final ItemInfo item, final TempVars vars){
 int iResultCode;
 final CMyToken parameters;
 if(CDadosCarregados.scannerDevice==null){
- CDadosCarregados.setError(errorStateOf(vars),-912,"Scanner not connected!","1.2931",item.index);return;}
+ CDadosCarregados.setErrorContext(errorStateOf(vars),-912,"Scanner not connected!","1.2931",item.index);return;}
 
 parameters=  new CMyToken(getCommandArgs(item),tokenDelimiter);
 CDadosCarregados.scannerDevice.commandName= parameters.GetNextToken();
@@ -2077,18 +2069,18 @@ CDadosCarregados.scannerDevice.commandParams= parameters.GetNextToken();
 
 iResultCode=  CDadosCarregados.scannerDevice.executeCommand(true);
 if(iResultCode!=0){
-  CDadosCarregados.setError(errorStateOf(vars),iResultCode,CDadosCarregados.scannerDevice.errorMessage,"1.1407",item.index);
+  CDadosCarregados.setErrorContext(errorStateOf(vars),iResultCode,CDadosCarregados.scannerDevice.errorMessage,"1.1407",item.index);
   return;}
-CDadosCarregados.setDone(errorStateOf(vars));}
+CDadosCarregados.resetErrorContext(errorStateOf(vars));}
 
 void runIfConnectedL(final ItemInfo item, final TempVars vars){
 new CMyToken(getCommandArgs(item),tokenDelimiter);
 
-  if(CDadosCarregados.rfidState>0){
+  if(CDadosCarregados.scannerType>0){
     stopTagLocating(item,vars);
   }else{
-    CDadosCarregados.rfidState=  0;
-    CDadosCarregados.setError(errorStateOf(vars),(int)-912,"Not connected!","1.2487",item.index);}}
+    CDadosCarregados.scannerType=  0;
+    CDadosCarregados.setErrorContext(errorStateOf(vars),(int)-912,"Not connected!","1.2487",item.index);}}
 
 void deleteControlLine(final ItemInfo item, final TempVars vars){
 final int iPkControl;
@@ -2099,14 +2091,14 @@ parameters=  new CMyToken(getCommandArgs(item),tokenDelimiter);
 iPkControl= CUtil.StringToInt(CUtil.extractBetween("CTRL(",parameters.GetNextToken(),")"));
 iRow2= CUtil.StringToInt(CalculaExpressaoNum(parameters.GetNextToken(),vars));
 gc= null;
-for(iR= 0;iR<controls.listControlCount;iR++)
-if(controls.listControls[iR].id==iPkControl){
-  gc= controls.listControls[iR];
+for(iR= 0;iR<controls.tableCount;iR++)
+if(controls.tables[iR].id==iPkControl){
+  gc= controls.tables[iR];
   break;}
 // otherwise look the id up among all controls of the form
 if(gc==null){
   BaseControl ga;
-  ga= controls.findControl(iPkControl);
+  ga= controls.findControlById(iPkControl);
   if(ga!=null&&ga instanceof ListControl)
     gc= (ListControl)ga;}
 if(gc!=null){
@@ -2118,24 +2110,24 @@ else{
    if(iRow2<0)iRow2= 0;
    else iRow2++;
   if(iRow2==0)
-   {CDadosCarregados.setError(errorStateOf(vars),-1701,
+   {CDadosCarregados.setErrorContext(errorStateOf(vars),-1701,
     "Trying to delete selected line, but there is no selected line!",
     "1.778",item.index);return;}}
  iRow2--;
  if(iRow2>=gc.getRowCount())
-  {CDadosCarregados.setError(errorStateOf(vars),-1702,
+  {CDadosCarregados.setErrorContext(errorStateOf(vars),-1702,
    "Trying to delete line "+CUtil.LongToString(iRow2+1)+", but this line does not exist!",
    "1.779",item.index);return;}
  gc.removeRow(iRow2);}}
-CDadosCarregados.setDone(errorStateOf(vars));}
+CDadosCarregados.resetErrorContext(errorStateOf(vars));}
 
 public void stopBluetoothDiscovery(final ItemInfo item, final TempVars vars){
 if(CDadosCarregados.bluetoothScanner!=null){if(CDadosCarregados.bluetoothScanner.stopDiscovery()!=0){
-  CDadosCarregados.setError(errorStateOf(vars),-1,"Error stoping bluetooth device disconvery!\r\n"+CDadosCarregados.bluetoothScanner.errorMessage,"1.2182",item.index);
+  CDadosCarregados.setErrorContext(errorStateOf(vars),-1,"Error stoping bluetooth device disconvery!\r\n"+CDadosCarregados.bluetoothScanner.errorMessage,"1.2182",item.index);
   CDadosCarregados.bluetoothScanner=  null;
   return;}
  CDadosCarregados.bluetoothScanner=  null;}
-CDadosCarregados.setDone(errorStateOf(vars));}
+CDadosCarregados.resetErrorContext(errorStateOf(vars));}
 
 void connectBarcodeScanner(final ItemInfo item, final TempVars vars){
 int iResult;
@@ -2144,15 +2136,15 @@ if(CDadosCarregados.barcodeScanner!=null){
 }
 CDadosCarregados.barcodeScanner= new BarcodeScanner2();
 
- iResult= CDadosCarregados.barcodeScanner.initialize(CDadosCarregados.scannerSettings);
+ iResult= CDadosCarregados.barcodeScanner.initialize(CDadosCarregados.m_projectContext);
 
  if(iResult!=0){// connection failed
-  CDadosCarregados.setError(errorStateOf(vars),iResult,CDadosCarregados.barcodeScanner.errorMessage,"1.1998",item.index);
+  CDadosCarregados.setErrorContext(errorStateOf(vars),iResult,CDadosCarregados.barcodeScanner.errorMessage,"1.1998",item.index);
   CDadosCarregados.barcodeScanner= null;
   return;}
-CDadosCarregados.deviceType= 12;
+CDadosCarregados.scannerType= 12;
 
-CDadosCarregados.setDone(errorStateOf(vars));}
+CDadosCarregados.resetErrorContext(errorStateOf(vars));}
 
 public CMyFormDlg getRootDlg(){
 CMyFormDlg dlg;
@@ -2180,7 +2172,7 @@ sPhone= parameters.GetNextToken();
 interr= CUtil.StringToInt(CalculaExpressaoNum(sPhone,vars));
 callMode=  interr;
 if(!requestPermission(android.Manifest.permission.CALL_PHONE)){
-  CDadosCarregados.setError(errorStateOf(vars),-20,"User did not give permission to make phone call!","1.2258",item.index);
+  CDadosCarregados.setErrorContext(errorStateOf(vars),-20,"User did not give permission to make phone call!","1.2258",item.index);
   return;}
 CDadosCarregados.activityDone= false;
 CUtil.runOnUiThread(true,uiHandler,new Callback(){@Override public void execute(){
@@ -2196,11 +2188,11 @@ try{Intent intent;
    else
    startActivity(intent);}
   catch(Exception ex){
-  CDadosCarregados.setError(errorStateOf(vars),-1,"Error starting activity for intent!\r\n"+
+  CDadosCarregados.setErrorContext(errorStateOf(vars),-1,"Error starting activity for intent!\r\n"+
         ex.getMessage(),"1.547",item.index);
     CDadosCarregados.activityDone= true;
   return;}
-    CDadosCarregados.setDone(errorStateOf(vars));}});
+    CDadosCarregados.resetErrorContext(errorStateOf(vars));}});
 if(callMode==1)while(!CDadosCarregados.activityDone)CUtil.sleepMillis(250);}
 
 void readScannerLines(final ItemInfo item, final TempVars vars){
@@ -2219,7 +2211,7 @@ IndexHolder iCount=  new IndexHolder(0);
 
 iResultCode= CDadosCarregados.scannerDevice.readLines(iReadLinesList,iCount);
 if(iResultCode!=0){
- CDadosCarregados.setError(errorStateOf(vars),iResultCode,CDadosCarregados.scannerDevice.errorMessage,"1.1411",item.index);
+ CDadosCarregados.setErrorContext(errorStateOf(vars),iResultCode,CDadosCarregados.scannerDevice.errorMessage,"1.1411",item.index);
  return;}
 iReadLines= 0;
 // join the non-zero line numbers
@@ -2231,18 +2223,17 @@ for(;iR<iCount.index;iR++)
 
 SetTarget(sResultField,sResultValue,true,true,vars);
 SetTarget(sRetVal,CUtil.intToString(iReadLines),true,false,vars);
-CDadosCarregados.setDone(errorStateOf(vars));}
+CDadosCarregados.resetErrorContext(errorStateOf(vars));}
 
 void runIfConnectedM(final ItemInfo item, final TempVars vars){
 new CMyToken(getCommandArgs(item),tokenDelimiter);
-  if(CDadosCarregados.rfidState>0){
+  if(CDadosCarregados.scannerType>0){
     writeTag(item,vars);}
   else{
-    CDadosCarregados.rfidState=  0;
-    CDadosCarregados.setError(errorStateOf(vars),(int)-912,"Not connected!","1.2479",item.index);}}
+    CDadosCarregados.scannerType=  0;
+    CDadosCarregados.setErrorContext(errorStateOf(vars),(int)-912,"Not connected!","1.2479",item.index);}}
     // ---- from CMyFormDlg.5.java ----
 
-	boolean dataLoaded;
 	boolean busy;
 	public int pageId;
 	String[] localVariables;
@@ -2284,7 +2275,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 		if(targetControl == null){
 			// Not
-			BaseControl fcMensagemDest = this.controls.findControl(ctrlId);
+			BaseControl fcMensagemDest = this.controls.findControlById(ctrlId);
 			if(fcMensagemDest != null){
 				if(fcMensagemDest instanceof ListControl){
 					// It's a list control
@@ -2309,11 +2300,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	}
 
 	String CalculaExpressaoNum(String strText, TempVars taskData){
-		return activityHelper.evaluateNumeric(strText, taskData, 1, 2, null, 0, null, 0);
+		return activityHelper.evalNumeric(strText, taskData, 1, 2, null, 0, null, 0);
 	}
 
 	String CalculaExpressaoStr(String strText, TempVars taskData){
-		return activityHelper.evaluateString(strText, taskData, 1, 1, null, true, false, "", null, 0, null, 0);
+		return activityHelper.evalString(strText, taskData, 1, 1, null, true, false, "", null, 0, null, 0);
 	}
 	
     /*														**********
@@ -2335,27 +2326,27 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		
 		// Get language
 		TextValue resultLang = new TextValue("");
-		CASR_TTS.fillLanguageInfo(CDadosCarregados.voiceEngine.inputDeviceId, CDadosCarregados.voiceEngine.inputDeviceName, resultLang, null);
+		CASR_TTS.fillLanguageInfo(CDadosCarregados.asrTts.inputDeviceId, CDadosCarregados.asrTts.inputDeviceName, resultLang, null);
 		
 		// Remove word
-		String lastError = CDadosCarregados.voiceEngine.removeWordFromProfile(
-			CUtil.toForwardSlashes(CDadosCarregados.projectPath+"\\VoiceProfiles\\"+subProjPrfKRC+"."+resultLang.text+".KUD"), 
+		String lastError = CDadosCarregados.asrTts.removeWordFromProfile(
+			CUtil.toForwardSlashes(CDadosCarregados.projectDir+"\\VoiceProfiles\\"+subProjPrfKRC+"."+resultLang.text+".KUD"), 
 			word
 		);
 		if(!lastError.equals("")){
 			// Error
-			CDadosCarregados.setError(
+			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData),				
-				CDadosCarregados.voiceEngine.errorCode, 
+				CDadosCarregados.asrTts.errorCode, 
 				lastError, 
-				"1.420;"+CDadosCarregados.voiceEngine.errorSource, 
+				"1.420;"+CDadosCarregados.asrTts.errorSource, 
 				item.index
 			);
 			return;
 		}
 
 		// Success
-		CDadosCarregados.setSuccess(errorStateOf(taskData));
+		CDadosCarregados.resetErrorContext(errorStateOf(taskData));
 	}
 	
     /*														** END VOICE **
@@ -2372,16 +2363,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		String bdAddr = CalculaExpressaoStr(command.GetNextToken(), taskData); // BT device address
 		if ((new BluetoothScanner()).unbondDevice(bdAddr) != 0) {
 			// Error unparing device
-			CDadosCarregados.setError(
+			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData), 
 				-1, 
-				"Error unpairing bluetooth device!\r\n" + CDadosCarregados.bluetoothManager.lastErrorMessage, 
+				"Error unpairing bluetooth device!\r\n" + CDadosCarregados.bluetoothScanner.errorMessage, 
 				"1.2409", 
 				item.index);
 			return;
 		}
 		// Success
-		CDadosCarregados.setSuccess(errorStateOf(taskData));
+		CDadosCarregados.resetErrorContext(errorStateOf(taskData));
 	}
 	
     /*														** END BLUETOOTH **
@@ -2393,9 +2384,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	 * */
 
 	void checkScannerConnected(ItemInfo item, TempVars taskData){
-		if(CDadosCarregados.scannerConnection == null){
+		if(CDadosCarregados.deviceConnection == null){
 			// Not connected
-			CDadosCarregados.setError(
+			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData), 
 				-912, 
 				"Scanner not connected!", 
@@ -2405,13 +2396,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			return;
 		}
 		
-		int errorCode = CDadosCarregados.scannerConnection.setScannerActive(false);
+		int errorCode = CDadosCarregados.deviceConnection.setScannerActive(false);
 		if(errorCode != 0){
 			// Error
-			CDadosCarregados.setError(
+			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData), 
 				errorCode, 
-				CDadosCarregados.scannerConnection.lastMessage, 
+				CDadosCarregados.deviceConnection.lastMessage, 
 				"1.2224", 
 				item.index
 			);
@@ -2419,7 +2410,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 
 		// Success
-		CDadosCarregados.setSuccess(errorStateOf(taskData));
+		CDadosCarregados.resetErrorContext(errorStateOf(taskData));
 	}
 	
     /*														** END SCANNER **
@@ -2431,7 +2422,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		String escapedName = varName.replace("'", "''");
 		if(local){
 			// Search local variable
-			DbQuery2 query = new DbQuery2(CDadosCarregados.database);
+			DbQuery2 query = new DbQuery2(CDadosCarregados.mainDb);
 			if(query.exec("Select LVRIDV From "+subProjPrefix+"MFLVR Where LVRIDJ="+this.pageId+" And LVRNOM='"+escapedName+"'")){
 				query.moveFirst();
 				if(!query.isEof()){
@@ -2443,7 +2434,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			query.freeResult();
 		}
 		else{
-			DbQuery2 query = new DbQuery2(CDadosCarregados.database);
+			DbQuery2 query = new DbQuery2(CDadosCarregados.mainDb);
 			if(query.exec("Select VARIDV From "+subProjPrefix+"MFVAR Where VARNOM='"+escapedName+"'")){
 				query.moveFirst();
 				if(!query.isEof()){
@@ -2464,10 +2455,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		final int infoType = CUtil.StringToInt(CalculaExpressaoNum(command.GetNextToken(), taskData)); // 2. Information type
 		String addressVar = command.GetNextToken(); // 3. Target variable
 		// Verify if the control exists and if it is a memory block control
-		MemoryBlockControl ctrl = (MemoryBlockControl) this.controls.findControlOfType(scannerControlId, 17);
+		VideoControl ctrl = (VideoControl) this.controls.findControlByIdAndType(scannerControlId, 17);
 		if(ctrl != null){
 			// Ok
-			final MemoryBlockControl memoryBlock = (MemoryBlockControl) ctrl;
+			final VideoControl memoryBlock = (VideoControl) ctrl;
 			final TextValue outText = new TextValue("");
 			final TextValue message = new TextValue("");
 			// Run in UI thread
@@ -2488,7 +2479,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			});
 			if(!message.text.equals("")){
 				// Failed
-				CDadosCarregados.setError(
+				CDadosCarregados.setErrorContext(
 					errorStateOf(taskData), 
 					-1, 
 					message.text, 
@@ -2502,14 +2493,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 
 		// Success
-		CDadosCarregados.setSuccess(errorStateOf(taskData));
+		CDadosCarregados.resetErrorContext(errorStateOf(taskData));
 	}
 	
 	// 1.2953 Read Scanner Data
 	void readScannerData(ItemInfo item, TempVars taskData){
 		if(CDadosCarregados.scanEngine == null){
 			// Not connected
-			CDadosCarregados.setError(
+			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData), 
 				-912, 
 				"Scanner not connected!", 
@@ -2528,7 +2519,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		int lastError = CDadosCarregados.scanEngine.processData(data, bindingResult, idmVar);
 		if(lastError != 0){
 			// Error
-			CDadosCarregados.setError(
+			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData), 
 				lastError, 
 				CDadosCarregados.scanEngine.lastErrorMessage, 
@@ -2542,7 +2533,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		SetTarget(targetVar, bindingResult.text, true, true, taskData);
 
 		// Success
-		CDadosCarregados.setSuccess(errorStateOf(taskData));
+		CDadosCarregados.resetErrorContext(errorStateOf(taskData));
 	}
 
     /*														*******************
@@ -2553,7 +2544,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	// Checks the demo time and schedules the next check: in 30 minutes, or in 5 minutes once 90 minutes have been counted.
 	void checkDemoTime(){
 		// Verify demo expiration
-		String demoMsg = CDadosCarregados.getDemoMessage(this);
+		String demoMsg = CDadosCarregados.checkLicenses(this);
 		if(!demoMsg.equals("")){
 			if(CDadosCarregados.demoElapsedMinutes > 120){
 				// Demo expired!
@@ -2576,7 +2567,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 									// Set result and finish
 									CDadosCarregados.activeForm.setResult(5, resultIntent);
 									CDadosCarregados.activeForm.closeRequested = true;
-									CDadosCarregados.activeForm.releaseResources();
+									CDadosCarregados.activeForm.shutdownAndWait();
 									CDadosCarregados.activeForm.finish();
 								}
 							}
@@ -2662,7 +2653,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 		if(targetControl == null){
 			// Not
-			BaseControl fcMensagemDest = this.controls.findControl(ctrlId);
+			BaseControl fcMensagemDest = this.controls.findControlById(ctrlId);
 			if(fcMensagemDest != null){
 				if(fcMensagemDest instanceof ListControl){
 					// It's a list control
@@ -2674,7 +2665,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		if(targetControl != null){
 		    // Verify if the table allows setting custom cell colors
 		    if(!targetControl.hasExtendedCells){
-				CDadosCarregados.setError(
+				CDadosCarregados.setErrorContext(
 					errorStateOf(taskData), 
 					-1706, 
 					"Trying to get color in table control, but the advanced style is not active!", 
@@ -2695,7 +2686,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		    		row = selectedRow + 1;
 		    	}
 		    	if(row == 0){
-					CDadosCarregados.setError(
+					CDadosCarregados.setErrorContext(
 						errorStateOf(taskData), 
 						-1701, 
 						"Trying to get color in selected line, but there is no selected line!", 
@@ -2711,7 +2702,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			if(row >= targetControl.rowCount.get()){
 			    // There is no such line
 		        if(row >= targetControl.getRowCount()){
-					CDadosCarregados.setError(
+					CDadosCarregados.setErrorContext(
 						errorStateOf(taskData), 
 						-1702, 
 						"Trying to get color in line "+CUtil.LongToString(row + 1)+", but this line does not exist!", 
@@ -2725,7 +2716,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		    col--; // Convert 1 base column index to 0 base column index
 		    // Checks for invalid column parameter
 			if(col >= targetControl.columnCount){
-				CDadosCarregados.setError(
+				CDadosCarregados.setErrorContext(
 					errorStateOf(taskData), 
 					-1703, 
 					"Trying to get color in column "+CUtil.LongToString(col + 1)+", but this column does not exist!", 
@@ -2739,7 +2730,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			IndexHolder bkColor = new IndexHolder(0); 
 		  	IndexHolder textColor = new IndexHolder(0); 
 			if(!targetControl.getCellColors(row, col, bkColor, textColor)){
-				CDadosCarregados.setError(
+				CDadosCarregados.setErrorContext(
 					errorStateOf(taskData), 
 					-1, 
 					"Error retrieving color!", 
@@ -2772,7 +2763,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 		
 		// Success
-		CDadosCarregados.setSuccess(errorStateOf(taskData));
+		CDadosCarregados.resetErrorContext(errorStateOf(taskData));
 	}
 
     /*														** END TABLE **
@@ -2786,8 +2777,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	// 1.410 Reset Voice Options
 	void resetVoiceOptions(ItemInfo item, TempVars taskData){
 		// First of all - verify if is activated!
-		if(!CDadosCarregados.voiceEnabled){
-			CDadosCarregados.setSuccess(errorStateOf(taskData));
+		if(!CDadosCarregados.asrEnabled){
+			CDadosCarregados.resetErrorContext(errorStateOf(taskData));
 			return;
 		}
 		CMyToken command = new CMyToken(getCommandArgs(item), tokenDelimiter);
@@ -2795,7 +2786,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		boolean resetRx = CUtil.StringToInt(CalculaExpressaoNum(command.GetNextToken(), taskData)) == 1;
 
 		if(!resetQst && !resetRx){
-			CDadosCarregados.setError(
+			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData), 
 				-1106, 
 				"No option selected for reset!", 
@@ -2807,20 +2798,20 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 		// Process reinitialization
 		IndexHolder backResKQ = new IndexHolder(0);
-		String lastError = CDadosCarregados.voiceEngine.recognizeWithProfile(resetQst, "", "", "", backResKQ, resetRx, "", true);
+		String lastError = CDadosCarregados.asrTts.recognizeWithProfile(resetQst, "", "", "", backResKQ, resetRx, "", true);
 		if(!lastError.equals("")){
 			// Error
-			CDadosCarregados.setError(
+			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData), 
-				CDadosCarregados.voiceEngine.errorCode,  
+				CDadosCarregados.asrTts.errorCode,  
 				lastError, 
-				"1.411;"+CDadosCarregados.voiceEngine.errorSource, 
+				"1.411;"+CDadosCarregados.asrTts.errorSource, 
 				item.index
 			);
 			return;
 		}
 		// Success
-		CDadosCarregados.setSuccess(errorStateOf(taskData));
+		CDadosCarregados.resetErrorContext(errorStateOf(taskData));
 	}
 	
     /*														** END VOICE **
@@ -2919,12 +2910,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		// Project variables
 		String[] values;
 		if(taskData == null){
-			values = CDadosCarregados.projectVariables;
+			values = CDadosCarregados.variableNames;
 		}
 		else{
 			values = taskData.variaveisProject;
 		}
-		if((taskData == null ? CDadosCarregados.projectVariablesString : taskData.variaveisStringProject)[index]){
+		if((taskData == null ? CDadosCarregados.variableFlags : taskData.variaveisStringProject)[index]){
 			return "'" + values[index] + "'";
 		}
 		return values[index];
@@ -2937,11 +2928,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		final int position = CUtil.StringToInt(CalculaExpressaoNum(command.GetNextToken(), taskData)); // 2. Position 
 
 		// Get messages target
-		MemoryBlockControl targetControl = (MemoryBlockControl)this.controls.findControlOfType(ctrlId, 17);
+		VideoControl targetControl = (VideoControl)this.controls.findControlByIdAndType(ctrlId, 17);
 		if(targetControl != null){
 			final TextValue message = new TextValue("");
 			// Run in UI thread
-			final MemoryBlockControl memoryBlockControl = targetControl;
+			final VideoControl memoryBlockControl = targetControl;
 			CUtil.runOnUiThread(true, uiHandler, new Callback() {
 				@Override
 				public void execute() {
@@ -2951,7 +2942,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			});
 			if(!message.text.equals("")){
 				// Failed
-				CDadosCarregados.setError(
+				CDadosCarregados.setErrorContext(
 					errorStateOf(taskData), 
 					-1, 
 					message.text, 
@@ -2963,7 +2954,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 		
 		// Success
-		CDadosCarregados.setSuccess(errorStateOf(taskData));
+		CDadosCarregados.resetErrorContext(errorStateOf(taskData));
 	}
 
 	// 1.1410 Send Scanner Code
@@ -2990,7 +2981,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		// Check for errors
 		if (lastError != 0) {
 			// Error
-			CDadosCarregados.setError(
+			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData), 
 				lastError, 
 				CDadosCarregados.scanEngine.lastErrorMessage, 
@@ -2998,12 +2989,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			return;
 		}
 		// Success
-		CDadosCarregados.setSuccess(errorStateOf(taskData));
+		CDadosCarregados.resetErrorContext(errorStateOf(taskData));
 	}
 	
 	// Sets a table line color
 	void updateTableCell(int ctrlIdVal, int fgColorRGB, boolean mudouFontColor, int itemIndex, int colIndexVal, int lineNumVal, ItemInfo item, TempVars taskData){
-		BaseControl fcMensagemDest = this.controls.findControl(ctrlIdVal);
+		BaseControl fcMensagemDest = this.controls.findControlById(ctrlIdVal);
 		if(fcMensagemDest != null){
 			// Manda mensagem para a tabela
 			fcMensagemDest.applyColor(mudouFontColor, fgColorRGB, colIndexVal, lineNumVal);
@@ -3033,7 +3024,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 		if(targetControl == null){
 			// Not
-			BaseControl fcMensagemDest = this.controls.findControl(ctrlId);
+			BaseControl fcMensagemDest = this.controls.findControlById(ctrlId);
 			if(fcMensagemDest != null){
 				if(fcMensagemDest instanceof ListControl){
 					// It's a list control
@@ -3055,7 +3046,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		    		row = selectedRow + 1;
 		    	}
 		    	if(row == 0){
-					CDadosCarregados.setError(
+					CDadosCarregados.setErrorContext(
 						errorStateOf(taskData), 
 						-1701, 
 						"Trying to get value from selected line, but there is no selected line!", 
@@ -3071,7 +3062,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			if(row >= targetControl.rowCount.get() || row < 0){
 			    // There is no current line or parameter is invalid
 		        if(row >= targetControl.getRowCount() || row < 0){
-					CDadosCarregados.setError(
+					CDadosCarregados.setErrorContext(
 						errorStateOf(taskData), 
 						-1702, 
 						"Trying to get value from line "+CUtil.LongToString(row + 1)+", but this line does not exist!", 
@@ -3085,7 +3076,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		    col--; // Convert 1 base column index to 0 base column index
 		    // Checks for invalid column parameter
 			if(col >= targetControl.columnCount){
-				CDadosCarregados.setError(
+				CDadosCarregados.setErrorContext(
 					errorStateOf(taskData), 
 					-1703, 
 					"Trying to get value from column "+CUtil.LongToString(col + 1)+", but this column does not exist!", 
@@ -3106,29 +3097,29 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 		
 		// Success
-		CDadosCarregados.setSuccess(errorStateOf(taskData));
+		CDadosCarregados.resetErrorContext(errorStateOf(taskData));
 	}
 
 	// Restarts the voice engine and initializes it again with the project language
 	void restartVoice(ItemInfo item, TempVars taskData){
-		if(!CDadosCarregados.voiceEnabled){
-			CDadosCarregados.setSuccess(errorStateOf(taskData));
+		if(!CDadosCarregados.asrEnabled){
+			CDadosCarregados.resetErrorContext(errorStateOf(taskData));
 			return;
 		}
-		DbQuery2 query = new DbQuery2(CDadosCarregados.database);
-		CDadosCarregados.voiceEngine.restart();
-		CDadosCarregados.setSuccess(errorStateOf(taskData));
-		int qstLang = CUtil.StringToInt(CUtil.readConfigValue(query, "VOICE_LANG_ASR", null));
+		DbQuery2 query = new DbQuery2(CDadosCarregados.mainDb);
+		CDadosCarregados.asrTts.uninitializeAsr();
+		CDadosCarregados.resetErrorContext(errorStateOf(taskData));
+		int qstLang = CUtil.StringToInt(CUtil.getProjectProperty(query, "VOICE_LANG_ASR", null));
 		TextValue resultLang = new TextValue("");
-		CASR_TTS.fillLanguageInfo(qstLang, CDadosCarregados.voiceEngine.inputDeviceName, resultLang, null);
-		initVoiceRecognition(
+		CASR_TTS.fillLanguageInfo(qstLang, CDadosCarregados.asrTts.inputDeviceName, resultLang, null);
+		configureVoiceRecognition(
 			this, 
 			false, 
 			qstLang, 
-			CDadosCarregados.voiceEngine.inputDeviceName,
-			CUtil.toForwardSlashes(CDadosCarregados.projectPath+"\\"+CDadosCarregados.projectName+"."+resultLang.text+".V2.KCT"),
-			CUtil.toForwardSlashes(CDadosCarregados.projectPath+"\\"+CDadosCarregados.projectName+"."+resultLang.text+".V2.KTC"),
-			CUtil.toForwardSlashes(CDadosCarregados.projectPath+"\\"+CDadosCarregados.projectName+"."+resultLang.text+".V2.KCU"), 
+			CDadosCarregados.asrTts.inputDeviceName,
+			CUtil.toForwardSlashes(CDadosCarregados.projectDir+"\\"+CDadosCarregados.projectName+"."+resultLang.text+".V2.KCT"),
+			CUtil.toForwardSlashes(CDadosCarregados.projectDir+"\\"+CDadosCarregados.projectName+"."+resultLang.text+".V2.KTC"),
+			CUtil.toForwardSlashes(CDadosCarregados.projectDir+"\\"+CDadosCarregados.projectName+"."+resultLang.text+".V2.KCU"), 
 			false, 
 			errorStateOf(taskData),
 			getSubProjectPrefix(taskData)
@@ -3143,9 +3134,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     boolean awaitingPick;
 
-    boolean flagS7;
 
-    boolean flagS8;
 
     String lastInput;
 
@@ -3162,16 +3151,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         CalculaExpressaoStr(argsToken.GetNextToken(), tempVars);
         String targetVariable = argsToken.GetNextToken();
 
-        final String localPath = CUtil.normalizeFolder(mediaFolder, false) + mediaFilename;
+        final String localPath = CUtil.withTrailingSeparator(mediaFolder, false) + mediaFilename;
 
         final File targetFile = new File(localPath);
         if (targetFile.exists()) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), -1, "Target file already exists!", "1.1753", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Target file already exists!", "1.1753", item.index);
             return;
         }
 
         if (!requestPermission(Manifest.permission.CAMERA)) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), -20, "User did not give permission to access the camera!", "1.2255", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -20, "User did not give permission to access the camera!", "1.2255", item.index);
             return;
         }
 
@@ -3180,7 +3169,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         if (CUtil.StringToInt(mediaType) == 2 || CUtil.StringToInt(mediaType) == 3) {
 
             if (!CUtil.isIntentAvailable(this, MediaStore.ACTION_VIDEO_CAPTURE)) {
-                CDadosCarregados.reportError(errorStateOf(tempVars), -1, "No application found for taking videos!", "1.1751", item.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "No application found for taking videos!", "1.1751", item.index);
                 return;
             }
 
@@ -3229,7 +3218,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
             // Wait for the capture activity to report its result
             while (CDadosCarregados.captureResult.get() == 0) {
-                CUtil.sleep(250);
+                CUtil.sleepMillis(250);
             }
 
             awaitingPick = false;
@@ -3239,7 +3228,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             }
 
             if (CDadosCarregados.captureResult.get() == -1) {
-                CDadosCarregados.reportError(errorStateOf(tempVars), -1, "User canceled video!", "1.729", item.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "User canceled video!", "1.729", item.index);
                 return;
             }
 
@@ -3257,16 +3246,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 fi.close();
                 fo.close();
             } catch (Exception e) {
-                CDadosCarregados.reportError(errorStateOf(tempVars), -1, "Error copying video to final destination!\r\n" + e.getMessage(), "1.1752", item.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Error copying video to final destination!\r\n" + e.getMessage(), "1.1752", item.index);
                 return;
             }
             SetTarget(targetVariable, localPath, true, true, tempVars);
-            CDadosCarregados.finishStep(errorStateOf(tempVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 
         } else {
 
             if (!CUtil.isIntentAvailable(this, MediaStore.ACTION_IMAGE_CAPTURE)) {
-                CDadosCarregados.reportError(errorStateOf(tempVars), -1, "No application found for taking photos!", "1.1583", item.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "No application found for taking photos!", "1.1583", item.index);
                 return;
             }
 
@@ -3309,7 +3298,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
             // Wait for the capture activity to report its result
             while (CDadosCarregados.captureResult.get() == 0) {
-                CUtil.sleep(250);
+                CUtil.sleepMillis(250);
             }
 
             awaitingPick = false;
@@ -3319,7 +3308,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             }
 
             if (CDadosCarregados.captureResult.get() == -1) {
-                CDadosCarregados.reportError(errorStateOf(tempVars), -1, "User canceled photo!", "1.728", item.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "User canceled photo!", "1.728", item.index);
                 return;
             }
 
@@ -3338,12 +3327,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 fo.close();
                 localFile.delete();
             } catch (Exception e) {
-                CDadosCarregados.reportError(errorStateOf(tempVars), -1, "Error copying image to final destination!\r\n" + e.getMessage(), "1.1750", item.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Error copying image to final destination!\r\n" + e.getMessage(), "1.1750", item.index);
                 return;
             }
 
             SetTarget(targetVariable, localPath, true, true, tempVars);
-            CDadosCarregados.finishStep(errorStateOf(tempVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
         }
     }
 
@@ -3351,7 +3340,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     void sendScannerCommand2(ItemInfo item, TempVars tempVars) {
 
         if (CDadosCarregados.scanner == null) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), -912, "Scanner not connected!", "1.2002", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.2002", item.index);
             return;
         }
 
@@ -3361,11 +3350,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         int result = CDadosCarregados.scanner.execute(true);
         if (result != 0) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), result, CDadosCarregados.scanner.lastError, "1.2223", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scanner.lastError, "1.2223", item.index);
             return;
         }
 
-        CDadosCarregados.finishStep(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     double getNumericValue() {
@@ -3378,7 +3367,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int ctrlId = CUtil.StringToInt(CUtil.extractBetween("CTRL(", argsToken.GetNextToken(), ")"));
         final int state = CUtil.StringToInt(CalculaExpressaoNum(argsToken.GetNextToken(), tempVars));
 
-        final MemoryBlock media = (MemoryBlock) controls.findControlOfType(ctrlId, 17);
+        final VideoControl media = (VideoControl) controls.findControlByIdAndType(ctrlId, 17);
         if (media != null) {
 
             final TextValue result = new TextValue("");
@@ -3390,7 +3379,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     if (state == 1) {
                         result.text = media.play();
                     } else if (state == 2) {
-                        result.text = media.getStatus();
+                        result.text = media.pause();
                     } else if (state == 3) {
                         result.text = media.restart();
                     } else {
@@ -3400,18 +3389,18 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             });
 
             if (!result.text.equals("")) {
-                CDadosCarregados.reportError(errorStateOf(tempVars), -1, result.text, "1.2400", item.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, result.text, "1.2400", item.index);
                 return;
             }
         }
 
-        CDadosCarregados.finishStep(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     void runScannerCommand(ItemInfo item, TempVars tempVars) {
 
         if (CDadosCarregados.scanner2 == null) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), -912, "Scanner not connected!", "1.2952", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.2952", item.index);
             return;
         }
 
@@ -3423,11 +3412,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         int emptyStringValue = CDadosCarregados.scanner2.sendCommand(cmdText, cmdId, timeouts);
         if (emptyStringValue != 0) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), emptyStringValue, CDadosCarregados.scanner2.message, "1.2951", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), emptyStringValue, CDadosCarregados.scanner2.message, "1.2951", item.index);
             return;
         }
 
-        CDadosCarregados.finishStep(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     void checkTable(ItemInfo item, TempVars tempVars) {
@@ -3440,14 +3429,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 if (!runQuery(i, item, tempVars)) {
                     return;
                 }
-                if (!CUtil.restorePosition(tables[i].validator, originalCount)) {
+                if (!CUtil.setRecordIndex(tables[i].validator, originalCount)) {
                     CUtil.resetPosition(tables[i].validator);
                 }
                 break;
             }
         }
 
-        CDadosCarregados.finishStep(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
 
@@ -3461,14 +3450,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         ListControl listControl = null;
         int columnWidth = 0;
         for (int i = 0; i < controls.controlCount; i++) {
-            if (controls.listControls[i].controlId == controlId) {
-                listControl = controls.listControls[i];
+            if (controls.tables[i].controlId == controlId) {
+                listControl = controls.tables[i];
                 break;
             }
         }
 
         if (listControl == null) {
-            BaseControl listControl2 = controls.findControl(controlId);
+            BaseControl listControl2 = controls.findControlById(controlId);
             if (listControl2 != null && (listControl2 instanceof ListControl)) {
                 listControl = (ListControl) listControl2;
             }
@@ -3478,12 +3467,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             columnWidth = listControl.columnWidths[columnIndex - 1];
         }
 
-        SetTarget(targetVariable, (listControl == null || columnIndex <= 0 || columnIndex > listControl.columnCount) ? "0" : CUtil.IntToString(scaleSize(columnWidth, 1)), true, false, tempVars);
+        SetTarget(targetVariable, (listControl == null || columnIndex <= 0 || columnIndex > listControl.columnCount) ? "0" : CUtil.intToString(lookupScale(columnWidth, 1)), true, false, tempVars);
     }
 
     void setRecognitionOptions(ItemInfo item, TempVars tempVars) {
         if (!CDadosCarregados.scannerEnabled) {
-            CDadosCarregados.finishStep(errorStateOf(tempVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
             return;
         }
 
@@ -3547,7 +3536,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     while (fieldsToken3.HasTokens()) {
                         String value = fieldsToken3.GetNextToken();
                         targets = fieldsToken32.GetNextToken();
-                        if ((CUtil.StringToInt(value) == CDadosCarregados.recognizer.targetCode)) {
+                        if ((CUtil.StringToInt(value) == CDadosCarregados.asrTts.inputDeviceId)) {
                             break;
                         }
                     }
@@ -3576,17 +3565,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             }
         }
 
-        String errorMessage = CDadosCarregados.recognizer.recognize(recOptionsArray, optionCount, recOptionsProvider2, recOptionsShowError, recOptionsProvider4);
+        String errorMessage = CDadosCarregados.asrTts.selectRecOptions(recOptionsArray, optionCount, recOptionsProvider2, recOptionsShowError, recOptionsProvider4);
         if (!errorMessage.equals("")) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), CDadosCarregados.recognizer.errorCode, errorMessage, "1.348;" + CDadosCarregados.recognizer.sourceTag, item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), CDadosCarregados.asrTts.errorCode, errorMessage, "1.348;" + CDadosCarregados.asrTts.errorSource, item.index);
         } else {
-            CDadosCarregados.finishStep(errorStateOf(tempVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
         }
     }
 
     void loadTables() {
-        String sql = "Select PGDSID, Count(*) From " + this.defaultPrefix + "MFPGD, " + this.defaultPrefix + "MFTAB Where PGDIDJ = " + CUtil.IntToString(this.pageId) + " And (PGDTIP = 2 OR PGDTIP = 3 OR PGDTIP = 12) And PGDSFD = '' And PGDSID <> '' And TABTAB = PGDSID Group By PGDSID";
-        DbQuery2 query = new DbQuery2(CDadosCarregados.database);
+        String sql = "Select PGDSID, Count(*) From " + this.defaultPrefix + "MFPGD, " + this.defaultPrefix + "MFTAB Where PGDIDJ = " + CUtil.intToString(this.pageId) + " And (PGDTIP = 2 OR PGDTIP = 3 OR PGDTIP = 12) And PGDSFD = '' And PGDSID <> '' And TABTAB = PGDSID Group By PGDSID";
+        DbQuery2 query = new DbQuery2(CDadosCarregados.mainDb);
         if (!query.exec(sql)) {
             CUtil.showMessage("Error reading the controls of the page!\r\n" + query.lastError, this);
             query.freeResult();
@@ -3637,7 +3626,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     this.tables[i].dirty = query2.readOnly;
                     this.tables[i].pattern = query2.schemaPrefix;
                     this.tables[i].owner = query2.dbConfig;
-                    String sql2 = "Select " + buildFieldList(this.tables[i].tableName, this.tables[i].required, this.tables[i].pattern, this.controls);
+                    String sql2 = "Select " + buildTableColumnList(this.tables[i].tableName, this.tables[i].required, this.tables[i].pattern, this.controls);
                     if (this.tables[i].required) {
                         sql2 = sql2 + " From " + this.tables[i].pattern + "\"" + query.getString(0) + "\"";
                     } else {
@@ -3655,7 +3644,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                         this.tables[i].extra = query2.sqlitePath;
                         this.tables[i].pattern = this.tables[i].background + ".";
                     }
-                    this.tables[i].selectSql = "Select " + buildFieldList(this.tables[i].tableName, true, this.tables[i].pattern, this.controls) + " From " + this.tables[i].pattern + "\"" + query.getString(0) + "\"";
+                    this.tables[i].selectSql = "Select " + buildTableColumnList(this.tables[i].tableName, true, this.tables[i].pattern, this.controls) + " From " + this.tables[i].pattern + "\"" + query.getString(0) + "\"";
                 }
                 this.tables[i].versionText = "3.0";
                 this.tables[i].filterText = "";
@@ -3678,7 +3667,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         CMyToken argsToken = new CMyToken(getCommandArgs(item), tokenDelimiter);
         String targetVariable = argsToken.GetNextToken();
         String targetVariable2 = argsToken.GetNextToken();
-        String delimiter = CUtil.unescape(CalculaExpressaoStr(argsToken.GetNextToken(), tempVars));
+        String delimiter = CUtil.unescapeControlTags(CalculaExpressaoStr(argsToken.GetNextToken(), tempVars));
 
         String result = "";
         if (delimiter.equals("")) {
@@ -3690,7 +3679,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         int scannerResult = CDadosCarregados.scanner.readTagIds(ids, numValues);
         if (scannerResult != 0) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), scannerResult, CDadosCarregados.scanner.lastError, "1.2006", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), scannerResult, CDadosCarregados.scanner.lastError, "1.2006", item.index);
             return;
         }
 
@@ -3701,14 +3690,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 if (numValues2 > 0) {
                     result = result + delimiter;
                 }
-                result = result + CUtil.IntToString(ids.values[i]);
+                result = result + CUtil.intToString(ids.values[i]);
                 numValues2++;
             }
         }
         SetTarget(targetVariable, result, true, true, tempVars);
-        SetTarget(targetVariable2, CUtil.IntToString(numValues2), true, false, tempVars);
+        SetTarget(targetVariable2, CUtil.intToString(numValues2), true, false, tempVars);
 
-        CDadosCarregados.finishStep(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
     // ---- from CMyFormDlg.7.java ----
 
@@ -3724,7 +3713,6 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     double[] fieldNumbers;
     double[] fieldScales;
-    boolean flagS11;
 
     /**
      * Procura na tabela o primeiro registro cujos campos batem com os valores
@@ -3740,7 +3728,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
         // nao achou a tabela
         if (tblIdx == -1) {
-            CDadosCarregados.setSuccess(errorStateOf(vars));
+            CDadosCarregados.resetErrorContext(errorStateOf(vars));
             return;
         }
         // se a tabela nao estah selecionada, executa a consulta antes
@@ -3805,14 +3793,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             foundIdx = 0; // usa o primeiro registro
         }
         if (!foundFlag) {
-            CDadosCarregados.setError(errorStateOf(vars), -301, "Record not found!",
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -301, "Record not found!",
                     "1.1493", item.index);
         } else {
             if (!CUtil.setRecordIndex(tables[tblIdx].validator, foundIdx)){
-                CDadosCarregados.setError(errorStateOf(vars), -301, "Record not found!",
+                CDadosCarregados.setErrorContext(errorStateOf(vars), -301, "Record not found!",
                         "1.1494", item.index);
             } else {
-                CDadosCarregados.setSuccess(errorStateOf(vars));
+                CDadosCarregados.resetErrorContext(errorStateOf(vars));
             }
         }
     }
@@ -3821,8 +3809,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
      * Faz uma leitura pelo scanner EMDK e guarda o codigo lido e o seu tipo.
      */
     void readScan(ItemInfo item, TempVars vars) {
-        if (CDadosCarregados.emdkScanner == null) {
-            CDadosCarregados.setError(errorStateOf(vars), -912, "Scanner not connected!", "1.1963", item.index);
+        if (CDadosCarregados.scannerController == null) {
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Scanner not connected!", "1.1963", item.index);
             return;
         }
         CMyToken parm = new CMyToken(getCommandArgs(item), tokenDelimiter);
@@ -3832,15 +3820,15 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         boolean startTrigger = CUtil.StringToInt(CalculaExpressaoNum(parm.GetNextToken(), vars)) == 1;
         TextValue scanStr = new TextValue("");
         IndexHolder scanType = new IndexHolder(0);
-        int errCode = CDadosCarregados.emdkScanner.softScan(timeout, startTrigger, scanStr, scanType);
+        int errCode = CDadosCarregados.scannerController.softScan(timeout, startTrigger, scanStr, scanType);
         if (errCode != 0) {
-            CDadosCarregados.setError(errorStateOf(vars), errCode, CDadosCarregados.emdkScanner.errorMessage, "1.1409",
+            CDadosCarregados.setErrorContext(errorStateOf(vars), errCode, CDadosCarregados.scannerController.errorMessage, "1.1409",
                     item.index);
             return;
         }
         SetTarget(t1, scanStr.text, true, true, vars);
         SetTarget(t2, CUtil.intToString(scanType.index), true, false, vars);
-        CDadosCarregados.setSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     /**
@@ -3853,19 +3841,19 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String targetLin = parm.GetNextToken();
         String targetCol = parm.GetNextToken();
         ListControl table = null;
-        for (int i = 0; i < controls.tableControlCount; i++) {
-            if (controls.tableControls[i].id == tblSystemId) {
-                table = controls.tableControls[i];
+        for (int i = 0; i < controls.tableCount; i++) {
+            if (controls.tables[i].id == tblSystemId) {
+                table = controls.tables[i];
                 break;
             }
         }
         if (table == null) {
-            BaseControl c = controls.findControl(tblSystemId);
+            BaseControl c = controls.findControlById(tblSystemId);
             if (c != null && c instanceof ListControl) table = (ListControl) c;
         }
         if (table != null) {
             if (table.layoutMode != ListControl.MODE_MULTI) {
-                CDadosCarregados.setError(errorStateOf(vars), -1704,
+                CDadosCarregados.setErrorContext(errorStateOf(vars), -1704,
                         "This table control does not have cell selection mode activated!",
                         "1.784", item.index);
                 return;
@@ -3875,12 +3863,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             // posicao das colunas comecando por 1
             SetTarget(targetCol, CUtil.intToString(table.focusedRow + 1), true, false, vars);
         }
-        CDadosCarregados.setSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     ViewGroup GetContainerViewGroup() {
         if (controls == null) return null;
-        return controls.containerView;
+        return controls.layout;
     }
 
     // Retorna a view do controle HCTRL(n)
@@ -3888,7 +3876,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         if (controls == null) return null;
         // pega so o id do hctrl(n)
         String ctrl = CUtil.extractBetween("HCTRL(", partialCtrl, ")");
-        BaseControl c = controls.findControl(CUtil.StringToInt(ctrl));
+        BaseControl c = controls.findControlById(CUtil.StringToInt(ctrl));
         if (c == null) return null;
         return c.getView();
     }
@@ -3896,8 +3884,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     void setFlagFromExpr(ItemInfo item, TempVars vars) {
         CMyToken parm = new CMyToken(getCommandArgs(item), tokenDelimiter);
         boolean f = CalculaExpressaoNum(parm.GetNextToken(), vars).equals("1");
-        CDadosCarregados.settings.flag = f;
-        CDadosCarregados.setSuccess(errorStateOf(vars));
+        CDadosCarregados.flagHolder.flag = f;
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     /**
@@ -3909,7 +3897,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 " And ACTIDC = -2 And ACTEVN Not Like 'X%' COLLATE NOCASE " +
                 "And ACTEVN Not Like 'V%' COLLATE NOCASE " + "And ACTEVN Not Like 'S%' COLLATE " +
                 "NOCASE" + " Order By ACTORD Asc";
-        DbQuery2 query = new DbQuery2(CDadosCarregados.database);
+        DbQuery2 query = new DbQuery2(CDadosCarregados.mainDb);
         if (!query.exec(s)) { // erro
             CUtil.showAlertOnUi("Error", "Error reading the actions of the page!", this,
                     uiHandler);
@@ -3940,7 +3928,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     void scanCode(ItemInfo item, TempVars vars) {
         if (CDadosCarregados.barcodeReader == null) {
-            CDadosCarregados.setError(errorStateOf(vars), -912, "Scanner not connected!", "1.2962", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Scanner not connected!", "1.2962", item.index);
             return;
         }
         CMyToken parm = new CMyToken(getCommandArgs(item), tokenDelimiter);
@@ -3950,11 +3938,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         TextValue resultType = new TextValue("");
         int errCode = CDadosCarregados.barcodeReader.process(scannedStr, resultType, defaultName);
         if (errCode != 0) {
-            CDadosCarregados.setError(errorStateOf(vars), errCode, CDadosCarregados.barcodeReader.errorMessage, "1.2961", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), errCode, CDadosCarregados.barcodeReader.errorMessage, "1.2961", item.index);
             return;
         }
         SetTarget(target, resultType.text, true, true, vars);
-        CDadosCarregados.setSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     boolean saveWithWriter(final String FLI, final int quality, final ImageWriter writer, final ConfigValue errorInfo) {
@@ -3977,7 +3965,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         return res.value;
     }
 
-    boolean saveTextFile(final String FLI, final int format, final ImageExporter writer, final ConfigValue errorInfo) {
+    boolean saveTextFile(final String FLI, final int format, final ChartControl writer, final ConfigValue errorInfo) {
         // grava o arquivo na thread da UI e espera o resultado
         final FlagHolder res = new FlagHolder(true);
         final ConfigValue t = errorInfo;
@@ -4001,28 +3989,28 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     void initScanner(ItemInfo item, TempVars vars) {
         CMyToken parm = new CMyToken(getCommandArgs(item), tokenDelimiter);
         String scannerDevice = CalculaExpressaoStr(parm.GetNextToken(), vars);
-        if (CDadosCarregados.emdkScanner != null) CDadosCarregados.emdkScanner.closeEmdk(); // fecha o scanner anterior
+        if (CDadosCarregados.scannerController != null) CDadosCarregados.scannerController.closeEmdk(); // fecha o scanner anterior
         try {
-            CDadosCarregados.emdkScanner = new EmdkScanner();
+            CDadosCarregados.scannerController = new EmdkScanner();
         } catch (Exception ex) {
-            CDadosCarregados.setError(errorStateOf(vars), -908,
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -908,
                     "Error initializing EMDK API!\r\n" + CUtil.exceptionMessage(ex),
                     "1.1958", item.index);
             return;
         } catch (Error err) {
-            CDadosCarregados.setError(errorStateOf(vars), -908,
-                    "Error initializing EMDK API!\r\n" + CUtil.errorMessage(err),
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -908,
+                    "Error initializing EMDK API!\r\n" + CUtil.exceptionMessage(err),
                     "1.1403", item.index);
             return;
         }
-        int errCode = CDadosCarregados.emdkScanner.initScanner(CDadosCarregados.context, scannerDevice);
+        int errCode = CDadosCarregados.scannerController.initScanner(CDadosCarregados.m_projectContext, scannerDevice);
         if (errCode != 0) {
-            CDadosCarregados.setError(errorStateOf(vars), errCode, CDadosCarregados.emdkScanner.errorMessage,
+            CDadosCarregados.setErrorContext(errorStateOf(vars), errCode, CDadosCarregados.scannerController.errorMessage,
                     "1.1404", item.index);
             return;
         }
         CDadosCarregados.scannerMode = 1;
-        CDadosCarregados.setSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     /**
@@ -4063,14 +4051,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 if (dialogMode) {
                     heights[other] = widths[index];
                 } else {
-                    controls.containerView.getLayoutParams().width = widths[currentIndex];
+                    controls.layout.getLayoutParams().width = widths[currentIndex];
                 }
                 ratio = (double) widths[1] / (double) widths[0];
                 baseFactor = (double) heights[1] / (double) heights[0];
                 if (!dialogMode) {
                     getWindowManager().updateViewLayout(decorView, layoutParams);
                 }
-                updateLayout();
+                applyLayout();
             } else if (property == 10) {
                 int height = layoutParams.height = scaleByDeviceAxis(value, 2);
                 int index = currentIndex;
@@ -4079,14 +4067,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 if (dialogMode) {
                     widths[other] = heights[index];
                 } else {
-                    controls.containerView.getLayoutParams().height = heights[currentIndex];
+                    controls.layout.getLayoutParams().height = heights[currentIndex];
                 }
                 ratio = (double) widths[1] / (double) widths[0];
                 baseFactor = (double) heights[1] / (double) heights[0];
                 if (!dialogMode) {
                     getWindowManager().updateViewLayout(decorView, layoutParams);
                 }
-                updateLayout();
+                applyLayout();
             }
             return;
         }
@@ -4123,25 +4111,25 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
         int errCode = CDadosCarregados.barcodeReader.setValues(array, i);
         if (errCode != 0) {
-            CDadosCarregados.setError(errorStateOf(vars), errCode, CDadosCarregados.barcodeReader.errorMessage, "1.2005", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), errCode, CDadosCarregados.barcodeReader.errorMessage, "1.2005", item.index);
             return;
         }
-        CDadosCarregados.setSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     // Desliga o gatilho do scanner EMDK.
     void releaseScanner(ItemInfo item, TempVars vars) {
-        if (CDadosCarregados.emdkScanner != null) {
-            int errCode = CDadosCarregados.emdkScanner.setTriggerState(false);
+        if (CDadosCarregados.scannerController != null) {
+            int errCode = CDadosCarregados.scannerController.setTriggerState(false);
             if (errCode != 0) {
-                CDadosCarregados.setError(errorStateOf(vars), errCode, CDadosCarregados.emdkScanner.errorMessage,
+                CDadosCarregados.setErrorContext(errorStateOf(vars), errCode, CDadosCarregados.scannerController.errorMessage,
                         "1.1408", item.index);
                 return;
             }
-            CDadosCarregados.setSuccess(errorStateOf(vars));
+            CDadosCarregados.resetErrorContext(errorStateOf(vars));
             return;
         }
-        CDadosCarregados.setError(errorStateOf(vars), -912, "Scanner not connected!", "1.1960", item.index);
+        CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Scanner not connected!", "1.1960", item.index);
     }
 
     /**
@@ -4156,19 +4144,19 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String foreColor = CalculaExpressaoStr(parm.GetNextToken(), vars);
         String backColor = CalculaExpressaoStr(parm.GetNextToken(), vars);
         ListControl table = null;
-        for (int i = 0; i < controls.tableControlCount; i++) {
-            if (controls.tableControls[i].id == tblSystemId) {
-                table = controls.tableControls[i];
+        for (int i = 0; i < controls.tableCount; i++) {
+            if (controls.tables[i].id == tblSystemId) {
+                table = controls.tables[i];
                 break;
             }
         }
         if (table == null) {
-            BaseControl c = controls.findControl(tblSystemId);
+            BaseControl c = controls.findControlById(tblSystemId);
             if (c != null && c instanceof ListControl) table = (ListControl) c;
         }
         if (table != null) {
             if (!table.advancedStyle) {
-                CDadosCarregados.setError(errorStateOf(vars), -1706,
+                CDadosCarregados.setErrorContext(errorStateOf(vars), -1706,
                         "Trying to set color in table control, but the advanced style is not active!", "1.1365",
                         item.index);
                 return;
@@ -4181,7 +4169,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     line++;
                 }
                 if (line == 0) {
-                    CDadosCarregados.setError(errorStateOf(vars), -1701,
+                    CDadosCarregados.setErrorContext(errorStateOf(vars), -1701,
                             "Trying to set color in selected line, but there is no selected line!", "1.1366",
                             item.index);
                     return;
@@ -4190,7 +4178,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             int lineIdx = line - 1;
             if (lineIdx >= table.rowCount.get() && lineIdx >= table.getItemCount()) {
                 ConfigValue errorInfo = errorStateOf(vars);
-                CDadosCarregados.setError(errorInfo, -1702,
+                CDadosCarregados.setErrorContext(errorInfo, -1702,
                         "Trying to set color in line " + CUtil.LongToString(lineIdx + 1)
                                 + ", but this line does not exist!",
                         "1.1367", item.index);
@@ -4199,7 +4187,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             int colIdx = column - 1;
             if (colIdx >= table.columnCount) {
                 ConfigValue errorInfo = errorStateOf(vars);
-                CDadosCarregados.setError(errorInfo, -1703,
+                CDadosCarregados.setErrorContext(errorInfo, -1703,
                         "Trying to set color in column " + CUtil.LongToString(colIdx + 1)
                                 + ", but this column does not exist!",
                         "1.1369", item.index);
@@ -4210,7 +4198,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     !backColor.equals(""),
                     !backColor.equals("") ? CUtil.parseColor(backColor, defaultPrefix) : Color.rgb(0, 0, 0), true);
         }
-        CDadosCarregados.setSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     // Converte um valor do formulario em pixels conforme o modo de escala.
@@ -4220,18 +4208,18 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     }
     public int scaleByDevice(int px) {
         int index = currentIndex;
-        if (CDadosCarregados.scaleMode == 3) {
+        if (CDadosCarregados.displayMode == 3) {
             // usa o menor dos dois fatores
             if (fieldScales[index] < fieldNumbers[index])
                 return (int) Math.round((double) px * fieldScales[index]);
             return (int) Math.round((double) px * fieldNumbers[index]);
         }
-        if (CDadosCarregados.scaleMode == 2)
+        if (CDadosCarregados.displayMode == 2)
             return px;
         return Math.round((float) px * CDadosCarregados.scaleFactor);
     }
     public int scaleByDeviceAxisAt(int px, int axis, int index) {
-        if (CDadosCarregados.scaleMode == 3) {
+        if (CDadosCarregados.displayMode == 3) {
             if (axis == 3) {
                 if (fieldScales[index] <= fieldNumbers[index]) axis = 2;
                 else axis = 1;
@@ -4239,9 +4227,21 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             if (axis == 2) return (int) Math.round((double) px * fieldScales[index]);
             return (int) Math.round((double) px * fieldNumbers[index]);
         }
-        if (CDadosCarregados.scaleMode == 2)
+        if (CDadosCarregados.displayMode == 2)
             return px;
         return Math.round((float) px * CDadosCarregados.scaleFactor);
+    }
+    // Inverso de scaleByDeviceAxis: pixels do dispositivo de volta a unidades do formulario.
+    public int lookupScale(int px, int axis) {
+        int index = currentIndex;
+        if (CDadosCarregados.displayMode == 3) {
+            if (axis == 3) axis = (fieldScales[index] <= fieldNumbers[index]) ? 2 : 1;
+            if (axis == 2) return (int) Math.round((double) px / fieldScales[index]);
+            return (int) Math.round((double) px / fieldNumbers[index]);
+        }
+        if (CDadosCarregados.displayMode == 2)
+            return px;
+        return Math.round((float) px / CDadosCarregados.scaleFactor);
     }
     int scaleWidth(int width) {
         // aplica a razao entre as larguras
@@ -4252,7 +4252,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     }
 
     // Na thread da UI: repassa os pares alvo/valor ao evento S_(6) do campo com foco
-    // que tem esse evento, ou do formulario quando dataLoaded; senao atribui-os
+    // que tem esse evento, ou do formulario quando optionS6; senao atribui-os
     // diretamente com SetTarget.
     void showMessage(final String action_0, final String wait_0,
                      final String action_1, final String wait_1,
@@ -4302,7 +4302,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                         break;
                     }
                 }
-                if (dataLoaded) {
+                if (optionS6) {
                     ScriptCommands dlgAction = new ScriptCommands(uiHandler, CMyFormDlg.this);
                     dlgAction.running = false;
                     dlgAction.runSetTargetsAsync(pageId, -2, "S_(6)", actions, waits, sync, null);
@@ -4322,26 +4322,25 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	boolean busy2;
 	// Shared with other threads
 	volatile Intent pendingIntent;
-	boolean flagS12;
 	boolean optionFlag;
 	boolean extraFlag;
 
 	void setColumnIndexes(final ItemInfo currentEvent, final TempVars temp) {
 		// Grid name | Column IDs
-		TableControl table = null;
+		ListControl table = null;
 		CMyToken tk = new CMyToken(getCommandArgs(currentEvent), tokenDelimiter);
 		int tableIndex = CUtil.StringToInt(CUtil.extractBetween("CTRL(", tk.GetNextToken(), ")"));
 		String columnIds = tk.GetNextToken();
-		for (int i = 0; i < controls.listControlCount; ++i)
-			if (controls.listControls[i].index == tableIndex) {
-				table = controls.listControls[i];
+		for (int i = 0; i < controls.tableCount; ++i)
+			if (controls.tables[i].index == tableIndex) {
+				table = controls.tables[i];
 				break;
 			}
 		if (table == null) {
-			BaseControl control = controls.findControl(tableIndex);
+			BaseControl control = controls.findControlById(tableIndex);
 			if (control != null)
-				if (control instanceof TableControl)
-					table = (TableControl) control;
+				if (control instanceof ListControl)
+					table = (ListControl) control;
 		}
 		if (table == null) return;
 		if (table.columnCount <= 0) return;
@@ -4358,23 +4357,23 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	}
 
 	void checkValidation(final ItemInfo currentEvent, final TempVars temp) {
-		if (!CDadosCarregados.asrSupported) {
-			CDadosCarregados.clearError(errorStateOf(temp));
+		if (!CDadosCarregados.asrEnabled) {
+			CDadosCarregados.resetErrorContext(errorStateOf(temp));
 			return;
 		}
 		CMyToken tk;
 		if (!CDadosCarregados.asrEnabled) {
-			CDadosCarregados.clearError(errorStateOf(temp));
+			CDadosCarregados.resetErrorContext(errorStateOf(temp));
 			return;
 		}
 		tk = new CMyToken(getCommandArgs(currentEvent), tokenDelimiter);
 		final boolean listening = CalculaExpressaoNum(tk.GetNextToken(), temp).equals("1");
 		final boolean restartAfter = CalculaExpressaoNum(tk.GetNextToken(), temp).equals("1");
-		String errMsg = CDadosCarregados.asrEngine.startListening(listening, restartAfter);
+		String errMsg = CDadosCarregados.asrTts.setEchoFlags(listening, restartAfter);
 		if (!errMsg.equals("")) {
-			CDadosCarregados.setError(errorStateOf(temp), CDadosCarregados.asrEngine.errorCode, errMsg, "1.409;" + CDadosCarregados.asrEngine.errorDetail, currentEvent.index);
+			CDadosCarregados.setErrorContext(errorStateOf(temp), CDadosCarregados.asrTts.errorCode, errMsg, "1.409;" + CDadosCarregados.asrTts.errorSource, currentEvent.index);
 			return;
-		} else CDadosCarregados.clearError(errorStateOf(temp));
+		} else CDadosCarregados.resetErrorContext(errorStateOf(temp));
 	}
 
 	boolean saveDraw(final ItemInfo currentEvent, final TempVars temp) {
@@ -4397,22 +4396,22 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 		int controlIndex = CUtil.StringToInt(tableNameWithIndex);
 
-		for (int i = 0; i < controls.chartControlCount; ++i) {
-			if (controls.chartControls[i].index == controlIndex) {
-				ChartControl glPage = controls.chartControls[i];
+		for (int i = 0; i < controls.chartCount; ++i) {
+			if (controls.charts[i].index == controlIndex) {
+				ChartControl glPage = controls.charts[i];
 				// Salva o arquivo.
 				ConfigValue errorState = new ConfigValue();
 				if (!saveTextFile(fileName, fileType, glPage, errorState)) {
-					CDadosCarregados.setError(errorStateOf(temp), errorState.code, errorState.label, "1.2024;" + errorState.value, currentEvent.index);
+					CDadosCarregados.setErrorContext(errorStateOf(temp), errorState.code, errorState.label, "1.2024;" + errorState.value, currentEvent.index);
 					return (false);
 				} else {
-					CDadosCarregados.clearError(errorStateOf(temp));
+					CDadosCarregados.resetErrorContext(errorStateOf(temp));
 					return (true);
 				}
 			}
 		}
 
-		CDadosCarregados.setError(errorStateOf(temp), -310, "Error saving draw!\r\nControl not found",
+		CDadosCarregados.setErrorContext(errorStateOf(temp), -310, "Error saving draw!\r\nControl not found",
 			"1.2029", currentEvent.index);
 		return (false);
 	}
@@ -4425,7 +4424,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		String delay;
 
 		if (CDadosCarregados.wedgeScanner == null) {
-			CDadosCarregados.setError(errorStateOf(temp), -912, "Scanner not connected!", "1.2960", currentEvent.index);
+			CDadosCarregados.setErrorContext(errorStateOf(temp), -912, "Scanner not connected!", "1.2960", currentEvent.index);
 			return;
 		}
 		tk = new CMyToken(getCommandArgs(currentEvent), tokenDelimiter);
@@ -4434,9 +4433,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		delay = CalculaExpressaoStr(tk.GetNextToken(), temp);
 		err = CDadosCarregados.wedgeScanner.configure(prefixo, sufixo, delay);
 		if (err != 0) {
-			CDadosCarregados.setError(errorStateOf(temp), err, CDadosCarregados.wedgeScanner.errorMessage, "1.2959", currentEvent.index);
+			CDadosCarregados.setErrorContext(errorStateOf(temp), err, CDadosCarregados.wedgeScanner.errorMessage, "1.2959", currentEvent.index);
 			return;
-		} else CDadosCarregados.clearError(errorStateOf(temp));
+		} else CDadosCarregados.resetErrorContext(errorStateOf(temp));
 	}
 
 	void runScript(final ItemInfo currentEvent, final TempVars temp) {
@@ -4450,7 +4449,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		tableIndex = CUtil.StringToInt(CUtil.extractBetween("CTRL(", tk.GetNextToken(), ")"));
 		script = CalculaExpressaoStr(tk.GetNextToken(), temp);
 		targetField = tk.GetNextToken();
-		final WebViewControl webViewControl = (WebViewControl) controls.getControl(tableIndex, 14);
+		final WebViewControl webViewControl = (WebViewControl) controls.findControlByIdAndType(tableIndex, 14);
 		if (webViewControl == null) return;
 		if (targetField.equals("")) {
 			errMsg = webViewControl.evaluateScript(script, null);
@@ -4462,8 +4461,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 
 		if (!errMsg.equals(""))
-			CDadosCarregados.setError(errorStateOf(temp), -1, "Script execution error!\r\n" + errMsg, "1.2119", currentEvent.index);
-		else CDadosCarregados.clearError(errorStateOf(temp));
+			CDadosCarregados.setErrorContext(errorStateOf(temp), -1, "Script execution error!\r\n" + errMsg, "1.2119", currentEvent.index);
+		else CDadosCarregados.resetErrorContext(errorStateOf(temp));
 	}
 
 	void queryData(final ItemInfo currentEvent, final TempVars temp) {
@@ -4485,13 +4484,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		index = new IndexHolder(0);
 		retVal = CDadosCarregados.barcodeReader.readScan(timeout, distinct, bcVar, index);
 		if (retVal != 0) {//error found
-			CDadosCarregados.setError(errorStateOf(temp), retVal, CDadosCarregados.barcodeReader.errorMessage, "1.2194", currentEvent.index);
+			CDadosCarregados.setErrorContext(errorStateOf(temp), retVal, CDadosCarregados.barcodeReader.errorMessage, "1.2194", currentEvent.index);
 			return;
 		}
 		SetTarget(stringVar, bcVar.text, true, true, temp);
 		SetTarget(indexVar, CUtil.intToString(index.index), true, false, temp);
 
-		CDadosCarregados.clearError(errorStateOf(temp));
+		CDadosCarregados.resetErrorContext(errorStateOf(temp));
 	}
 
 	void showSettingsDialog(final String titleVar, final String titleVal,
@@ -4504,7 +4503,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				final String[] variableVars = new String[]{titleVal, CUtil.DoubleToString(minVal, 15, 5), CUtil.DoubleToString(mainLabelVal, 15, 5), CUtil.DoubleToString(maxVal, 15, 5), backBtnVal, mainBtnVal, forwardBtnVal};
 				boolean[] valueStrings = new boolean[]{true, false, false, false, true, true, true};
 				// Sets the variables.
-				if (flagS12) {
+				if (optionS12) {
 					ScriptCommands scriptCommands = new ScriptCommands(uiHandler, CMyFormDlg.this);
 					scriptCommands.running = false;
 					scriptCommands.runSetTargetsAsync(pageId, -2, "S_(12)", variableList, variableVars, valueStrings, null);
@@ -4520,7 +4519,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		int optionId;
 		String optionValue;
 		int intVar;
-		TableControl table;
+		ListControl table;
 		CMyToken tk;
 
 		tk = new CMyToken(getCommandArgs(currentEvent), tokenDelimiter);
@@ -4532,7 +4531,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		if (optionId == 1 || optionId == 2) {
 			intVar = CUtil.StringToInt(CalculaExpressaoNum(optionValue, temp));
 		} else optionValue = CalculaExpressaoStr(optionValue, temp);
-		table = (TableControl) controls.getControl(tableId, 9);
+		table = (ListControl) controls.findControlByIdAndType(tableId, 9);
 		if (table == null) return;
 		if (colIndex <= 0 || colIndex > table.columnCount) return;
 		--colIndex;
@@ -4571,7 +4570,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			// Muda o título da coluna.
 			table.columnTitles[colIndex] = optionValue;
 			if (table.headerVisible) {
-				final TableControl editable_lg = table;
+				final ListControl editable_lg = table;
 				final int i = colIndex;
 				final String x = optionValue;
 				CUtil.runOnUiThread(true, uiHandler, new Callback() {
@@ -4595,42 +4594,42 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		CMyToken tk;
 
 		if (!CDadosCarregados.asrEnabled) {
-			CDadosCarregados.clearError(errorStateOf(temp));
+			CDadosCarregados.resetErrorContext(errorStateOf(temp));
 			return;
 		}
-		buscaTrans = new DbQuery2(CDadosCarregados.projectConnection);
-		buscaTrans2 = new DbQuery2(CDadosCarregados.projectConnection);
+		buscaTrans = new DbQuery2(CDadosCarregados.mainDb);
+		buscaTrans2 = new DbQuery2(CDadosCarregados.mainDb);
 		tk = new CMyToken(getCommandArgs(currentEvent), tokenDelimiter);
 		dbConn2 = null;
-		oLn = CUtil.readTerminalParam(buscaTrans, "VOICE_LANG_ASR", null);
+		oLn = CUtil.getProjectProperty(buscaTrans, "VOICE_LANG_ASR", null);
 		nLn = CalculaExpressaoNum(tk.GetNextToken(), temp);
 		final String oldLangId = CUtil.intToString(CUtil.StringToInt(oLn));
 		final String newLangId = CUtil.intToString(CUtil.StringToInt(nLn));
 		x = new TextValue("");
 		y = new TextValue("");
-		CASR_TTS.fillLanguageInfo(CUtil.StringToInt(nLn), CDadosCarregados.asrEngine.inputDeviceName, x, y);
+		CASR_TTS.fillLanguageInfo(CUtil.StringToInt(nLn), CDadosCarregados.asrTts.inputDeviceName, x, y);
 		if (CUtil.StringToInt(oLn) == CUtil.StringToInt(nLn)) {
-			CDadosCarregados.clearError(errorStateOf(temp));
+			CDadosCarregados.resetErrorContext(errorStateOf(temp));
 			return;
 		}
 		// Faz as trocas.
-		CDadosCarregados.asrEngine.uninitializeAsr();
+		CDadosCarregados.asrTts.uninitializeAsr();
 		int c = 0;
 		while (c < 2) {
 			if (!buscaTrans.beginSavepoint("_ZK_ASR_SetLanguage_KZ_")) {
-				CDadosCarregados.setError(errorStateOf(temp), -105, "Error initializing transaction!\r\n" + buscaTrans.lastError, "1.377", currentEvent.index);
+				CDadosCarregados.setErrorContext(errorStateOf(temp), -105, "Error initializing transaction!\r\n" + buscaTrans.lastError, "1.377", currentEvent.index);
 				if (dbConn2 != null) dbConn2.close();
 				return;
 			}
 			// Muda o idioma padrão.
-			if (!CUtil.saveTerminalParam(buscaTrans, "VOICE_LANG_ASR", nLn, false)) {
-				CDadosCarregados.setError(errorStateOf(temp), -108, "Error modifying defalut ASR language!", "1.378", currentEvent.index);
+			if (!CUtil.setTerminalProperty(buscaTrans, "VOICE_LANG_ASR", nLn, false)) {
+				CDadosCarregados.setErrorContext(errorStateOf(temp), -108, "Error modifying defalut ASR language!", "1.378", currentEvent.index);
 				if (dbConn2 != null) dbConn2.close();
 				return;
 			}
 			// Passa pela tabela de palavras.
 			if (!buscaTrans.exec("Select MLVVAL, MLVIDR From " + getSubProjectPrefix(temp) + "MFMLV Where MLVIDL=" + oldLangId + " And MLVTYP=1")) {
-				CDadosCarregados.setError(errorStateOf(temp), -103, "Error reading word list!\r\n" + buscaTrans.lastError, "1.379", currentEvent.index);
+				CDadosCarregados.setErrorContext(errorStateOf(temp), -103, "Error reading word list!\r\n" + buscaTrans.lastError, "1.379", currentEvent.index);
 				buscaTrans.rollbackTo("_ZK_ASR_SetLanguage_KZ_");
 				if (dbConn2 != null) dbConn2.close();
 				return;
@@ -4639,7 +4638,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			while (!buscaTrans.isEof()) {
 				// Busca tradução para novo idioma.
 				if (!buscaTrans2.exec("Select MLVVAL From " + getSubProjectPrefix(temp) + "MFMLV Where MLVIDL=" + newLangId + " And MLVIDR=" + CUtil.intToString(CUtil.StringToInt(buscaTrans.getString(1))))) {
-					CDadosCarregados.setError(errorStateOf(temp), -103, "Error reading word list!\r\n" + buscaTrans2.lastError, "1.380", currentEvent.index);
+					CDadosCarregados.setErrorContext(errorStateOf(temp), -103, "Error reading word list!\r\n" + buscaTrans2.lastError, "1.380", currentEvent.index);
 					buscaTrans.rollbackTo("_ZK_ASR_SetLanguage_KZ_");
 					if (dbConn2 != null) dbConn2.close();
 					return;
@@ -4647,7 +4646,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				buscaTrans2.moveFirst();
 				// Atualiza tabela de eventos.
 				if (!buscaTrans2.exec("Update " + getSubProjectPrefix(temp) + "MFACT Set ACTEVN=" + sqlTextLiteral("V_" + buscaTrans2.getString(0)) + " Where ACTEVN=" + sqlTextLiteral("V_" + buscaTrans.getString(0)) + "  COLLATE NOCASE")) {
-					CDadosCarregados.setError(errorStateOf(temp), -103, "Error updating word events!\r\n" + buscaTrans2.lastError, "1.381", currentEvent.index);
+					CDadosCarregados.setErrorContext(errorStateOf(temp), -103, "Error updating word events!\r\n" + buscaTrans2.lastError, "1.381", currentEvent.index);
 					buscaTrans.rollbackTo("_ZK_ASR_SetLanguage_KZ_");
 					if (dbConn2 != null) dbConn2.close();
 					return;
@@ -4656,27 +4655,27 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			}
 			// Termina transação.
 			if (!buscaTrans.releaseSavepoint("_ZK_ASR_SetLanguage_KZ_")) {
-				CDadosCarregados.setError(errorStateOf(temp), -106, "Error commiting transaction!\r\n" + buscaTrans.lastError, "1.382", currentEvent.index);
+				CDadosCarregados.setErrorContext(errorStateOf(temp), -106, "Error commiting transaction!\r\n" + buscaTrans.lastError, "1.382", currentEvent.index);
 				if (dbConn2 != null) dbConn2.close();
 				return;
 			}
 			// Comita alterações.
 			if (!buscaTrans.commit()) {
-				CDadosCarregados.setError(errorStateOf(temp), -106, "Error commiting transaction!\r\n" + buscaTrans.lastError, "1.383", currentEvent.index);
+				CDadosCarregados.setErrorContext(errorStateOf(temp), -106, "Error commiting transaction!\r\n" + buscaTrans.lastError, "1.383", currentEvent.index);
 				if (dbConn2 != null) dbConn2.close();
 				return;
 			}
 			// Inicia transação exclusiva no projeto.
 			if (!buscaTrans.beginExclusive()) {
-				CDadosCarregados.setError(errorStateOf(temp), -105, "Error initializing exclusive transaction on project database!\r\n" + buscaTrans.lastError, "1.384", currentEvent.index);
+				CDadosCarregados.setErrorContext(errorStateOf(temp), -105, "Error initializing exclusive transaction on project database!\r\n" + buscaTrans.lastError, "1.384", currentEvent.index);
 				if (dbConn2 != null) dbConn2.close();
 				return;
 			}
 			if (!CDadosCarregados.hasProjectFile || !CDadosCarregados.projectFileSeparate || dbConn2 != null) break;
 			// É necessário abrir uma nova conexão com o projeto.
 			dbConn2 = new DatabaseConnection();
-			if (!dbConn2.open(CDadosCarregados.projectFolder + "/" + CDadosCarregados.projectName + ".KPR", "", 1000, true, true)) {
-				CDadosCarregados.setError(errorStateOf(temp), -105, "Error connecting to project file!\r\n" + dbConn2.label, "1.377", currentEvent.index);
+			if (!dbConn2.open(CDadosCarregados.projectDir + "/" + CDadosCarregados.projectName + ".KPR", "", 1000, true, true)) {
+				CDadosCarregados.setErrorContext(errorStateOf(temp), -105, "Error connecting to project file!\r\n" + dbConn2.label, "1.377", currentEvent.index);
 				return;
 			}
 			// Reinicia os 'cursores'.
@@ -4689,15 +4688,15 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		buscaTrans.freeResult();
 		buscaTrans2.freeResult();
 		if (dbConn2 != null) dbConn2.close();
-		CDadosCarregados.clearError(errorStateOf(temp));
+		CDadosCarregados.resetErrorContext(errorStateOf(temp));
 		// Reinicia o reconhecedor.
-		configureVoiceRecognition(this, false, CUtil.StringToInt(nLn), CDadosCarregados.asrEngine.inputDeviceName,
-			CUtil.toForwardSlashes(CDadosCarregados.projectFolder + "\\" + CDadosCarregados.projectName + "." + x.text + ".V2.KCT"),
-			CUtil.toForwardSlashes(CDadosCarregados.projectFolder + "\\" + CDadosCarregados.projectName + "." + x.text + ".V2.KTC"),
-			CUtil.toForwardSlashes(CDadosCarregados.projectFolder + "\\" + CDadosCarregados.projectName + "." + x.text + ".V2.KCU"),
+		configureVoiceRecognition(this, false, CUtil.StringToInt(nLn), CDadosCarregados.asrTts.inputDeviceName,
+			CUtil.toForwardSlashes(CDadosCarregados.projectDir + "\\" + CDadosCarregados.projectName + "." + x.text + ".V2.KCT"),
+			CUtil.toForwardSlashes(CDadosCarregados.projectDir + "\\" + CDadosCarregados.projectName + "." + x.text + ".V2.KTC"),
+			CUtil.toForwardSlashes(CDadosCarregados.projectDir + "\\" + CDadosCarregados.projectName + "." + x.text + ".V2.KCU"),
 			false, errorStateOf(temp), getSubProjectPrefix(temp));
 		// Reinicia as telas.
-		reloadForms();
+		CDadosCarregados.pageActionCache.clear();
 	}
 
 	private static String sqlTextLiteral(String value) {
@@ -4712,8 +4711,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				BaseControl[] controlArray;
 				int c;
 				// Localiza e atualiza a tela...
-				controlCount = controls.baseControlCount;
-				controlArray = controls.baseControls;
+				controlCount = controls.controlCount;
+				controlArray = controls.controls;
 				c = 0;
 				while (c < controlCount) {
 					if (controlArray[c].pageIndex != 0) {
@@ -4737,7 +4736,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		fieldName = tk.GetNextToken();
 		// get result and update temp variable
 
-		final WebViewControl webViewControl = (WebViewControl) controls.getControl(controlId, 14);
+		final WebViewControl webViewControl = (WebViewControl) controls.findControlByIdAndType(controlId, 14);
 		if (webViewControl == null) return;
 
 		String result = webViewControl.getResultText();
@@ -4751,20 +4750,20 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		int err;
 
 		tk = new CMyToken(getCommandArgs(currentEvent), tokenDelimiter);
-		if (CDadosCarregados.triggerScanner != null) {
+		if (CDadosCarregados.scannerController != null) {
 			prefixo = tk.GetNextToken();
-			CDadosCarregados.triggerScanner.prefix = prefixo;
+			CDadosCarregados.scannerController.prefix = prefixo;
 			sufixo = tk.GetNextToken();
-			CDadosCarregados.triggerScanner.suffix = sufixo;
-			err = CDadosCarregados.triggerScanner.setTriggerState(true);
+			CDadosCarregados.scannerController.suffix = sufixo;
+			err = CDadosCarregados.scannerController.setTriggerState(true);
 			// error handling
 			if (err != 0) {
-				CDadosCarregados.setError(errorStateOf(temp), err, CDadosCarregados.triggerScanner.errorMessage, "1.1407", currentEvent.index);
+				CDadosCarregados.setErrorContext(errorStateOf(temp), err, CDadosCarregados.scannerController.errorMessage, "1.1407", currentEvent.index);
 				return;
 			}
-			CDadosCarregados.clearError(errorStateOf(temp));
+			CDadosCarregados.resetErrorContext(errorStateOf(temp));
 		} else {
-			CDadosCarregados.setError(errorStateOf(temp), -912, "Scanner not connected!", "1.1959", currentEvent.index);
+			CDadosCarregados.setErrorContext(errorStateOf(temp), -912, "Scanner not connected!", "1.1959", currentEvent.index);
 			return;
 		}
 	}
@@ -4774,13 +4773,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 		CDadosCarregados.barcodeReader.release();
 		CDadosCarregados.barcodeReader = new BarcodeScannerReader();
-		retVal = CDadosCarregados.barcodeReader.init(CDadosCarregados.appContext);
+		retVal = CDadosCarregados.barcodeReader.init(CDadosCarregados.m_projectContext);
 		if (retVal != 0) {
-			CDadosCarregados.setError(errorStateOf(temp), retVal, CDadosCarregados.barcodeReader.errorMessage, "1.2188", currentEvent.index);
+			CDadosCarregados.setErrorContext(errorStateOf(temp), retVal, CDadosCarregados.barcodeReader.errorMessage, "1.2188", currentEvent.index);
 			return;
 		}
 		CDadosCarregados.scannerType = 15;
-		CDadosCarregados.clearError(errorStateOf(temp));
+		CDadosCarregados.resetErrorContext(errorStateOf(temp));
 	}
 
 	void checkStoragePermission() {
@@ -5126,8 +5125,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
          intent.setFlags(268435456);
       }
       intent.addFlags(3);
-      CDadosCarregados.resultIntent = null;
-      CDadosCarregados.resultReady = false;
+      CDadosCarregados.pendingIntent = null;
+      CDadosCarregados.pendingFlag = false;
       final FlagHolder failed = new FlagHolder(false);
       CUtil.runOnUiThread(true, uiHandler, new Callback() {
          @Override
@@ -5164,20 +5163,20 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                   }
                }
                if (!launched) {
-                  CDadosCarregados.reportError(CMyFormDlg.errorStateOf(vars), -4, ex.toString(), "1.147", item.index);
+                  CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -4, ex.toString(), "1.147", item.index);
                   failed.value = true;
-                  CDadosCarregados.resultReady = true;
+                  CDadosCarregados.pendingFlag = true;
                }
             }
          }
       });
       if (mode != 1) {
-         CDadosCarregados.commandDone(errorStateOf(vars));
+         CDadosCarregados.resetErrorContext(errorStateOf(vars));
          return;
       }
 
       // wait for the started activity to return
-      while (!CDadosCarregados.resultReady) {
+      while (!CDadosCarregados.pendingFlag) {
          CUtil.sleepMillis(250);
       }
       if (failed.value) {
@@ -5185,7 +5184,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
       }
       SetTarget(token.GetNextToken(), CUtil.intToString(CDadosCarregados.resultCode.get()), true, false, vars);
       String resultSpec = token.GetNextToken();
-      if (CDadosCarregados.resultIntent != null) {
+      if (CDadosCarregados.pendingIntent != null) {
          CMyToken resultToken = new CMyToken(resultSpec, fieldSeparator);
          while (resultToken.HasTokens()) {
             CMyToken fieldToken = new CMyToken(resultToken.GetNextToken(), fieldSeparator2);
@@ -5193,36 +5192,36 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             int type = CUtil.StringToInt(CalculaExpressaoNum(fieldToken.GetNextToken(), vars));
             String target = fieldToken.GetNextToken();
             if (type == 1) {
-               SetTarget(target, CUtil.intToString(CDadosCarregados.resultIntent.getIntExtra(name, 0)), true, false, vars);
+               SetTarget(target, CUtil.intToString(CDadosCarregados.pendingIntent.getIntExtra(name, 0)), true, false, vars);
                continue;
             }
             if (type == 2) {
-               SetTarget(target, CUtil.LongToString(CDadosCarregados.resultIntent.getLongExtra(name, 0L)), true, false, vars);
+               SetTarget(target, CUtil.LongToString(CDadosCarregados.pendingIntent.getLongExtra(name, 0L)), true, false, vars);
                continue;
             }
             if (type == 3) {
-               SetTarget(target, CUtil.intToString(CDadosCarregados.resultIntent.getShortExtra(name, (short) 0)), true, false, vars);
+               SetTarget(target, CUtil.intToString(CDadosCarregados.pendingIntent.getShortExtra(name, (short) 0)), true, false, vars);
                continue;
             }
             if (type == 4) {
-               SetTarget(target, CUtil.intToString(CDadosCarregados.resultIntent.getBooleanExtra(name, false) ? 1 : 0), true, false, vars);
+               SetTarget(target, CUtil.intToString(CDadosCarregados.pendingIntent.getBooleanExtra(name, false) ? 1 : 0), true, false, vars);
                continue;
             }
             if (type == 5) {
-               SetTarget(target, CUtil.DoubleToString(CDadosCarregados.resultIntent.getFloatExtra(name, 0.0F), 15, 6), true,
+               SetTarget(target, CUtil.DoubleToString(CDadosCarregados.pendingIntent.getFloatExtra(name, 0.0F), 15, 6), true,
                      false, vars);
                continue;
             }
             if (type == 6) {
-               SetTarget(target, CUtil.DoubleToString(CDadosCarregados.resultIntent.getDoubleExtra(name, 0.0), 15, 6), true,
+               SetTarget(target, CUtil.DoubleToString(CDadosCarregados.pendingIntent.getDoubleExtra(name, 0.0), 15, 6), true,
                      false, vars);
                continue;
             }
             if (type == 100) {
-               String stringExtra = CDadosCarregados.resultIntent.getStringExtra(name);
+               String stringExtra = CDadosCarregados.pendingIntent.getStringExtra(name);
                if (stringExtra == null) {
                   if (name.equalsIgnoreCase("data") || name.equalsIgnoreCase("datastring")) {
-                     stringExtra = CDadosCarregados.resultIntent.getDataString();
+                     stringExtra = CDadosCarregados.pendingIntent.getDataString();
                   }
                   if (stringExtra == null) {
                      stringExtra = "";
@@ -5232,10 +5231,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                continue;
             }
             if (type == 101) {
-               String stringExtra = CDadosCarregados.resultIntent.getStringExtra(name);
+               String stringExtra = CDadosCarregados.pendingIntent.getStringExtra(name);
                if (stringExtra == null) {
                   if (name.equalsIgnoreCase("data") || name.equalsIgnoreCase("datastring")) {
-                     stringExtra = CDadosCarregados.resultIntent.getDataString();
+                     stringExtra = CDadosCarregados.pendingIntent.getDataString();
                   }
                   if (stringExtra == null) {
                      stringExtra = "";
@@ -5245,20 +5244,20 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                continue;
             }
             if (type == 102) {
-               String charSequenceExtra = (String) CDadosCarregados.resultIntent.getCharSequenceExtra(name);
+               String charSequenceExtra = (String) CDadosCarregados.pendingIntent.getCharSequenceExtra(name);
                SetTarget(target, charSequenceExtra == null ? "" : charSequenceExtra, true, true, vars);
                continue;
             }
             if (type == 103) {
-               SetTarget(target, String.valueOf(CDadosCarregados.resultIntent.getCharExtra(name, '\0')), true, true, vars);
+               SetTarget(target, String.valueOf(CDadosCarregados.pendingIntent.getCharExtra(name, '\0')), true, true, vars);
                continue;
             }
             if (type == 104) {
-               SetTarget(target, String.valueOf(CDadosCarregados.resultIntent.getByteExtra(name, (byte) 0)), true, true, vars);
+               SetTarget(target, String.valueOf(CDadosCarregados.pendingIntent.getByteExtra(name, (byte) 0)), true, true, vars);
                continue;
             }
             if (type == 105) {
-               BigDecimal serializableExtra = (BigDecimal) CDadosCarregados.resultIntent.getSerializableExtra(name);
+               BigDecimal serializableExtra = (BigDecimal) CDadosCarregados.pendingIntent.getSerializableExtra(name);
                if (serializableExtra == null) {
                   SetTarget(target, "", true, true, vars);
                   continue;
@@ -5273,7 +5272,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
          TextValue error = new TextValue("");
          CUtil.copyFile(CUtil.withTrailingSeparator(shareDir.getAbsolutePath(), false) + file.getName(), sharedPath, false, error, this);
       }
-      CDadosCarregados.commandDone(errorStateOf(vars));
+      CDadosCarregados.resetErrorContext(errorStateOf(vars));
    }
 
    void setCellValue2(ItemInfo item, TempVars vars) {
@@ -5314,7 +5313,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                row++;
             }
             if (row == 0) {
-               CDadosCarregados.reportError(errorStateOf(vars), -1701,
+               CDadosCarregados.setErrorContext(errorStateOf(vars), -1701,
                      "Trying to set value in selected line, but there is no selected line!", "1.789", item.index);
                return;
             }
@@ -5323,7 +5322,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
          if ((rowIndex >= listControl.rowCount.get() || rowIndex < 0) && (rowIndex >= listControl.getRowCount() || rowIndex < 0)) {
             ConfigValue errorContext = errorStateOf(vars);
             rowIndex++;
-            CDadosCarregados.reportError(errorContext, -1702,
+            CDadosCarregados.setErrorContext(errorContext, -1702,
                   "Trying to set value in line " + CUtil.LongToString(rowIndex) + ", but this line does not exist!",
                   "1.790", item.index);
             return;
@@ -5332,19 +5331,19 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
          if (columnIndex >= listControl.columnCount) {
             ConfigValue errorContext = errorStateOf(vars);
             columnIndex++;
-            CDadosCarregados.reportError(errorContext, -1703,
+            CDadosCarregados.setErrorContext(errorContext, -1703,
                   "Trying to set value in column " + CUtil.LongToString(columnIndex) + ", but this column does not exist!",
                   "1.791", item.index);
             return;
          }
          listControl.setCellValue(rowIndex, columnIndex, value, true, true);
       }
-      CDadosCarregados.commandDone(errorStateOf(vars));
+      CDadosCarregados.resetErrorContext(errorStateOf(vars));
    }
 
    void showCellMessage(ItemInfo item, TempVars vars) {
       if (!CDadosCarregados.cellMessageEnabled) {
-         CDadosCarregados.commandDone(errorStateOf(vars));
+         CDadosCarregados.resetErrorContext(errorStateOf(vars));
          return;
       }
       CMyToken token = new CMyToken(getCommandArgs(item), tokenDelimiter);
@@ -5352,10 +5351,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
       int second = CUtil.StringToInt(CalculaExpressaoNum(token.GetNextToken(), vars));
       String message = CDadosCarregados.cellMessageProvider.getMessage(first, second);
       if (!message.equals("")) {
-         CDadosCarregados.reportError(errorStateOf(vars), CDadosCarregados.cellMessageProvider.errorCode, message,
+         CDadosCarregados.setErrorContext(errorStateOf(vars), CDadosCarregados.cellMessageProvider.errorCode, message,
                "1.374;" + CDadosCarregados.cellMessageProvider.errorDetail, item.index);
       } else {
-         CDadosCarregados.commandDone(errorStateOf(vars));
+         CDadosCarregados.resetErrorContext(errorStateOf(vars));
       }
    }
     // ---- from CMyFormDlg.10.java ----
@@ -5365,44 +5364,6 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	CMyFormDlg parentForm = null;
 	boolean x1PendingClose;
 	Object monitor;
-	boolean flagX1;
-	boolean flagX5;
-	boolean callingParentTrans;
-	boolean flagX14;
-	boolean barcodeReceived;
-	boolean transParamsSet;
-	boolean formParamsSet;
-	public boolean flagX24;
-	boolean enabledFlag2;
-	boolean flagX26;
-	boolean flagX27;
-	boolean flagS1;
-	boolean flagS2;
-	boolean flagS13;
-	boolean flagS14;
-	boolean flagS15;
-	boolean flagS16;
-	boolean flagS17;
-	boolean flagS19;
-	boolean flagS20;
-	boolean flagS0;
-	boolean flagA1;
-	boolean flagA2;
-	boolean flagA3;
-	boolean flagA4;
-	boolean flagA5;
-	boolean flagA6;
-	boolean flagA7;
-	boolean flagA8;
-	boolean flagA9;
-	boolean flagA10;
-	boolean flagA11;
-	boolean flagA12;
-	boolean flagN1;
-	boolean flagN2;
-	boolean flagN3;
-	boolean flagN4;
-	boolean flagV2;
 
 	void startDemoTimers()
 	{
@@ -5416,8 +5377,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 		final FlagHolder demoHolder = new FlagHolder(false);
 
-		if (!CDadosCarregados.demoProject && !CDadosCarregados.demoMode) {
-			final String message = CDadosCarregados.getDemoMessage(this);
+		if (!CDadosCarregados.evaluationProject && !CDadosCarregados.demoMode) {
+			final String message = CDadosCarregados.checkLicenses(this);
 
 			if (!message.equals("")) {
 				CUtil.runOnUiThread(true, uiHandler, new Callback() {
@@ -5431,7 +5392,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			}
 		}
 
-		if (CDadosCarregados.demoProject || CDadosCarregados.demoMode) {
+		if (CDadosCarregados.evaluationProject || CDadosCarregados.demoMode) {
 			CDadosCarregados.demoStartTime = -1;
 			// Only warn here if the demo message above was not shown.
 			if (!demoHolder.value)
@@ -5451,7 +5412,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 						intent.putExtra("RESULT_COUNT", 0);
 						CDadosCarregados.activeForm.setResult(5, intent);
 						CDadosCarregados.activeForm.closeRequested = true;
-						CDadosCarregados.activeForm.releaseResources();
+						CDadosCarregados.activeForm.shutdownAndWait();
 						CDadosCarregados.activeForm.finish();
 					}
 				}
@@ -5471,7 +5432,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 						// The check runs off the UI thread.
 						new Thread(new Runnable() {
 							public void run() {
-								runDemoCheck();
+								checkDemoTime();
 							}
 						}).start();
 					}
@@ -5553,7 +5514,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		entryString = CalculaExpressaoNum(entryString, vars);
 		operation = CUtil.StringToInt(entryString);
 
-		webController = (WebViewControl)controls.getControlOfType(controlId, 14);
+		webController = (WebViewControl)controls.findControlByIdAndType(controlId, 14);
 		if (webController == null)
 			return;
 		result = "";
@@ -5587,7 +5548,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 					bytes = new ByteArrayEntity(CUtil.toUtf7Bytes(
 						postData));
 				else if (flags == 3)
-					bytes = new ByteArrayEntity(CUtil.toLatin1Bytes(postData));
+					bytes = new ByteArrayEntity(CUtil.stringToBytes(postData));
 				else if (flags == 4) {
 					try {
 						bytes = new StringEntity(postData);
@@ -5615,10 +5576,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 		if (result.equals("")) {
 			CDadosCarregados
-				.setSuccess(errorStateOf(vars));
+				.resetErrorContext(errorStateOf(vars));
 		} else {
 			CDadosCarregados
-				.setError(errorStateOf(vars), -1,
+				.setErrorContext(errorStateOf(vars), -1,
 				"Navigation error!\r\n" + result,
 				"1.2056", item.index);
 		}
@@ -5648,14 +5609,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		sh3 = new TextValue("");
 		result = ScannerController.listScannerNames(this, sh1, sh2, ih, separator, sh3);
 		if (result != 0) {
-			CDadosCarregados.setError(errorStateOf(vars),
+			CDadosCarregados.setErrorContext(errorStateOf(vars),
 				result, sh3.text, "1.1402", item.index);
 			return;
 		}
 		SetTarget(macLabel, sh1.text, true, true, vars);
 		SetTarget(macField, sh2.text, true, true, vars);
 		SetTarget(countField, CUtil.intToString(ih.index), true, false, vars);
-		CDadosCarregados.setSuccess(errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(errorStateOf(vars));
 	}
 
 	void checkDataFile(ItemInfo item, TempVars vars) {
@@ -5664,11 +5625,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		result = CDadosCarregados.dataFile.check(false);
 		if (result != 0) {
 			CDadosCarregados
-				.setError(errorStateOf(vars), result,
+				.setErrorContext(errorStateOf(vars), result,
 				CDadosCarregados.dataFile.errorMessage, "1.2193", item.index);
 			return;
 		}
-		CDadosCarregados.setSuccess(errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(errorStateOf(vars));
 	}
 
 	public void setSectionState(ItemInfo item, TempVars vars) {
@@ -5704,7 +5665,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 		arg = entryString;
 
-		section = (SectionScrollView)controls.getControlOfType(
+		section = (SectionScrollView)controls.findControlByIdAndType(
 			result, 15);
 		if (section != null)
 			CUtil.runOnUiThread(true, uiHandler,
@@ -5765,15 +5726,15 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 		// Find the list control.
 		listControl = null;
-		for (i = 0; i < controls.listControlCount; i++)
-			if (controls.listControls[i].controlId == controlId) {
-				listControl = controls.listControls[i];
+		for (i = 0; i < controls.tableCount; i++)
+			if (controls.tables[i].controlId == controlId) {
+				listControl = controls.tables[i];
 				break;
 			}
 		if (listControl == null) {
 			BaseControl fc;
 
-			fc = controls.findControl(controlId);
+			fc = controls.findControlById(controlId);
 			if (fc != null)
 				if (fc instanceof ListControl)
 					listControl = (ListControl)fc;
@@ -5811,12 +5772,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 		if (!CDadosCarregados.audioEnabled) {
 			CDadosCarregados
-				.setSuccess(errorStateOf(vars));
+				.resetErrorContext(errorStateOf(vars));
 			return;
 		}
 		if (!requestPermission("android.permission.RECORD_AUDIO")) {
 			CDadosCarregados
-				.setError(errorStateOf(vars), -20,
+				.setErrorContext(errorStateOf(vars), -20,
 				"User did not give permission to record audio!", "1.2374",
 				item.index);
 			return;
@@ -5828,12 +5789,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		p = CDadosCarregados.audioRecorder.record(s);
 		if (!p.equals("")) {
 			CDadosCarregados
-				.setError(errorStateOf(vars), CDadosCarregados.audioRecorder.errorCode, p, "1.1189;" +
+				.setErrorContext(errorStateOf(vars), CDadosCarregados.audioRecorder.errorCode, p, "1.1189;" +
 				CDadosCarregados.audioRecorder.errorDetail, item
 				.index);
 			return;
 		}
-		CDadosCarregados.setSuccess(errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(errorStateOf(vars));
 	}
 
 	void readScannerTarget(ItemInfo item, TempVars vars) {
@@ -5847,7 +5808,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 		if (CDadosCarregados.scanner == null) {
 			CDadosCarregados
-				.setError(errorStateOf(vars), -912,
+				.setErrorContext(errorStateOf(vars), -912,
 				"Scanner not connected!", "1.1297", item
 				.index);
 			return;
@@ -5873,7 +5834,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		result = CDadosCarregados.scanner.read(readingPeriod, readOne, sh1,
 			ih, uiHandler);
 		if (result != 0) {
-			CDadosCarregados.setError(errorStateOf(vars), result,
+			CDadosCarregados.setErrorContext(errorStateOf(vars), result,
 				CDadosCarregados.scanner.errorMessage, "1.1300", item
 				.index);
 			return;
@@ -5881,7 +5842,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		SetTarget(macLabel, sh1.text, true, true, vars);
 		SetTarget(macField, CUtil.intToString(ih.index), true,
 			false, vars);
-		CDadosCarregados.setSuccess(errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(errorStateOf(vars));
 	}
 
 	void applyFlagsRecursive(
@@ -5928,154 +5889,154 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 	boolean getEventFlag(String name) {
 		if (name.equals("X1")) {
-			return flagX1;
+			return optionX1;
 		}
 		if (name.equals("X4")) {
-			return autoAdvance;
+			return optionX4;
 		}
 		if (name.equals("X5")) {
-			return flagX5;
+			return optionX5;
 		}
 		if (name.equals("X13")) {
-			return callingParentTrans;
+			return optionX13;
 		}
 		if (name.equals("X14")) {
-			return flagX14;
+			return optionX14;
 		}
 		if (name.equals("X15")) {
-			return barcodeReceived;
+			return optionX15;
 		}
 		if (name.equals("X18")) {
-			return transParamsSet;
+			return optionX18;
 		}
 		if (name.equals("X19")) {
-			return formParamsSet;
+			return optionX19;
 		}
 		if (name.equals("X24")) {
-			return flagX24;
+			return optionX24;
 		}
 		if (name.equals("X25")) {
-			return enabledFlag2;
+			return optionX25;
 		}
 		if (name.equals("X26")) {
-			return flagX26;
+			return optionX26;
 		}
 		if (name.equals("X27")) {
-			return flagX27;
+			return optionX27;
 		}
 		if (name.equals("S_(1)")) {
-			return flagS1;
+			return optionS1;
 		}
 		if (name.equals("S_(2)")) {
-			return flagS2;
+			return optionS2;
 		}
 		if (name.equals("S_(3)")) {
-			return flagS3;
+			return optionS3;
 		}
 		if (name.equals("S_(4)")) {
-			return flagS4;
+			return optionS4;
 		}
 		if (name.equals("S_(5)")) {
-			return flagS5;
+			return optionS5;
 		}
 		if (name.equals("S_(6)")) {
-			return dataLoaded;
+			return optionS6;
 		}
 		if (name.equals("S_(7)")) {
-			return flagS7;
+			return optionS7;
 		}
 		if (name.equals("S_(8)")) {
-			return flagS8;
+			return optionS8;
 		}
 		if (name.equals("S_(9)")) {
-			return flagS9;
+			return optionS9;
 		}
 		if (name.equals("S_(10)")) {
-			return flagS10;
+			return optionS10;
 		}
 		if (name.equals("S_(11)")) {
-			return flagS11;
+			return optionS11;
 		}
 		if (name.equals("S_(12)")) {
-			return flagS12;
+			return optionS12;
 		}
 		if (name.equals("S_(13)")) {
-			return flagS13;
+			return optionS13;
 		}
 		if (name.equals("S_(14)")) {
-			return flagS14;
+			return optionS14;
 		}
 		if (name.equals("S_(15)")) {
-			return flagS15;
+			return optionS15;
 		}
 		if (name.equals("S_(16)")) {
-			return flagS16;
+			return optionS16;
 		}
 		if (name.equals("S_(17)")) {
-			return flagS17;
+			return optionS17;
 		}
 		if (name.equals("S_(18)")) {
-			return flagS18;
+			return optionS18;
 		}
 		if (name.equals("S_(19)")) {
-			return flagS19;
+			return optionS19;
 		}
 		if (name.equals("S_(20)")) {
-			return flagS20;
+			return optionS20;
 		}
 		if (name.equals("S_(21)")) {
-			return flagS0;
+			return optionS21;
 		}
 		if (name.equals("A_(1)")) {
-			return flagA1;
+			return optionA1;
 		}
 		if (name.equals("A_(2)")) {
-			return flagA2;
+			return optionA2;
 		}
 		if (name.equals("A_(3)")) {
-			return flagA3;
+			return optionA3;
 		}
 		if (name.equals("A_(4)")) {
-			return flagA4;
+			return optionA4;
 		}
 		if (name.equals("A_(5)")) {
-			return flagA5;
+			return optionA5;
 		}
 		if (name.equals("A_(6)")) {
-			return flagA6;
+			return optionA6;
 		}
 		if (name.equals("A_(7)")) {
-			return flagA7;
+			return optionA7;
 		}
 		if (name.equals("A_(8)")) {
-			return flagA8;
+			return optionA8;
 		}
 		if (name.equals("A_(9)")) {
-			return flagA9;
+			return optionA9;
 		}
 		if (name.equals("A_(10)")) {
-			return flagA10;
+			return optionA10;
 		}
 		if (name.equals("A_(11)")) {
-			return flagA11;
+			return optionA11;
 		}
 		if (name.equals("A_(12)")) {
-			return flagA12;
+			return optionA12;
 		}
 		if (name.equals("N_(1)")) {
-			return flagN1;
+			return optionN1;
 		}
 		if (name.equals("N_(2)")) {
-			return flagN2;
+			return optionN2;
 		}
 		if (name.equals("N_(3)")) {
-			return flagN3;
+			return optionN3;
 		}
 		if (name.equals("N_(4)")) {
-			return flagN4;
+			return optionN4;
 		}
 		if (name.equals("V_(2)")) {
-			return flagV2;
+			return optionV2;
 		}
 		throw new RuntimeException("Event " + name +
 			" not in form event list!");
@@ -6093,7 +6054,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 		if (CDadosCarregados.codeScanner == null) {
 			CDadosCarregados
-				.setError(errorStateOf(vars), -912,
+				.setErrorContext(errorStateOf(vars), -912,
 				"Scanner not connected!", "1.1962", item
 				.index);
 			return;
@@ -6112,7 +6073,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		result = CDadosCarregados.codeScanner.getCodes(iah, ih);
 		if (result != 0) {
 			CDadosCarregados
-				.setError(errorStateOf(vars), result,
+				.setErrorContext(errorStateOf(vars), result,
 				CDadosCarregados.codeScanner.errorMessage, "1.1411", item
 				.index);
 			return;
@@ -6131,7 +6092,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		SetTarget(macLabel, sCodes, true, true, vars);
 		SetTarget(macField, CUtil.intToString(selCodes), true,
 			false, vars);
-		CDadosCarregados.setSuccess(errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(errorStateOf(vars));
 	}
 
 	void setEditSelection(ItemInfo item, TempVars vars) {
@@ -6153,7 +6114,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		entryString = CalculaExpressaoNum(entryString, vars);
 		endPos = CUtil.StringToInt(entryString);
 
-		control = controls.getControlOfType(controlId, 2);
+		control = controls.findControlByIdAndType(controlId, 2);
 		if (control != null) {
 			final TextInputField textField;
 
@@ -6213,7 +6174,6 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     int ctrlIdSet;
     boolean ctrlIdSetC;
     int ctrlIdSetB;
-    int displayValue;
     String statusText;
     volatile boolean waitingForResult;
     boolean readOnly;
@@ -6231,7 +6191,6 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     int screenHeight;
     int borderRight;
     int borderTop;
-    int[] alternateValues;
     int orientationIndex;
 
     void checkScannerWarning(ItemInfo itemInfo, TempVars tempVars) {
@@ -6239,7 +6198,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         StringBuilder sb;
 
         if (!CDadosCarregados.hardwareModuleEnabled) {
-            CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
             return;
         }
 
@@ -6249,24 +6208,24 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             errorCode = CDadosCarregados.hardwareModule.lastErrorCode;
             sb = new StringBuilder("1.1190;");
             sb.append(CDadosCarregados.hardwareModule.lastErrorDetail);
-            CDadosCarregados.reportError(errorStateOf(tempVars), errorCode, msg, sb.toString(), getCommandId(itemInfo));
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), errorCode, msg, sb.toString(), getCommandId(itemInfo));
         }
         else
-            CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     void openScannerConnection(ItemInfo itemInfo, TempVars tempVars) {
         if (CDadosCarregados.scanner2 == null)
             CDadosCarregados.scanner2 = new Scanner2();
 
-        int errorNumber = CDadosCarregados.scanner2.open(CDadosCarregados.appContext);
+        int errorNumber = CDadosCarregados.scanner2.open(CDadosCarregados.m_projectContext);
 
         if (errorNumber == 0) {
-            CDadosCarregados.activeScannerType = 4;
-            CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+            CDadosCarregados.scannerType = 4;
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
         }
         else
-            CDadosCarregados.reportError(errorStateOf(tempVars), errorNumber, CDadosCarregados.scanner2.errorMessage, "1.1277", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), errorNumber, CDadosCarregados.scanner2.errorMessage, "1.1277", itemInfo.index);
     }
 
     void recalcScale() {
@@ -6279,8 +6238,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         int x3 = CDadosCarregados.statusBarHeight;
         int y3 = CDadosCarregados.navBarHeight;
-        int x4 = CDadosCarregados.displayWidth;
-        int y4 = CDadosCarregados.displayHeight;
+        int x4 = CDadosCarregados.screenWidth;
+        int y4 = CDadosCarregados.screenHeight;
 
         if (excludeStatusBar && !statusBarKnown) {
             x3 = counter;
@@ -6305,39 +6264,39 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
                 if (immersive) { // Adjust for "immersive"
                     if (w > h) {
-                        h += CDadosCarregados.landscapeHeightInset;
-                        b = CDadosCarregados.landscapeWidthInset;
+                        h += CDadosCarregados.navBarHeightLandscape;
+                        b = CDadosCarregados.navBarWidthLandscape;
                     } else {
-                        h += CDadosCarregados.portraitHeightInset;
-                        b = CDadosCarregados.portraitWidthInset;
+                        h += CDadosCarregados.navBarHeightPortrait;
+                        b = CDadosCarregados.navBarWidthPortrait;
                     }
 
                     w += b;
                 }
 
                 if (w > h && screenWidth <= screenHeight) {
-                    h = CDadosCarregados.landscapeWidthInset + x4;
+                    h = CDadosCarregados.navBarWidthLandscape + x4;
 
                     if (!immersive) {
-                        h += -CDadosCarregados.portraitHeightInset;
+                        h += -CDadosCarregados.navBarHeightPortrait;
                     }
 
-                    w = CDadosCarregados.landscapeHeightInset + y4;
+                    w = CDadosCarregados.navBarHeightLandscape + y4;
 
                     if (!immersive) {
-                        w += -CDadosCarregados.portraitWidthInset;
+                        w += -CDadosCarregados.navBarWidthPortrait;
                     }
                 } else if (w <= h && screenWidth > screenHeight) {
-                    h = CDadosCarregados.portraitWidthInset + x4;
+                    h = CDadosCarregados.navBarWidthPortrait + x4;
 
                     if (!immersive) {
-                        h += -CDadosCarregados.landscapeHeightInset;
+                        h += -CDadosCarregados.navBarHeightLandscape;
                     }
 
-                    w = CDadosCarregados.portraitHeightInset + y4;
+                    w = CDadosCarregados.navBarHeightPortrait + y4;
 
                     if (!immersive) {
-                        w += -CDadosCarregados.landscapeWidthInset;
+                        w += -CDadosCarregados.navBarWidthLandscape;
                     }
                 }
             } else { // Adjust then rotate
@@ -6346,42 +6305,42 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 double rotH, rotW;
 
                 if (x4 > y4) {
-                    rotH = CDadosCarregados.landscapeWidthInset + w;
+                    rotH = CDadosCarregados.navBarWidthLandscape + w;
 
                     if (!immersive) {
-                        rotH += -CDadosCarregados.portraitHeightInset;
+                        rotH += -CDadosCarregados.navBarHeightPortrait;
                     }
 
-                    rotW = CDadosCarregados.landscapeHeightInset + h;
+                    rotW = CDadosCarregados.navBarHeightLandscape + h;
 
                     if (!immersive) {
-                        rotW += -CDadosCarregados.portraitWidthInset;
+                        rotW += -CDadosCarregados.navBarWidthPortrait;
                     }
                 } else {
-                    rotH = CDadosCarregados.portraitWidthInset + w;
+                    rotH = CDadosCarregados.navBarWidthPortrait + w;
 
                     if (!immersive) {
-                        rotH += -CDadosCarregados.landscapeHeightInset;
+                        rotH += -CDadosCarregados.navBarHeightLandscape;
                     }
 
-                    rotW = CDadosCarregados.portraitHeightInset + h;
+                    rotW = CDadosCarregados.navBarHeightPortrait + h;
 
                     if (!immersive) {
-                        rotW += -CDadosCarregados.landscapeWidthInset;
+                        rotW += -CDadosCarregados.navBarWidthLandscape;
                     }
                 }
 
                 if (rotW > rotH && screenWidth > screenHeight) {
                     if (immersive) {
-                        h += CDadosCarregados.portraitHeightInset;
-                        w += CDadosCarregados.portraitWidthInset;
+                        h += CDadosCarregados.navBarHeightPortrait;
+                        w += CDadosCarregados.navBarWidthPortrait;
                     }
                 } else if (!(rotW <= rotH) || screenWidth > screenHeight) {
                     w = rotW;
                     h = rotH;
                 } else if (immersive) {
-                    h += CDadosCarregados.landscapeHeightInset;
-                    w += CDadosCarregados.landscapeWidthInset;
+                    h += CDadosCarregados.navBarHeightLandscape;
+                    w += CDadosCarregados.navBarWidthLandscape;
                 }
             }
 
@@ -6410,7 +6369,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             boolean navBar = dlg.excludeNavBar;
 
             if (navBar && !immersive) {
-                h += -y3 + CDadosCarregados.navBarAdjust;
+                h += -y3 + CDadosCarregados.navBarBottom;
             }
 
             if (excludeTopBorder) {
@@ -6462,13 +6421,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int result = CDadosCarregados.reader.read(index, flag, text, len);
 
         if (result != 0) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), result, CDadosCarregados.reader.getErrorMessage(), "1.1481", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.reader.getErrorMessage(), "1.1481", itemInfo.index);
             return;
         }
 
         SetTarget(target1, text.text, true, true, tempVars);
         SetTarget(target2, CUtil.intToString(len.index), true, false, tempVars);
-        CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     void runScannerScan(ItemInfo itemInfo, TempVars tempVars) {
@@ -6491,16 +6450,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             int result = CDadosCarregados.scanner.scan(numeroCodBars, codeBars, symbology);
 
             if (result != 0) {
-                CDadosCarregados.reportError(errorStateOf(tempVars), result, CDadosCarregados.scanner.errorMessage, "1.2937", itemInfo.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scanner.errorMessage, "1.2937", itemInfo.index);
                 return;
             }
 
             SetTarget(target2, codeBars.text, true, true, tempVars);
-            CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
             return;
         }
 
-        CDadosCarregados.reportError(errorStateOf(tempVars), -912, "Scanner not connected!", "1.2938", itemInfo.index);
+        CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.2938", itemInfo.index);
     }
 
     void setScannerConfig(ItemInfo itemInfo, TempVars tempVars) {
@@ -6509,9 +6468,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         CDadosCarregados.device.configValue = token.GetNextToken();
         int result = CDadosCarregados.device.connect(true);
         if (result == 0)
-            CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
         else
-            CDadosCarregados.reportError(errorStateOf(tempVars), result, CDadosCarregados.device.errorMessage, "1.2192", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.device.errorMessage, "1.2192", itemInfo.index);
     }
 
     public void checkSensorAvailable(ItemInfo itemInfo, TempVars tempVars) {
@@ -6520,89 +6479,89 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String target = expr1;
         String expr2 = CalculaExpressaoNum(target, tempVars);
         int sensorValueType = CUtil.StringToInt(expr2);
-        SensorType.SensorKind sensorKind = SensorType.fromValue(sensorValueType);
+        SensorType.SensorKind sensorKind = SensorType.sensorKindFromCode(sensorValueType);
 
-        if (CDadosCarregados.sensors != null) {
+        if (CDadosCarregados.sensorHelper != null) {
             if (sensorKind == SensorType.SensorKind.UNDEFINED) {
-                CDadosCarregados.reportError(errorStateOf(tempVars), -1, "Unrecognized Sensor Type parameter!", "1.2069", itemInfo.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Unrecognized Sensor Type parameter!", "1.2069", itemInfo.index);
                 return;
             } else if (sensorKind == SensorType.SensorKind.Accelerometer) {
-                String msg = CDadosCarregados.sensors.startAccelerometer();
+                String msg = CDadosCarregados.sensorHelper.stopAccelerometer();
                 if (!msg.equals("")) {
-                    CDadosCarregados.reportError(errorStateOf(tempVars), -1, msg, "1.2070", itemInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, msg, "1.2070", itemInfo.index);
                     return;
                 }
             } else if (sensorKind == SensorType.SensorKind.Gyroscope) {
-                String msg = CDadosCarregados.sensors.startGyroscope();
+                String msg = CDadosCarregados.sensorHelper.stopGyroscope();
 
                 if (!msg.equals("")) {
-                    CDadosCarregados.reportError(errorStateOf(tempVars), -1, msg, "1.2071", itemInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, msg, "1.2071", itemInfo.index);
                     return;
                 }
             } else if (sensorKind == SensorType.SensorKind.Magnetic) {
-                String msg = CDadosCarregados.sensors.startMagnetic();
+                String msg = CDadosCarregados.sensorHelper.stopMagnetometer();
                 if (!msg.equals("")) {
-                    CDadosCarregados.reportError(errorStateOf(tempVars), -1, msg, "1.2072", itemInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, msg, "1.2072", itemInfo.index);
                     return;
                 }
             } else if (sensorKind == SensorType.SensorKind.Orientation) {
-                String msg = CDadosCarregados.sensors.startOrientation();
+                String msg = CDadosCarregados.sensorHelper.stopOrientation();
                 if (!msg.equals("")) {
-                    CDadosCarregados.reportError(errorStateOf(tempVars), -1, msg, "1.2073", itemInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, msg, "1.2073", itemInfo.index);
                     return;
                 }
             } else if (sensorKind == SensorType.SensorKind.Proximity) {
-                String msg = CDadosCarregados.sensors.startProximity();
+                String msg = CDadosCarregados.sensorHelper.stopProximity();
                 if (!msg.equals("")) {
-                    CDadosCarregados.reportError(errorStateOf(tempVars), -1, msg, "1.2074", itemInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, msg, "1.2074", itemInfo.index);
                     return;
                 }
             } else if (sensorKind == SensorType.SensorKind.AmbientTemperature) {
-                String msg = CDadosCarregados.sensors.startAmbientTemperature();
+                String msg = CDadosCarregados.sensorHelper.stopAmbientTemperature();
                 if (!msg.equals("")) {
-                    CDadosCarregados.reportError(errorStateOf(tempVars), -1, msg, "1.2075", itemInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, msg, "1.2075", itemInfo.index);
                     return;
                 }
             } else if (sensorKind == SensorType.SensorKind.Light) {
-                String msg = CDadosCarregados.sensors.startLight();
+                String msg = CDadosCarregados.sensorHelper.stopLight();
                 if (!msg.equals("")) {
-                    CDadosCarregados.reportError(errorStateOf(tempVars), -1, msg, "1.2076", itemInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, msg, "1.2076", itemInfo.index);
                     return;
                 }
             } else if (sensorKind == SensorType.SensorKind.AtmosphericPressure) {
-                String msg = CDadosCarregados.sensors.startAtmosphericPressure();
+                String msg = CDadosCarregados.sensorHelper.stopPressure();
                 if (!msg.equals("")) {
-                    CDadosCarregados.reportError(errorStateOf(tempVars), -1, msg, "1.2077", itemInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, msg, "1.2077", itemInfo.index);
                     return;
                 }
             } else if (sensorKind == SensorType.SensorKind.RelativeHumidity) {
-                String msg = CDadosCarregados.sensors.startRelativeHumidity();
+                String msg = CDadosCarregados.sensorHelper.stopHumidity();
                 if (!msg.equals("")) {
-                    CDadosCarregados.reportError(errorStateOf(tempVars), -1, msg, "1.2078", itemInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, msg, "1.2078", itemInfo.index);
                     return;
                 }
             } else if (sensorKind == SensorType.SensorKind.Activity) {
-                String msg = CDadosCarregados.sensors.startActivity();
+                String msg = CDadosCarregados.sensorHelper.stopActivityRecognition();
                 if (!msg.equals("")) {
-                    CDadosCarregados.reportError(errorStateOf(tempVars), -1, msg, "1.2079", itemInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, msg, "1.2079", itemInfo.index);
                     return;
                 }
             } else if (sensorKind == SensorType.SensorKind.Pedometer) {
-                String msg = CDadosCarregados.sensors.startPedometer();
+                String msg = CDadosCarregados.sensorHelper.stopPedometer();
                 if (!msg.equals("")) {
-                    CDadosCarregados.reportError(errorStateOf(tempVars), -1, msg, "1.2080", itemInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, msg, "1.2080", itemInfo.index);
                     return;
                 }
             } else if (sensorKind == SensorType.SensorKind.Location) {
-                String msg = CDadosCarregados.sensors.startLocation(this);
+                String msg = CDadosCarregados.sensorHelper.stopLocation(this);
                 if (!msg.equals("")) {
-                    CDadosCarregados.reportError(errorStateOf(tempVars), -1, msg, "1.2269", itemInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, msg, "1.2269", itemInfo.index);
                     return;
                 }
             }
         }
 
-        CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     public int scaleSensorValueDefault(int sensorValueType, int value) {
@@ -6611,46 +6570,46 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     void checkScannerPrompt(ItemInfo itemInfo, TempVars tempVars) {
         if (!CDadosCarregados.hardwareModuleEnabled) {
-            CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
             return;
         }
 
         String msg = CDadosCarregados.hardwareModule.stop();
         if (!msg.equals("")) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), CDadosCarregados.hardwareModule.lastErrorCode, msg, "1.352;" + CDadosCarregados.hardwareModule.lastErrorDetail, getCommandId(itemInfo));
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), CDadosCarregados.hardwareModule.lastErrorCode, msg, "1.352;" + CDadosCarregados.hardwareModule.lastErrorDetail, getCommandId(itemInfo));
         } else
-            CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     void queryScannerStatus(ItemInfo itemInfo, TempVars tempVars) {
         Scanner2 scanner2 = CDadosCarregados.scanner2;
         if (scanner2 == null) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1734", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1734", itemInfo.index);
             return;
         }
 
         int result = scanner2.setEnabled(false);
         if (result != 0) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), result, CDadosCarregados.scanner2.errorMessage, "1.1735", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scanner2.errorMessage, "1.1735", itemInfo.index);
             return;
         }
-        CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     void runRefreshLoop() {
         isRefreshPending = true;
 
-        int origNumero = displayValue;
+        int origNumero = backColor;
         int numero = 0;
         int cont = 0;
 
         while (!ctrlIdSetC) {
-            displayValue = alternateValues[numero];
+            backColor = buttonIds[numero];
 
             CUtil.runOnUiThread(false, uiHandler, new Callback() {
                 @Override
-                public void run() {
-                    refreshLayout();
+                public void execute() {
+                    applyLayout();
                 }
             });
 
@@ -6666,11 +6625,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 numero = 0;
         }
 
-        displayValue = origNumero;
+        backColor = origNumero;
         CUtil.runOnUiThread(false, uiHandler, new Callback() {
             @Override
-            public void run() {
-                refreshLayout();
+            public void execute() {
+                applyLayout();
             }
         });
         isRefreshPending = false;
@@ -6680,19 +6639,19 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         if (CDadosCarregados.reader == null)
             CDadosCarregados.reader = new ResultCodeException();
 
-        int errorNumber = CDadosCarregados.reader.open(CDadosCarregados.appContext);
+        int errorNumber = CDadosCarregados.reader.open(CDadosCarregados.m_projectContext);
 
         if (errorNumber == 0) {
-            CDadosCarregados.activeScannerType = 6;
-            CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+            CDadosCarregados.scannerType = 6;
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
         }
         else
-            CDadosCarregados.reportError(errorStateOf(tempVars), errorNumber, CDadosCarregados.reader.getErrorMessage(), "1.1475", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), errorNumber, CDadosCarregados.reader.getErrorMessage(), "1.1475", itemInfo.index);
     }
 
     void setScannerList(ItemInfo itemInfo, TempVars tempVars) {
         if (CDadosCarregados.scanner == null) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1961", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1961", itemInfo.index);
             return;
         }
 
@@ -6722,9 +6681,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int result = CDadosCarregados.scanner.setSymbologies(symbologies, i);
 
         if (result == 0)
-            CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
         else
-            CDadosCarregados.reportError(errorStateOf(tempVars), result, CDadosCarregados.scanner.errorMessage, "1.1410", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scanner.errorMessage, "1.1410", itemInfo.index);
     }
 
     void readScannerValues(ItemInfo itemInfo, TempVars tempVars) {
@@ -6751,7 +6710,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int result = CDadosCarregados.device.readValues(scanValues, numero);
 
         if (result != 0) {  // Error!
-            CDadosCarregados.reportError(errorStateOf(tempVars), result, CDadosCarregados.device.errorMessage, "1.2196", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.device.errorMessage, "1.2196", itemInfo.index);
             return;
         }
 
@@ -6770,7 +6729,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         SetTarget(target1, lista, true, true, tempVars);
         SetTarget(target2, CUtil.intToString(positivo), true, false, tempVars);
-        CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     void selectTableCell(ItemInfo itemInfo, TempVars tempVars) {
@@ -6799,7 +6758,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
 
         if (pTable == null) {
-            BaseControl control = controls.findControl(ctrlIndex);
+            BaseControl control = controls.findControlById(ctrlIndex);
 
             if (control != null && control instanceof ListControl) {
                 pTable = (ListControl) control;
@@ -6811,11 +6770,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
             CUtil.runOnUiThread(true, uiHandler, new Callback() {
                 @Override
-                public void run() {
+                public void execute() {
                     ListControl pC = finalPTable;
 
                     if (pC.layoutMode != ListControl.MODE_MULTI) {
-                        CDadosCarregados.reportError(errorStateOf(tempVars), -1704, "This table control does not have cell selection mode activated!", "1.785", itemInfo.index);
+                        CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1704, "This table control does not have cell selection mode activated!", "1.785", itemInfo.index);
                         return;
                     }
 
@@ -6834,7 +6793,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             });
         }  // if
 
-        CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }  // selectTableCell
 
 
@@ -6859,82 +6818,82 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         boolean blnContinuous;
         if(i==1) blnContinuous=true; else blnContinuous=false;
 
-        if (CDadosCarregados.sensorHandler == null) CDadosCarregados.sensorHandler = new SensorType();
+        if (CDadosCarregados.sensorHelper == null) CDadosCarregados.sensorHelper = new SensorType();
 
         if (sensorKind == SensorType.SensorKind.UNDEFINED) {
-            CDadosCarregados.setError(errorStateOf(_tempVars), -1, "Unrecognized Sensor Type parameter!", "1.2057", c.index);
+            CDadosCarregados.setErrorContext(errorStateOf(_tempVars), -1, "Unrecognized Sensor Type parameter!", "1.2057", c.index);
             return;
         }
 
         String message;
         if (sensorKind == SensorType.SensorKind.Accelerometer) {
             double dPhoneAngleYAxis = CUtil.StringToDouble(CalculaExpressaoNum(tk.GetNextToken(), _tempVars));
-            message = CDadosCarregados.sensorHandler.setupAccelerometer(this, nResult, blnContinuous, dPhoneAngleYAxis, tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken());
+            message = CDadosCarregados.sensorHelper.startAccelerometer(this, nResult, blnContinuous, dPhoneAngleYAxis, tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken());
             if (!message.equals("")) {
-                CDadosCarregados.setError(errorStateOf(_tempVars), -1, message, "1.2058", c.index);
+                CDadosCarregados.setErrorContext(errorStateOf(_tempVars), -1, message, "1.2058", c.index);
                 return;
             }
         } else if (sensorKind == SensorType.SensorKind.Gyroscope) {
-            message = CDadosCarregados.sensorHandler.setupGyroscope(this, nResult, blnContinuous, tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken());
+            message = CDadosCarregados.sensorHelper.startGyroscope(this, nResult, blnContinuous, tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken());
             if (!message.equals("")) {
-                CDadosCarregados.setError(errorStateOf(_tempVars), -1, message, "1.2059", c.index);
+                CDadosCarregados.setErrorContext(errorStateOf(_tempVars), -1, message, "1.2059", c.index);
                 return;
             }
         } else if (sensorKind == SensorType.SensorKind.Magnetic) {
-            message = CDadosCarregados.sensorHandler.setupMagnetic(this, nResult, blnContinuous, tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken());
+            message = CDadosCarregados.sensorHelper.startMagnetometer(this, nResult, blnContinuous, tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken());
             if (!message.equals("")) {
-                CDadosCarregados.setError(errorStateOf(_tempVars), -1, message, "1.2060", c.index);
+                CDadosCarregados.setErrorContext(errorStateOf(_tempVars), -1, message, "1.2060", c.index);
             }
             return;
         } else if (sensorKind == SensorType.SensorKind.Orientation) {
-            message = CDadosCarregados.sensorHandler.setupOrientation(this, nResult, blnContinuous, tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken());
+            message = CDadosCarregados.sensorHelper.startOrientation(this, nResult, blnContinuous, tk.GetNextToken(), tk.GetNextToken(), tk.GetNextToken());
             if (!message.equals("")) {
-                CDadosCarregados.setError(errorStateOf(_tempVars), -1, message, "1.2061", c.index);
+                CDadosCarregados.setErrorContext(errorStateOf(_tempVars), -1, message, "1.2061", c.index);
                 return;
             }
         } else if (sensorKind == SensorType.SensorKind.Proximity) {
-            message = CDadosCarregados.sensorHandler.setupProximity(this, nResult, tk.GetNextToken());
+            message = CDadosCarregados.sensorHelper.startProximity(this, nResult, tk.GetNextToken());
             if (!message.equals("")) {
-                CDadosCarregados.setError(errorStateOf(_tempVars), -1, message, "1.2062", c.index);
+                CDadosCarregados.setErrorContext(errorStateOf(_tempVars), -1, message, "1.2062", c.index);
                 return;
             }
         } else if (sensorKind == SensorType.SensorKind.AmbientTemperature) {
-            message = CDadosCarregados.sensorHandler.setupAmbientTemperature(this, nResult, tk.GetNextToken());
+            message = CDadosCarregados.sensorHelper.startAmbientTemperature(this, nResult, tk.GetNextToken());
             if (!message.equals("")) {
-                CDadosCarregados.setError(errorStateOf(_tempVars), -1, message, "1.2063", c.index);
+                CDadosCarregados.setErrorContext(errorStateOf(_tempVars), -1, message, "1.2063", c.index);
                 return;
             }
         } else if (sensorKind == SensorType.SensorKind.Light) {
-            message = CDadosCarregados.sensorHandler.setupLight(this, nResult, tk.GetNextToken());
+            message = CDadosCarregados.sensorHelper.startLight(this, nResult, tk.GetNextToken());
             if (!message.equals("")) {
-                CDadosCarregados.setError(errorStateOf(_tempVars), -1, message, "1.2064", c.index);
+                CDadosCarregados.setErrorContext(errorStateOf(_tempVars), -1, message, "1.2064", c.index);
                 return;
             }
         } else if (sensorKind == SensorType.SensorKind.AtmosphericPressure) {
-            message = CDadosCarregados.sensorHandler.setupAtmosphericPressure(this, nResult, tk.GetNextToken());
+            message = CDadosCarregados.sensorHelper.startPressure(this, nResult, tk.GetNextToken());
             if (!message.equals("")) {
-                CDadosCarregados.setError(errorStateOf(_tempVars), -1, message, "1.2065", c.index);
+                CDadosCarregados.setErrorContext(errorStateOf(_tempVars), -1, message, "1.2065", c.index);
                 return;
             }
         } else if (sensorKind == SensorType.SensorKind.RelativeHumidity) {
-            message = CDadosCarregados.sensorHandler.setupRelativeHumidity(this, nResult, tk.GetNextToken());
+            message = CDadosCarregados.sensorHelper.startHumidity(this, nResult, tk.GetNextToken());
             if (!message.equals("")) {
-                CDadosCarregados.setError(errorStateOf(_tempVars), -1, message, "1.2066", c.index);
+                CDadosCarregados.setErrorContext(errorStateOf(_tempVars), -1, message, "1.2066", c.index);
                 return;
             }
         } else if (sensorKind == SensorType.SensorKind.Activity) {
             szSensorType = tk.GetNextToken();
             String szBatchInterval = tk.GetNextToken();
-            message = CDadosCarregados.sensorHandler.setupActivity(this, nResult, szSensorType, szBatchInterval);
+            message = CDadosCarregados.sensorHelper.startActivityRecognition(this, nResult, szSensorType, szBatchInterval);
             if (!message.equals("")) {
-                CDadosCarregados.setError(errorStateOf(_tempVars), -1, message, "1.2067", c.index);
+                CDadosCarregados.setErrorContext(errorStateOf(_tempVars), -1, message, "1.2067", c.index);
                 return;
             }
         } else if (sensorKind == SensorType.SensorKind.Pedometer) {
             szSensorType = tk.GetNextToken();
-            message = CDadosCarregados.sensorHandler.setupPedometer(this, nResult, szSensorType);
+            message = CDadosCarregados.sensorHelper.startPedometer(this, nResult, szSensorType);
             if (!message.equals("")) {
-                CDadosCarregados.setError(errorStateOf(_tempVars), -1, message, "1.2068", c.index);
+                CDadosCarregados.setErrorContext(errorStateOf(_tempVars), -1, message, "1.2068", c.index);
                 return;
             }
         } else if (sensorKind == SensorType.SensorKind.Location)
@@ -6952,15 +6911,15 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 
 
-            message = CDadosCarregados.sensorHandler.setupLocation(this, nResult, nUpdateInterval, blnTypeBackground, tmpPariCountVariable, tmpIsNewVariable, szMinDistance, DesiredAccuracy, desiredPower, desiredAcuity, desiredPowerUsage, dFaultTolerance);
+            message = CDadosCarregados.sensorHelper.startLocation(this, nResult, nUpdateInterval, blnTypeBackground, tmpPariCountVariable, tmpIsNewVariable, szMinDistance, DesiredAccuracy, desiredPower, desiredAcuity, desiredPowerUsage, dFaultTolerance);
             if (!message.equals("")) {
-                CDadosCarregados.setError(errorStateOf(_tempVars), -1, message, "1.2268", c.index);
+                CDadosCarregados.setErrorContext(errorStateOf(_tempVars), -1, message, "1.2268", c.index);
                 return;
             }
 
         }
 
-        CDadosCarregados.setSuccess(errorStateOf(_tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(_tempVars));
     }
 	
 	public int scaleSensorValue(int rc,int rcType,int iValueIndex){
@@ -6982,8 +6941,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     void startVoiceTraining(ItemInfo c,TempVars _tempVars){
 
-        if(!CDadosCarregados.voiceEngineAvailable) {
-            CDadosCarregados.setSuccess(errorStateOf(_tempVars));
+        if(!CDadosCarregados.asrEnabled) {
+            CDadosCarregados.resetErrorContext(errorStateOf(_tempVars));
             return;
         }
 
@@ -7051,7 +7010,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
 
 
-        File file=new File(CUtil.toForwardSlashes(CDadosCarregados.dataDirectory + "\\VoiceProfiles"));
+        File file=new File(CUtil.toForwardSlashes(CDadosCarregados.projectDir + "\\VoiceProfiles"));
         file.mkdirs();
 
 
@@ -7076,15 +7035,15 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         intent.putExtra("m_removeWordCaption", szRemoveWordCaption);
         intent.putExtra("m_trainSentence", szTrainSentence);
         intent.putExtra("m_trainingFinishedSentence", szTrainingFinishedSentence);
-        intent.putExtra("m_speakerAdaptationFilePath", CUtil.toForwardSlashes(CDadosCarregados.dataDirectory+"\\VoiceProfiles\\"+szProfileName+"."+szLanguageID.text+".KSA"));
-        intent.putExtra("m_speakerAdaptationFilePathTemp", CUtil.toForwardSlashes(CDadosCarregados.dataDirectory + "\\VoiceProfiles\\" + szProfileName+"." + szLanguageID.text+".TSA"));
-        intent.putExtra("m_profileInfoFilePath", CUtil.toForwardSlashes(CDadosCarregados.dataDirectory + "\\VoiceProfiles\\" + szProfileName + "." + szLanguageID.text + ".TXT"));
-        intent.putExtra("m_profileInfoFilePathTemp", CUtil.toForwardSlashes(CDadosCarregados.dataDirectory + "\\VoiceProfiles\\" + szProfileName + "." + szLanguageID.text + ".TMP"));
+        intent.putExtra("m_speakerAdaptationFilePath", CUtil.toForwardSlashes(CDadosCarregados.projectDir+"\\VoiceProfiles\\"+szProfileName+"."+szLanguageID.text+".KSA"));
+        intent.putExtra("m_speakerAdaptationFilePathTemp", CUtil.toForwardSlashes(CDadosCarregados.projectDir + "\\VoiceProfiles\\" + szProfileName+"." + szLanguageID.text+".TSA"));
+        intent.putExtra("m_profileInfoFilePath", CUtil.toForwardSlashes(CDadosCarregados.projectDir + "\\VoiceProfiles\\" + szProfileName + "." + szLanguageID.text + ".TXT"));
+        intent.putExtra("m_profileInfoFilePathTemp", CUtil.toForwardSlashes(CDadosCarregados.projectDir + "\\VoiceProfiles\\" + szProfileName + "." + szLanguageID.text + ".TMP"));
         if(nEnvironmentSupport!=0){
-            intent.putExtra("m_environmentAcmodFilePath", CUtil.toForwardSlashes(CDadosCarregados.dataDirectory+ "\\VoiceProfiles\\"+szProfileName+"."+szLanguageID.text+".KEA"));
-            intent.putExtra("m_environmentAcmodFilePathTemp", CUtil.toForwardSlashes(CDadosCarregados.dataDirectory+ "\\VoiceProfiles\\"+szProfileName+"." + szLanguageID.text+".TEA"));
-            intent.putExtra("m_environmentFxFilePath", CUtil.toForwardSlashes(CDadosCarregados.dataDirectory+ "\\VoiceProfiles\\"+szProfileName+"."+szLanguageID.text+".KEF"));
-            intent.putExtra("m_environmentFxFilePathTemp", CUtil.toForwardSlashes(CDadosCarregados.dataDirectory+ "\\VoiceProfiles\\"+szProfileName+"." + szLanguageID.text+".TEF"));
+            intent.putExtra("m_environmentAcmodFilePath", CUtil.toForwardSlashes(CDadosCarregados.projectDir+ "\\VoiceProfiles\\"+szProfileName+"."+szLanguageID.text+".KEA"));
+            intent.putExtra("m_environmentAcmodFilePathTemp", CUtil.toForwardSlashes(CDadosCarregados.projectDir+ "\\VoiceProfiles\\"+szProfileName+"." + szLanguageID.text+".TEA"));
+            intent.putExtra("m_environmentFxFilePath", CUtil.toForwardSlashes(CDadosCarregados.projectDir+ "\\VoiceProfiles\\"+szProfileName+"."+szLanguageID.text+".KEF"));
+            intent.putExtra("m_environmentFxFilePathTemp", CUtil.toForwardSlashes(CDadosCarregados.projectDir+ "\\VoiceProfiles\\"+szProfileName+"." + szLanguageID.text+".TEF"));
         }
         else{
             intent.putExtra("m_environmentAcmodFilePath", "");
@@ -7093,12 +7052,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             intent.putExtra("m_environmentFxFilePathTemp", "");
 
         }
-        intent.putExtra("m_uswFilePath", CUtil.toForwardSlashes(CDadosCarregados.dataDirectory+ "\\VoiceProfiles\\"+szProfileName+"."+szLanguageID.text+".KUD"));
+        intent.putExtra("m_uswFilePath", CUtil.toForwardSlashes(CDadosCarregados.projectDir+ "\\VoiceProfiles\\"+szProfileName+"."+szLanguageID.text+".KUD"));
         intent.putExtra("m_trainNumbers", nTrainNumbers);
         intent.putExtra("m_trainCharsAllias", nTrainChars);
         intent.putExtra("m_absoluteThreshold", CDadosCarregados.asrTts.signalLevel);
 
-        CDadosCarregados.asrTts.resultState = errorStateOf(_tempVars);
+        CDadosCarregados.asrTts.errorContext = errorStateOf(_tempVars);
 
         cancelRequested=false;
         awaitingPick=true;
@@ -7148,7 +7107,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         y = CUtil.StringToInt(CalculaExpressaoNum(cToken.GetNextToken(), vars));
         barHeight = CUtil.StringToDouble(CalculaExpressaoNum(cToken.GetNextToken(), vars));
         imageName = cToken.GetNextToken();
-        filePath = CUtil.ResolvePath(CalculaExpressaoStr(cToken.GetNextToken(), vars));
+        filePath = CUtil.resolvePath(CalculaExpressaoStr(cToken.GetNextToken(), vars));
         imageType = CUtil.StringToInt(CalculaExpressaoNum(cToken.GetNextToken(), vars));
         imageWidth = CUtil.StringToInt(CalculaExpressaoNum(cToken.GetNextToken(), vars));
         imageHeight = CUtil.StringToInt(CalculaExpressaoNum(cToken.GetNextToken(), vars));
@@ -7158,26 +7117,26 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         if (ratio == 0)
             ratio = 3;
         if (text.length() == 0) {
-            CDadosCarregados.SetError(errorStateOf(vars), -416, "No data received for barcode generation!", "1.2930", commandInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -416, "No data received for barcode generation!", "1.2930", commandInfo.index);
             return;
         }
         BitmapHolder bitmapHolder = new BitmapHolder(null);
         if ( ! imageName.equals("")) {
-            int iId = CUtil.StringToInt(CUtil.ExtractBetween("CTRL(", imageName, ")"));
-            gObject = (ResultType) controls.findControl( iId, 7);
+            int iId = CUtil.StringToInt(CUtil.extractBetween("CTRL(", imageName, ")"));
+            gObject = (ResultType) controls.findControlByIdAndType( iId, 7);
             if (gObject == null) {
-                CDadosCarregados.SetError(errorStateOf(vars), -416, "Draw not found!", "1.1099", commandInfo.index);
+                CDadosCarregados.setErrorContext(errorStateOf(vars), -416, "Draw not found!", "1.1099", commandInfo.index);
                 return;
             }
         }
         else {
             gObject = null;
             if ((imageType == 1) || (imageType == 2) || (imageType == 3) || (imageType == 4)
-                    || CUtil.Right(filePath, 3).equalsIgnoreCase("JPG")
-                    || CUtil.Right(filePath, 4).equalsIgnoreCase("JPEG")
-                    || CUtil.Right(filePath, 3).equalsIgnoreCase("GIF")
-                    || CUtil.Right(filePath, 3).equalsIgnoreCase("PCX")
-                    || CUtil.Right(filePath, 3).equalsIgnoreCase("BMP")
+                    || CUtil.rightChars(filePath, 3).equalsIgnoreCase("JPG")
+                    || CUtil.rightChars(filePath, 4).equalsIgnoreCase("JPEG")
+                    || CUtil.rightChars(filePath, 3).equalsIgnoreCase("GIF")
+                    || CUtil.rightChars(filePath, 3).equalsIgnoreCase("PCX")
+                    || CUtil.rightChars(filePath, 3).equalsIgnoreCase("BMP")
                     ) {
             }
             else {
@@ -7364,9 +7323,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             ret = 0;
         }
         else if (barcodeType == 9) {  //EAN-13
-            text = CUtil.Left(text, 12);
+            text = CUtil.leftSubstring(text, 12);
             text = "000000000000" + text;
-            text = CUtil.Right(text, 12);
+            text = CUtil.rightChars(text, 12);
             Ean13Barcode ean = new Ean13Barcode();
             ean.generate(text, moduleSize, barHeight, 0, gObject, bitmapHolder, 0, x, y, imageWidth, imageHeight, -1, ratio);
             ret = ean.getResult();
@@ -7388,19 +7347,19 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 lb.render();
         }
 
-        SetTarget(targetName, CUtil.IntToString(ret), true, false, vars);
+        SetTarget(targetName, CUtil.intToString(ret), true, false, vars);
 
         if ( ! filePath.equals("")) {
             if (bitmapHolder.bitmap != null) {
                 try {
-                    CUtil.SaveBitmap(bitmapHolder.bitmap, filePath, true, false);
+                    CUtil.saveBmp(bitmapHolder.bitmap, filePath, true, false);
                 }
                 catch (Exception e) {
-                    CDadosCarregados.SetError(errorStateOf(vars), -15, "Error saving image to file!\r\n"+e.getMessage(), "1.1100", commandInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(vars), -15, "Error saving image to file!\r\n"+e.getMessage(), "1.1100", commandInfo.index);
                     return;
                 }
                 catch (OutOfMemoryError e2) {
-                    CDadosCarregados.SetError(errorStateOf(vars), -15, "Error saving image to file!\r\n"+e2.getMessage(), "1.1826", commandInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(vars), -15, "Error saving image to file!\r\n"+e2.getMessage(), "1.1826", commandInfo.index);
                     return;
                 }
             }
@@ -7408,14 +7367,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         if (gObject != null) {
             final ResultType g = gObject;
-            CUtil.RunOnHandler(true, uiHandler, new Callback() {
+            CUtil.runOnUiThread(true, uiHandler, new Callback() {
                 @Override
                 public void execute() {
                     g.view.invalidate();
                 }
             });
         }
-        CDadosCarregados.SetOk(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     void checkStatusDevice(ItemInfo commandInfo,TempVars vars) {
@@ -7423,10 +7382,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         retVal = CDadosCarregados.statusDevice.check(false, "", "");
         if (retVal != 0) {
-            CDadosCarregados.SetError(errorStateOf(vars), retVal, CDadosCarregados.statusDevice.getLastError(), "1.1480", commandInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), retVal, CDadosCarregados.statusDevice.getLastError(), "1.1480", commandInfo.index);
             return;
         }
-        CDadosCarregados.SetOk(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     void setBarcodeConnectionParameter(ItemInfo commandInfo,TempVars vars) {
@@ -7442,15 +7401,15 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             ret = CDadosCarregados.barcodeConnection.setParameter(propName, target, propValue);
             CDadosCarregados.barcodeConnection.lastError = "Parameter currently not available for this barcode connection!";
             if (ret == 0) {
-                CDadosCarregados.SetOk(errorStateOf(vars));
+                CDadosCarregados.resetErrorContext(errorStateOf(vars));
             }
             else {
-                CDadosCarregados.SetError(errorStateOf(vars), ret, CDadosCarregados.barcodeConnection.lastError, "1.2935", commandInfo.index);
+                CDadosCarregados.setErrorContext(errorStateOf(vars), ret, CDadosCarregados.barcodeConnection.lastError, "1.2935", commandInfo.index);
                 return;
             }
         }
         else {
-            CDadosCarregados.SetError(errorStateOf(vars), -912, "Scanner not connected!", "1.2936", commandInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Scanner not connected!", "1.2936", commandInfo.index);
             return;
         }
     }
@@ -7469,10 +7428,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         resp = respTextValue.text;
         if (ret == 0) {
             SetTarget(target, resp, true, true, vars);
-            CDadosCarregados.SetOk(errorStateOf(vars));
+            CDadosCarregados.resetErrorContext(errorStateOf(vars));
         }
         else {
-            CDadosCarregados.SetError(errorStateOf(vars), ret, CDadosCarregados.dataSource.lastError, "1.2937", commandInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), ret, CDadosCarregados.dataSource.lastError, "1.2937", commandInfo.index);
             return;
         }
     }
@@ -7487,9 +7446,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         boolean isValidFile;
         String strParity;
 
-        if (CDadosCarregados.scannerConnection != null) {
-            CDadosCarregados.scannerConnection.close();
-            CDadosCarregados.scannerConnection = null;
+        if (CDadosCarregados.deviceConnection != null) {
+            CDadosCarregados.deviceConnection.disconnect();
+            CDadosCarregados.deviceConnection = null;
         }
         DeviceConnection ls2bp = new DeviceConnection();
         if (type == DeviceConnection.ConnectionType.BLUETOOTH) {
@@ -7551,7 +7510,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     baudR = 256000;
                 }
                 else {
-                    CDadosCarregados.SetError(errorStateOf(vars), -601, "Invalid baud rate specified!", "1.2169", commandInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(vars), -601, "Invalid baud rate specified!", "1.2169", commandInfo.index);
                     return false;
                 }
                 if (dataBits.equals("1"))
@@ -7559,7 +7518,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 else if (dataBits.equals("2"))
                     iDataBits = 8;
                 else {
-                    CDadosCarregados.SetError(errorStateOf(vars), -601, "Invalid data bits specified!", "1.2170", commandInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(vars), -601, "Invalid data bits specified!", "1.2170", commandInfo.index);
                     return false;
                 }
                 if (parity.equals("1"))
@@ -7569,7 +7528,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 else if (parity.equals("3"))
                     strParity = "ODD";
                 else {
-                    CDadosCarregados.SetError(errorStateOf(vars), -601, "Invalid parity specified!", "1.2171", commandInfo.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(vars), -601, "Invalid parity specified!", "1.2171", commandInfo.index);
                     return false;
                 }
             }
@@ -7584,12 +7543,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             retVal = ls2bp.connectSerial(serialPortAdName, baudR, iDataBits, stopBitsInt, strParity, isValidFile, fullAddress, flowControl, 3);
         }
         if (retVal != 0) {
-            CDadosCarregados.SetError(errorStateOf(vars), retVal, "Error connecting to scanner!\r\n" + ls2bp.lastError, "1.2172", commandInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), retVal, "Error connecting to scanner!\r\n" + ls2bp.lastError, "1.2172", commandInfo.index);
             return false;
         }
 
-        CDadosCarregados.scannerConnection = ls2bp;
-        CDadosCarregados.SetOk(errorStateOf(vars));
+        CDadosCarregados.deviceConnection = ls2bp;
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
         return true;
     }
 
@@ -7600,11 +7559,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         boolean fuzzy;
 
         if ( ! CDadosCarregados.wordSearchSupported) {
-            CDadosCarregados.SetOk(errorStateOf(vars));
+            CDadosCarregados.resetErrorContext(errorStateOf(vars));
             return;
         }
         if ( ! CDadosCarregados.wordSearchEnabled) {
-            CDadosCarregados.SetOk(errorStateOf(vars));
+            CDadosCarregados.resetErrorContext(errorStateOf(vars));
             return;
         }
 
@@ -7651,7 +7610,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         wordsSerialized = tempList;
 
         if (wordsSerialized.equals("")) {
-            CDadosCarregados.SetError(errorStateOf(vars), -1105, "No words specified!", "1.350", commandInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -1105, "No words specified!", "1.350", commandInfo.index);
             return;
         }
 
@@ -7660,16 +7619,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         targetPosition = targetPositionTextValue.text;
         if ( ! err.equals("")) {
 
-            CDadosCarregados.SetError(errorStateOf(vars), CDadosCarregados.wordSearch.errorCode, err, "1.351;"+CDadosCarregados.wordSearch.errorDetail, commandInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), CDadosCarregados.wordSearch.errorCode, err, "1.351;"+CDadosCarregados.wordSearch.errorDetail, commandInfo.index);
             return;
         }
         SetTarget(targetName, targetPosition, true, true, vars);
-        CDadosCarregados.SetOk(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     void sendScannerCommand3(ItemInfo commandInfo,TempVars vars) {
         if (CDadosCarregados.commandScanner == null) {
-            CDadosCarregados.SetError(errorStateOf(vars), -912, "Scanner not connected!", "1.1727", commandInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Scanner not connected!", "1.1727", commandInfo.index);
             return;
         }
         int retVal;
@@ -7681,10 +7640,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         retVal = CDadosCarregados.commandScanner.execute(true);
         if (retVal != 0) {
-            CDadosCarregados.SetError(errorStateOf(vars), retVal, CDadosCarregados.commandScanner.lastError, "1.1728", commandInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), retVal, CDadosCarregados.commandScanner.lastError, "1.1728", commandInfo.index);
             return;
         }
-        CDadosCarregados.SetOk(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
     // ---- from CMyFormDlg.14.java ----
 
@@ -7766,7 +7725,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     n = CUtil.StringToInt(CalculaExpressaoNum(tkCol.GetNextToken(), vtLocal));
     bottom = scaleByDeviceAxis(n, 2);
 
-    final ResultType control = (ResultType) controls.findControl(ctrlID, 7);
+    final ResultType control = (ResultType) controls.findControlByIdAndType(ctrlID, 7);
     if (control == null)
       return false;
     CUtil.runOnUiThread(true, uiHandler, new Callback() {
@@ -7790,7 +7749,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         break;
       }
     if (tableIndex == -1) {
-      CDadosCarregados.clearError(errorStateOf(vtLocal));
+      CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
       return;
     }
     if (!tables[tableIndex].selected) {
@@ -7798,11 +7757,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         return;
     }
     if (!CUtil.moveFirst(tables[tableIndex].validator)) {
-      CDadosCarregados.setError(errorStateOf(vtLocal), -301, "Record not found!",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), -301, "Record not found!",
           "1.7", ihInfo.index);
       return;
     }
-    CDadosCarregados.clearError(errorStateOf(vtLocal));
+    CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
   }
 
   /** Passes a CR-separated list of numbers to the record API. */
@@ -7822,28 +7781,28 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     }
     int r = CDadosCarregados.recordApi.setValues(locIDs, k);
     if (r != 0) {
-      CDadosCarregados.setError(errorStateOf(vtLocal), r, CDadosCarregados.recordApi.errorMessage,
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.recordApi.errorMessage,
           "1.2195", ihInfo.index);
       return;
     }
-    CDadosCarregados.clearError(errorStateOf(vtLocal));
+    CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
   }
 
   /** Stops listening on the device connection. */
   void stopDeviceListening(ItemInfo ihInfo, TempVars vtLocal) {
     DeviceConnection cs = CDadosCarregados.deviceConnection;
     if (cs == null) {
-      CDadosCarregados.setError(errorStateOf(vtLocal), -912, "Not connected!", "1.2176",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), -912, "Not connected!", "1.2176",
           ihInfo.index);
       return;
     }
     int r = cs.stopListening();
     if (r != 0) {
-      CDadosCarregados.setError(errorStateOf(vtLocal), r, CDadosCarregados.deviceConnection.errorMessage, "1.2177",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.deviceConnection.lastError, "1.2177",
           ihInfo.index);
       return;
     }
-    CDadosCarregados.clearError(errorStateOf(vtLocal));
+    CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
   }
 
   /** Releases any previous Unitech scanner, then creates and connects a new one. */
@@ -7856,7 +7815,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
       CDadosCarregados.unitechScanner = new UnitechScanner();
     } catch (Exception e0) {
       CDadosCarregados.unitechScanner = null;
-      CDadosCarregados.setError(
+      CDadosCarregados.setErrorContext(
           errorStateOf(vtLocal),
           -908,
           "Error initializing Unitech API!\r\n" + CUtil.exceptionMessage(e0),
@@ -7864,20 +7823,20 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
       return;
     } catch (Error e0) {
       CDadosCarregados.unitechScanner = null;
-      CDadosCarregados.setError(errorStateOf(vtLocal), -908, "Error initializing Unitech API!\r\n"
-          + CUtil.errorMessage(e0), "1.2229", ihInfo.index);
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), -908, "Error initializing Unitech API!\r\n"
+          + CUtil.exceptionMessage(e0), "1.2229", ihInfo.index);
       return;
     }
 
     int r = CDadosCarregados.unitechScanner.connect(CDadosCarregados.scannerMode);
     if (r != 0) {
-      CDadosCarregados.setError(errorStateOf(vtLocal), r, CDadosCarregados.unitechScanner.getLastError(),
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.unitechScanner.getLastError(),
           "1.1403", ihInfo.index);
       CDadosCarregados.unitechScanner = null;
       return;
     }
     CDadosCarregados.activeScanner = 7;
-    CDadosCarregados.clearError(errorStateOf(vtLocal));
+    CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
   }
 
   /** Activates the visible controls of the given page on the UI thread. */
@@ -7887,8 +7846,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
       @Override
       public void execute() {
-        int count = controls.itemCount;
-        BaseControl[] items = controls.items;
+        int count = controls.controlCount;
+        BaseControl[] items = controls.controls;
         for (int i0 = 0; i0 < count; ++i0)
           if (items[i0].pageIndex != 0 && items[i0].pageIndex == pageID && items[i0].visible)
             items[i0].setActive(true);
@@ -7910,7 +7869,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     IndexHolder rc = new IndexHolder(0);
     int r = CDadosCarregados.scanner.readIds(rs, rc);
     if (r != 0) {
-      CDadosCarregados.setError(errorStateOf(vtLocal), r, CDadosCarregados.scanner.lastError, "1.2227",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.scanner.lastError, "1.2227",
           ihInfo.index);
       return;
     }
@@ -7930,7 +7889,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     SetTarget(varName, values, true, true, vtLocal);
     SetTarget(varName2, CUtil.intToString(k), true, false, vtLocal);
-    CDadosCarregados.clearError(errorStateOf(vtLocal));
+    CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
   }
 
   /** Draws an ellipse on a graphic control using scaled coordinates. */
@@ -7951,7 +7910,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     long flind = CUtil.StringToLong(CalculaExpressaoNum(tkCol.GetNextToken(), vtLocal));
     final boolean filled = flind == 1L;
     final String borderWidth = CalculaExpressaoStr(tkCol.GetNextToken(), vtLocal);
-    final ResultType control = (ResultType) controls.findControl(
+    final ResultType control = (ResultType) controls.findControlByIdAndType(
         CUtil.StringToInt(ctrlID), 7);
     if (control == null)
       return;
@@ -7973,11 +7932,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     String targetVar = tkCol.GetNextToken();
     int r = CDadosCarregados.dataApi.run(true, script, targetVar);
     if (r != 0) {
-      CDadosCarregados.setError(errorStateOf(vtLocal), r, CDadosCarregados.dataApi.getLastError(), "1.1479",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.dataApi.getLastError(), "1.1479",
           ihInfo.index);
       return;
     }
-    CDadosCarregados.clearError(errorStateOf(vtLocal));
+    CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
   }
 
   /** Moves the named table to its last record. */
@@ -7991,7 +7950,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         break;
       }
     if (tableIndex == -1) {
-      CDadosCarregados.clearError(errorStateOf(vtLocal));
+      CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
       return;
     }
     if (!tables[tableIndex].selected) {
@@ -7999,11 +7958,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         return;
     }
     if (!CUtil.moveLast(tables[tableIndex].validator)) {
-      CDadosCarregados.setError(errorStateOf(vtLocal), -301, "Record not found!", "1.9",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), -301, "Record not found!", "1.9",
           ihInfo.index);
       return;
     }
-    CDadosCarregados.clearError(errorStateOf(vtLocal));
+    CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
   }
 
   /** Runs a command with three evaluated arguments on the record API. */
@@ -8014,11 +7973,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     String v1 = CalculaExpressaoStr(tkCol.GetNextToken(), vtLocal);
     int r = CDadosCarregados.recordApi.runCommand(cmd, args, v1);
     if (r != 0) {
-      CDadosCarregados.setError(errorStateOf(vtLocal), r, CDadosCarregados.recordApi.errorMessage, "1.2935",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.recordApi.errorMessage, "1.2935",
           ihInfo.index);
       return;
     }
-    CDadosCarregados.clearError(errorStateOf(vtLocal));
+    CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
   }
 
   /** Turns scanning off on the Unitech scanner. */
@@ -8027,14 +7986,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     if (us != null) {
       int r = us.setScanning(false, "", "");
       if (r != 0) {
-        CDadosCarregados.setError(errorStateOf(vtLocal), r, CDadosCarregados.unitechScanner.getLastError(),
+        CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.unitechScanner.getLastError(),
             "1.1408", ihInfo.index);
         return;
       }
-      CDadosCarregados.clearError(errorStateOf(vtLocal));
+      CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
       return;
     }
-    CDadosCarregados.setError(errorStateOf(vtLocal), -912, "Scanner not connected!", "1.2231",
+    CDadosCarregados.setErrorContext(errorStateOf(vtLocal), -912, "Scanner not connected!", "1.2231",
         ihInfo.index);
   }
 
@@ -8093,7 +8052,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     if (value.equals(""))
       return;
 
-    CMyToken tk = new CMyToken(value, CDadosCarregados.tokenSeparator);
+    CMyToken tk = new CMyToken(value, CDadosCarregados.STX);
     while (tk.HasTokens()) {
       String s0 = tk.GetNextToken();
       if (s0.compareToIgnoreCase("X1") == 0) {
@@ -8309,17 +8268,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
       TextValue b = new TextValue("");
       int r = CDadosCarregados.scanner.readValue(name, b, defaultValue);
       if (r != 0) {
-        CDadosCarregados.setError(errorStateOf(vtLocal), r, CDadosCarregados.scanner.lastError, "1.2943",
+        CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.scanner.lastError, "1.2943",
             ihInfo.index);
         return;
       }
       SetTarget(target, b.text, true, true, vtLocal);
     } else {
-      CDadosCarregados.setError(errorStateOf(vtLocal), -912, "Scanner not connected!",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), -912, "Scanner not connected!",
           "1.2944", ihInfo.index);
       return;
     }
-    CDadosCarregados.clearError(errorStateOf(vtLocal));
+    CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
   }
 
   /** Is the control checked? Stores "1" or "0" in the target. */
@@ -8327,7 +8286,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     CMyToken tkCol = new CMyToken(getCommandArgs(ihInfo), tokenDelimiter);
     String ctrlID = CUtil.extractBetween("CTRL(", tkCol.GetNextToken(), ")");
     String dest = tkCol.GetNextToken();
-    ResultType control = (ResultType) controls.findControl(CUtil.StringToInt(ctrlID),
+    ResultType control = (ResultType) controls.findControlByIdAndType(CUtil.StringToInt(ctrlID),
         7);
     if (control != null) {
       String s0 = "0";
@@ -8350,7 +8309,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     IndexHolder rc = new IndexHolder(0);
     int r = CDadosCarregados.dataApi.readIds(rs, rc);
     if (r != 0) {
-      CDadosCarregados.setError(errorStateOf(vtLocal), r, CDadosCarregados.dataApi.getLastError(), "1.1483",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.dataApi.getLastError(), "1.1483",
           ihInfo.index);
       return;
     }
@@ -8370,7 +8329,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     SetTarget(vals, values, true, true, vtLocal);
     SetTarget(valsCount, CUtil.intToString(k), true, false, vtLocal);
-    CDadosCarregados.clearError(errorStateOf(vtLocal));
+    CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
   }
 
   /**
@@ -8394,12 +8353,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     }
     if (!CUtil.moveNext(tables[tableIndex].validator)) {
       CUtil.moveLast(tables[tableIndex].validator);
-      CDadosCarregados.setError(errorStateOf(vtLocal), -301,
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), -301,
           "Record not found or reached end of records!", "1.3", ihInfo.index);
       return;
     }
 
-    CDadosCarregados.clearError(errorStateOf(vtLocal));
+    CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
   }
 
   /** Sets or clears the FCM sender depending on the given mode. */
@@ -8413,7 +8372,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
       MyFcmListenerService.deleteRegistration();
     else
       MyFcmListenerService.setSenderId("");
-    CDadosCarregados.clearError(errorStateOf(vtLocal));
+    CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
   }
 
   /** Starts listening on the device connection with the first argument. */
@@ -8423,17 +8382,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     tkCol.GetNextToken();
     DeviceConnection cs = CDadosCarregados.deviceConnection;
     if (cs == null) {
-      CDadosCarregados.setError(errorStateOf(vtLocal), -912, "Not connected!", "1.2174",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), -912, "Not connected!", "1.2174",
           ihInfo.index);
       return;
     }
     int r = cs.startListening(s);
     if (r != 0) {
-      CDadosCarregados.setError(errorStateOf(vtLocal), r, CDadosCarregados.deviceConnection.errorMessage, "1.2175",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.deviceConnection.lastError, "1.2175",
           ihInfo.index);
       return;
     }
-    CDadosCarregados.clearError(errorStateOf(vtLocal));
+    CDadosCarregados.resetErrorContext(errorStateOf(vtLocal));
   }
     // ---- from CMyFormDlg.15.java ----
 
@@ -8488,7 +8447,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             sTag = CUtil.substring(targetName, 5, targetName.length() - 6);
             iIndex = CUtil.StringToInt(sTag);
             BaseControl pCtrl;
-            if ((pCtrl = controls.controlAt(iIndex)) != null) {
+            if ((pCtrl = controls.findControlById(iIndex)) != null) {
                 pCtrl.setTemplate(sNewValue);
                 return true;
             }
@@ -8511,10 +8470,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             }
         } else if (CUtil.startsWithIgnoreCase(targetName, "DYN_CTRL")) {
             sNewTitle = CalculaExpressaoStr(CUtil.substring(targetName, 9, targetName.length() - 10), pTempVars);
-            iIndex = controls.indexOfControl(sNewTitle);
+            iIndex = controls.findFieldIndex(sNewTitle);
             if (iIndex >= 0) {
                 BaseControl pCtrl;
-                if ((pCtrl = controls.controlAt(iIndex)) != null) {
+                if ((pCtrl = controls.findControlById(iIndex)) != null) {
                     pCtrl.setTemplate(sNewValue);
                     return true;
                 }
@@ -8559,7 +8518,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String sResult = "";
 
         final int iButtonCount = controls.formCount;
-        final BaseControl aButtons[] = controls.formControls;
+        final BaseControl aButtons[] = controls.controls;
 
         final int iCount = controls.intCount;
         final IntControl aControls[] = controls.intControls;
@@ -8570,14 +8529,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         final int iRadioCount = controls.textCount;
         final RadioGroupField aRadios[] = controls.textControls;
 
-        final int iTableCount = controls.listCount;
-        final ListControl aTables[] = controls.listControls;
+        final int iTableCount = controls.tableCount;
+        final ListControl aTables[] = controls.tables;
 
         final int iChartCount = controls.chartCount;
-        final ChartControl aCharts[] = controls.chartControls;
+        final ChartControl aCharts[] = controls.charts;
 
         int iWorkCount = controls.actionCount;
-        GridControl[] aWorkers = controls.actionHandlers;
+        GridControl[] aWorkers = controls.grids;
 
         int iEditCount = controls.inputCount;
         TextInputField[] aEdits = controls.inputControls;
@@ -8758,7 +8717,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
 
         h = controls.tabCount;
-        final CounterControl[] tvs = controls.tabControls;
+        final CounterControl[] tvs = controls.sectionTabs;
 
         for (i = 0; i < h; i++) {
             for (j = 0; j < tvs[i].sectionCount; j++) {
@@ -8774,20 +8733,20 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
 
         if (!sResult.equals("")) {
-            CDadosCarregados.setError(err, -2, "Error refreshing controls!" + sResult, "1.1", cmdIndex);
+            CDadosCarregados.setErrorContext(err, -2, "Error refreshing controls!" + sResult, "1.1", cmdIndex);
         } else {
-            CDadosCarregados.clearError(err);
+            CDadosCarregados.resetErrorContext(err);
         }
     }
 
-    void readScanner(ScriptCommand sc, TempVars stack) {
+    void readScanner(ItemInfo sc, TempVars stack) {
         String sParams = getCommandArgs(sc);
         CMyToken stToken = new CMyToken(sParams, tokenDelimiter);
         String sVar = stToken.GetNextToken();
 
         Scanner2 scanner = CDadosCarregados.scanner;
         if (scanner == null) {
-            CDadosCarregados.setError(errorStateOf(stack), -912, "Not connected to scanner!", "1.1290", sc.index);
+            CDadosCarregados.setErrorContext(errorStateOf(stack), -912, "Not connected to scanner!", "1.1290", sc.index);
             return;
         }
 
@@ -8795,10 +8754,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         SetTarget(sVar, CUtil.intToString(iType), true, false, stack);
 
-        CDadosCarregados.clearError(errorStateOf(stack));
+        CDadosCarregados.resetErrorContext(errorStateOf(stack));
     }
 
-    void drawControl(ScriptCommand com, TempVars localVars) {
+    void drawControl(ItemInfo com, TempVars localVars) {
         String sInn = getCommandArgs(com);
         String s;
         CMyToken sVM = new CMyToken(sInn, tokenDelimiter);
@@ -8815,7 +8774,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         final int uStyle = CUtil.StringToInt(CalculaExpressaoNum(sVM.GetNextToken(), localVars));
 
         int iControlId = CUtil.StringToInt(s);
-        final WResultType pGraphic = (WResultType) controls.getControlOfType(iControlId, 7);
+        final WResultType pGraphic = (WResultType) controls.findControlByIdAndType(iControlId, 7);
 
         if (pGraphic != null) {
             CUtil.runOnUiThread(true, uiHandler, new Callback() {
@@ -8827,7 +8786,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
     }
 
-    void decodeInto(ScriptCommand sc, TempVars stack) {
+    void decodeInto(ItemInfo sc, TempVars stack) {
         String sParams = getCommandArgs(sc);
         CMyToken stToken = new CMyToken(sParams, tokenDelimiter);
         String sIV = stToken.GetNextToken();
@@ -8840,16 +8799,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         int iErr = CDadosCarregados.decoder.decode(sIV, sDecoded, sKey);
         if (iErr != 0) {
-            CDadosCarregados.setError(errorStateOf(stack), iErr, CDadosCarregados.decoder.getLastError(), "1.2946", sc.index);
+            CDadosCarregados.setErrorContext(errorStateOf(stack), iErr, CDadosCarregados.decoder.getLastError(), "1.2946", sc.index);
             return;
         }
 
         SetTarget(sVar, sDecoded.text, true, true, stack);
 
-        CDadosCarregados.clearError(errorStateOf(stack));
+        CDadosCarregados.resetErrorContext(errorStateOf(stack));
     }
 
-    void moveToFirstRecord(ScriptCommand sc, TempVars stack) {
+    void moveToFirstRecord(ItemInfo sc, TempVars stack) {
         CMyToken stToken = new CMyToken(getCommandArgs(sc), tokenDelimiter);
         String s = stToken.GetNextToken();
         s = CUtil.extractBetween("TBL(", s, ")"); // Get table name.
@@ -8864,7 +8823,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
 
         if (idxT == -1) {
-            CDadosCarregados.clearError(errorStateOf(stack));
+            CDadosCarregados.resetErrorContext(errorStateOf(stack));
             return;
         }
 
@@ -8876,14 +8835,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         if (!CUtil.movePrevious(tables[idxT].validator)) {
             CUtil.moveFirst(tables[idxT].validator);
-            CDadosCarregados.setError(errorStateOf(stack), -301, "Record not found or was already on first record!", "1.5", sc.index);
+            CDadosCarregados.setErrorContext(errorStateOf(stack), -301, "Record not found or was already on first record!", "1.5", sc.index);
             return;
         }
 
-        CDadosCarregados.clearError(errorStateOf(stack));
+        CDadosCarregados.resetErrorContext(errorStateOf(stack));
     }
 
-    void handleNotification(RemoteMessage remoteMsg, String sParams, ScriptCommand sc, TempVars stack) {
+    void handleNotification(RemoteMessage remoteMsg, String sParams, ItemInfo sc, TempVars stack) {
 
         String sNotifyKey;
         String sValue;
@@ -8918,11 +8877,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
     }
 
-    void unsupportedFunction(ScriptCommand sc, TempVars stack) {
-        CDadosCarregados.setError(errorStateOf(stack), -917, "This function is not supported in Serial Barcode!", "1.2180", sc.index);
+    void unsupportedFunction(ItemInfo sc, TempVars stack) {
+        CDadosCarregados.setErrorContext(errorStateOf(stack), -917, "This function is not supported in Serial Barcode!", "1.2180", sc.index);
     }
 
-    void configureScanner2(ScriptCommand com, TempVars localVars) {
+    void configureScanner2(ItemInfo com, TempVars localVars) {
         String sInn = getCommandArgs(com);
         CMyToken sVM = new CMyToken(sInn, tokenDelimiter);
         String out = sVM.GetNextToken();
@@ -8932,17 +8891,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         if ((ss = CDadosCarregados.unitechScanner) != null) {
             int ret = ss.setScanning(true, out, sActiveVar);
             if (ret != 0) {
-                CDadosCarregados.setError(errorStateOf(localVars), ret, CDadosCarregados.unitechScanner.getLastError(), "1.1407", com.index);
+                CDadosCarregados.setErrorContext(errorStateOf(localVars), ret, CDadosCarregados.unitechScanner.getLastError(), "1.1407", com.index);
                 return;
             }
-            CDadosCarregados.clearError(errorStateOf(localVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(localVars));
         } else {
-            CDadosCarregados.setError(errorStateOf(localVars), -912, "Scanner not connected!", "1.2230", com.index);
+            CDadosCarregados.setErrorContext(errorStateOf(localVars), -912, "Scanner not connected!", "1.2230", com.index);
         }
     }
     // ---- from CMyFormDlg.16.java ----
 
-	static final String fieldDelimiter = CDadosCarregados.fieldSeparator;
+	static final String fieldDelimiter = CDadosCarregados.EOT;
 	boolean addTitleHeight;
 	boolean layoutPending;
 	int[] controlIds;
@@ -8955,10 +8914,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	boolean setWindowSize;
 	boolean formVisible;
 	int titleHeight;
-	int[] width;
-	int[] height;
 	HostContainer hostContainer;
-	boolean flagX18;
 	boolean resumed;
 	boolean created;
 	boolean destroyed;
@@ -8972,11 +8928,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 					if (Build.VERSION.SDK_INT >= 29) {
 						controls.layout.setForceDarkAllowed(false);
 					}
-					setContentView(controls.layout, new AbsoluteLayout.LayoutParams(width[currentIndex], height[currentIndex], 0, 0));
+					setContentView(controls.layout, new AbsoluteLayout.LayoutParams(widths[currentIndex], heights[currentIndex], 0, 0));
 					try {
 						if (setWindowSize) {
 							Window window = getWindow();
-							window.setLayout(width[currentIndex], height[currentIndex] + (addTitleHeight ? titleHeight : 0));
+							window.setLayout(widths[currentIndex], heights[currentIndex] + (addTitleHeight ? titleHeight : 0));
 						}
 					} catch (Exception ex) {
 						// the window keeps its current size
@@ -8992,7 +8948,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 					setContentView(mainScroll);
 					HorizontalScrollView hsv = new HorizontalScrollView(this);
 					mainScroll.addView(hsv);
-					hsv.addView(controls.layout, 0, new AbsoluteLayout.LayoutParams(width[currentIndex], height[currentIndex], 0, 0));
+					hsv.addView(controls.layout, 0, new AbsoluteLayout.LayoutParams(widths[currentIndex], heights[currentIndex], 0, 0));
 				} else if (hideLeftBorder) {
 					dirty = true;
 					ScrollView sv = new ScrollView(this);
@@ -9000,7 +8956,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 						sv.setForceDarkAllowed(false);
 					}
 					setContentView(sv);
-					sv.addView(controls.layout, 0, new AbsoluteLayout.LayoutParams(width[currentIndex], height[currentIndex], 0, 0));
+					sv.addView(controls.layout, 0, new AbsoluteLayout.LayoutParams(widths[currentIndex], heights[currentIndex], 0, 0));
 				} else if (busy) {
 					dirty = true;
 					HorizontalScrollView hsv = new HorizontalScrollView(this);
@@ -9008,19 +8964,19 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 						hsv.setForceDarkAllowed(false);
 					}
 					setContentView(hsv);
-					hsv.addView(controls.layout, 0, new AbsoluteLayout.LayoutParams(width[currentIndex], height[currentIndex], 0, 0));
+					hsv.addView(controls.layout, 0, new AbsoluteLayout.LayoutParams(widths[currentIndex], heights[currentIndex], 0, 0));
 				}
 			} else {
 				ViewGroup.LayoutParams lp = controls.layout.getLayoutParams();
-				lp.width = width[currentIndex];
-				lp.height = height[currentIndex];
+				lp.width = widths[currentIndex];
+				lp.height = heights[currentIndex];
 				controls.layout.setLayoutParams(lp);
 			}
 		}
 
 
-		int iWidth=width[currentIndex];
-		int iHeight=height[currentIndex];
+		int iWidth=widths[currentIndex];
+		int iHeight=heights[currentIndex];
 
 		if(iWidth!=0 && iHeight!=0) {
 
@@ -9040,7 +8996,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 					Canvas c = new Canvas(bitmap);
 
-					String sTmp = PathResolver.resolveFilePath(currentText, defaultPrefix);
+					String sTmp = ResourceCache.resolveFilePath(currentText, defaultPrefix);
 
 					switch (eventCode) {
 						case 2:
@@ -9050,7 +9006,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 							}
 							if (background != null) {
 								Rect src = new Rect(0, 0, iWidth, iHeight);
-								c.drawBitmap(background, null, src, CDadosCarregados.bitmapPaint);
+								c.drawBitmap(background, null, src, CDadosCarregados.paint);
 							} else {
 								throw new Exception("Error loading background image file!");
 							}
@@ -9070,7 +9026,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 								int moveX = iWidth - ix;
 								int moveY = iHeight - iy;
 								Rect src = new Rect(moveX / 2, moveY / 2, moveX / 2 + ix, moveY / 2 + iy);
-								c.drawBitmap(background, null, src, CDadosCarregados.bitmapPaint);
+								c.drawBitmap(background, null, src, CDadosCarregados.paint);
 							} else {
 								throw new Exception("Error loading background image file!");
 							}
@@ -9087,7 +9043,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 								int moveY = iHeight - iy;
 
 								Rect src = new Rect(moveX / 2, moveY / 2, moveX / 2 + ix, moveY / 2 + iy);
-								c.drawBitmap(background, null, src, CDadosCarregados.bitmapPaint);
+								c.drawBitmap(background, null, src, CDadosCarregados.paint);
 							} else {
 								throw new Exception("Error loading background image file!");
 							}
@@ -9101,7 +9057,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 								int ix = background.getWidth();
 								int iy = background.getHeight();
 								Rect src = new Rect(scaleByDeviceAxis(bitmapX[currentIndex], 1), scaleByDeviceAxis(bitmapY[currentIndex], 2), scaleByDeviceAxis(bitmapX[currentIndex], 1) + ix, scaleByDeviceAxis(bitmapY[currentIndex], 2) + iy);
-								c.drawBitmap(background, null, src, CDadosCarregados.bitmapPaint);
+								c.drawBitmap(background, null, src, CDadosCarregados.paint);
 							} else {
 								throw new Exception("Error loading background image file!");
 							}
@@ -9157,7 +9113,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 
 
-			if ((flagX1)) {
+			if ((optionX1)) {
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -9166,7 +9122,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 					}
 				});
 			}
-			if ((flagX18)) {
+			if ((optionX18)) {
 				imageView.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
@@ -9198,11 +9154,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		ScannerLink scanner = CDadosCarregados.scannerLink;
 		if(scanner == null)
 		{
-			CDadosCarregados.reportError(errorStateOf(tempVars), -912, "Not connected to scanner!", "1.1292", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Not connected to scanner!", "1.1292", cmdInfo.index);
 			return;
 		}
 		scanner.reset();
-		CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+		CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 	}
 
 	void loadImageControl(final ItemInfo cmdInfo, final TempVars tempVars)
@@ -9215,16 +9171,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		final int height=scaleByDeviceAxis(CUtil.StringToInt(CalculaExpressaoNum(CMyToken.GetNextToken(), tempVars)),2);
 		final String widthExpr=CalculaExpressaoNum(CMyToken.GetNextToken(),tempVars);
 		final int scaleMode = CUtil.StringToInt(CalculaExpressaoNum(CMyToken.GetNextToken(),tempVars));
-		final String fileName = CUtil.normalizeFileName(CalculaExpressaoStr(CMyToken.GetNextToken(), tempVars));
+		final String fileName = CUtil.toForwardSlashes(CalculaExpressaoStr(CMyToken.GetNextToken(), tempVars));
 		final int alignMode = CUtil.StringToInt(CalculaExpressaoNum(CMyToken.GetNextToken(),tempVars));		
 		final String textExpr = CalculaExpressaoStr(CMyToken.GetNextToken(), tempVars);
 		final TextValue k = new TextValue("");
-		final ImageControl ctrl=(ImageControl)controls.findControl(CUtil.StringToInt(name), 7);
+		final ImageControl ctrl=(ImageControl)controls.findControlByIdAndType(CUtil.StringToInt(name), 7);
 		if(ctrl != null)
-		CUtil.runOnHandler(true, uiHandler, new Callback()
+		CUtil.runOnUiThread(true, uiHandler, new Callback()
 		{
 			@Override
-			public void run()
+			public void execute()
 			{
 				k.text =  ctrl.load(xPos, yPos, width, height, CUtil.StringToInt(widthExpr),fileName,scaleMode,alignMode,CUtil.resolvePath(textExpr,defaultPrefix));
             }
@@ -9233,10 +9189,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	
 		if(!k.text.equals(""))
 		{
-			CDadosCarregados.reportError(errorStateOf(tempVars), -14, k.text, "1.601", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tempVars), -14, k.text, "1.601", cmdInfo.index);
 		} else
 		{
-			CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+			CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 		}	
 				
 	}	
@@ -9245,7 +9201,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		CMyToken tok = new CMyToken(getCommandArgs(cmdInfo), tokenDelimiter);
 		tok.GetNextToken();
 		String exprVal = CalculaExpressaoStr(tok.GetNextToken(), tempVars);
-		int i =  CUtil.countChar(exprVal, '\r');
+		int i =  CUtil.countCharOccurrences(exprVal, '\r');
 		int ai[] = new int[i+1];
 		int j = 0;
 		CMyToken lines = new CMyToken(exprVal, "\r");
@@ -9261,35 +9217,35 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		int k = CDadosCarregados.barcodeScanner.enableSymbologies(ai, j);
 		if(k != 0)
 		{
-			CDadosCarregados.reportError(errorStateOf(tempVars), k, CDadosCarregados.barcodeScanner.getLastError(), "1.1482", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tempVars), k, CDadosCarregados.barcodeScanner.getLastError(), "1.1482", cmdInfo.index);
 		} else
 		{
-			CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+			CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 		}
 	}
 
 	public void connectNfc(final ItemInfo cmdInfo, final TempVars tempVars)
 	{
-		CUtil.runOnHandler(true, uiHandler, new Callback(){
+		CUtil.runOnUiThread(true, uiHandler, new Callback(){
 			@Override
-			public void run()
+			public void execute()
 			{
 				CMyToken CMyToken = new CMyToken(getCommandArgs(cmdInfo), tokenDelimiter);
 				String s1 = CMyToken.GetNextToken();
 				CalculaExpressaoStr(CMyToken.GetNextToken(), tempVars);
-				if(CDadosCarregados.nfcHandler != null)
+				if(CDadosCarregados.nfcHelper != null)
 				{
-					CDadosCarregados.nfcHandler.disableNfc();
+					CDadosCarregados.nfcHelper.disableNfc();
 				}
-				CDadosCarregados.nfcHandler = new NfcHandler();
-				String alert = CDadosCarregados.nfcHandler.enableNfc(CMyFormDlg.this, s1);		
+				CDadosCarregados.nfcHelper = new NfcHandler();
+				String alert = CDadosCarregados.nfcHelper.enableNfc(CMyFormDlg.this, s1);		
 				if(!alert.equals(""))
 				{
-					CDadosCarregados.reportError(errorStateOf(tempVars), -1, "Error connecting to NFC device!\r\n" + alert, "1.2080", cmdInfo.index);
+					CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Error connecting to NFC device!\r\n" + alert, "1.2080", cmdInfo.index);
 					return;
 				} else
 				{
-					CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+					CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 					return;
 				}
             }
@@ -9300,14 +9256,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		CMyToken CMyToken = new CMyToken(getCommandArgs(cmdInfo), tokenDelimiter);
 		String s = CMyToken.GetNextToken();
 
-		DbQuery2 settings = new DbQuery2(CDadosCarregados.configDatabase);
-		if(CUtil.StringToInt(CUtil.readSetting(settings, "PUSH_NOTIFICATION_ENABLED", null)) != 1)
+		DbQuery2 settings = new DbQuery2(CDadosCarregados.mainDb);
+		if(CUtil.StringToInt(CUtil.getProjectProperty(settings, "PUSH_NOTIFICATION_ENABLED", null)) != 1)
 		{
-			CDadosCarregados.reportError(errorStateOf(tempVars), -1, "Push Notifications are not active!", "1.2050", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Push Notifications are not active!", "1.2050", cmdInfo.index);
 			return;
 		}
 		CDadosCarregados.mainApp.initPushNotifications();
-		String s1 = CUtil.readSetting(settings, "PUSH_NOTIFICATION_ANDROID_SENDER_ID", null);
+		String s1 = CUtil.getProjectProperty(settings, "PUSH_NOTIFICATION_ANDROID_SENDER_ID", null);
 		// the stock client uses its own sender id
 		if(getPackageName().equalsIgnoreCase("com.milerel.kclientv50"))
 		{
@@ -9322,33 +9278,33 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				i++;
 				if(i >= 10)
 					throw new Exception("Timeout waiting for token.\r\nToken not yet generated!");
-				CUtil.sleep(1000);
+				CUtil.sleepMillis(1000);
 			}
 
 			SetTarget(s, s2, true, true, tempVars);
 		}
 		catch(Exception exception)
 		{
-			CDadosCarregados.reportError(errorStateOf(tempVars), -1, "Error retrieving token ID!\r\n" + CUtil.exceptionText(exception), "1.2051", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Error retrieving token ID!\r\n" + CUtil.exceptionMessage(exception), "1.2051", cmdInfo.index);
 			return;
 		}
-		CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+		CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 	}
 	
 	void notSupportedSerial(ItemInfo cmdInfo, TempVars tempVars) {
-		CDadosCarregados.reportError(errorStateOf(tempVars), -917, "This function is not supported in Serial Barcode!", "1.2164", cmdInfo.index);
+		CDadosCarregados.setErrorContext(errorStateOf(tempVars), -917, "This function is not supported in Serial Barcode!", "1.2164", cmdInfo.index);
 	}
 	
 	void collectSymbologies(ItemInfo cmdInfo, TempVars tempVars) {
 		CMyToken CMyToken = new CMyToken(getCommandArgs(cmdInfo), tokenDelimiter);
 		String s1 = CMyToken.GetNextToken();
 		String s2 = CMyToken.GetNextToken();
-		String s3 = CUtil.decodeEscapes(CalculaExpressaoStr(CMyToken.GetNextToken(), tempVars));
+		String s3 = CUtil.unescapeControlTags(CalculaExpressaoStr(CMyToken.GetNextToken(), tempVars));
 		String s = "";
 		if(s3.equals(""))
 			s3 = "\r";
 		if(CDadosCarregados.scannerDevice == null) { 
-			CDadosCarregados.reportError(errorStateOf(tempVars), -912, "Scanner not connected!", "1.2233", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.2233", cmdInfo.index);
 			return;
 		}	
 		IntArrayHolder symbologies = new IntArrayHolder(null);
@@ -9357,7 +9313,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		int result = CDadosCarregados.scannerDevice.getSymbologies(symbologies, count);
 		if(result != 0)
 		{
-			CDadosCarregados.reportError(errorStateOf(tempVars), result, CDadosCarregados.scannerDevice.getLastError(), "1.1411", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scannerDevice.getLastError(), "1.1411", cmdInfo.index);
 			return;
 		}
 		int k = 0;
@@ -9366,13 +9322,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			{
 				if(k > 0)
 					s = s + s3;
-				s = s + CUtil.IntToStr(symbologies.values[i]);
+				s = s + CUtil.intToString(symbologies.values[i]);
 				k++;
 			}
 
 		SetTarget(s1, s, true, true, tempVars);
-		SetTarget(s2, CUtil.IntToStr(k), true, false, tempVars);
-		CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+		SetTarget(s2, CUtil.intToString(k), true, false, tempVars);
+		CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 	}
     // ---- from CMyFormDlg.17.java ----
 
@@ -9523,10 +9479,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 CDadosCarregados.scannerType = 17;
                 return;
             }
-            CDadosCarregados.setError(errorStateOf(error), -910, "No supported scanner found or error connecting to scanner!", "1.1452", listMin.index);
+            CDadosCarregados.setErrorContext(errorStateOf(error), -910, "No supported scanner found or error connecting to scanner!", "1.1452", listMin.index);
             return;
         }
-        boolean autoScan = connectCustomScanner(listMin, error, CUtil.normalizeText(CalculaExpressaoStr(msgTok.GetNextToken(), error)), CalculaExpressaoStr(msgTok.GetNextToken(), error), CalculaExpressaoStr(msgTok.GetNextToken(), error));
+        boolean autoScan = connectCustomScanner(listMin, error, CUtil.unescapeControlTags(CalculaExpressaoStr(msgTok.GetNextToken(), error)), CalculaExpressaoStr(msgTok.GetNextToken(), error), CalculaExpressaoStr(msgTok.GetNextToken(), error));
         if (autoScan) {
             CDadosCarregados.scannerType = 100;
         }
@@ -9549,9 +9505,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
         int error2 = CDadosCarregados.scannerDevice.applyCodes(arr, count);
         if (error2 != 0) {
-            CDadosCarregados.setError(errorStateOf(error), error2, CDadosCarregados.scannerDevice.message, "1.2226", listMin.index);
+            CDadosCarregados.setErrorContext(errorStateOf(error), error2, CDadosCarregados.scannerDevice.message, "1.2226", listMin.index);
         } else {
-            CDadosCarregados.clearError(errorStateOf(error));
+            CDadosCarregados.resetErrorContext(errorStateOf(error));
         }
     }
 
@@ -9567,7 +9523,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         final boolean draw = CUtil.StringToLong(CalculaExpressaoNum(msgTok.GetNextToken(), error)) == 1;
         final String txt2 = CalculaExpressaoStr(msgTok.GetNextToken(), error);
         int ctrlId = CUtil.StringToInt(id);
-        final ResultType graphic = (ResultType) this.controls.getControl(ctrlId, 7);
+        final ResultType graphic = (ResultType) this.controls.findControlByIdAndType(ctrlId, 7);
         if (graphic != null) {
             Callback callback = new Callback() {
                 @Override
@@ -9586,10 +9542,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String constant = CalculaExpressaoStr(msgTok.GetNextToken(), error);
         int error2 = CDadosCarregados.commandHandler.sendCommand(id, cmd, constant);
         if (error2 != 0) {
-            CDadosCarregados.setError(errorStateOf(error), error2, CDadosCarregados.commandHandler.getMessage(), "1.2945", listMin.index);
+            CDadosCarregados.setErrorContext(errorStateOf(error), error2, CDadosCarregados.commandHandler.getMessage(), "1.2945", listMin.index);
             return;
         }
-        CDadosCarregados.clearError(errorStateOf(error));
+        CDadosCarregados.resetErrorContext(errorStateOf(error));
     }
 
     public void writeNdefMessage(ItemInfo listMin, TempVars error) {
@@ -9605,7 +9561,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 message = new NdefMessage(nBytes);
             } catch (Exception ex) {
                 String msg = CUtil.exceptionMessage(ex);
-                CDadosCarregados.setError(errorStateOf(error), -1, "Error loading source message!\r\n" + msg, "1.2086", listMin.index);
+                CDadosCarregados.setErrorContext(errorStateOf(error), -1, "Error loading source message!\r\n" + msg, "1.2086", listMin.index);
                 return;
             }
         } else {
@@ -9617,7 +9573,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             if (recordType == 1) {
                 int tnf = CUtil.StringToInt(CalculaExpressaoNum(msgTok.GetNextToken(), error));
                 if (tnf < 0 || tnf > 7) {
-                    CDadosCarregados.setError(errorStateOf(error), -1, "Invalid TNF type specifyed!", "1.2087", listMin.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(error), -1, "Invalid TNF type specifyed!", "1.2087", listMin.index);
                     return;
                 }
                 byte[] type = CUtil.stringToBytes(CalculaExpressaoStr(msgTok.GetNextToken(), error));
@@ -9670,13 +9626,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     record2 = record5;
                 }
             } else {
-                CDadosCarregados.setError(errorStateOf(error), -1, "Invalid message type parameter!", "1.2088", listMin.index);
+                CDadosCarregados.setErrorContext(errorStateOf(error), -1, "Invalid message type parameter!", "1.2088", listMin.index);
                 return;
             }
             record = record2;
         } catch (Exception ex3) {
             String msg3 = CUtil.exceptionMessage(ex3);
-            CDadosCarregados.setError(errorStateOf(error), -1, "Error creating Ndef record!\r\n" + msg3, "1.2089", listMin.index);
+            CDadosCarregados.setErrorContext(errorStateOf(error), -1, "Error creating Ndef record!\r\n" + msg3, "1.2089", listMin.index);
             return;
         }
         NdefMessage message2 = null;
@@ -9692,11 +9648,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             }
         } catch (Exception ex2) {
             String msg2 = CUtil.exceptionMessage(ex2);
-            CDadosCarregados.setError(errorStateOf(error), -1, "Error adding Ndef record to Ndef message!\r\n" + msg2, "1.2092", listMin.index);
+            CDadosCarregados.setErrorContext(errorStateOf(error), -1, "Error adding Ndef record to Ndef message!\r\n" + msg2, "1.2092", listMin.index);
             return;
         }
         SetTarget(destinationVar, CUtil.bytesToString(message2.toByteArray()), true, true, error);
-        CDadosCarregados.clearError(errorStateOf(error));
+        CDadosCarregados.resetErrorContext(errorStateOf(error));
     }
 
     void readNotification(ItemInfo listMin, TempVars error) {
@@ -9715,7 +9671,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         TextValue dataValue = new TextValue("");
         RemoteMessage msg = MyFcmListenerService.loadLostMessage(id, fromValue, messageValue, dataValue);
         if (msg == null) {
-            CDadosCarregados.setError(errorStateOf(error), -1, "Error retrieving notification message!\r\nNo message found!", "1.2053", listMin.index);
+            CDadosCarregados.setErrorContext(errorStateOf(error), -1, "Error retrieving notification message!\r\nNo message found!", "1.2053", listMin.index);
             return;
         }
         SetTarget(messageText, fromValue.text, true, true, error);
@@ -9729,11 +9685,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             SetTarget(colorVar, msg.getNotification().a(), true, true, error);
         }
         handleNotification(msg, shown, listMin, error);
-        CDadosCarregados.clearError(errorStateOf(error));
+        CDadosCarregados.resetErrorContext(errorStateOf(error));
     }
 
     void notSupportedInSerial(ItemInfo listMin, TempVars error) {
-        CDadosCarregados.setError(errorStateOf(error), -917, "This function is not supported in Serial Barcode!", "1.2178", listMin.index);
+        CDadosCarregados.setErrorContext(errorStateOf(error), -917, "This function is not supported in Serial Barcode!", "1.2178", listMin.index);
     }
 
     void sendScannerCommand4(ItemInfo listMin, TempVars error) {
@@ -9745,13 +9701,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             TextValue ret = new TextValue("");
             int error2 = CDadosCarregados.scannerReader.readValue(id, ret, cmd);
             if (error2 != 0) {
-                CDadosCarregados.setError(errorStateOf(error), error2, CDadosCarregados.scannerReader.getMessage(), "1.2949", listMin.index);
+                CDadosCarregados.setErrorContext(errorStateOf(error), error2, CDadosCarregados.scannerReader.getMessage(), "1.2949", listMin.index);
             } else {
                 SetTarget(responseVar, ret.text, true, true, error);
-                CDadosCarregados.clearError(errorStateOf(error));
+                CDadosCarregados.resetErrorContext(errorStateOf(error));
             }
         } else {
-            CDadosCarregados.setError(errorStateOf(error), -912, "Scanner not connected!", "1.2950", listMin.index);
+            CDadosCarregados.setErrorContext(errorStateOf(error), -912, "Scanner not connected!", "1.2950", listMin.index);
         }
     }
 
@@ -9817,7 +9773,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         } else if (CDadosCarregados.scannerType == 100) {
             disableScanner(listMin, error);
         } else {
-            CDadosCarregados.setError(errorStateOf(error), -912, "Not connected!", "1.1460", listMin.index);
+            CDadosCarregados.setErrorContext(errorStateOf(error), -912, "Not connected!", "1.1460", listMin.index);
         }
     }
 
@@ -9829,12 +9785,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             String value = CalculaExpressaoStr(msgTok.GetNextToken(), error);
             int error2 = CDadosCarregados.scannerDevice.setValue(var, serie, value);
             if (error2 != 0) {
-                CDadosCarregados.setError(errorStateOf(error), error2, CDadosCarregados.scannerDevice.message, "1.2941", listMin.index);
+                CDadosCarregados.setErrorContext(errorStateOf(error), error2, CDadosCarregados.scannerDevice.message, "1.2941", listMin.index);
             } else {
-                CDadosCarregados.clearError(errorStateOf(error));
+                CDadosCarregados.resetErrorContext(errorStateOf(error));
             }
         } else {
-            CDadosCarregados.setError(errorStateOf(error), -912, "Scanner not connected!", "1.2942", listMin.index);
+            CDadosCarregados.setErrorContext(errorStateOf(error), -912, "Scanner not connected!", "1.2942", listMin.index);
         }
     }
 
@@ -9859,17 +9815,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             }
         }
         int ctrlId = CUtil.StringToInt(id);
-        ResultType graphic = (ResultType) this.controls.getControl(ctrlId, 7);
+        ResultType graphic = (ResultType) this.controls.findControlByIdAndType(ctrlId, 7);
         if (graphic != null) {
             ConfigValue error2 = new ConfigValue();
             if (!saveWithWriter(path, format, graphic, error2)) {
-                CDadosCarregados.setError(errorStateOf(error), error2.code, error2.label, "1.136;" + error2.value, listMin.index);
+                CDadosCarregados.setErrorContext(errorStateOf(error), error2.code, error2.label, "1.136;" + error2.value, listMin.index);
                 return false;
             }
-            CDadosCarregados.clearError(errorStateOf(error));
+            CDadosCarregados.resetErrorContext(errorStateOf(error));
             return true;
         }
-        CDadosCarregados.setError(errorStateOf(error), -310, "Error saving draw!\r\nControl not found", "1.137", listMin.index);
+        CDadosCarregados.setErrorContext(errorStateOf(error), -310, "Error saving draw!\r\nControl not found", "1.137", listMin.index);
         return false;
     }
 
@@ -9877,20 +9833,20 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         CMyToken msgTok = new CMyToken(getCommandArgs(listMin), tokenDelimiter);
         String purchaseToken = CalculaExpressaoStr(msgTok.GetNextToken(), error);
         int consume = CUtil.StringToInt(CalculaExpressaoNum(msgTok.GetNextToken(), error));
-        if (CDadosCarregados.purchases == null) {
-            CDadosCarregados.setError(errorStateOf(error), -13, "InApp Purchases not initialized!\r\nCall Initialize() first.", "1.2982", listMin.index);
+        if (CDadosCarregados.billingHelper == null) {
+            CDadosCarregados.setErrorContext(errorStateOf(error), -13, "InApp Purchases not initialized!\r\nCall Initialize() first.", "1.2982", listMin.index);
             return;
         }
         int error2 = 0;
         if (consume == 1) {
-            error2 = CDadosCarregados.purchases.consumePurchase(this.uiHandler, purchaseToken);
+            error2 = CDadosCarregados.billingHelper.consumePurchase(this.uiHandler, purchaseToken);
         } else {
-            error2 = CDadosCarregados.purchases.acknowledgePurchase(this.uiHandler, purchaseToken);
+            error2 = CDadosCarregados.billingHelper.acknowledgePurchase(this.uiHandler, purchaseToken);
         }
         if (error2 != 0) {
-            CDadosCarregados.setError(errorStateOf(error), error2, CDadosCarregados.purchases.getErrorMessage(), "1.2983", listMin.index);
+            CDadosCarregados.setErrorContext(errorStateOf(error), error2, CDadosCarregados.billingHelper.getErrorMessage(), "1.2983", listMin.index);
         } else {
-            CDadosCarregados.clearError(errorStateOf(error));
+            CDadosCarregados.resetErrorContext(errorStateOf(error));
         }
     }
 
@@ -9898,15 +9854,15 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         Callback callback = new Callback() {
             @Override
             public void execute() {
-                if (CDadosCarregados.nfcDevice != null) {
-                    String error2 = CDadosCarregados.nfcDevice.disableNfc();
+                if (CDadosCarregados.nfcHelper != null) {
+                    String error2 = CDadosCarregados.nfcHelper.disableNfc();
                     if (!error2.equals("")) {
-                        CDadosCarregados.setError(CMyFormDlg.errorStateOf(error), -1, "Error disconnecting from NFC device!\r\n" + error2, "1.2081", listMin.index);
+                        CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(error), -1, "Error disconnecting from NFC device!\r\n" + error2, "1.2081", listMin.index);
                         return;
                     }
-                    CDadosCarregados.nfcDevice = null;
+                    CDadosCarregados.nfcHelper = null;
                 }
-                CDadosCarregados.clearError(CMyFormDlg.errorStateOf(error));
+                CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(error));
             }
         };
         CUtil.runOnUiThread(true, this.uiHandler, callback);
@@ -9931,7 +9887,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     void rejectSerialBarcodeCommand( ItemInfo actionItem, TempVars vars )
         {
-        CDadosCarregados.reportError(
+        CDadosCarregados.setErrorContext(
                 errorStateOf(vars),
                 -917,
                 "This function is not supported in Serial Barcode!",
@@ -9970,7 +9926,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             int error = CDadosCarregados.barcodeScanner.sendValues(items, index);
             if (error != 0)
                 {
-                CDadosCarregados.reportError(
+                CDadosCarregados.setErrorContext(
                         errorStateOf(vars),
                         error,
                         CDadosCarregados.barcodeScanner.getLastError(),
@@ -9979,12 +9935,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 }
             else
                 {
-                CDadosCarregados.reportSuccess(errorStateOf(vars));
+                CDadosCarregados.resetErrorContext(errorStateOf(vars));
                 }
             }
         else
             {
-            CDadosCarregados.reportError(
+            CDadosCarregados.setErrorContext(
                     errorStateOf(vars),
                     -912,
                     "Scanner not connected!",
@@ -10007,9 +9963,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String reScanDelayInput = token.GetNextToken();
 
         // Are we connected to a scanner?
-        if (CDadosCarregados.connectedScanner == null)
+        if (CDadosCarregados.scanner2 == null)
             {
-            CDadosCarregados.reportError(errorStateOf(vars),
+            CDadosCarregados.setErrorContext(errorStateOf(vars),
                     -912,
                     "Not connected to scanner!",
                     "1.1301",
@@ -10027,19 +9983,19 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int reScanDelay = (reScanDelayInput.length() > 0) ? CUtil.StringToInt(CalculaExpressaoNum(reScanDelayInput, vars)) : -1;
 
         // Configure the scanner.
-        int error = CDadosCarregados.connectedScanner.setUserPreferences(autoEnter, postfix, beepVolume, offBehaviour, standbyMode, allowReScan, reScanDelay);
+        int error = CDadosCarregados.scanner2.setUserPreferences(autoEnter, postfix, beepVolume, offBehaviour, standbyMode, allowReScan, reScanDelay);
         if (error != 0)
             {
-            CDadosCarregados.reportError(errorStateOf(vars),
+            CDadosCarregados.setErrorContext(errorStateOf(vars),
                     -905,
-                    "Error configuring scanner!\r\n" + CDadosCarregados.connectedScanner.lastError,
+                    "Error configuring scanner!\r\n" + CDadosCarregados.scanner2.lastError,
                     "1.1302",
                     actionItem.index);
             return;
             }
 
         // Success.
-        CDadosCarregados.reportSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
         }
 
     void setControlValue( ItemInfo actionItem, TempVars vars )
@@ -10087,7 +10043,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         // Find the drawing control with the specified ID.
         int num = CUtil.StringToInt(controlID);
-        ResultType control = (ResultType) controls.findControl(num, 7);
+        ResultType control = (ResultType) controls.findControlByIdAndType(num, 7);
         if (control != null)
             {
             if (type == 2)
@@ -10124,7 +10080,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         // Did the user initialise InApp Purchases?
         if (CDadosCarregados.billingHelper == null)
             {
-            CDadosCarregados.reportError(errorStateOf(vars),
+            CDadosCarregados.setErrorContext(errorStateOf(vars),
                     -13,
                     "InApp Purchases not initialized!\r\nCall Initialize() first.",
                     "1.2976",
@@ -10158,7 +10114,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 ids3, titles, descs, prices, priceCodes, currencies, extras);
         if (error != 0)
             {
-            CDadosCarregados.reportError(errorStateOf(vars),
+            CDadosCarregados.setErrorContext(errorStateOf(vars),
                     error,
                     CDadosCarregados.billingHelper.getErrorMessage(),
                     "1.2977",
@@ -10203,7 +10159,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         SetTarget(extrasOutput, extras2, true, true, vars);
 
         // Done.
-        CDadosCarregados.reportSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
         }
 
     public void getNfcTagType( ItemInfo actionItem, TempVars vars )
@@ -10212,9 +10168,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String type = token.GetNextToken();
 
         // Are we connected?
-        if (CDadosCarregados.nfcDevice == null)
+        if (CDadosCarregados.nfcHelper == null)
             {
-            CDadosCarregados.reportError(errorStateOf(vars),
+            CDadosCarregados.setErrorContext(errorStateOf(vars),
                     -1,
                     "Not connected to NFC device!",
                     "1.2101",
@@ -10225,10 +10181,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         // Obtain the NFC tag type.
         IndexHolder typeID = new IndexHolder(0);
-        String lastError = CDadosCarregados.nfcDevice.getTagType(typeID);
+        String lastError = CDadosCarregados.nfcHelper.detectTagType(typeID);
         if (lastError.equals("") == false)
             {
-            CDadosCarregados.reportError(errorStateOf(vars),
+            CDadosCarregados.setErrorContext(errorStateOf(vars),
                     -1,
                     "Error retrieving tag type!\r\n" + lastError,
                     "1.2102",
@@ -10239,7 +10195,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         // Store the NFC tag type in the target.
         SetTarget(type, CUtil.intToString(typeID.index), true, false, vars);
-        CDadosCarregados.reportSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
         }
 
     void getNotificationMessage( ItemInfo actionItem, TempVars vars )
@@ -10254,10 +10210,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String textTo = token.GetNextToken();
 
         // Do we have a message to retrieve?
-        com.google.firebase.messaging.RemoteMessage msg = CDadosCarregados.lastRemoteMessage;
+        com.google.firebase.messaging.RemoteMessage msg = CDadosCarregados.pendingPushMessage;
         if (msg == null)
             {
-            CDadosCarregados.reportError(errorStateOf(vars),
+            CDadosCarregados.setErrorContext(errorStateOf(vars),
                     -1,
                     "Error retrieving notification message!\r\n" + "No message found!",
                     "1.2052",
@@ -10269,31 +10225,31 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         SetTarget(fromTo, msg.getFrom(), true, true, vars);
 
         // Send the notification fields to the caller.
-        if (CDadosCarregados.lastRemoteMessage.getNotification() == null)
+        if (CDadosCarregados.pendingPushMessage.getNotification() == null)
             {
             SetTarget(titleTo, "", true, true, vars);
             SetTarget(textTo, "", true, true, vars);
             }
         else
             {
-            SetTarget(titleTo, CDadosCarregados.lastRemoteMessage.getNotification().f(), true, true, vars);
-            SetTarget(textTo, CDadosCarregados.lastRemoteMessage.getNotification().a(), true, true, vars);
+            SetTarget(titleTo, CDadosCarregados.pendingPushMessage.getNotification().f(), true, true, vars);
+            SetTarget(textTo, CDadosCarregados.pendingPushMessage.getNotification().a(), true, true, vars);
             }
 
         // Send the datapairs to the caller.
-        if (CDadosCarregados.lastRemoteMessage.getData().isEmpty() == false)
+        if (CDadosCarregados.pendingPushMessage.getData().isEmpty() == false)
             {
-            handleNotification(CDadosCarregados.lastRemoteMessage, datapairsTo, actionItem, vars);
+            handleNotification(CDadosCarregados.pendingPushMessage, datapairsTo, actionItem, vars);
             }
 
         // Done.
         CDadosCarregados.keepNotificationMessage = persistent;
-        CDadosCarregados.reportSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
         }
 
     void rejectSerialBarcodeQuery(ItemInfo actionItem, TempVars vars)
         {
-        CDadosCarregados.reportError(
+        CDadosCarregados.setErrorContext(
                 errorStateOf(vars),
                 -917,
                 "This function is not supported in Serial Barcode!",
@@ -10312,16 +10268,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             int error = CDadosCarregados.barcodeScanner.sendStrings(name, region, locale);
             if (error != 0)
                 {
-                CDadosCarregados.reportError(errorStateOf(vars),
+                CDadosCarregados.setErrorContext(errorStateOf(vars),
                         error,
                         CDadosCarregados.barcodeScanner.getLastError(),
                         "1.2947",
                         actionItem.index);
-                } else CDadosCarregados.reportSuccess(errorStateOf(vars));
+                } else CDadosCarregados.resetErrorContext(errorStateOf(vars));
             }
         else
             {
-            CDadosCarregados.reportError(errorStateOf(vars),
+            CDadosCarregados.setErrorContext(errorStateOf(vars),
                     -912,
                     "Scanner not connected!",
                     "1.2948",
@@ -10331,25 +10287,25 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     void dispatchCommand( ItemInfo actionItem, TempVars vars ) {
         // Forward to the handler for the connected device type.
-        if (CDadosCarregados.deviceType == 1) connectScanner(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 2) runForDeviceType2(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 4) sendScannerCommand3(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 5) configureScanner2(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 6) runSqlStatement(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 7) applyScannerSettings(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 8) enableScanner3(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 9) sendScannerCommand(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 10) startJ2Session(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 11) enableScanner2(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 12) sendScannerCommand2(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 13) configureDevice(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 14) runQuery(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 15) runForDeviceType15(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 16) runForDeviceType16(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 17) runForDeviceType17(actionItem, vars);
-        else if (CDadosCarregados.deviceType == 100) enableScanner(actionItem, vars);
+        if (CDadosCarregados.scannerType == 1) connectScanner(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 2) runForDeviceType2(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 4) sendScannerCommand3(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 5) configureScanner2(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 6) runSqlStatement(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 7) applyScannerSettings(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 8) enableScanner3(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 9) sendScannerCommand(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 10) startJ2Session(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 11) enableScanner2(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 12) sendScannerCommand2(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 13) configureDevice(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 14) runQuery(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 15) runForDeviceType15(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 16) runForDeviceType16(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 17) runForDeviceType17(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 100) enableScanner(actionItem, vars);
         else
-            CDadosCarregados.reportError(errorStateOf(vars),
+            CDadosCarregados.setErrorContext(errorStateOf(vars),
                     -912,
                     "Not connected!",
                     "1.1454",
@@ -10364,15 +10320,15 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int symbology = CUtil.StringToInt(CalculaExpressaoNum(token.GetNextToken(), vars));
 
         // Configure the scanner.
-        if (CDadosCarregados.connectedScanner != null)
+        if (CDadosCarregados.scanner2 != null)
             {
             // The remaining tokens are read by the scanner.
-            int error = CDadosCarregados.connectedScanner.configureSymbology(symbology, token, vars, this);
+            int error = CDadosCarregados.scanner2.configureSymbology(symbology, token, vars, this);
             if (error != 0)
                 {
-                CDadosCarregados.reportError(errorStateOf(vars),
+                CDadosCarregados.setErrorContext(errorStateOf(vars),
                         -905,
-                        "Error configuring scanner!\r\n" + CDadosCarregados.connectedScanner.lastError,
+                        "Error configuring scanner!\r\n" + CDadosCarregados.scanner2.lastError,
                         "1.1325",
                         actionItem.index);
                 return;
@@ -10380,7 +10336,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             }
         else
             {
-            CDadosCarregados.reportError(errorStateOf(vars),
+            CDadosCarregados.setErrorContext(errorStateOf(vars),
                     -912,
                     "Not connected to scanner!",
                     "1.1323",
@@ -10389,7 +10345,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             }
 
         // Success.
-        CDadosCarregados.reportSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
         }
 
     void setControlBounds( ItemInfo actionItem, TempVars vars )
@@ -10413,7 +10369,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         // Find the drawing control with the specified ID.
         int num = CUtil.StringToInt(controlID);
-        final ResultType result = (ResultType)controls.findControl(
+        final ResultType result = (ResultType)controls.findControlByIdAndType(
                 num, 7);
 
         // Draw the text in the given rectangle on the UI thread.
@@ -10443,7 +10399,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String extrasOutput = token.GetNextToken();
         if (CDadosCarregados.billingHelper == null)
             {
-            CDadosCarregados.reportError(errorStateOf(vars), -13, "InApp Purchases not initialized!\r\nCall Initialize() first.", "1.2978", actionItem.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -13, "InApp Purchases not initialized!\r\nCall Initialize() first.", "1.2978", actionItem.index);
             return;
             }
         StringArrayHolder ids = new StringArrayHolder(null);
@@ -10455,7 +10411,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         BillingHelper.ProductType type2 = type == 2 ? BillingHelper.ProductType.SUBSCRIPTION : BillingHelper.ProductType.IN_APP_PRODUCT;
         int result = billing.queryPurchases(uiHandler, type2, validOnly, ids, titles, descs, extras);
         if (result != 0) {
-            CDadosCarregados.reportError(errorStateOf(vars), result, CDadosCarregados.billingHelper.getErrorMessage(), "1.2979", actionItem.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), result, CDadosCarregados.billingHelper.getErrorMessage(), "1.2979", actionItem.index);
             return;
         }
         String ids4 = "";
@@ -10483,11 +10439,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         SetTarget(titlesOutput, titles2, true, true, vars);
         SetTarget(descsOutput, descs2, true, true, vars);
         SetTarget(extrasOutput, extras2, true, true, vars);
-        CDadosCarregados.reportSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
     // ---- from CMyFormDlg.19.java ----
  
-	static final String altTokenDelimiter = CDadosCarregados.altTokenSeparator;
+	static final String altTokenDelimiter = CDadosCarregados.STX;
 	boolean suspended;
 
 	// Option 0: record count; 1: raw record; 2: URI; 3: text; 4: MIME; 5: smart poster; 6: external type
@@ -10501,7 +10457,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	  try {
 	    message = new NdefMessage(CUtil.stringToBytes(messageData));
 	  } catch(Exception e) {
-	    CDadosCarregados.setError(errorStateOf(tmpTemp), -1, "Error loading message!\r\n" + CUtil.exceptionText(e), "1.2093", itemInfo.index);
+	    CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), -1, "Error loading message!\r\n" + CUtil.exceptionMessage(e), "1.2093", itemInfo.index);
 	    return;
 	  }
 	  
@@ -10511,7 +10467,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	    int recordIndex = CUtil.StringToInt(CalculaExpressaoNum(st1.GetNextToken(), tmpTemp)) - 1;
 	    NdefRecord[] records = message.getRecords();
 	    if(recordIndex < 0 || recordIndex >= records.length) {
-	      CDadosCarregados.setError(errorStateOf(tmpTemp), -1, "Invalid record index!", "1.2094", itemInfo.index);
+	      CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), -1, "Invalid record index!", "1.2094", itemInfo.index);
 	      return;
 	    }
 	    NdefRecord record = records[recordIndex];
@@ -10536,7 +10492,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	        SetTarget(uriField, uri.toString(), true, true, tmpTemp);
 	        SetTarget(idField, CUtil.bytesToString(record.getId()), true, true, tmpTemp);
 	      } catch(Exception e) {
-	        CDadosCarregados.setError(errorStateOf(tmpTemp), -1, "Error parsing record for Uri or it is not an URI record!\r\n" + CUtil.exceptionText(e), "1.2095", itemInfo.index);
+	        CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), -1, "Error parsing record for Uri or it is not an URI record!\r\n" + CUtil.exceptionMessage(e), "1.2095", itemInfo.index);
 	        return;
 	      }
 	    } else if(option == 3) {
@@ -10560,7 +10516,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	        SetTarget(textField, text, true, true, tmpTemp);
 	        SetTarget(idField, CUtil.bytesToString(record.getId()), true, true, tmpTemp);
 	      } catch(Exception e) {
-	        CDadosCarregados.setError(errorStateOf(tmpTemp), -1, "Error parsing record for Text or it is not a Text record!\r\n" + CUtil.exceptionText(e), "1.2096", itemInfo.index);
+	        CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), -1, "Error parsing record for Text or it is not a Text record!\r\n" + CUtil.exceptionMessage(e), "1.2096", itemInfo.index);
 	        return;
 	      }
 	    } else if(option == 4) {
@@ -10576,7 +10532,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	        SetTarget(payloadField, CUtil.bytesToString(record.getPayload()), true, true, tmpTemp);
 	        SetTarget(idField, CUtil.bytesToString(record.getId()), true, true, tmpTemp);
 	      } catch(Exception e) {
-	        CDadosCarregados.setError(errorStateOf(tmpTemp), -1, "Error parsing record for Mime!\r\n" + CUtil.exceptionText(e), "1.2097", itemInfo.index);
+	        CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), -1, "Error parsing record for Mime!\r\n" + CUtil.exceptionMessage(e), "1.2097", itemInfo.index);
 	        return;
 	      }
 	    } else if(option == 5) {
@@ -10592,12 +10548,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	        SetTarget(payloadField, CUtil.bytesToString(record.getPayload()), true, true, tmpTemp);
 	        SetTarget(idField, CUtil.bytesToString(record.getId()), true, true, tmpTemp);
 	      } catch(Exception e) {
-	        CDadosCarregados.setError(errorStateOf(tmpTemp), -1, "Error parsing record for Smart Poster or it is not a Smart Poster record!\r\n" + CUtil.exceptionText(e), "1.2098", itemInfo.index);
+	        CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), -1, "Error parsing record for Smart Poster or it is not a Smart Poster record!\r\n" + CUtil.exceptionMessage(e), "1.2098", itemInfo.index);
 	        return;
 	      }
 	    } else {
 	      if(option != 6) {
-	        CDadosCarregados.setError(errorStateOf(tmpTemp), -1, "Invalid option parameter!", "1.2100", itemInfo.index);
+	        CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), -1, "Invalid option parameter!", "1.2100", itemInfo.index);
 	        return;
 	      }
 	      String domainField = st1.GetNextToken();
@@ -10610,8 +10566,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	        }
 	        String externalType = CUtil.bytesToString(record.getType());
 	        if(externalType.indexOf(':') >= 0) {
-	          SetTarget(domainField, CUtil.textBefore(externalType, ":"), true, true, tmpTemp);
-	          SetTarget(typeField, CUtil.textAfter(externalType, ":"), true, true, tmpTemp);
+	          SetTarget(domainField, CUtil.substringBefore(externalType, ":"), true, true, tmpTemp);
+	          SetTarget(typeField, CUtil.substringAfter(externalType, ":"), true, true, tmpTemp);
 	        } else if(externalType.indexOf('.') >= 0) {
 	          SetTarget(domainField, externalType, true, true, tmpTemp);
 	          SetTarget(typeField, "", true, true, tmpTemp);
@@ -10622,12 +10578,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	        SetTarget(payloadField, CUtil.bytesToString(record.getPayload()), true, true, tmpTemp);
 	        SetTarget(idField, CUtil.bytesToString(record.getId()), true, true, tmpTemp);
 	      } catch(Exception e) {
-	        CDadosCarregados.setError(errorStateOf(tmpTemp), -1, "Error parsing record for External Type!\r\n" + CUtil.exceptionText(e), "1.2099", itemInfo.index);
+	        CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), -1, "Error parsing record for External Type!\r\n" + CUtil.exceptionMessage(e), "1.2099", itemInfo.index);
 	        return;
 	      }
 	    }
 	  }
-	  CDadosCarregados.clearError(errorStateOf(tmpTemp));
+	  CDadosCarregados.resetErrorContext(errorStateOf(tmpTemp));
 	}
     		
 	void applyOrientation(Activity theActivity) {
@@ -10699,7 +10655,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	  String tableName = CUtil.extractBetween("TBL(", st1.GetNextToken(), ")");
             	
 	  IndexHolder avaliableFieldCount = new IndexHolder(0);
-	  DbQuery2 theTable = new DbQuery2(CDadosCarregados.mainDatabase);   
+	  DbQuery2 theTable = new DbQuery2(CDadosCarregados.terminalDb);   
 	  DbQuery theDb = new DbQuery();
 		
 	  TextValue theFields = new TextValue("");
@@ -10708,12 +10664,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	  	
 	    // Get Connections setup name
 	  if(!theDb.loadOdbcConfig(getSubProjectPrefix(tmpTemp), "", tableName, true)) {
-	    CDadosCarregados.setError(errorStateOf(tmpTemp), theDb.errorCode, theDb.errorMessage, "1.59", itemInfo.index);
+	    CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), theDb.errorCode, theDb.errorMessage, "1.59", itemInfo.index);
 	    theTable.freeResult();
 	    return;
 	  }
 			   
-	  if(!buildSqlClauses(theDb.schemaPrefix, tableName, theDb.useLocal, theDb.dbType, theDb.autoCommit, null, null, theFields, theValues, avaliableFieldCount, keyFieldCount, itemInfo, tmpTemp)) {
+	  if(!buildSqlStatements(theDb.schemaPrefix, tableName, theDb.useLocal, theDb.dbType, theDb.autoCommit, null, null, theFields, theValues, avaliableFieldCount, keyFieldCount, itemInfo, tmpTemp)) {
 	    theTable.freeResult();
 	    theDb.FreeConnection();
 	    return;
@@ -10721,7 +10677,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	    
 		  // No fields to update
 		if(avaliableFieldCount.index == 0) {
-		  CDadosCarregados.setError(errorStateOf(tmpTemp), -303, "There are no fields to update on the table " + tableName, "1.77", itemInfo.index);
+		  CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), -303, "There are no fields to update on the table " + tableName, "1.77", itemInfo.index);
 		  theTable.freeResult();
 		  theDb.FreeConnection();
 		  return;
@@ -10731,14 +10687,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	  
 	     // Test to see if all key fields have been filled
 	  if(!theTable.exec("Select Count(*) From " + schemaPrefix + "MFTBC, " + schemaPrefix + "MFTAB Where TABTAB = '" + tableName.replace("'", "''") + "' And TBCIDO = TABIDO And TBCKEY = 1")) {
-		  CDadosCarregados.setError(errorStateOf(tmpTemp), -408, "Error reading the fields from the table " + tableName, "1.519", itemInfo.index);
+		  CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), -408, "Error reading the fields from the table " + tableName, "1.519", itemInfo.index);
 		  theTable.freeResult();
 		  theDb.FreeConnection();
 		  return;
 	  } else {
 		  theTable.moveFirst();
 		  if(!theTable.isEof() && (keyFieldCount.index < CUtil.StringToInt(theTable.getString(0)))) {
-		    CDadosCarregados.setError(errorStateOf(tmpTemp), -7, "Primary key for table \"" + tableName + "\" not specified!", "1.520", itemInfo.index);
+		    CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), -7, "Primary key for table \"" + tableName + "\" not specified!", "1.520", itemInfo.index);
 		    theTable.freeResult();
 		    theDb.FreeConnection();		  
 		    return;
@@ -10748,7 +10704,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	  if(keyFieldCount.index != 0) {  
 		    // Execute Database command
 		  if(!theDb.Execute(theFields.text + " Where " + theValues.text)) {
-		    CDadosCarregados.setError(errorStateOf(tmpTemp), -309, "Error updating a record from the table " + tableName  + "\n" + theDb.errorMessage, "1.78", itemInfo.index);
+		    CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), -309, "Error updating a record from the table " + tableName  + "\n" + theDb.errorMessage, "1.78", itemInfo.index);
 		    theTable.freeResult();
 		    theDb.FreeConnection();
 		    return;
@@ -10772,13 +10728,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	        }
 		  }
 		} else {
-		  CDadosCarregados.setError(errorStateOf(tmpTemp), -308, "Not possible to update a record from the table \"" + tableName + "\". No key found or incomplete key!", "1.79", itemInfo.index);
+		  CDadosCarregados.setErrorContext(errorStateOf(tmpTemp), -308, "Not possible to update a record from the table \"" + tableName + "\". No key found or incomplete key!", "1.79", itemInfo.index);
 		  theTable.freeResult();
 		  theDb.FreeConnection();
 		  return;
 	  }
 		        
-	  CDadosCarregados.clearError(errorStateOf(tmpTemp));
+	  CDadosCarregados.resetErrorContext(errorStateOf(tmpTemp));
 	  theTable.freeResult();
 	  	
 	}
@@ -10982,7 +10938,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 		SetTarget(symbologyField, sVal, true, true, tmpTemp);
 		SetTarget(countField, CUtil.intToString(sCount), true, false, tmpTemp);
-	    CDadosCarregados.clearError(errorStateOf(tmpTemp));
+	    CDadosCarregados.resetErrorContext(errorStateOf(tmpTemp));
 	   }
 	}
 	
@@ -11057,10 +11013,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			if (!this.tables[index].isRemote) {
 				if (this.tables[index].databaseType == CDadosCarregados.ConnectionType.SQLITE) {
 					String databaseName = this.tables[index].databaseName;
-					if (!CDadosCarregados.isDatabaseOpen(databaseName)) {
-						String errorMessage = CDadosCarregados.openDatabase(this.tables[index].databaseName, this.tables[index].databaseFolder, this.tables[index].password);
+					if (!CDadosCarregados.isDatabaseAttached(databaseName)) {
+						String errorMessage = CDadosCarregados.attachDatabase(this.tables[index].databaseName, this.tables[index].databaseFolder, this.tables[index].password);
 						if (!errorMessage.equals("")) {
-							CDadosCarregados.setError(errorStateOf(vars), -101, "Error executing query on table! Unable to connect to SQLite database!\r\n" + errorMessage, "1.1177", getCommandId(item));
+							CDadosCarregados.setErrorContext(errorStateOf(vars), -101, "Error executing query on table! Unable to connect to SQLite database!\r\n" + errorMessage, "1.1177", getCommandId(item));
 							return false;
 						}
 					}
@@ -11070,9 +11026,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 					this.tables[index].result.index = null;
 				}
 				this.tables[index].queryOpen = false;
-				DbQuery2 cursor = new DbQuery2(CDadosCarregados.localDatabase);
+				DbQuery2 cursor = new DbQuery2(CDadosCarregados.attachDb);
 				if (!cursor.exec(sql)) {
-					CDadosCarregados.setError(errorStateOf(vars), -103, "Error executing query on table!\r\n" + cursor.lastError + "\r\n" + sql, "1.1178", getCommandId(item));
+					CDadosCarregados.setErrorContext(errorStateOf(vars), -103, "Error executing query on table!\r\n" + cursor.lastError + "\r\n" + sql, "1.1178", getCommandId(item));
 					cursor.freeResult();
 					return false;
 				} else {
@@ -11099,37 +11055,37 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				TextValue errorHolder = new TextValue("");
 				IndexHolder connectionIdHolder = new IndexHolder(0);
 				TextValue errorHolder2 = new TextValue("");
-				int result = CDadosCarregados.remoteDb.connect(connectionIdHolder, this.tables[index].connectionName, this.tables[index].databaseType,
+				int result = CDadosCarregados.connectionPool.openSession(connectionIdHolder, this.tables[index].connectionName, this.tables[index].databaseType,
 						this.tables[index].serverAddress, this.tables[index].databaseName, this.tables[index].userName, this.tables[index].password,
 						this.tables[index].serverPort, this.tables[index].connectTimeout, this.tables[index].characterSet, this.tables[index].protocolOptions,
-						this.tables[index].extraOption, this.tables[index].additionalOption, errorHolder2, CDadosCarregados.remoteConnectOption);
+						this.tables[index].extraOption, this.tables[index].additionalOption, errorHolder2, CDadosCarregados.remoteConnectOptions);
 				connectionId = connectionIdHolder.index;
 				if (result != 0) {
-					CDadosCarregados.setError(errorStateOf(vars), -201, "Error executing query on table! Unable to connect to remote database!\r\n" + errorHolder2.text, "1.1179", getCommandId(item));
+					CDadosCarregados.setErrorContext(errorStateOf(vars), -201, "Error executing query on table! Unable to connect to remote database!\r\n" + errorHolder2.text, "1.1179", getCommandId(item));
 				} else {
-					result = CDadosCarregados.remoteDb.executeQuery(connectionId, sql);
+					result = CDadosCarregados.connectionPool.sendRequest(connectionId, sql);
 					if (result < 0) {
-						CDadosCarregados.remoteDb.getLastError(connectionId, errorHolder);
-						CDadosCarregados.remoteDb.disconnect(connectionId);
-						CDadosCarregados.setError(errorStateOf(vars), -201, "Error connecting to remote database!\r\n" + errorHolder.text + "\r\n" + sql, "1.1587", getCommandId(item));
+						CDadosCarregados.connectionPool.getResponse(connectionId, errorHolder);
+						CDadosCarregados.connectionPool.closeSlot(connectionId);
+						CDadosCarregados.setErrorContext(errorStateOf(vars), -201, "Error connecting to remote database!\r\n" + errorHolder.text + "\r\n" + sql, "1.1587", getCommandId(item));
 					} else if (result > 0) {
-						CDadosCarregados.remoteDb.getLastError(connectionId, errorHolder);
-						CDadosCarregados.remoteDb.disconnect(connectionId);
-						CDadosCarregados.setError(errorStateOf(vars), -202, "Error executing query on table! Error executing an SQL query in a remote database!\r\n" + errorHolder.text + "\r\n" + sql, "1.1180", getCommandId(item));
+						CDadosCarregados.connectionPool.getResponse(connectionId, errorHolder);
+						CDadosCarregados.connectionPool.closeSlot(connectionId);
+						CDadosCarregados.setErrorContext(errorStateOf(vars), -202, "Error executing query on table! Error executing an SQL query in a remote database!\r\n" + errorHolder.text + "\r\n" + sql, "1.1180", getCommandId(item));
 					} else {
 						if (vars.recordCount == null) {
 							vars.recordCount = new IndexHolder(0);
 						}
-						vars.recordCount.index = CDadosCarregados.remoteDb.getRowCount(connectionId);
+						vars.recordCount.index = CDadosCarregados.connectionPool.getErrorCode(connectionId);
 						this.tables[index].result.enabled = this.tables[index].isRemote;
-						if (CDadosCarregados.remoteDb.getRowCount(connectionId) > 0) {
-							this.tables[index].result.index = CDadosCarregados.remoteDb.getResult(connectionId);
+						if (CDadosCarregados.connectionPool.getErrorCode(connectionId) > 0) {
+							this.tables[index].result.index = CDadosCarregados.connectionPool.getResult(connectionId);
 						}
-						this.tables[index].result.code = CDadosCarregados.remoteDb.getRowCount(connectionId);
-						this.tables[index].result.label = CDadosCarregados.remoteDb.getColumnCount(connectionId);
+						this.tables[index].result.code = CDadosCarregados.connectionPool.getErrorCode(connectionId);
+						this.tables[index].result.label = CDadosCarregados.connectionPool.getStatus(connectionId);
 						this.tables[index].result.value = -1;
 						this.tables[index].queryOpen = true;
-						CDadosCarregados.remoteDb.disconnect(connectionId);
+						CDadosCarregados.connectionPool.closeSlot(connectionId);
 						return true;
 					}
 				}
@@ -11138,21 +11094,21 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	}
 
 	void initInAppPurchases(ItemInfo item, TempVars vars) {
-		if (CDadosCarregados.inAppPurchases != null) {
-			CDadosCarregados.inAppPurchases.endConnection();
-			CDadosCarregados.inAppPurchases = null;
+		if (CDadosCarregados.billingHelper != null) {
+			CDadosCarregados.billingHelper.endConnection();
+			CDadosCarregados.billingHelper = null;
 		}
-		if (!CDadosCarregados.isKClient) {
-			ReaderSession obj = new ReaderSession();
+		if (!CDadosCarregados.isKClientApp) {
+			BillingHelper obj = new BillingHelper();
 			int resultCode = obj.initialize(this, uiHandler, true);
 			if (resultCode != 0) {
-				CDadosCarregados.setError(errorStateOf(vars), resultCode, obj.getErrorMessage(), "1.2975", item.index);
+				CDadosCarregados.setErrorContext(errorStateOf(vars), resultCode, obj.getErrorMessage(), "1.2975", item.index);
 			} else {
-				CDadosCarregados.inAppPurchases = obj;
-				CDadosCarregados.clearError(errorStateOf(vars));
+				CDadosCarregados.billingHelper = obj;
+				CDadosCarregados.resetErrorContext(errorStateOf(vars));
 			}
 		} else {
-			CDadosCarregados.setError(errorStateOf(vars), -1, "In App Purchases cannot be used with KClient.", "1.2990", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "In App Purchases cannot be used with KClient.", "1.2990", item.index);
 		}
 	}
 
@@ -11177,29 +11133,29 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		targetVar = tokenizer.GetNextToken();
 		token = tokenizer.GetNextToken();
 		hexOutput = (CUtil.StringToLong(CalculaExpressaoNum(token, vars)) == 1);
-		if (CDadosCarregados.nfcDevice != null) {
+		if (CDadosCarregados.nfcHelper != null) {
 			String errorMsg = "";
 			if (command == 2) {
-				errorMsg = CDadosCarregados.nfcDevice.readTagData(cardType, block, offset, tagData);
+				errorMsg = CDadosCarregados.nfcHelper.readTagData(cardType, block, offset, tagData);
 				if (!errorMsg.equals("")) {
-					CDadosCarregados.setError(errorStateOf(vars), -1, "Error reading tag data!\r\n" + errorMsg, "1.2104", item.index);
+					CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error reading tag data!\r\n" + errorMsg, "1.2104", item.index);
 					return;
 				}
 				if (hexOutput) {
 					tagData.text = CUtil.escapeControlChars(tagData.text, false);
 				}
 			} else {
-				errorMsg = CDadosCarregados.nfcDevice.readTagId(cardType, tagData);
+				errorMsg = CDadosCarregados.nfcHelper.readTagUid(cardType, tagData);
 				if (!errorMsg.equals("")) {
-					CDadosCarregados.setError(errorStateOf(vars), -1, "Error reading tag ID!\r\n" + errorMsg, "1.2105", item.index);
+					CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error reading tag ID!\r\n" + errorMsg, "1.2105", item.index);
 					return;
 				}
 			}
 			String resultStr = tagData.text;
 			SetTarget(targetVar, resultStr, true, true, vars);
-			CDadosCarregados.clearError(errorStateOf(vars));
+			CDadosCarregados.resetErrorContext(errorStateOf(vars));
 		} else {
-			CDadosCarregados.setError(errorStateOf(vars), -1, "Not connected to NFC device!", "1.2103", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Not connected to NFC device!", "1.2103", item.index);
 		}
 	}
 
@@ -11215,22 +11171,22 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		arg2 = CalculaExpressaoStr(tokenizer.GetNextToken(), vars);
 		if (CDadosCarregados.rfidApi != null) {
 			try {
-				arg3 = CDadosCarregados.rfidApi.GetReaderParameter(CDadosCarregados.mainActivity, arg1, arg2);
+				arg3 = CDadosCarregados.rfidApi.GetReaderParameter(CDadosCarregados.currentForm, arg1, arg2);
 				SetTarget(variableName, arg3, true, true, vars);
 			} catch (KExternalRfidAPIException e) {
-				CDadosCarregados.setError(errorStateOf(vars), -1, "Error getting parameter!\r\n" + CUtil.exceptionMessage(e), "1.2526", item.index);
+				CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error getting parameter!\r\n" + CUtil.exceptionMessage(e), "1.2526", item.index);
 				return;
 			} catch (Exception e) {
 				String causeMsg = "";
 				if (e.getCause() != null) {
 					causeMsg = "\r\n" + e.getCause().toString();
 				}
-				CDadosCarregados.setError(errorStateOf(vars), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(e) + causeMsg, "1.2527", item.index);
+				CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(e) + causeMsg, "1.2527", item.index);
 				return;
 			}
-			CDadosCarregados.clearError(errorStateOf(vars));
+			CDadosCarregados.resetErrorContext(errorStateOf(vars));
 		} else {
-			CDadosCarregados.setError(errorStateOf(vars), -912, "Not connected!", "1.2525", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Not connected!", "1.2525", item.index);
 		}
 	}
 
@@ -11257,76 +11213,76 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		IndexHolder drivers = new IndexHolder(0);
 		int errorCode = CDadosCarregados.deviceInfoReader.read(descType, CUtil.StringToInt(CalculaExpressaoNum(checkExpr, vars)) == 1, value, drivers);
 		if (errorCode != 0) {
-			CDadosCarregados.setError(errorStateOf(vars), errorCode, CDadosCarregados.deviceInfoReader.lastError, "1.2126", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), errorCode, CDadosCarregados.deviceInfoReader.lastError, "1.2126", item.index);
 		} else {
 			SetTarget(targetDesc, value.text, true, true, vars);
 			SetTarget(targetCheck, CUtil.intToString(drivers.index), true, false, vars);
-			CDadosCarregados.clearError(errorStateOf(vars));
+			CDadosCarregados.resetErrorContext(errorStateOf(vars));
 		}
 	}
 
 	void dispatchAction(ItemInfo item, TempVars vars) {
-		if (CDadosCarregados.connectedDeviceType == 1) {
+		if (CDadosCarregados.scannerType == 1) {
 			runDeviceType1Command(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 2) {
+		if (CDadosCarregados.scannerType == 2) {
 			showUnavailableParamA(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 4) {
+		if (CDadosCarregados.scannerType == 4) {
 			readScannerValue(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 5) {
+		if (CDadosCarregados.scannerType == 5) {
 			sendScannerCommand4(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 6) {
+		if (CDadosCarregados.scannerType == 6) {
 			decodeInto(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 7) {
+		if (CDadosCarregados.scannerType == 7) {
 			readScannerValue2(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 9) {
+		if (CDadosCarregados.scannerType == 9) {
 			readScannerData(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 10) {
+		if (CDadosCarregados.scannerType == 10) {
 			reportParameterUnavailable(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 11) {
+		if (CDadosCarregados.scannerType == 11) {
 			runDeviceType11Command(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 12) {
+		if (CDadosCarregados.scannerType == 12) {
 			scanCode(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 13) {
+		if (CDadosCarregados.scannerType == 13) {
 			notifyParameterUnavailable(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 14) {
+		if (CDadosCarregados.scannerType == 14) {
 			runDeviceType14Command(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 15) {
+		if (CDadosCarregados.scannerType == 15) {
 			queryScannerData(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 16) {
+		if (CDadosCarregados.scannerType == 16) {
 			notifyUnsupportedParam(item, vars);
 			return;
 		}
-		if (CDadosCarregados.connectedDeviceType == 100) {
+		if (CDadosCarregados.scannerType == 100) {
 			setScannerParameter2(item, vars);
 			return;
 		}
-		CDadosCarregados.setError(errorStateOf(vars), -912, "Not connected!", "1.2934", item.index);
+		CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Not connected!", "1.2934", item.index);
 	}
 
 	void readCortexScanner(ItemInfo item, TempVars vars) {
@@ -11340,14 +11296,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			FlagHolder outFlag = new FlagHolder(false);
 			int resultCode = CDadosCarregados.cortexScanner.read(outValue, outScale, outFlag, scaleType);
 			if (resultCode != 0) {
-				CDadosCarregados.setError(errorStateOf(vars), resultCode, CDadosCarregados.cortexScanner.lastError, "1.2907", item.index);
+				CDadosCarregados.setErrorContext(errorStateOf(vars), resultCode, CDadosCarregados.cortexScanner.lastError, "1.2907", item.index);
 			} else {
 				SetTarget(targetValue, outValue.text, true, true, vars);
 				SetTarget(targetScale, outScale.text, true, outFlag.value, vars);
-				CDadosCarregados.clearError(errorStateOf(vars));
+				CDadosCarregados.resetErrorContext(errorStateOf(vars));
 			}
 		} else {
-			CDadosCarregados.setError(errorStateOf(vars), -912, "Cortex scanner API not initialized!", "1.2906", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Cortex scanner API not initialized!", "1.2906", item.index);
 		}
 	}
 
@@ -11355,38 +11311,38 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		final String context = "";
 		if (CDadosCarregados.scannerApi != null) {
 			try {
-				CDadosCarregados.scannerApi.Disconnect(CDadosCarregados.mainActivity, context);
+				CDadosCarregados.scannerApi.Disconnect(CDadosCarregados.currentForm, context);
 			} catch (Exception e) {
 				// the previous scanner is dropped anyway
 			}
 			CDadosCarregados.scannerApi = null;
 		}
 		try {
-			DexLoaderUtil.registerLoader(CDadosCarregados.mainActivity, filePath);
+			DexLoaderUtil.registerLoader(CDadosCarregados.currentForm, filePath);
 		} catch (Exception e) {
-			CDadosCarregados.setError(errorStateOf(vars), -1, "Error loading file!\r\n" + CUtil.exceptionMessage(e), "1.2416", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error loading file!\r\n" + CUtil.exceptionMessage(e), "1.2416", item.index);
 			return false;
 		}
 		try {
 			InventoryParams eventsImpl = new InventoryParams();
 			ObjectHolder interfaceType = new ObjectHolder(null);
-			Object interfaceImpl = DexLoaderUtil.createProxy(CDadosCarregados.mainActivity, filePath, KExternalEventsInterfaceI.class, eventsImpl, interfaceType);
-			Object obj = DexLoaderUtil.loadAndInstantiate(CDadosCarregados.mainActivity, filePath, className);
+			Object interfaceImpl = DexLoaderUtil.createProxy(CDadosCarregados.currentForm, filePath, KExternalEventsInterfaceI.class, eventsImpl, interfaceType);
+			Object obj = DexLoaderUtil.loadAndInstantiate(CDadosCarregados.currentForm, filePath, className);
 			if (obj == null) {
 				try {
-					DexLoaderUtil.unregisterLoader(CDadosCarregados.mainActivity, filePath);
+					DexLoaderUtil.unregisterLoader(CDadosCarregados.currentForm, filePath);
 				} catch (Exception e) {
 					// unloading is best effort
 				}
-				CDadosCarregados.setError(errorStateOf(vars), -1, "Error connecting to RFID reader!\r\nUnable to instantiate class.", "1.2417", item.index);
+				CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error connecting to RFID reader!\r\nUnable to instantiate class.", "1.2417", item.index);
 				return false;
 			}
 			KExternalScannerAPI.ConnectionType connType = KExternalScannerAPI.ConnectionType.INTERNAL;
 
 			Class<?> ifaceClass = (Class<?>) interfaceType.value;
 			Object[] args = new Object[]{
-					new ExternalAssetContext(CDadosCarregados.mainActivity, filePath),
-					CDadosCarregados.mainActivity,
+					new ExternalAssetContext(CDadosCarregados.currentForm, filePath),
+					CDadosCarregados.currentForm,
 					connType,
 					"",
 					options,
@@ -11402,15 +11358,15 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			CDadosCarregados.scannerFilePath = filePath;
 		} catch (KExternalScannerAPIException e) {
 			try {
-				DexLoaderUtil.unregisterLoader(CDadosCarregados.mainActivity, filePath);
+				DexLoaderUtil.unregisterLoader(CDadosCarregados.currentForm, filePath);
 			} catch (Exception e2) {
 				// unloading is best effort
 			}
-			CDadosCarregados.setError(errorStateOf(vars), -1, "Error connecting to scanner!\r\n" + CUtil.exceptionMessage(e), "1.2418", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error connecting to scanner!\r\n" + CUtil.exceptionMessage(e), "1.2418", item.index);
 			return false;
 		} catch (Exception e) {
 			try {
-				DexLoaderUtil.unregisterLoader(CDadosCarregados.mainActivity, filePath);
+				DexLoaderUtil.unregisterLoader(CDadosCarregados.currentForm, filePath);
 			} catch (Exception e2) {
 				// unloading is best effort
 			}
@@ -11418,11 +11374,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			if (e.getCause() != null) {
 				causeMsg = "\r\n" + e.getCause().toString();
 			}
-			CDadosCarregados.setError(errorStateOf(vars), -1, "Error executing method in file!\r\n" + CUtil.exceptionMessage(e) + causeMsg, "1.2419", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error executing method in file!\r\n" + CUtil.exceptionMessage(e) + causeMsg, "1.2419", item.index);
 			return false;
 		} catch (Error e) {
 			try {
-				DexLoaderUtil.unregisterLoader(CDadosCarregados.mainActivity, filePath);
+				DexLoaderUtil.unregisterLoader(CDadosCarregados.currentForm, filePath);
 			} catch (Exception e2) {
 				// unloading is best effort
 			}
@@ -11430,10 +11386,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			if (e.getCause() != null) {
 				causeMsg = "\r\n" + e.getCause().toString();
 			}
-			CDadosCarregados.setError(errorStateOf(vars), -1, "Error executing method in file!\r\n" + CUtil.errorMessage(e) + causeMsg, "1.2420", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error executing method in file!\r\n" + CUtil.exceptionMessage(e) + causeMsg, "1.2420", item.index);
 			return false;
 		}
-		CDadosCarregados.clearError(errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(errorStateOf(vars));
 		return true;
 	}
 
@@ -11443,10 +11399,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		String targetError = tokenizer.GetNextToken();
 		TextValue errorMsg = new TextValue("");
 		boolean hasProduct = false;
-		if (CDadosCarregados.inAppPurchases == null) {
+		if (CDadosCarregados.billingHelper == null) {
 			errorMsg.text = "InApp Purchases not initialized!\r\nCall Initialize() first.";
 		} else {
-			hasProduct = CDadosCarregados.inAppPurchases.waitForConnection(3000, errorMsg, uiHandler);
+			hasProduct = CDadosCarregados.billingHelper.waitForConnection(3000, errorMsg, uiHandler);
 		}
 		SetTarget(targetBool, hasProduct ? "1" : "0", true, false, vars);
 		SetTarget(targetError, errorMsg.text, true, true, vars);
@@ -11465,32 +11421,32 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		paddingCode = CUtil.StringToInt(CalculaExpressaoNum(token, vars));
 		token = tokenizer.GetNextToken();
 		message = CalculaExpressaoStr(token, vars);
-		if (CDadosCarregados.nfcDevice != null) {
+		if (CDadosCarregados.nfcHelper != null) {
 			String errorMsg = "";
 			if (timeout == 2) {
-				errorMsg = CDadosCarregados.nfcDevice.clearPublish();
+				errorMsg = CDadosCarregados.nfcHelper.clearPublish();
 				if (!errorMsg.equals("")) {
-					CDadosCarregados.setError(errorStateOf(vars), -1, "Error stoping message publishing!\r\n" + errorMsg, "1.2084", item.index);
+					CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error stoping message publishing!\r\n" + errorMsg, "1.2084", item.index);
 					return;
 				}
 			} else {
 				if (paddingCode == 2) {
-					errorMsg = CDadosCarregados.nfcDevice.publishMessage(message, false);
+					errorMsg = CDadosCarregados.nfcHelper.publishMessage(message, false);
 				} else if (paddingCode == 3) {
-					errorMsg = CDadosCarregados.nfcDevice.publishMessage(message, true);
+					errorMsg = CDadosCarregados.nfcHelper.publishMessage(message, true);
 				} else if (paddingCode == 4) {
-					errorMsg = CDadosCarregados.nfcDevice.publishMessage(null, true);
+					errorMsg = CDadosCarregados.nfcHelper.publishMessage(null, true);
 				} else {
-					errorMsg = CDadosCarregados.nfcDevice.startBeam(this, message);
+					errorMsg = CDadosCarregados.nfcHelper.startBeam(this, message);
 				}
 				if (!errorMsg.equals("")) {
-					CDadosCarregados.setError(errorStateOf(vars), -1, "Error publishing message!\r\n" + errorMsg, "1.2085", item.index);
+					CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error publishing message!\r\n" + errorMsg, "1.2085", item.index);
 					return;
 				}
 			}
-			CDadosCarregados.clearError(errorStateOf(vars));
+			CDadosCarregados.resetErrorContext(errorStateOf(vars));
 		} else {
-			CDadosCarregados.setError(errorStateOf(vars), -1, "Not connected to NFC device!", "1.2083", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Not connected to NFC device!", "1.2083", item.index);
 		}
 	}
     // ---- from CMyFormDlg.21.java ----
@@ -11524,7 +11480,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		int waitDuration = CUtil.StringToInt(CalculaExpressaoNum(token.GetNextToken(), iv));
 		// verifica se api esta conectada
 		if (CDadosCarregados.rfidApi == null) {
-			CDadosCarregados.setError(errorStateOf(iv), -912, "Not connected!", "1.2498", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), -912, "Not connected!", "1.2498", item.index);
 			return;
 		}
 		try {
@@ -11586,7 +11542,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				break;
 			}
 			List<KExternalRfidTagInformation>
-			tagList = CDadosCarregados.rfidApi.GetTagList(CDadosCarregados.apiContext, mb, accessPassword, startBlock, blockCount, mb2, maxTags, waitDuration, tagIDPrefix);
+			tagList = CDadosCarregados.rfidApi.GetTagList(CDadosCarregados.m_projectContext, mb, accessPassword, startBlock, blockCount, mb2, maxTags, waitDuration, tagIDPrefix);
 			if (tagList != null) {
 				tagID = tagAllReadValues = tagAllUserData = tagAllScaledRSSI = tagAllRawRSSI = tagAllFrequency = tagAllAntenna = "";
 				tagCount = 0;
@@ -11628,14 +11584,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			SetTarget(targetTagUserData, tagAllUserData, true, true, iv);
 			SetTarget(targetCount, CUtil.intToString(tagCount), true, false, iv);
 		} catch (KExternalRfidAPIException ex1) {
-			CDadosCarregados.setError(errorStateOf(iv), -1, "Error retrieving tag list!\r\n" + CUtil.exceptionMessage(ex1), "1.2499", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), -1, "Error retrieving tag list!\r\n" + CUtil.exceptionMessage(ex1), "1.2499", item.index);
 			return;
 		} catch (Exception ex2) {
 			String s = ex2.getCause() != null ? "\r\n" + ex2.getCause().toString() : "";
-			CDadosCarregados.setError(errorStateOf(iv), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(ex2) + s, "1.2500", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(ex2) + s, "1.2500", item.index);
 			return;
 		}
-		CDadosCarregados.setSuccess(errorStateOf(iv));
+		CDadosCarregados.resetErrorContext(errorStateOf(iv));
 	}
 
 	void runFormCommand(ItemInfo item, TempVars iv) {
@@ -11651,8 +11607,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		formRunning = true;
 		if (CUtil.leftSubstring(controlName, 4).equalsIgnoreCase("FORM")) {
 			if (onOff) {
-				buttonIds[0] = CUtil.parseColorWithDefault(colorFrom, defaultPrefix);
-				buttonIds[1] = CUtil.parseColorWithDefault(colorTo, defaultPrefix);
+				buttonIds[0] = CUtil.parseColor(colorFrom, defaultPrefix);
+				buttonIds[1] = CUtil.parseColor(colorTo, defaultPrefix);
 				ctrlIdSet = cycleTime;
 				ctrlIdSetB = transitionTime;
 				if (transitionTime <= 0)
@@ -11660,14 +11616,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				ctrlIdSetC = false;
 				new Thread(new Runnable() {
 					public void run() {
-						cycleFormColors();
+						runRefreshLoop();
 					}
 				}).start();
 			} else
 				ctrlIdSetC = true;
 		} else {
 			int ctrlId = CUtil.StringToInt(CUtil.extractBetween("CTRL(", controlName, ")"));
-			BaseControl ctrl = controls.getControl(ctrlId);
+			BaseControl ctrl = controls.findControlById(ctrlId);
 			if (ctrl != null)
 				ctrl.startCycling(onOff, colorFrom, colorTo, cycleTime, transitionTime);
 		}
@@ -11678,17 +11634,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		CMyToken token = new CMyToken(getCommandArgs(item), tokenDelimiter);
 		// avalia o argumento (resultado nao usado)
 		CalculaExpressaoStr(token.GetNextToken(), iv);
-		int res = CDadosCarregados.deviceHelper.connect(this);
+		int res = CDadosCarregados.scannerClient.connect(this);
 		if (res != 0) {
-			CDadosCarregados.setError(errorStateOf(iv), res, CDadosCarregados.deviceHelper.errorMessage, "1.2120", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), res, CDadosCarregados.scannerClient.errorMessage, "1.2120", item.index);
 			return;
 		}
-		CDadosCarregados.pendingOperation = 13;
-		CDadosCarregados.setSuccess(errorStateOf(iv));
+		CDadosCarregados.scannerType = 13;
+		CDadosCarregados.resetErrorContext(errorStateOf(iv));
 	}
 
 	void dispatchPending(ItemInfo item, TempVars iv) {
-		switch (CDadosCarregados.pendingOperation) {
+		switch (CDadosCarregados.scannerType) {
 		case 1:
 			readScan(item, iv);
 			break;
@@ -11755,7 +11711,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			final FlagHolder iErrorCode = new FlagHolder(false);
 			if (CDadosCarregados.scannerMode != 2) {
 				if (!requestPermission("android.permission.CAMERA")) {
-					CDadosCarregados.setError(errorStateOf(iv), -20, "User did not give permission to access the camera!", "1.2256", item.index);
+					CDadosCarregados.setErrorContext(errorStateOf(iv), -20, "User did not give permission to access the camera!", "1.2256", item.index);
 					return;
 				}
 			}
@@ -11787,7 +11743,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 						awaitingPick = true; autoSized = true;
 						startActivityForResult(intent, 11);
 					} catch (Exception ex) {
-						CDadosCarregados.setError(errorStateOf(iv), -915, "Error starting intent!\r\n" + ex.toString(), "1.1828", item.index);
+						CDadosCarregados.setErrorContext(errorStateOf(iv), -915, "Error starting intent!\r\n" + ex.toString(), "1.1828", item.index);
 						iErrorCode.value = true;
 						CDadosCarregados.scanResultCode = -1;
 						awaitingPick = false;
@@ -11800,15 +11756,15 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			if (iErrorCode.value)
 				return;
 			if (CDadosCarregados.scanResultCode == -1) {   // user canceled!
-				CDadosCarregados.setError(errorStateOf(iv), -1, "User canceled!", "1.1829", item.index);
+				CDadosCarregados.setErrorContext(errorStateOf(iv), -1, "User canceled!", "1.1829", item.index);
 				return;
 			}
 			String codeType;
-			if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.AZTEC.toString()))
+			if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.AZTEC.toString()))
 				codeType = "74";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.CODABAR.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.CODABAR.toString()))
 				codeType = "19";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.CODE_128.toString())) {
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.CODE_128.toString())) {
 				if (CDadosCarregados.scanText.startsWith("]C1")) { // Code 128, UCC/EAN-128
 					CDadosCarregados.scanText = CUtil.substring(CDadosCarregados.scanText, 3,
 							CDadosCarregados.scanText.length() - 3); // remove symbology identifier "]C1"
@@ -11817,40 +11773,40 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 					codeType = "23";
 				if (CDadosCarregados.scanText.endsWith(String.valueOf((char)29)))
 					CDadosCarregados.scanText = CUtil.leftSubstring(CDadosCarregados.scanText, CDadosCarregados.scanText.length() - 1);
-			} else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.CODE_39.toString()))
+			} else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.CODE_39.toString()))
 				codeType = "13";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.CODE_93.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.CODE_93.toString()))
 				codeType = "25";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.DATA_MATRIX.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.DATA_MATRIX.toString()))
 				codeType = "40";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.EAN_13.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.EAN_13.toString()))
 				codeType = "1";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.EAN_8.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.EAN_8.toString()))
 				codeType = "2";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.ITF.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.ITF.toString()))
 				codeType = "15";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.MAXICODE.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.MAXICODE.toString()))
 				codeType = "42";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.PDF_417.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.PDF_417.toString()))
 				codeType = "33";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.QR_CODE.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.QR_CODE.toString()))
 				codeType = "41";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.RSS_14.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.RSS_14.toString()))
 				codeType = "37";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.RSS_EXPANDED.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.RSS_EXPANDED.toString()))
 				codeType = "39";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.UPC_A.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.UPC_A.toString()))
 				codeType = "3";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.UPC_E.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.UPC_E.toString()))
 				codeType = "4";
-			else if (CDadosCarregados.scanFormat.equalsIgnoreCase(BarcodeFormat.UPC_EAN_EXTENSION.toString()))
+			else if (CDadosCarregados.scanResultFormat.equalsIgnoreCase(BarcodeFormat.UPC_EAN_EXTENSION.toString()))
 				codeType = "11";
 			else
 				codeType = "";
 			// retorna os resultados nas variaveis especificadas
 			SetTarget(targetCodeText, CDadosCarregados.scanText, true, true, iv);
 			SetTarget(targetCodeType, codeType, true, false, iv);
-			CDadosCarregados.setSuccess(errorStateOf(iv));
+			CDadosCarregados.resetErrorContext(errorStateOf(iv));
 		}
 	}
 
@@ -11862,7 +11818,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		String key = CalculaExpressaoStr(token.GetNextToken(), iv);
 		// verifica acesso a camera
 		if (!requestPermission("android.permission.CAMERA")) {
-			CDadosCarregados.setError(errorStateOf(iv), -20, "User did not give permission to access the camera!", "1.2896", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), -20, "User did not give permission to access the camera!", "1.2896", item.index);
 			return;
 		}
 		// fecha objeto existente
@@ -11871,33 +11827,33 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		// cria objeto CortexScanner
 		CDadosCarregados.cortexScanner = new CortexScanner();
 		// ativa licenca
-		int success = CDadosCarregados.cortexScanner.activateLicense(CDadosCarregados.appContext, serialNo, key, true, false);
+		int success = CDadosCarregados.cortexScanner.activateLicense(CDadosCarregados.m_projectContext, serialNo, key, true, false);
 		if (success != 0) {
-			CDadosCarregados.setError(errorStateOf(iv), success, CDadosCarregados.cortexScanner.lastError, "1.2897", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), success, CDadosCarregados.cortexScanner.lastError, "1.2897", item.index);
 			CDadosCarregados.cortexScanner.closeCamera();
 			CDadosCarregados.cortexScanner = null;
 			return;
 		}
-		CDadosCarregados.setSuccess(errorStateOf(iv));
+		CDadosCarregados.resetErrorContext(errorStateOf(iv));
 	}
 
 	void disableExternalScanner(ItemInfo item, TempVars iv) {
 		if (CDadosCarregados.scannerApi == null) {
-			CDadosCarregados.setError(errorStateOf(iv), -912, "Not connected!", "1.2426", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), -912, "Not connected!", "1.2426", item.index);
 			return;
 		}
 		// desativa o scanner
 		try {
-			CDadosCarregados.scannerApi.SetEnabled(CDadosCarregados.apiContext, false, "");
+			CDadosCarregados.scannerApi.SetEnabled(CDadosCarregados.m_projectContext, false, "");
 		} catch (KExternalScannerAPIException ex1) {
-			CDadosCarregados.setError(errorStateOf(iv), -1, "Error disabling scanner!\r\n" + CUtil.exceptionMessage(ex1), "1.2427", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), -1, "Error disabling scanner!\r\n" + CUtil.exceptionMessage(ex1), "1.2427", item.index);
 			return;
 		} catch (Exception ex2) {
 			String s = ex2.getCause() != null ? "\r\n" + ex2.getCause().toString() : "";
-			CDadosCarregados.setError(errorStateOf(iv), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(ex2) + s, "1.2428", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(ex2) + s, "1.2428", item.index);
 			return;
 		}
-		CDadosCarregados.setSuccess(errorStateOf(iv));
+		CDadosCarregados.resetErrorContext(errorStateOf(iv));
 	}
 
 	void queryPurchase(ItemInfo item, TempVars iv) {
@@ -11911,8 +11867,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		String purchaseTokenVar = token.GetNextToken();
 		String purchaseTimeVar = token.GetNextToken();
 		// verifica se 'InApp Purchases' esta inicializada
-		if (CDadosCarregados.inAppPurchases == null) {
-			CDadosCarregados.setError(errorStateOf(iv), -13, "InApp Purchases not initialized!\r\nCall Initialize() first.", "1.2980", item.index);
+		if (CDadosCarregados.billingHelper == null) {
+			CDadosCarregados.setErrorContext(errorStateOf(iv), -13, "InApp Purchases not initialized!\r\nCall Initialize() first.", "1.2980", item.index);
 			return;
 		}
 		// dados para retorno
@@ -11920,12 +11876,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		TextValue orderId = new TextValue(""), purchaseToken = new TextValue("");
 		IndexHolder purchaseTime = new IndexHolder(0);
 		// faz a query
-		int res = CDadosCarregados.inAppPurchases.queryPurchase(this, productId, status, orderId, purchaseToken, purchaseTime);
+		int res = CDadosCarregados.billingHelper.purchase(this, productId, status, orderId, purchaseToken, purchaseTime);
 		// retorna codigo com status
 		SetTarget(resultCodeVar, CUtil.intToString(status.index), true, false, iv);
 		// deu certo?
 		if (res != 0) {
-			CDadosCarregados.setError(errorStateOf(iv), res, CDadosCarregados.inAppPurchases.getLastError(), "1.2981", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), res, CDadosCarregados.billingHelper.getErrorMessage(), "1.2981", item.index);
 			return;
 		}
 		// retorna variaveis
@@ -11933,7 +11889,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		SetTarget(purchaseTokenVar, purchaseToken.text, true, true, iv);
 		SetTarget(purchaseTimeVar, CUtil.intToString(purchaseTime.index), true, false, iv);
 		// tudo ok :)
-		CDadosCarregados.setSuccess(errorStateOf(iv));
+		CDadosCarregados.resetErrorContext(errorStateOf(iv));
 	}
 
 	public void sendNfcCommand(ItemInfo item, TempVars iv) {
@@ -11948,8 +11904,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		// variavel para receber a resposta
 		String targetResponse = token.GetNextToken();
 		// existe comunicacao de NFC?
-		if (CDadosCarregados.nfcDevice == null) {
-			CDadosCarregados.setError(errorStateOf(iv), -1, "Not connected to NFC device!", "1.2972", item.index);
+		if (CDadosCarregados.nfcHelper == null) {
+			CDadosCarregados.setErrorContext(errorStateOf(iv), -1, "Not connected to NFC device!", "1.2972", item.index);
 			return;
 		}
 		// envia comando para a etiqueta de NFC
@@ -11957,9 +11913,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		if (hexData)
 			data = CUtil.unescapeControlTags(data);
 		TextValue responseValue = new TextValue("");
-		String s = CDadosCarregados.nfcDevice.sendCommand(command, data, responseValue);
+		String s = CDadosCarregados.nfcHelper.transceiveRaw(command, data, responseValue);
 		if (!s.equals("")) {
-			CDadosCarregados.setError(errorStateOf(iv), -1, "Error sending command to tag!\r\n" + s, "1.2973", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), -1, "Error sending command to tag!\r\n" + s, "1.2973", item.index);
 			return;
 		}
 		response = responseValue.text;
@@ -11968,7 +11924,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		// retorna resposta
 		SetTarget(targetResponse, response, true, true, iv);
 		// tudo ok :)
-		CDadosCarregados.setSuccess(errorStateOf(iv));
+		CDadosCarregados.resetErrorContext(errorStateOf(iv));
 	}
 
 	void checkRfidConnected(ItemInfo item, TempVars iv) {
@@ -11980,22 +11936,22 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		String targetConnected = token.GetNextToken();
 		// verifica se API esta conectada
 		if (CDadosCarregados.rfidApi == null) {
-			CDadosCarregados.setError(errorStateOf(iv), -912, "Not connected!", "1.2495", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), -912, "Not connected!", "1.2495", item.index);
 			return;
 		}
 		// le informacoes
 		try {
-			int conn = CDadosCarregados.rfidApi.IsConnected(CDadosCarregados.apiContext, deviceName);
+			int conn = CDadosCarregados.rfidApi.IsConnected(CDadosCarregados.m_projectContext, deviceName);
 			SetTarget(targetConnected, CUtil.intToString(conn), true, false, iv);
 		} catch (KExternalRfidAPIException ex1) {
-			CDadosCarregados.setError(errorStateOf(iv), -1, "Error retrieving RFID reader connection state!\r\n" + CUtil.exceptionMessage(ex1), "1.2496", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), -1, "Error retrieving RFID reader connection state!\r\n" + CUtil.exceptionMessage(ex1), "1.2496", item.index);
 			return;
 		} catch (Exception ex2) {
 			String s = ex2.getCause() != null ? "\r\n" + ex2.getCause().toString() : "";
-			CDadosCarregados.setError(errorStateOf(iv), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(ex2) + s, "1.2497", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(ex2) + s, "1.2497", item.index);
 			return;
 		}
-		CDadosCarregados.setSuccess(errorStateOf(iv));
+		CDadosCarregados.resetErrorContext(errorStateOf(iv));
 	}
     // ---- from CMyFormDlg.22.java ----
 
@@ -12014,35 +11970,35 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 
         if (LCtrl.equalsIgnoreCase("CURRENTCTRL")) {
-            LCtrl="CTRL("+CUtil.IntToString(cnt)+")";
+            LCtrl="CTRL("+CUtil.intToString(cnt)+")";
         }
         else
-        if (CUtil.LeftSubstring(LCtrl,8).equalsIgnoreCase("DYN_CTRL")) {
-            String N=CUtil.Substring(LCtrl,9,LCtrl.length()-10);
+        if (CUtil.leftSubstring(LCtrl,8).equalsIgnoreCase("DYN_CTRL")) {
+            String N=CUtil.substring(LCtrl,9,LCtrl.length()-10);
             String Ntmp=CalculaExpressaoStr(N,tempVars);
-            int ncnt = controls.indexOf(Ntmp);
+            int ncnt = controls.findFieldIndex(Ntmp);
             if (ncnt<0) {
-                CDadosCarregados.reportError(errorStateOf(tempVars),-17,"Control \""+Ntmp+"\"not found!", "1.1884", cmd.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars),-17,"Control \""+Ntmp+"\"not found!", "1.1884", cmd.index);
                 return;
             }
-            LCtrl="CTRL("+CUtil.IntToString(ncnt)+")";
+            LCtrl="CTRL("+CUtil.intToString(ncnt)+")";
         }
 
-        int LCnt=CUtil.StringToInt(CUtil.ExtractBetween("CTRL(",LCtrl,")"));
+        int LCnt=CUtil.StringToInt(CUtil.extractBetween("CTRL(",LCtrl,")"));
         String LLabel=CalculaExpressaoStr(LGrp, tempVars);
 
-        j = controls.count;
-        BaseControl items[]=controls.items;
+        j = controls.controlCount;
+        BaseControl items[]=controls.controls;
         for (k=0;k<j;k++) {
             if (items[k].index==LCnt) {
                 items[k].hint = LLabel;
 
-                CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+                CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
                 return;
             }
         }
 
-        CDadosCarregados.reportError(errorStateOf(tempVars),-17,"Control \""+LCtrl+"\"not found!", "1.1446", cmd.index);
+        CDadosCarregados.setErrorContext(errorStateOf(tempVars),-17,"Control \""+LCtrl+"\"not found!", "1.1446", cmd.index);
     }
 
     // =================================================================================
@@ -12053,11 +12009,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         erro=CDadosCarregados.readerDevice.check(false);
         if (erro!=0){
-            CDadosCarregados.reportError(errorStateOf(tempVars),erro,CDadosCarregados.readerDevice.lastError,"1.2125",cmd.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars),erro,CDadosCarregados.readerDevice.lastError,"1.2125",cmd.index);
             return;
         }
 
-        CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     // =================================================================================
@@ -12066,52 +12022,52 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     // types are collected as format names and bit flags.
     // ---------------------------------------------------------------------------------------------
     void setBarcodeTypes(ItemInfo cmd,TempVars tempVars) {
-        if (CDadosCarregados.deviceType == 1) {
+        if (CDadosCarregados.scannerType == 1) {
             setBarcodeTypesOnDevice1(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 2) {
+        } else if (CDadosCarregados.scannerType == 2) {
             setBarcodeTypesOnDevice2(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 4) {
+        } else if (CDadosCarregados.scannerType == 4) {
             setBarcodeTypesOnDevice4(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 5) {
+        } else if (CDadosCarregados.scannerType == 5) {
             setBarcodeTypesOnDevice5(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 6) {
+        } else if (CDadosCarregados.scannerType == 6) {
             setBarcodeTypesOnDevice6(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 7) {
+        } else if (CDadosCarregados.scannerType == 7) {
             setBarcodeTypesOnDevice7(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 9) {
+        } else if (CDadosCarregados.scannerType == 9) {
             setBarcodeTypesOnDevice9(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 10) {
+        } else if (CDadosCarregados.scannerType == 10) {
             setBarcodeTypesOnDevice10(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 11) {
+        } else if (CDadosCarregados.scannerType == 11) {
             setBarcodeTypesOnDevice11(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 12) {
+        } else if (CDadosCarregados.scannerType == 12) {
             setBarcodeTypesOnDevice12(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 13) {
+        } else if (CDadosCarregados.scannerType == 13) {
             setBarcodeTypesOnDevice13(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 14) {
+        } else if (CDadosCarregados.scannerType == 14) {
             setBarcodeTypesOnDevice14(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 15) {
+        } else if (CDadosCarregados.scannerType == 15) {
             setBarcodeTypesOnDevice15(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 16) {
+        } else if (CDadosCarregados.scannerType == 16) {
             setBarcodeTypesOnDevice16(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 17) {
+        } else if (CDadosCarregados.scannerType == 17) {
             setBarcodeTypesOnDevice17(cmd, tempVars);
             return;
-        } else if (CDadosCarregados.deviceType == 100) {
+        } else if (CDadosCarregados.scannerType == 100) {
             setBarcodeTypesOnDevice100(cmd, tempVars);
             return;
         } else{
@@ -12254,7 +12210,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             for (i=0;i<barcodeTypeCodesDecls.size();i++)
                 CDadosCarregados.barcodeTypeFlags[i]=barcodeTypeCodesDecls.get(i);
 
-            CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
         }
     }
 
@@ -12265,27 +12221,27 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     void stopCortexScanner(final ItemInfo cmd,TempVars tempVars) {
         if(CDadosCarregados.cortexScanner == null){
-            CDadosCarregados.reportError(errorStateOf(tempVars), -912, "Cortex scanner API not initialized!", "1.2904", cmd.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Cortex scanner API not initialized!", "1.2904", cmd.index);
             return;
         }
 
         int erro = CDadosCarregados.cortexScanner.stopScan();
 
         if (erro != 0) {
-            CDadosCarregados.reportError(errorStateOf(tempVars),erro,CDadosCarregados.cortexScanner.lastError, "1.2905", cmd.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars),erro,CDadosCarregados.cortexScanner.lastError, "1.2905", cmd.index);
             return;
         }
 
-        CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     // =================================================================================
     // RELEASE READER
     // ---------------------------------------------------------------------------------------------
     void releaseReader(final ItemInfo cmd,final TempVars tempVars) {
-        if (CDadosCarregados.readerConnection != null) {
-            CDadosCarregados.readerConnection.endConnection();
-            CDadosCarregados.readerConnection = null;
+        if (CDadosCarregados.activeNurScanner != null) {
+            CDadosCarregados.activeNurScanner.disconnect(ReaderConnection.ScanSource.BARCODE);
+            CDadosCarregados.activeNurScanner = null;
         }
     }
 
@@ -12301,8 +12257,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String data = CalculaExpressaoStr(tkP.GetNextToken(), tempVars);
         int escaped = CUtil.StringToInt(CalculaExpressaoNum(tkP.GetNextToken(), tempVars)) == 1 ? 1 : 0;
 
-        if (CDadosCarregados.nfcDevice == null) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), -1, "Not connected to NFC device!", "1.2106", cmd.index);
+        if (CDadosCarregados.nfcHelper == null) {
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Not connected to NFC device!", "1.2106", cmd.index);
             return;
         }
 
@@ -12310,13 +12266,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             data = CUtil.unescapeControlTags(data);
 
 
-        String error = CDadosCarregados.nfcDevice.writeTag(startblock, offset, data);
+        String error = CDadosCarregados.nfcHelper.writeTagData(startblock, offset, data);
         if (!error.equals("")) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), -1, "Error writing tag data!\r\n" + error, "1.2107", cmd.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Error writing tag data!\r\n" + error, "1.2107", cmd.index);
             return;
         }
 
-        CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     // =================================================================================
@@ -12363,13 +12319,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         count = CUtil.StringToInt(CalculaExpressaoNum(tkP.GetNextToken(), tempVars));
 
         if (!TagIDO.equals("")) {
-            TagID = CUtil.xorDecode(TagIDO,CDadosCarregados.decodeKey,true);
+            TagID = CUtil.xorDecode(TagIDO,CDadosCarregados.guiSerialNumber,true);
             TagID=CalculaExpressaoStr(TagID, tempVars);
 
         }
 
         if (CDadosCarregados.rfidApi == null) {
-            CDadosCarregados.reportError(errorStateOf(tempVars),
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars),
                     -912, "Not connected!", "1.2519", cmd.index);
             return;
         }
@@ -12393,7 +12349,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 LMemBank= KExternalRfidAPI.MemoryBank.EPCID;
 
             LTagInfo =  CDadosCarregados.rfidApi.KillTag(
-                    CDadosCarregados.currentActivity,
+                    CDadosCarregados.currentForm,
                     TagID,
                     LMemBank,
                     ePassword,
@@ -12414,7 +12370,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
             String message = CUtil.exceptionMessage(rex);
 
-            CDadosCarregados.reportError(errorStateOf(tempVars),
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars),
                     -1, "Error killing TAG!\r\n" + message, "1.2520",cmd.index);
             return;
         }
@@ -12425,12 +12381,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
             String message = CUtil.exceptionMessage(ex);
 
-            CDadosCarregados.reportError(errorStateOf(tempVars),
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars),
                     -1, "Error executing method in external API!\r\n" + message + c, "1.2521",cmd.index);
             return;
         }
 
-        CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 
     }
 
@@ -12443,7 +12399,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String updparam=tkP.GetNextToken();
 
         String ntable=tkP.GetNextToken();
-        ntable=CUtil.ExtractBetween("TBL(",ntable,")");
+        ntable=CUtil.extractBetween("TBL(",ntable,")");
 
         int rowid=CUtil.StringToInt(CalculaExpressaoNum(tkP.GetNextToken(), tempVars));
 
@@ -12480,53 +12436,53 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
      // ---------------------------------------------------------------------------------------------
      void dispatchDevice(final ItemInfo cmd, final TempVars tempVars) {
 
-         if (CDadosCarregados.deviceType == 1) {
+         if (CDadosCarregados.scannerType == 1) {
              dispatchOnDevice1(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 2) {
+         } else if (CDadosCarregados.scannerType == 2) {
              dispatchOnDevice2(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 4) {
+         } else if (CDadosCarregados.scannerType == 4) {
              dispatchOnDevice4(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 5) {
+         } else if (CDadosCarregados.scannerType == 5) {
              dispatchOnDevice5(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 6) {
+         } else if (CDadosCarregados.scannerType == 6) {
              dispatchOnDevice6(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 7) {
+         } else if (CDadosCarregados.scannerType == 7) {
              dispatchOnDevice7(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 9) {
+         } else if (CDadosCarregados.scannerType == 9) {
              dispatchOnDevice9(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 10) {
+         } else if (CDadosCarregados.scannerType == 10) {
              dispatchOnDevice10(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 11) {
+         } else if (CDadosCarregados.scannerType == 11) {
              dispatchOnDevice11(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 12) {
+         } else if (CDadosCarregados.scannerType == 12) {
              dispatchOnDevice12(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 13) {
+         } else if (CDadosCarregados.scannerType == 13) {
              dispatchOnDevice13(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 14) {
+         } else if (CDadosCarregados.scannerType == 14) {
              dispatchOnDevice14(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 15) {
+         } else if (CDadosCarregados.scannerType == 15) {
              dispatchOnDevice15(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 16) {
+         } else if (CDadosCarregados.scannerType == 16) {
              dispatchOnDevice16(cmd, tempVars);
              return;
-         } else if (CDadosCarregados.deviceType == 100) {
+         } else if (CDadosCarregados.scannerType == 100) {
              dispatchOnDevice100(cmd, tempVars);
              return;
          } else {
-             CDadosCarregados.reportError(errorStateOf(tempVars), -912, "Not connected!", "1.2933", cmd.index);
+             CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Not connected!", "1.2933", cmd.index);
          }
      }
 
@@ -12538,13 +12494,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             int erro = CDadosCarregados.cortexScanner.closeCamera();
 
             if (erro != 0) {
-                CDadosCarregados.reportError(errorStateOf(tempVars),erro,CDadosCarregados.cortexScanner.lastError, "1.2898", cmd.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars),erro,CDadosCarregados.cortexScanner.lastError, "1.2898", cmd.index);
                 return;
             }
             CDadosCarregados.cortexScanner = null;
         }
 
-        CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     // =================================================================================
@@ -12558,7 +12514,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 
         if (CDadosCarregados.scannerApi == null) {
-            CDadosCarregados.reportError(errorStateOf(tempVars),
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars),
                     -912, "Not connected!", "1.2423", cmd.index);
             return;
         }
@@ -12571,13 +12527,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             CDadosCarregados.scannerDeviceClass = workingClass;
             CDadosCarregados.scannerDeviceName = workingName;
 
-            CDadosCarregados.scannerApi.SetEnabled(CDadosCarregados.currentActivity, true, "");
+            CDadosCarregados.scannerApi.SetEnabled(CDadosCarregados.currentForm, true, "");
         }
         catch (KExternalScannerAPIException sex) {
 
             String message = CUtil.exceptionMessage(sex);
 
-            CDadosCarregados.reportError(errorStateOf(tempVars),
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars),
                     -1, "Error enabling scanner!\r\n" + message, "1.2424",cmd.index);
             return;
         }
@@ -12588,12 +12544,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
             String message = CUtil.exceptionMessage(ex);
 
-            CDadosCarregados.reportError(errorStateOf(tempVars),
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars),
                     -1, "Error executing method in external API!\r\n" + message + c, "1.2425",cmd.index);
             return;
         }
 
-        CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     // =================================================================================
@@ -12604,24 +12560,24 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         try {
             LocalBroadcaster.getInstance(this)
-                    .unregisterReceiver(disconnectReceiver);
+                    .unregisterReceiver(pushMessageReceiver);
         }
         catch (Exception e) {
         }
-        DbQuery2 trs =new DbQuery2(CDadosCarregados.database);
+        DbQuery2 trs =new DbQuery2(CDadosCarregados.mainDb);
         String t;
 
-        t= CUtil.readTerminalParam(trs,"PUSH_NOTIFICATION_ENABLED",null);
+        t= CUtil.getProjectProperty(trs,"PUSH_NOTIFICATION_ENABLED",null);
         if (CUtil.StringToInt(t)==1) {
 
             try {
                 LocalBroadcaster.getInstance(this)
-                        .registerReceiver(disconnectReceiver, new IntentFilter("GCM_Message_Received"));
+                        .registerReceiver(pushMessageReceiver, new IntentFilter("GCM_Message_Received"));
             }
             catch (Exception e) {
             }
 
-            t=CUtil.readTerminalParam(trs,"PUSH_NOTIFICATION_SAVE_LOST_MESSAGES",null);
+            t=CUtil.getProjectProperty(trs,"PUSH_NOTIFICATION_SAVE_LOST_MESSAGES",null);
             if (CUtil.StringToInt(t)!=1)
                 MyFcmListenerService.deleteAllLostMessages();
 
@@ -12653,14 +12609,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         int erro=CDadosCarregados.rfidReader.readTags(membank, duplicates == 1, rid, nCount);
         if (erro != 0) {
-            CDadosCarregados.reportError(errorStateOf(tempVars), erro, CDadosCarregados.rfidReader.lastError, "1.2229", cmd.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), erro, CDadosCarregados.rfidReader.lastError, "1.2229", cmd.index);
             return;
         }
 
 
         SetTarget(tagid, rid.text, true, true, tempVars);
-        SetTarget(tagcnt,CUtil.IntToString(nCount.index),true,false, tempVars);
-        CDadosCarregados.reportSuccess(errorStateOf(tempVars));
+        SetTarget(tagcnt,CUtil.intToString(nCount.index),true,false, tempVars);
+        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 
 }
     // ---- from CMyFormDlg.23.java ----
@@ -12739,11 +12695,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int startAddrInt = CUtil.StringToInt(startAddr);
         int readCountInt = CUtil.StringToInt(readCount);
         if (!threshold.equals(""))
-            threshold = CalculaExpressaoStr(CUtil.xorDecode(threshold, CDadosCarregados.decodeKey, true), temp);
+            threshold = CalculaExpressaoStr(CUtil.xorDecode(threshold, CDadosCarregados.guiSerialNumber, true), temp);
 
         if (CDadosCarregados.rfidApi == null)
         {
-            CDadosCarregados.reportError(errorStateOf(temp), -912, "Not connected!", "1.2507", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -912, "Not connected!", "1.2507", command.index);
             return;
         }
 
@@ -12785,7 +12741,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         KExternalRfidTagInformation readTagInformation;
         try
         {
-            readTagInformation = CDadosCarregados.rfidApi.ReadTag(CDadosCarregados.appContext, bankSel, startAddrInt, readCountInt, threshold, bankSel2_enum, start2, CUtil.StringToInt(count2), CUtil.StringToInt(start1), password);
+            readTagInformation = CDadosCarregados.rfidApi.ReadTag(CDadosCarregados.m_projectContext, bankSel, startAddrInt, readCountInt, threshold, bankSel2_enum, start2, CUtil.StringToInt(count2), CUtil.StringToInt(start1), password);
             SetTarget(target_EPCID, readTagInformation.tagID, true, true, temp);
             SetTarget(target_RSSI, CUtil.DoubleToString(readTagInformation.rssi, 15, 5), true, false, temp);
             SetTarget(target_ScaledRSSI, CUtil.DoubleToString(readTagInformation.scaledRssi, 15, 5), true, false, temp);
@@ -12796,17 +12752,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
         catch (KExternalRfidAPIException e)
         {
-            CDadosCarregados.reportError(errorStateOf(temp), -1, "Error reading TAG!\r\n" + CUtil.exceptionMessage(e), "1.2508", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -1, "Error reading TAG!\r\n" + CUtil.exceptionMessage(e), "1.2508", command.index);
             return;
         }
         catch (Exception e)
         {
             String cause = e.getCause() != null ? "\r\n" + e.getCause().toString() : "";
-            CDadosCarregados.reportError(errorStateOf(temp), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(e) + cause, "1.2509", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(e) + cause, "1.2509", command.index);
             return;
         }
 
-        CDadosCarregados.reportSuccess(errorStateOf(temp));
+        CDadosCarregados.resetErrorContext(errorStateOf(temp));
     }
 
     void moveFocus(int direction, int tag)
@@ -12821,21 +12777,21 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     if (v == null)
                         return;
                     for (int i = 0; i < controls.controlCount; i++)
-                        if (v == controls.focusableViews[i])
+                        if (v == controls.views[i])
                         {
                             if (direction == 1)
                             {
                                 if (i == controls.controlCount - 1)
-                                    controls.focusableViews[0].requestFocus();
+                                    controls.views[0].requestFocus();
                                 else
-                                    controls.focusableViews[i + 1].requestFocus();
+                                    controls.views[i + 1].requestFocus();
                             }
                             else
                             {
                                 if (i == 0)
-                                    controls.focusableViews[controls.controlCount - 1].requestFocus();
+                                    controls.views[controls.controlCount - 1].requestFocus();
                                 else
-                                    controls.focusableViews[i - 1].requestFocus();
+                                    controls.views[i - 1].requestFocus();
                             }
                         }
                 }
@@ -12847,7 +12803,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 @Override
                 public void execute()
                 {
-                    BaseControl ctrl = controls.getControlByTag(tag);
+                    BaseControl ctrl = controls.findControlById(tag);
                     if (ctrl != null)
                     {
                         ctrl.update();
@@ -12873,10 +12829,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int n = CDadosCarregados.deviceConfig.apply(true);
         if (n != 0)
         {
-            CDadosCarregados.reportError(errorStateOf(temp), n, CDadosCarregados.deviceConfig.lastError, "1.2124", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), n, CDadosCarregados.deviceConfig.lastError, "1.2124", command.index);
             return;
         }
-        CDadosCarregados.reportSuccess(errorStateOf(temp));
+        CDadosCarregados.resetErrorContext(errorStateOf(temp));
     }
 
     public void startBeaconScan(ItemInfo command, TempVars temp)
@@ -12904,7 +12860,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         // Permission check
         if (!requestPermission(Manifest.permission.ACCESS_FINE_LOCATION))
         {
-            CDadosCarregados.reportError(errorStateOf(temp), -20, "User did not give permission to access fine location!", "1.2462", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -20, "User did not give permission to access fine location!", "1.2462", command.index);
             return;
         }
 
@@ -12912,14 +12868,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         LocationManager locationMngr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (locationMngr == null)
         {
-            CDadosCarregados.reportError(errorStateOf(temp), -1, "LOCATION_SERVICE service not found!", "1.2597", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -1, "LOCATION_SERVICE service not found!", "1.2597", command.index);
             return;
         }
 
         // Check location service enabled
-        if (!LocationUtils.LocationServiceCheck.isEnabled(locationMngr))
+        if (!LocationServiceCheck.isEnabled(locationMngr))
         {
-            CDadosCarregados.reportError(errorStateOf(temp), -1, "LOCATION SERVICE is not enabled!", "1.2598", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -1, "LOCATION SERVICE is not enabled!", "1.2598", command.index);
             return;
         }
 
@@ -12934,18 +12890,18 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 major, minor, namespace, instance, var_Name, var_UUID, var_Major, var_Minor, var_Namespace, var_Instance, var_RSSI);
         if (beaconScannerRespCode != 0)
         {
-            CDadosCarregados.reportError(errorStateOf(temp), -1, "Error initializing beaconScanner!\r\n" + CDadosCarregados.beaconScanner.lastError, "1.2463", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -1, "Error initializing beaconScanner!\r\n" + CDadosCarregados.beaconScanner.lastError, "1.2463", command.index);
             return;
         }
 
-        CDadosCarregados.reportSuccess(errorStateOf(temp));
+        CDadosCarregados.resetErrorContext(errorStateOf(temp));
     }
 
     void callCortexScanner(ItemInfo command, TempVars temp)
     {
         if (CDadosCarregados.cortexScanner == null)
         {
-            CDadosCarregados.reportError(errorStateOf(temp), -912, "Cortex scanner API not initialized!", "1.2902", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -912, "Cortex scanner API not initialized!", "1.2902", command.index);
             return;
         }
 
@@ -12955,17 +12911,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int n = CDadosCarregados.cortexScanner.callRoutine(routineLibraryName, routineName);
         if (n != 0)
         {
-            CDadosCarregados.reportError(errorStateOf(temp), n, CDadosCarregados.cortexScanner.lastError, "1.2903", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), n, CDadosCarregados.cortexScanner.lastError, "1.2903", command.index);
             return;
         }
-        CDadosCarregados.reportSuccess(errorStateOf(temp));
+        CDadosCarregados.resetErrorContext(errorStateOf(temp));
     }
 
     void getEnabledSymbologies(ItemInfo command, TempVars temp)
     {
         if (CDadosCarregados.scannerApi == null)
         {
-            CDadosCarregados.reportError(errorStateOf(temp), -912, "Not connected!", "1.2435", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -912, "Not connected!", "1.2435", command.index);
             return;
         }
 
@@ -12981,7 +12937,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         try
         {
             ArrayList<Integer> symIDs = new ArrayList<>();
-            CDadosCarregados.scannerApi.GetEnabledSymbologies(CDadosCarregados.appContext, symIDs, "");
+            CDadosCarregados.scannerApi.GetEnabledSymbologies(CDadosCarregados.m_projectContext, symIDs, "");
             int symIDCount = symIDs.size();
             String symIDStr = "";
             for (int i = 0; i < symIDCount; ++i)
@@ -12996,16 +12952,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
         catch (KExternalScannerAPIException e)
         {
-            CDadosCarregados.reportError(errorStateOf(temp), -1, "Error retrieving enabled symbologies!\r\n" + CUtil.exceptionMessage(e), "1.2436", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -1, "Error retrieving enabled symbologies!\r\n" + CUtil.exceptionMessage(e), "1.2436", command.index);
             return;
         }
         catch (Exception e)
         {
             String cause = e.getCause() != null ? "\r\n" + e.getCause().toString() : "";
-            CDadosCarregados.reportError(errorStateOf(temp), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(e) + cause, "1.2437", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(e) + cause, "1.2437", command.index);
             return;
         }
-        CDadosCarregados.reportSuccess(errorStateOf(temp));
+        CDadosCarregados.resetErrorContext(errorStateOf(temp));
     }
 
     void getScannerInfo(ItemInfo command, TempVars temp)
@@ -13022,13 +12978,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int n = CDadosCarregados.scannerInfo.getInfo(infoType, companyInfo, hValue, hIndex);
         if (n != 0)
         {
-            CDadosCarregados.reportError(errorStateOf(temp), n, CDadosCarregados.scannerInfo.lastError, "1.1427", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), n, CDadosCarregados.scannerInfo.lastError, "1.1427", command.index);
             return;
         }
         str = hValue.text;
         SetTarget(tgtValue, str, true, true, temp);
         SetTarget(tgtIndex, CUtil.intToString(hIndex.index), true, false, temp);
-        CDadosCarregados.reportSuccess(errorStateOf(temp));
+        CDadosCarregados.resetErrorContext(errorStateOf(temp));
     }
 
     void initScanner3(ItemInfo command, TempVars temp)
@@ -13039,11 +12995,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int n = CDadosCarregados.newlandScanner.connect(macID);
         if (n != 0)
         {
-            CDadosCarregados.reportError(errorStateOf(temp), n, CDadosCarregados.newlandScanner.lastError, "1.2223", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), n, CDadosCarregados.newlandScanner.lastError, "1.2223", command.index);
             return;
         }
         CDadosCarregados.scannerType = 16;
-        CDadosCarregados.reportSuccess(errorStateOf(temp));
+        CDadosCarregados.resetErrorContext(errorStateOf(temp));
     }
 
     void sendRfidCommand(ItemInfo command, TempVars temp)
@@ -13060,27 +13016,27 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         if (CDadosCarregados.rfidApi == null)
         {
-            CDadosCarregados.reportError(errorStateOf(temp), -912, "Not connected!", "1.2528", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -912, "Not connected!", "1.2528", command.index);
             return;
         }
 
         try
         {
-            responseStr = CDadosCarregados.rfidApi.SendCommand(CDadosCarregados.appContext, command_, timeout);
+            responseStr = CDadosCarregados.rfidApi.SendCommand(CDadosCarregados.m_projectContext, command_, timeout);
             SetTarget(tgtResponse, responseStr, true, true, temp);
         }
         catch (KExternalRfidAPIException e)
         {
-            CDadosCarregados.reportError(errorStateOf(temp), -1, "Error sending command!\r\n" + CUtil.exceptionMessage(e), "1.2529", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -1, "Error sending command!\r\n" + CUtil.exceptionMessage(e), "1.2529", command.index);
             return;
         }
         catch (Exception e)
         {
             String cause = e.getCause() != null ? "\r\n" + e.getCause().toString() : "";
-            CDadosCarregados.reportError(errorStateOf(temp), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(e) + cause, "1.2530", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(e) + cause, "1.2530", command.index);
             return;
         }
-        CDadosCarregados.reportSuccess(errorStateOf(temp));
+        CDadosCarregados.resetErrorContext(errorStateOf(temp));
     }
 
     void applyControlAction(ItemInfo command, TempVars temp, int cmdAction)
@@ -13100,7 +13056,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String value2 = tk.GetNextToken();
 
         // RESOURCE(...) references are passed on without being evaluated
-        boolean createExpression = value.startsWith("RESOURCE(") && (value.charAt(value.length() - 1) == ')') && (CUtil.countFirstChar(value, ExpressionEvaluator.DELIMITER) == 0);
+        boolean createExpression = value.startsWith("RESOURCE(") && (value.charAt(value.length() - 1) == ')') && (CUtil.countSubstring(value, ExpressionEvaluator.DELIMITER) == 0);
         if (!createExpression)
             if (CUtil.StringToInt(strProperty) == 54)
                 value = CalculaExpressaoStr(value, temp);
@@ -13181,7 +13137,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                         {
                             String dynId = CUtil.substring(target, 9, target.length() - 10);
                             String s = CalculaExpressaoStr(dynId, temp);
-                            ind = controls.indexOfControl(s);
+                            ind = controls.findFieldIndex(s);
                             if (ind < 0)
                                 continue;
                             target = "CTRL(" + CUtil.intToString(ind) + ")";
@@ -13213,16 +13169,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                         else if (strProperty.equals("6"))
                         {
                             backColor = CUtil.parseColor(value_, defaultPrefix);
-                            refreshBackground();
+                            applyLayout();
                         }
                         else if (strProperty.equals("7"))
-                            applyLayoutProperty(controls.rootView, 7, CUtil.StringToInt(value_), true, 0);
+                            applyGeometry(controls.layout, 7, CUtil.StringToInt(value_), true, 0);
                         else if (strProperty.equals("8"))
-                            applyLayoutProperty(controls.rootView, 8, CUtil.StringToInt(value_), true, 0);
+                            applyGeometry(controls.layout, 8, CUtil.StringToInt(value_), true, 0);
                         else if (strProperty.equals("9"))
-                            applyLayoutProperty(controls.rootView, 9, CUtil.StringToInt(value_), true, 0);
+                            applyGeometry(controls.layout, 9, CUtil.StringToInt(value_), true, 0);
                         else if (strProperty.equals("10"))
-                            applyLayoutProperty(controls.rootView, 10, CUtil.StringToInt(value_), true, 0);
+                            applyGeometry(controls.layout, 10, CUtil.StringToInt(value_), true, 0);
                         else if (strProperty.equals("12"))
                         {
                             // no action on the form itself
@@ -13232,7 +13188,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                         else if (strProperty.equals("54"))
                         {
                             currentText = CUtil.toForwardSlashes(value_);
-                            refreshBackground();
+                            applyLayout();
                         }
                         else if (strProperty.equals("63"))
                         {
@@ -13289,7 +13245,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         retCode=CDadosCarregados.barcodeReader.getCodes(arr,count);
 
         if(retCode!=0) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),retCode, CDadosCarregados.barcodeReader.lastError,"1.2128",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),retCode, CDadosCarregados.barcodeReader.lastError,"1.2128",currItem.index);
             return;
         }
 
@@ -13306,7 +13262,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         SetTarget(target,cod,true,true,tempVars);
         SetTarget(targetNum,CUtil.intToString(num),true,false,tempVars);
 
-        CDadosCarregados.clearError(CMyFormDlg.errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(tempVars));
     }
 
     // Inicia a monitorização de beacons
@@ -13327,16 +13283,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         targetMinor=CalculaExpressaoStr(tk.GetNextToken(),tempVars);
 
         if(CDadosCarregados.beaconScanner == null) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-1,"Beacon scanner not initialized!","1.2464",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-1,"Beacon scanner not initialized!","1.2464",currItem.index);
             return;
         }
 
         if(CDadosCarregados.beaconScanner.addFilter(uuid,major,minor,targetMajor,targetMinor)!=0) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-1,"Error initializing beacon monitoring!\r\n"+CDadosCarregados.beaconScanner.lastError,"1.2465",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-1,"Error initializing beacon monitoring!\r\n"+CDadosCarregados.beaconScanner.lastError,"1.2465",currItem.index);
             return;
         }
 
-        CDadosCarregados.clearError(CMyFormDlg.errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(tempVars));
     }
 
     // Ler códigos de barras do Scanner Cortex
@@ -13350,7 +13306,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int retCode;
 
         if(CDadosCarregados.cortexScanner == null) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-912,"Cortex scanner API not initialized!","1.2910",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-912,"Cortex scanner API not initialized!","1.2910",currItem.index);
             return;
         }
 
@@ -13365,7 +13321,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         retCode=CDadosCarregados.cortexScanner.getCodes(arr, count);
 
         if(retCode!=0) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),retCode, CDadosCarregados.cortexScanner.lastError,"1.2911",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),retCode, CDadosCarregados.cortexScanner.lastError,"1.2911",currItem.index);
             return;
         }
 
@@ -13382,7 +13338,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         SetTarget(target,cod,true,true,tempVars);
         SetTarget(targetNum,CUtil.intToString(num),true,false,tempVars);
 
-        CDadosCarregados.clearError(CMyFormDlg.errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(tempVars));
     }
 
     // Parâmetro ainda não suportado nesta ligação: devolve sempre erro
@@ -13391,8 +13347,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String parName, parType, parValue;
         CMyToken tk;
 
-        if(CDadosCarregados.externalScanner == null) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-912,"Scanner not connected!","1.2970",currItem.index);
+        if(CDadosCarregados.scannerApi == null) {
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-912,"Scanner not connected!","1.2970",currItem.index);
             return;
         }
 
@@ -13406,13 +13362,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             throw new KExternalScannerAPIException("Parameter currently not available for this barcode connection!");
         }
         catch(KExternalScannerAPIException e) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-1,"Error setting parameter!\r\n"+CUtil.exceptionMessage(e),"1.2968",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-1,"Error setting parameter!\r\n"+CUtil.exceptionMessage(e),"1.2968",currItem.index);
             return;
         }
         catch(Exception eu) {
             String strCause;
             strCause=(eu.getCause()!=null?"\r\n"+eu.getCause().toString():"");
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-1,"Error executing method in external API!\r\n"+CUtil.exceptionMessage(eu)+strCause,"1.2969",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-1,"Error executing method in external API!\r\n"+CUtil.exceptionMessage(eu)+strCause,"1.2969",currItem.index);
             return;
         }
     }
@@ -13429,13 +13385,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         retCode=CDadosCarregados.rfidReader.open(CDadosCarregados.rfidDevice);
 
         if(retCode != 0) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),retCode,CDadosCarregados.rfidReader.lastError,"1.1421", currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),retCode,CDadosCarregados.rfidReader.lastError,"1.1421", currItem.index);
             return;
         }
 
         CDadosCarregados.rfidMode=2;
 
-        CDadosCarregados.clearError(CMyFormDlg.errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(tempVars));
     }
 
     void resetScannerService(ItemInfo currItem,TempVars tempVars) {
@@ -13444,11 +13400,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         retCode=CDadosCarregados.scannerService.reset(false);
 
         if(retCode!=0) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),retCode,CDadosCarregados.scannerService.lastError,"1.2228",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),retCode,CDadosCarregados.scannerService.lastError,"1.2228",currItem.index);
             return;
         }
 
-        CDadosCarregados.clearError(CMyFormDlg.errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(tempVars));
     }
 
     void setRfidReaderParameter(ItemInfo currItem,TempVars tempVars) {
@@ -13462,25 +13418,25 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         _default=CalculaExpressaoStr(tk.GetNextToken(),tempVars);
 
         if(CDadosCarregados.rfidApi == null) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-912,"Not connected!","1.2522",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-912,"Not connected!","1.2522",currItem.index);
             return;
         }
 
         try {
-            CDadosCarregados.rfidApi.SetReaderParameter(CDadosCarregados.appContext,name,value,_default);
+            CDadosCarregados.rfidApi.SetReaderParameter(CDadosCarregados.m_projectContext,name,value,_default);
         }
         catch(KExternalRfidAPIException e) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-1,"Error setting parameter!\r\n"+CUtil.exceptionMessage(e),"1.2523",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-1,"Error setting parameter!\r\n"+CUtil.exceptionMessage(e),"1.2523",currItem.index);
             return;
         }
         catch(Exception eu) {
             String strCause;
             strCause=(eu.getCause()!=null?"\r\n"+eu.getCause().toString():"");
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-1,"Error executing method in external API!\r\n"+CUtil.exceptionMessage(eu)+strCause,"1.2524",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-1,"Error executing method in external API!\r\n"+CUtil.exceptionMessage(eu)+strCause,"1.2524",currItem.index);
             return;
         }
 
-        CDadosCarregados.clearError(CMyFormDlg.errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(tempVars));
     }
 
     void notifyParameterUnavailable(ItemInfo currItem,TempVars tempVars) {
@@ -13495,7 +13451,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         new TextValue("");
         CDadosCarregados.barcodeReader.lastError="Parameter currently not available for this barcode connection!";
-        CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),1,CDadosCarregados.barcodeReader.lastError,"1.2937",currItem.index);
+        CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),1,CDadosCarregados.barcodeReader.lastError,"1.2937",currItem.index);
     }
 
     // Inicia o ranging de beacons
@@ -13517,16 +13473,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         targetMinor=CalculaExpressaoStr(tk.GetNextToken(),tempVars);
 
         if(CDadosCarregados.beaconScanner == null) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-1,"Beacon scanner not initialized!","1.2468",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-1,"Beacon scanner not initialized!","1.2468",currItem.index);
             return;
         }
 
         if(CDadosCarregados.beaconScanner.replaceFilter(uuid,major,minor,targetMajor,targetMinor)!=0) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-1,"Error initializing beacon ranging!\r\n"+ CDadosCarregados.beaconScanner.lastError,"1.2469",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-1,"Error initializing beacon ranging!\r\n"+ CDadosCarregados.beaconScanner.lastError,"1.2469",currItem.index);
             return;
         }
 
-        CDadosCarregados.clearError(CMyFormDlg.errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(tempVars));
     }
 
     // Ler dados do scanner Cortex
@@ -13539,7 +13495,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         int retCode;
 
         if(CDadosCarregados.cortexScanner == null) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-912,"Cortex scanner API not initialized!","1.2914",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-912,"Cortex scanner API not initialized!","1.2914",currItem.index);
             return;
         }
 
@@ -13552,13 +13508,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         retCode=CDadosCarregados.cortexScanner.readValue(key,tempTxt);
 
         if(retCode != 0) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),retCode, CDadosCarregados.cortexScanner.lastError,"1.2915",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),retCode, CDadosCarregados.cortexScanner.lastError,"1.2915",currItem.index);
             return;
         }
 
         SetTarget(target,tempTxt.text,true,(key==13),tempVars);
 
-        CDadosCarregados.clearError(CMyFormDlg.errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(tempVars));
     }
 
     // Ler códigos de barras do scanner externo
@@ -13584,8 +13540,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         operation=(int)CUtil.StringToInt(CalculaExpressaoNum(tk.GetNextToken(),tempVars));
         mustRefresh=(CUtil.StringToInt(CalculaExpressaoNum(tk.GetNextToken(),tempVars))==1);
 
-        if(CDadosCarregados.externalScanner == null) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-912,"Not connected!","1.2429",currItem.index);
+        if(CDadosCarregados.scannerApi == null) {
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-912,"Not connected!","1.2429",currItem.index);
             return;
         }
 
@@ -13593,7 +13549,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             barcodeArray=new ArrayList<String>();
             typeArray=new ArrayList<String>();
 
-            CDadosCarregados.externalScanner.ScanBarcode(CDadosCarregados.appContext,operation,mustRefresh,barcodeArray,typeArray,"");
+            CDadosCarregados.scannerApi.ScanBarcode(CDadosCarregados.m_projectContext,operation,mustRefresh,barcodeArray,typeArray,"");
 
             codeList="";
             typeList="0";
@@ -13617,17 +13573,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 SetTarget(target2,typeList,true,false,tempVars);
         }
         catch(KExternalScannerAPIException e) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-1,"Error scanning barcode!\r\n"+CUtil.exceptionMessage(e),"1.2430",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-1,"Error scanning barcode!\r\n"+CUtil.exceptionMessage(e),"1.2430",currItem.index);
             return;
         }
         catch(Exception eu) {
             String strCause;
             strCause=(eu.getCause()!=null?"\r\n"+eu.getCause().toString():"");
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-1,"Error executing method in external API!\r\n"+CUtil.exceptionMessage(eu)+strCause,"1.2431",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-1,"Error executing method in external API!\r\n"+CUtil.exceptionMessage(eu)+strCause,"1.2431",currItem.index);
             return;
         }
 
-        CDadosCarregados.clearError(CMyFormDlg.errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(tempVars));
     }
 
     void stopRfidReader(ItemInfo currItem,TempVars tempVars) {
@@ -13636,11 +13592,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         retCode=CDadosCarregados.rfidReader.close(false);
 
         if(retCode != 0) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),retCode,CDadosCarregados.rfidReader.lastError,"1.1426",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),retCode,CDadosCarregados.rfidReader.lastError,"1.1426",currItem.index);
             return;
         }
 
-        CDadosCarregados.clearError(CMyFormDlg.errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(tempVars));
     }
 
     // Altera o estado de lock duma TAG RFID
@@ -13681,10 +13637,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         length=CUtil.StringToInt(CalculaExpressaoNum(tk.GetNextToken(),tempVars));
 
         // A password vem codificada: descodifica antes de avaliar
-        if(!passStr.equals("")) passStr=CalculaExpressaoStr(CUtil.xorDecode(passStr,CDadosCarregados.passwordKey,true),tempVars);
+        if(!passStr.equals("")) passStr=CalculaExpressaoStr(CUtil.xorDecode(passStr,CDadosCarregados.dbcSerialNumber,true),tempVars);
 
         if(CDadosCarregados.rfidApi==null) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-912,"Not connected!","1.2516",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-912,"Not connected!","1.2516",currItem.index);
             return;
         }
 
@@ -13748,7 +13704,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 memoryBank=KExternalRfidAPI.MemoryBank.NONE;
             }
 
-            info=CDadosCarregados.rfidApi.SetTagLockState(CDadosCarregados.appContext,zone,passStr,lockState,lockType,memoryBank,bankValue,offset,length,filter);
+            info=CDadosCarregados.rfidApi.SetTagLockState(CDadosCarregados.m_projectContext,zone,passStr,lockState,lockType,memoryBank,bankValue,offset,length,filter);
 
             SetTarget(targetTag,info.tagID,true,true,tempVars);
             SetTarget(targetRssi,CUtil.DoubleToString(info.rssi,15,5),true,false,tempVars);
@@ -13759,17 +13715,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             SetTarget(targetUserData,info.userData,true,true,tempVars);
         }
         catch(KExternalRfidAPIException e) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-1,"Error setting TAG lock state!\r\n"+CUtil.exceptionMessage(e),"1.2517",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-1,"Error setting TAG lock state!\r\n"+CUtil.exceptionMessage(e),"1.2517",currItem.index);
             return;
         }
         catch(Exception eu) {
             String strCause;
             strCause=(eu.getCause()!=null?"\r\n"+eu.getCause().toString():"");
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),-1,"Error executing method in external API!\r\n"+CUtil.exceptionMessage(eu)+strCause,"1.2518",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),-1,"Error executing method in external API!\r\n"+CUtil.exceptionMessage(eu)+strCause,"1.2518",currItem.index);
             return;
         }
 
-        CDadosCarregados.clearError(CMyFormDlg.errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(tempVars));
     }
 
     // Altera a selecção dum controlo do formulário
@@ -13897,7 +13853,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     CUtil.runOnUiThread(true,uih,new Callback() {
                         @Override
                         public void execute() {
-                            ((GridControl)obj).setSelectedRow(num2,true);
+                            ((GridControl)obj).selectRow(num2,true);
                         }
                     });
                 }
@@ -13953,11 +13909,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         result=CDadosCarregados.barcodeReader.setCodes(ints,p);
 
         if(result!=0) {
-            CDadosCarregados.setError(CMyFormDlg.errorStateOf(tempVars),result, CDadosCarregados.barcodeReader.lastError,"1.2127",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),result, CDadosCarregados.barcodeReader.lastError,"1.2127",currItem.index);
             return;
         }
 
-        CDadosCarregados.clearError(CMyFormDlg.errorStateOf(tempVars));
+        CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(tempVars));
     }
     // ---- from CMyFormDlg.25.java ----
 
@@ -13978,17 +13934,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	int iReturnCode = 0;
     	
     if (CDadosCarregados.beaconScanner == null) {
-    	CDadosCarregados.setError(errorState,-1,errInitializing,"1.2466",oItem.index);
+    	CDadosCarregados.setErrorContext(errorState,-1,errInitializing,"1.2466",oItem.index);
     	return;
     }
     	
-    iReturnCode = CDadosCarregados.beaconScanner.stopMonitoring(uuidToStop);
+    iReturnCode = CDadosCarregados.beaconScanner.removeFilter(uuidToStop);
     if (iReturnCode != 0) {
-    	CDadosCarregados.setError(errorState,-1,errStopping + CDadosCarregados.beaconScanner.lastError,"1.2467",oItem.index);
+    	CDadosCarregados.setErrorContext(errorState,-1,errStopping + CDadosCarregados.beaconScanner.lastError,"1.2467",oItem.index);
     	return;
     }
    	
-	CDadosCarregados.clearError(errorState);
+	CDadosCarregados.resetErrorContext(errorState);
     }
 	
     //################################################################
@@ -13997,7 +13953,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     final String errInitializing = "Cortex scanner API not initialized!";
     
     if (CDadosCarregados.cortexScanner == null) {
-    	CDadosCarregados.setError(errorStateOf(dataStruct),-912,errInitializing,"1.2899",oItem.index);
+    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-912,errInitializing,"1.2899",oItem.index);
     	return;
     }
     
@@ -14012,13 +13968,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     int size = CUtil.StringToInt(cSize);
     
     String cObjRef = oSourceTk.GetNextToken();
-    cObjRef = CUtil.unwrap("CTRL(",cObjRef,")");
+    cObjRef = CUtil.extractBetween("CTRL(",cObjRef,")");
     int objRef = CUtil.StringToInt(cObjRef);
     
     int iReturnCode = 0;
     
     //get video control reference
-    VideoControl vc = (VideoControl)controls.getControl(objRef,17);
+    VideoControl vc = (VideoControl)controls.findControlByIdAndType(objRef,17);
     
     if (previewMode == 1) {
 		
@@ -14026,7 +13982,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		if (size == 2) useSquareAspect = true;
 		iReturnCode = CDadosCarregados.cortexScanner.startPreview(this, vc, useSquareAspect);
 		if (iReturnCode != 0) {
-			CDadosCarregados.setError(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.cortexScanner.lastError,"1.2900",oItem.index);
+			CDadosCarregados.setErrorContext(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.cortexScanner.lastError,"1.2900",oItem.index);
 		    return;
 		}
 	    
@@ -14034,14 +13990,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 		iReturnCode = CDadosCarregados.cortexScanner.stopPreview(this);
 		if (iReturnCode != 0) {
-			CDadosCarregados.setError(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.cortexScanner.lastError,"1.2901",oItem.index);
+			CDadosCarregados.setErrorContext(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.cortexScanner.lastError,"1.2901",oItem.index);
 		    return;
 		}
 	    
 		}
 
     	
-	CDadosCarregados.clearError(errorStateOf(dataStruct));
+	CDadosCarregados.resetErrorContext(errorStateOf(dataStruct));
 	}
 
     
@@ -14056,8 +14012,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	int tkCount;
 	String tkVal;
 	
-    if (CDadosCarregados.externalScanner == null) {
-    	CDadosCarregados.setError(errorStateOf(dataStruct),-912,errNotConnected,"1.2432",oItem.index);
+    if (CDadosCarregados.scannerApi == null) {
+    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-912,errNotConnected,"1.2432",oItem.index);
     	return;
     }
 	
@@ -14070,7 +14026,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     
     //count number of tokens
     tk = 0;
-    tkCount = CUtil.countChar(cSourceText,'\r') + 1;
+    tkCount = CUtil.countCharOccurrences(cSourceText,'\r') + 1;
     
     //create all token values
     int symbologyValues[] = new int[tkCount];
@@ -14086,18 +14042,18 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	}
     
 	try {
-	    CDadosCarregados.externalScanner.SetEnabledSymbologies(CDadosCarregados.appContext,symbologyValues,tk,"");
+	    CDadosCarregados.scannerApi.SetEnabledSymbologies(CDadosCarregados.m_projectContext,symbologyValues,tk,"");
 	}catch (KExternalScannerAPIException e) {
-		CDadosCarregados.setError(errorState,-1,errSet + "\r\n" + CUtil.exceptionMessage(e),"1.2433",oItem.index);
+		CDadosCarregados.setErrorContext(errorState,-1,errSet + "\r\n" + CUtil.exceptionMessage(e),"1.2433",oItem.index);
 	    return;
 	}catch (Exception e) {
 		String addedMsg = "";
     	if (e.getCause() != null) addedMsg = "\r\n" + e.getCause().toString();
-		CDadosCarregados.setError(errorState,-1,"Error executing method in external API!" + "\r\n" + CUtil.exceptionMessage(e) + addedMsg,"1.2434",oItem.index);
+		CDadosCarregados.setErrorContext(errorState,-1,"Error executing method in external API!" + "\r\n" + CUtil.exceptionMessage(e) + addedMsg,"1.2434",oItem.index);
 	    return;
 	}
 	
-	CDadosCarregados.clearError(errorState);
+	CDadosCarregados.resetErrorContext(errorState);
 	
 	}
 
@@ -14112,11 +14068,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     int errNoneProducedOnClient = 0;
     int iReturnCode = CDadosCarregados.keyManager.applyKey(true);
     if (iReturnCode != errNoneProducedOnClient) {
-    	CDadosCarregados.setError(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.keyManager.lastError,"1.2227",oItem.index);
+    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.keyManager.lastError,"1.2227",oItem.index);
     	return;
     }
 
-    CDadosCarregados.clearError(errorStateOf(dataStruct));
+    CDadosCarregados.resetErrorContext(errorStateOf(dataStruct));
 	
 	}    
     
@@ -14188,24 +14144,24 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	//decrypt values
 	
 	if (!cCurrentReservedPwd.equals("")) {
-		cCurrentReservedPwd = CUtil.decrypt(cCurrentReservedPwd, CDadosCarregados.cryptKey, true);
+		cCurrentReservedPwd = CUtil.xorDecode(cCurrentReservedPwd, CDadosCarregados.appSerialNumber, true);
 		cCurrentReservedPwd = CalculaExpressaoStr(cCurrentReservedPwd, dataStruct);
 	}
 	
 	if (!cCurrentUserPwd.equals("")) {
-		cCurrentUserPwd = CUtil.decrypt(cCurrentUserPwd, CDadosCarregados.cryptKey, true);
+		cCurrentUserPwd = CUtil.xorDecode(cCurrentUserPwd, CDadosCarregados.appSerialNumber, true);
 		cCurrentUserPwd = CalculaExpressaoStr(cCurrentUserPwd, dataStruct);
 	}
 
 	if (!cNewPwd.equals("")) {
-		cNewPwd = CUtil.decrypt(cNewPwd, CDadosCarregados.cryptKey, true);
+		cNewPwd = CUtil.xorDecode(cNewPwd, CDadosCarregados.appSerialNumber, true);
 		cNewPwd = CalculaExpressaoStr(cNewPwd, dataStruct);
 	}
 
     //do something with scanner
     
     if (CDadosCarregados.rfidApi == null) {
-    	CDadosCarregados.setError(errorStateOf(dataStruct),-912,errNotConnected,"1.2513",oItem.index);
+    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-912,errNotConnected,"1.2513",oItem.index);
     	return;
     }
     
@@ -14222,7 +14178,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     try {
     	
     	KExternalRfidTagInformation rtagInfo = null;
-    	rtagInfo = CDadosCarregados.rfidApi.SetTagPassword(CDadosCarregados.appContext, cCurrentReservedPwd, cCurrentUserPwd, cNewPwd, bankToProcess, cAddress, CUtil.StringToInt(cDataLength), CUtil.StringToInt(cDataOffset), cMask);
+    	rtagInfo = CDadosCarregados.rfidApi.SetTagPassword(CDadosCarregados.m_projectContext, cCurrentReservedPwd, cCurrentUserPwd, cNewPwd, bankToProcess, cAddress, CUtil.StringToInt(cDataLength), CUtil.StringToInt(cDataOffset), cMask);
     	
         //send results to targets
         SetTarget(cTagID,rtagInfo.tagID,true,true,dataStruct);
@@ -14234,18 +14190,18 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         SetTarget(cUserData,rtagInfo.userData,true,true,dataStruct); 
 	    
 	}catch (KExternalRfidAPIException e) {
-		CDadosCarregados.setError(errorStateOf(dataStruct),-1,errSetting + "\r\n" + CUtil.exceptionMessage(e),"1.2514",oItem.index);
+		CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-1,errSetting + "\r\n" + CUtil.exceptionMessage(e),"1.2514",oItem.index);
 	    return;
 	}catch (Exception e) {
 		String addedMsg = "";
     	if (e.getCause() != null) addedMsg = "\r\n" + e.getCause().toString();
-		CDadosCarregados.setError(errorStateOf(dataStruct),-1,"Error executing method in external API!" + "\r\n" + CUtil.exceptionMessage(e) + addedMsg,"1.2515",oItem.index);
+		CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-1,"Error executing method in external API!" + "\r\n" + CUtil.exceptionMessage(e) + addedMsg,"1.2515",oItem.index);
 	    return;
 	}
 
 
 	
-	CDadosCarregados.clearError(errorStateOf(dataStruct));
+	CDadosCarregados.resetErrorContext(errorStateOf(dataStruct));
 	
 	} 	
 
@@ -14275,11 +14231,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     	//flag vertical scroll
     	
     if (!hideLeftBorder) {
-    	CDadosCarregados.setError(errorStateOf(dataStruct),-311,errVertical,"1.1120",oItem.index);
+    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-311,errVertical,"1.1120",oItem.index);
     	return;
     }
     	
-    CUtil.runOnHandler(true,uiHandler,new Callback() {
+    CUtil.runOnUiThread(true,uiHandler,new Callback() {
 		@Override
 		public void execute() {
 			final ScrollView oChild;
@@ -14309,11 +14265,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     	//flag horizontal scroll
     	
     if (!busy) {
-		CDadosCarregados.setError(errorStateOf(dataStruct),-312,errHorizontal,"1.1121",oItem.index);
+		CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-312,errHorizontal,"1.1121",oItem.index);
 		return;
     }
     
-    CUtil.runOnHandler(true,uiHandler,new Callback() {
+    CUtil.runOnUiThread(true,uiHandler,new Callback() {
 		@Override
 		public void execute() {
 			final HorizontalScrollView oChild;
@@ -14345,7 +14301,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     	}	
 	
     
-	CDadosCarregados.clearError(errorStateOf(dataStruct));
+	CDadosCarregados.resetErrorContext(errorStateOf(dataStruct));
 
 	}	
 	
@@ -14354,7 +14310,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	updateOrientation(newOrientation);
 	
 	controls.refresh();
-	closeRequested();
+	applyLayout();
 	
 	if (CDadosCarregados.cortexScanner != null) CDadosCarregados.cortexScanner.onOrientationChanged(this);
     }
@@ -14375,7 +14331,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     cParamModel = CalculaExpressaoStr(cParamModel,dataStruct);
     
    	CDadosCarregados.barcodeConnection.lastError = addedText;
-   	CDadosCarregados.setError(errorStateOf(dataStruct),1,CDadosCarregados.barcodeConnection.lastError,"1.2935",oItem.index);
+   	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),1,CDadosCarregados.barcodeConnection.lastError,"1.2935",oItem.index);
     
     }
     
@@ -14394,17 +14350,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     	int iReturnCode = 0;
         	
         if (CDadosCarregados.beaconScanner == null) {
-        	CDadosCarregados.setError(errorState,-1,errInitializing,"1.2470",oItem.index);
+        	CDadosCarregados.setErrorContext(errorState,-1,errInitializing,"1.2470",oItem.index);
         	return;
         }
         	
-        iReturnCode = CDadosCarregados.beaconScanner.stopRanging(uuidToStop);
+        iReturnCode = CDadosCarregados.beaconScanner.clearFilters(uuidToStop);
         if (iReturnCode != 0) {
-        	CDadosCarregados.setError(errorState,-1,errStopping + CDadosCarregados.beaconScanner.lastError,"1.2471",oItem.index);
+        	CDadosCarregados.setErrorContext(errorState,-1,errStopping + CDadosCarregados.beaconScanner.lastError,"1.2471",oItem.index);
         	return;
         }
        	
-    	CDadosCarregados.clearError(errorState);
+    	CDadosCarregados.resetErrorContext(errorState);
         }
     
     
@@ -14419,7 +14375,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	String tkVal;
 	
     if (CDadosCarregados.cortexScanner == null) {
-    	CDadosCarregados.setError(errorStateOf(dataStruct),-912,errInitializing,"1.2908",oItem.index);
+    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-912,errInitializing,"1.2908",oItem.index);
     	return;
     }
 	
@@ -14432,7 +14388,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     
     //count number of tokens
     tk = 0;
-    tkCount = CUtil.countChar(cSourceText,'\r') + 1;
+    tkCount = CUtil.countCharOccurrences(cSourceText,'\r') + 1;
     
     //create all token values
     int symbologyValues[] = new int[tkCount];
@@ -14453,11 +14409,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     
     iReturnCode = CDadosCarregados.cortexScanner.setSymbologies(symbologyValues,tk);
     if (iReturnCode != 0) {
-    	CDadosCarregados.setError(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.cortexScanner.lastError,"1.2909",oItem.index);
+    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.cortexScanner.lastError,"1.2909",oItem.index);
 	    return;
     }
     	
-	CDadosCarregados.clearError(errorStateOf(dataStruct));
+	CDadosCarregados.resetErrorContext(errorStateOf(dataStruct));
 	}
 
     
@@ -14467,8 +14423,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     final String errNotConnected = "Scanner not connected!";
     final String errSet = "Error setting parameter!"; 
     
-    if (CDadosCarregados.externalScanner == null) {
-    	CDadosCarregados.setError(errorStateOf(dataStruct),-912,errNotConnected,"1.2967",oItem.index);
+    if (CDadosCarregados.scannerApi == null) {
+    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-912,errNotConnected,"1.2967",oItem.index);
     	return;
     }
     
@@ -14485,12 +14441,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     try {
     	throw new KExternalScannerAPIException("Parameter currently not available for this barcode connection!");
     }catch (KExternalScannerAPIException e) {
-		CDadosCarregados.setError(errorStateOf(dataStruct),-1,errSet + "\r\n" + CUtil.exceptionMessage(e),"1.2965",oItem.index);
+		CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-1,errSet + "\r\n" + CUtil.exceptionMessage(e),"1.2965",oItem.index);
 	    return;
 	}catch (Exception e) {
 		String addedMsg = "";
     	if (e.getCause() != null) addedMsg = "\r\n" + e.getCause().toString();
-		CDadosCarregados.setError(errorStateOf(dataStruct),-1,"Error executing method in external API!" + "\r\n" + CUtil.exceptionMessage(e) + addedMsg,"1.2966",oItem.index);
+		CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-1,"Error executing method in external API!" + "\r\n" + CUtil.exceptionMessage(e) + addedMsg,"1.2966",oItem.index);
 	    return;
 	}
     
@@ -14507,11 +14463,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     int iReturnCode = CDadosCarregados.deviceStatus.apply(true);
     if (iReturnCode != 0) {
-    	CDadosCarregados.setError(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.deviceStatus.lastError,"1.1425",oItem.index);
+    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.deviceStatus.lastError,"1.1425",oItem.index);
     	return;
     }
 
-    CDadosCarregados.clearError(errorStateOf(dataStruct));
+    CDadosCarregados.resetErrorContext(errorStateOf(dataStruct));
 	
 	}    
     
@@ -14527,7 +14483,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     String cTagList = oSourceTk.GetNextToken(); //get target name for the list
     String cTagCount = oSourceTk.GetNextToken(); //get target name for the count
     cDelimiter = oSourceTk.GetNextToken(); 		//separator between IDs in target
-    cDelimiter = CUtil.normalizeText(CalculaExpressaoStr(cDelimiter, dataStruct));
+    cDelimiter = CUtil.unescapeControlTags(CalculaExpressaoStr(cDelimiter, dataStruct));
     if (cDelimiter.equals("")) cDelimiter = "\r";
     
     IntArrayHolder resultBuffer = new IntArrayHolder(null);
@@ -14537,7 +14493,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     int iReturnCode = errNoneProducedOnClient;
     iReturnCode = CDadosCarregados.keyManager.readItemIds(resultBuffer,resultPos);
     if (iReturnCode != errNoneProducedOnClient) {
-    	CDadosCarregados.setError(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.keyManager.lastError,"1.2231",oItem.index);
+    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.keyManager.lastError,"1.2231",oItem.index);
     	return;
     }
     
@@ -14562,7 +14518,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	
 	SetTarget(cTagCount, CUtil.intToString(j), true, false, dataStruct);
 
-    CDadosCarregados.clearError(errorStateOf(dataStruct));
+    CDadosCarregados.resetErrorContext(errorStateOf(dataStruct));
 
 	}
 
@@ -14635,7 +14591,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         //do something with scanner
 	    
 	    if (CDadosCarregados.rfidApi == null) {
-	    	CDadosCarregados.setError(errorStateOf(dataStruct),-912,errNotConnected,"1.2501",oItem.index);
+	    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-912,errNotConnected,"1.2501",oItem.index);
 	    	return;
 	    }
 	    
@@ -14672,19 +14628,19 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				params.userDataTarget = cUserDataList;
 			}
 
-	        CDadosCarregados.rfidApi.StartInventory(CDadosCarregados.appContext,bankToProcess,cAddress,CUtil.StringToInt(cDataLength),CUtil.StringToInt(cDataOffset),hasMultiBank,MultiBankToProcess,CUtil.StringToInt(cMultiBankAddress),CUtil.StringToInt(cMultiBankLength),cMask);
+	        CDadosCarregados.rfidApi.StartInventory(CDadosCarregados.m_projectContext,bankToProcess,cAddress,CUtil.StringToInt(cDataLength),CUtil.StringToInt(cDataOffset),hasMultiBank,MultiBankToProcess,CUtil.StringToInt(cMultiBankAddress),CUtil.StringToInt(cMultiBankLength),cMask);
 		}catch (KExternalRfidAPIException e) {
-			CDadosCarregados.setError(errorStateOf(dataStruct),-1,errStarting + "\r\n" + CUtil.exceptionMessage(e),"1.2502",oItem.index);
+			CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-1,errStarting + "\r\n" + CUtil.exceptionMessage(e),"1.2502",oItem.index);
 		    return;
 		}catch (Exception e) {
 			String addedMsg = "";
 	    	if (e.getCause() != null) addedMsg = "\r\n" + e.getCause().toString();
-			CDadosCarregados.setError(errorStateOf(dataStruct),-1,"Error executing method in external API!" + "\r\n" + CUtil.exceptionMessage(e) + addedMsg,"1.2503",oItem.index);
+			CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-1,"Error executing method in external API!" + "\r\n" + CUtil.exceptionMessage(e) + addedMsg,"1.2503",oItem.index);
 		    return;
 		}
 
 
-		CDadosCarregados.clearError(errorStateOf(dataStruct));
+		CDadosCarregados.resetErrorContext(errorStateOf(dataStruct));
 		
 		} 	
 
@@ -14699,7 +14655,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		try {
 			uri = shareFile(cSourceFile);
 		}catch (Exception e) {
-	   	 	CDadosCarregados.setError(errorStateOf(dataStruct),-1,CUtil.exceptionMessage(e),"1.2277",oItem.index);
+	   	 	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-1,CUtil.exceptionMessage(e),"1.2277",oItem.index);
 	   	 	return;
 		}
 		
@@ -14711,7 +14667,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	    		String extension = "";
 	    		int extensionPos = uri.getPath().lastIndexOf(".");
 	    		if (extensionPos >= 0) {
-	    			extension = CUtil.substringFrom(uri.getPath(),extensionPos + 1);
+	    			extension = CUtil.rightSubstring(uri.getPath(),extensionPos + 1);
 	    		}
 
 	    		String type = "";
@@ -14736,16 +14692,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				startActivity(sendIntent);
 			    
 
-				CDadosCarregados.clearError(errorStateOf(dataStruct));		
+				CDadosCarregados.resetErrorContext(errorStateOf(dataStruct));		
 			   	 
 	    	}catch (Exception e) {
-				 CDadosCarregados.setError(errorStateOf(dataStruct),-1,CUtil.exceptionMessage(e),"1.2563",oItem.index);
+				 CDadosCarregados.setErrorContext(errorStateOf(dataStruct),-1,CUtil.exceptionMessage(e),"1.2563",oItem.index);
 				 return;
 	    	}
 			}
 		};
 		
-		CUtil.runOnHandler(true, uiHandler, ui);		
+		CUtil.runOnUiThread(true, uiHandler, ui);		
 
     	
     }
@@ -14771,26 +14727,26 @@ Intent intent = startupIntent;
         //The activity is being restored from a saved state: close the whole app, forcing a fresh start
         super.onCreate(savedInstanceState);
         closeRequested = true;
-        releaseForm();
+        shutdownAndWait();
         finish();
         System.runFinalizersOnExit(true);
         System.exit(0);
         return;
     }
     //The launch timestamp must match the value in our global variables, otherwise the form is not started
-    if (CDadosCarregados.launchTimeStamp != intent.getLongExtra("m_lauchTimeStamp", 0))
+    if (CDadosCarregados.startTime != intent.getLongExtra("m_lauchTimeStamp", 0))
     {
         if (!noSuperCreate) super.onCreate(savedInstanceState);
         closeRequested = true;
-        releaseForm();
+        shutdownAndWait();
         finish();
 return;
     }
-    if (CDadosCarregados.database == null)
+    if (CDadosCarregados.mainDb == null)
     {
         if (!noSuperCreate) super.onCreate(savedInstanceState);
         closeRequested = true;
-        releaseForm();
+        shutdownAndWait();
         finish();
 return;
     }
@@ -14808,7 +14764,7 @@ return;
     {
         //Update the security provider if needed
         try { ProviderInstaller.installIfNeeded(this); } catch(Exception eee) { }
-        CDadosCarregados.mainForm = this;
+        CDadosCarregados.activeForm = this;
         //Listen for Bluetooth device events on this form
         IntentFilter bluetoothFilter = new IntentFilter();
         bluetoothFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
@@ -14826,7 +14782,7 @@ return;
     }
     if (!defaultPrefix.equals(""))
     {	//Read the screen metrics specific for this sub-project
-    	DbQuery2 terminalQuery = new DbQuery2(CDadosCarregados.database);
+    	DbQuery2 terminalQuery = new DbQuery2(CDadosCarregados.mainDb);
         screenWidth = CUtil.StringToInt(CUtil.readPrefixedTerminalParam(terminalQuery, "TER_TEDWDT", defaultPrefix, null));
         screenHeight = CUtil.StringToInt(CUtil.readPrefixedTerminalParam(terminalQuery, "TER_TEDHGT", defaultPrefix, null));
         borderTop = CUtil.StringToInt(CUtil.readPrefixedTerminalParam(terminalQuery, "TER_TEDUPB", defaultPrefix, null));
@@ -14834,10 +14790,10 @@ return;
     }
     else
     {	//Equal to the static members of the database
-	    screenWidth = CDadosCarregados.screenWidth;
-	    screenHeight = CDadosCarregados.screenHeight;
-	    borderTop = CDadosCarregados.borderTop;
-	    borderRight = CDadosCarregados.borderRight;
+	    screenWidth = CDadosCarregados.terminalWidth;
+	    screenHeight = CDadosCarregados.terminalHeight;
+	    borderTop = CDadosCarregados.terminalUpperBar;
+	    borderRight = CDadosCarregados.terminalLowerBar;
     }
     if (!loadFormParams()) 
     {
@@ -14936,34 +14892,34 @@ final View decorV = w.getDecorView();
 
         if (CDadosCarregados.barcodeScanner == null)
         {
-            CDadosCarregados.reportError(errorStateOf(rTempVars), -912, "Not connected!", "1.1934", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(rTempVars), -912, "Not connected!", "1.1934", item.index);
             return;
         }
         TextValue connRes = new TextValue("");
         IndexHolder causeRes = new IndexHolder(0);
-        int errorCode = CDadosCarregados.barcodeScanner.connect(connInfo, justActivate, connRes, causeRes, CDadosCarregados.mainForm);
+        int errorCode = CDadosCarregados.barcodeScanner.connect(connInfo, justActivate, connRes, causeRes, CDadosCarregados.activeForm);
         if (errorCode != 0)
         {
-            CDadosCarregados.reportError(errorStateOf(rTempVars), errorCode, CDadosCarregados.barcodeScanner.lastError, "1.1935", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(rTempVars), errorCode, CDadosCarregados.barcodeScanner.lastError, "1.1935", item.index);
             return;
         }
         //Assigning output
         SetTarget(handleVar, connRes.text, true, true, rTempVars);
         SetTarget(typeVar, CUtil.intToString(causeRes.index), true, false, rTempVars);
-        CDadosCarregados.actionDone(errorStateOf(rTempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(rTempVars));
     }
 
 	public void stopSession(ItemInfo item, TempVars rTempVars)
 	{
 		if (CDadosCarregados.session != null) { CDadosCarregados.session.stop(); CDadosCarregados.session = null; }
-		CDadosCarregados.actionDone(errorStateOf(rTempVars));
+		CDadosCarregados.resetErrorContext(errorStateOf(rTempVars));
 	}
 
     void sendScannerCommand5(ItemInfo item, TempVars rTempVars)
     {
     	if (CDadosCarregados.cortexScanner == null)
     	{
-            CDadosCarregados.reportError(errorStateOf(rTempVars), -912, "Cortex scanner API not initialized!", "1.2912", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(rTempVars), -912, "Cortex scanner API not initialized!", "1.2912", item.index);
             return;
     	}
         CMyToken paramsTokens = new CMyToken(getCommandArgs(item), tokenDelimiter);
@@ -14975,66 +14931,66 @@ final View decorV = w.getDecorView();
     	else paramVal = CalculaExpressaoNum(paramStr, rTempVars);
     	int errorCode = CDadosCarregados.cortexScanner.sendCommand(cmdVal, paramVal);
         if (errorCode != 0)
-        {   CDadosCarregados.reportError(errorStateOf(rTempVars), errorCode, CDadosCarregados.cortexScanner.lastError, "1.2913", item.index);
+        {   CDadosCarregados.setErrorContext(errorStateOf(rTempVars), errorCode, CDadosCarregados.cortexScanner.lastError, "1.2913", item.index);
             return;
         }
-        CDadosCarregados.actionDone(errorStateOf(rTempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(rTempVars));
     }
 
 	//Loads the external RFID API from a file and connects to the reader through it
 	boolean connectRfidReader(ItemInfo item, TempVars rTempVars, String fileName, String clName, String tempVar, KExternalRfidAPI.ConnectionType connType, String lockInJSON)
 	{
         if (CDadosCarregados.rfidApi != null)
-        {	try { CDadosCarregados.rfidApi.Disconnect(CDadosCarregados.currentActivity, ""); } catch (Exception e) { }
+        {	try { CDadosCarregados.rfidApi.Disconnect(CDadosCarregados.currentForm, ""); } catch (Exception e) { }
         	CDadosCarregados.rfidApi = null;
         }
         KExternalRfidAPIException rfe;
         try
-        {   DexLoaderUtil.loadDex(CDadosCarregados.currentActivity, fileName);
+        {   DexLoaderUtil.registerLoader(CDadosCarregados.currentForm, fileName);
         }
         catch (Exception e)
         {	String errorMsg = CUtil.exceptionMessage(e);
-            CDadosCarregados.reportError(errorStateOf(rTempVars), -1, "Error loading file!\r\n" + errorMsg, "1.2488", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(rTempVars), -1, "Error loading file!\r\n" + errorMsg, "1.2488", item.index);
             return(false);
         }
         try
         {   InventoryParams oInventoryParams = new InventoryParams();
         	ObjectHolder oHandlerHolder = new ObjectHolder(null);
-            Object handlerObj = DexLoaderUtil.createEventHandler(CDadosCarregados.currentActivity, fileName, KExternalEventsInterfaceI.class, oInventoryParams, oHandlerHolder);
-            Object instObj = DexLoaderUtil.createInstance(CDadosCarregados.currentActivity, fileName, clName);
+            Object handlerObj = DexLoaderUtil.createProxy(CDadosCarregados.currentForm, fileName, KExternalEventsInterfaceI.class, oInventoryParams, oHandlerHolder);
+            Object instObj = DexLoaderUtil.loadAndInstantiate(CDadosCarregados.currentForm, fileName, clName);
             if (instObj != null)
             {   DexLoaderUtil.invokeMethod(instObj, "Connect",
-                    new Object[] { new ExternalAssetContext(CDadosCarregados.currentActivity, fileName), CDadosCarregados.currentActivity, connType, lockInJSON, tempVar, handlerObj }, new Class<?>[] { Context.class, Activity.class, KExternalRfidAPI.ConnectionType.class, String.class, String.class, (Class<?>) oHandlerHolder.value }, null);
+                    new Object[] { new ExternalAssetContext(CDadosCarregados.currentForm, fileName), CDadosCarregados.currentForm, connType, lockInJSON, tempVar, handlerObj }, new Class<?>[] { Context.class, Activity.class, KExternalRfidAPI.ConnectionType.class, String.class, String.class, (Class<?>) oHandlerHolder.value }, null);
 
                 CDadosCarregados.rfidApi = (KExternalRfidAPI) instObj;
-                CDadosCarregados.rfidInventoryParams = oInventoryParams;
+                CDadosCarregados.inventoryParams = oInventoryParams;
                 CDadosCarregados.rfidApiFile = fileName;
             }
             else
-            {   try { DexLoaderUtil.unloadDex(CDadosCarregados.currentActivity, fileName); } catch (Exception e) { }
-                CDadosCarregados.reportError(errorStateOf(rTempVars), -1, "Error connecting to RFID reader!\r\nUnable to instantiate class.", "1.2489", item.index);
+            {   try { DexLoaderUtil.unregisterLoader(CDadosCarregados.currentForm, fileName); } catch (Exception e) { }
+                CDadosCarregados.setErrorContext(errorStateOf(rTempVars), -1, "Error connecting to RFID reader!\r\nUnable to instantiate class.", "1.2489", item.index);
                 return(false);
             }
         }
         catch (KExternalRfidAPIException ee)
         {	rfe = ee;
-			try { DexLoaderUtil.unloadDex(CDadosCarregados.currentActivity, fileName); } catch (Exception eee) { }
-			CDadosCarregados.reportError(errorStateOf(rTempVars), -1, "Error connecting to RFID reader!\r\n" + CUtil.exceptionMessage(rfe), "1.2490", item.index);
+			try { DexLoaderUtil.unregisterLoader(CDadosCarregados.currentForm, fileName); } catch (Exception eee) { }
+			CDadosCarregados.setErrorContext(errorStateOf(rTempVars), -1, "Error connecting to RFID reader!\r\n" + CUtil.exceptionMessage(rfe), "1.2490", item.index);
 			return(false);
         }
         catch (Exception ee)
         {	String extraMsg = (ee.getCause() == null) ? "" : "\r\n" + ee.getCause().toString();
-        	try { DexLoaderUtil.unloadDex(CDadosCarregados.currentActivity, fileName); } catch (Exception eee) { }
-        	CDadosCarregados.reportError(errorStateOf(rTempVars), -1, "Error executing method in file!\r\n" + CUtil.exceptionMessage(ee) + extraMsg, "1.2491", item.index);
+        	try { DexLoaderUtil.unregisterLoader(CDadosCarregados.currentForm, fileName); } catch (Exception eee) { }
+        	CDadosCarregados.setErrorContext(errorStateOf(rTempVars), -1, "Error executing method in file!\r\n" + CUtil.exceptionMessage(ee) + extraMsg, "1.2491", item.index);
 			return(false);
         }
         catch (Error ee)
         {	String extraMsg = (ee.getCause() == null) ? "" : "\r\n" + ee.getCause().toString();
-        	try { DexLoaderUtil.unloadDex(CDadosCarregados.currentActivity, fileName); } catch (Exception eee) { }
-        	CDadosCarregados.reportError(errorStateOf(rTempVars), -1, "Error executing method in file!\r\n" + CUtil.errorMessage(ee) + extraMsg, "1.2492", item.index);
+        	try { DexLoaderUtil.unregisterLoader(CDadosCarregados.currentForm, fileName); } catch (Exception eee) { }
+        	CDadosCarregados.setErrorContext(errorStateOf(rTempVars), -1, "Error executing method in file!\r\n" + CUtil.exceptionMessage(ee) + extraMsg, "1.2492", item.index);
 			return(false);
         }
-        CDadosCarregados.actionDone(errorStateOf(rTempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(rTempVars));
         return(true);
 	}
 	
@@ -15053,7 +15009,7 @@ final View decorV = w.getDecorView();
         int errorCode = CDadosCarregados.tagReader.readTagList(valuesHolder, lengthHolder);
         if (errorCode != 0)
         {
-            CDadosCarregados.reportError(errorStateOf(rTempVars), errorCode, CDadosCarregados.tagReader.lastError, "1.1429", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(rTempVars), errorCode, CDadosCarregados.tagReader.lastError, "1.1429", item.index);
             return;
         }
         int count = 0;
@@ -15067,7 +15023,7 @@ final View decorV = w.getDecorView();
         //Assigning output
         SetTarget(listVar, value, true, true, rTempVars);
         SetTarget(countVar, CUtil.intToString(count), true, false, rTempVars);
-        CDadosCarregados.actionDone(errorStateOf(rTempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(rTempVars));
     }
 
     void notifyUnsupportedParam(ItemInfo item, TempVars rTempVars)
@@ -15078,7 +15034,7 @@ final View decorV = w.getDecorView();
         String defaultValue = CalculaExpressaoStr(cTokens.GetNextToken(), rTempVars);
         TextValue value = new TextValue("");
         CDadosCarregados.barcodeConnection.lastError = "Parameter currently not available for this barcode connection!";
-        CDadosCarregados.reportError(errorStateOf(rTempVars), 1, CDadosCarregados.barcodeConnection.lastError, "1.2937", item.index);
+        CDadosCarregados.setErrorContext(errorStateOf(rTempVars), 1, CDadosCarregados.barcodeConnection.lastError, "1.2937", item.index);
     }
 
     void startTagLocating(ItemInfo item, TempVars rTempVars)
@@ -15094,7 +15050,7 @@ final View decorV = w.getDecorView();
         //Command execution
         if (CDadosCarregados.rfidApi == null)
         {
-            CDadosCarregados.reportError(errorStateOf(rTempVars), -912, "Not connected!", "1.2531", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(rTempVars), -912, "Not connected!", "1.2531", item.index);
             return;
         }
         try
@@ -15107,27 +15063,27 @@ final View decorV = w.getDecorView();
             	else if (memoryBankinMemory == 3) mBank = KExternalRfidAPI.MemoryBank.USER;
             	else mBank = KExternalRfidAPI.MemoryBank.EPCID;
         	}
-            CDadosCarregados.rfidApi.StartTagLocating(CDadosCarregados.currentActivity, mBank, mask, minTolerance, updateInterval, tagIdHolderV);
+            CDadosCarregados.rfidApi.StartTagLocating(CDadosCarregados.currentForm, mBank, mask, minTolerance, updateInterval, tagIdHolderV);
         }
         catch (KExternalRfidAPIException ee)
-        {	CDadosCarregados.reportError(errorStateOf(rTempVars), -1, "Error starting TAG locating!\r\n" + CUtil.exceptionMessage(ee), "1.2532", item.index);
+        {	CDadosCarregados.setErrorContext(errorStateOf(rTempVars), -1, "Error starting TAG locating!\r\n" + CUtil.exceptionMessage(ee), "1.2532", item.index);
             return;
         }
         catch (Exception ee)
         {	String extraMsg = (ee.getCause() == null) ? "" : "\r\n" + ee.getCause().toString();
-        	CDadosCarregados.reportError(errorStateOf(rTempVars), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(ee) + extraMsg, "1.2533", item.index); 
+        	CDadosCarregados.setErrorContext(errorStateOf(rTempVars), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(ee) + extraMsg, "1.2533", item.index); 
             return;
         }
-        CDadosCarregados.actionDone(errorStateOf(rTempVars));
+        CDadosCarregados.resetErrorContext(errorStateOf(rTempVars));
     }
 
 	double sumColumn(String colName, int format)
 	{	int c = CUtil.StringToInt(colName);		//Column number
 		double sum = 0;
-		for (int l = 0; l < controls.itemCount; l++)
-		{	if (controls.items[l].columnId == c)
-			{	for (int i = 0; i < controls.items[l].rowCount(); i++) 
-				{	sum += CUtil.StringToDouble(controls.items[l].getFormattedValue(i, format - 1));	//Sum all fields of same ID
+		for (int l = 0; l < controls.controlCount; l++)
+		{	if (controls.controls[l].columnId == c)
+			{	for (int i = 0; i < controls.controls[l].rowCount(); i++) 
+				{	sum += CUtil.StringToDouble(controls.controls[l].getFormattedValue(i, format - 1));	//Sum all fields of same ID
 				}
 			}
 		}
@@ -15147,15 +15103,15 @@ final View decorV = w.getDecorView();
                 }
             }
             if (!found)
-            {   CDadosCarregados.reportError(errorStateOf(rTempVars), -910, "Error connecting to scanner!\r\n" + "com.adlink.IMXUtil not found.", "1.1926", item.index);
+            {   CDadosCarregados.setErrorContext(errorStateOf(rTempVars), -910, "Error connecting to scanner!\r\n" + "com.adlink.IMXUtil not found.", "1.1926", item.index);
                 return;
             }
-            (CDadosCarregados.barcodeScanner = new BarcodeScanReceiver()).initialize(CDadosCarregados.mainForm);
+            (CDadosCarregados.barcodeScanner = new BarcodeScanReceiver()).initialize(CDadosCarregados.activeForm);
             CDadosCarregados.scannerType = 11;
-            CDadosCarregados.actionDone(errorStateOf(rTempVars));
+            CDadosCarregados.resetErrorContext(errorStateOf(rTempVars));
         }
         catch (Exception e)
-        {   CDadosCarregados.reportError(errorStateOf(rTempVars), -910, "Error connecting to scanner!\r\n" + e.getMessage(), "1.1927", item.index);
+        {   CDadosCarregados.setErrorContext(errorStateOf(rTempVars), -910, "Error connecting to scanner!\r\n" + e.getMessage(), "1.1927", item.index);
         }
     }
 
@@ -15171,7 +15127,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
     //Command execution
     if (CDadosCarregados.bleDevice == null)
     {
-        CDadosCarregados.reportError(errorStateOf(rTempVars), (int) -1, "Not connected to Bluetooth LE device!", "1.2450", item.index);
+        CDadosCarregados.setErrorContext(errorStateOf(rTempVars), (int) -1, "Not connected to Bluetooth LE device!", "1.2450", item.index);
         return;
     }
     TextValue charList = new TextValue("");
@@ -15179,13 +15135,13 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
     int errorCode = CDadosCarregados.bleDevice.getCharacteristics(remoteServiceId, charList, charCount, remoteCharacteristicsListHolderV);
     if (errorCode != 0)
     {
-        CDadosCarregados.reportError(errorStateOf(rTempVars), (int) -1, "Error retrieving service characteristic list!\r\n" + CDadosCarregados.bleDevice.lastError, "1.2451", item.index);
+        CDadosCarregados.setErrorContext(errorStateOf(rTempVars), (int) -1, "Error retrieving service characteristic list!\r\n" + CDadosCarregados.bleDevice.lastError, "1.2451", item.index);
         return;
     }
     //Assigning output
     SetTarget(tempVarList, charList.text, true, true, rTempVars);
     SetTarget(tempVarCount, CUtil.intToString(charCount.index), true, false, rTempVars);
-    CDadosCarregados.actionDone(errorStateOf(rTempVars));
+    CDadosCarregados.resetErrorContext(errorStateOf(rTempVars));
 }
     // ---- from CMyFormDlg.27.java ----
 
@@ -15195,27 +15151,27 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         CMyToken tok = new CMyToken(commandArgs, tokenDelimiter);
         String tableName = CUtil.concat("TBL(", tok.GetNextToken(), ")");
         IndexHolder numRows = new IndexHolder(0);
-        DbQuery2 q3 = new DbQuery2(CDadosCarregados.database);
+        DbQuery2 q3 = new DbQuery2(CDadosCarregados.mainDb);
         DbQuery q = new DbQuery();
         TextValue columnList = new TextValue("");
         TextValue valuesList = new TextValue("");
         TextValue wherePart = new TextValue("");
         IndexHolder keyFields = new IndexHolder(0);
         if (!q.openConnection(getSubProjectPrefix(tempVars), "", tableName, true)) {
-            CDadosCarregados.setError(errorStateOf(tempVars), q.errorCode, q.errorMessage, "1.10", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), q.errorCode, q.errorMessage, "1.10", action.index);
             q3.freeResult();
-        } else if (!buildSqlClauses(q.tablePrefix, tableName, q.driver, q.options, q.quoteNames, valuesList, columnList, null, wherePart, numRows, keyFields, action, tempVars)) {
+        } else if (!buildSqlStatements(q.tablePrefix, tableName, q.driver, q.options, q.quoteNames, valuesList, columnList, null, wherePart, numRows, keyFields, action, tempVars)) {
             q3.freeResult();
             q.FreeConnection();
         } else if (numRows.index == 0) {
-            CDadosCarregados.setError(errorStateOf(tempVars), -303, "There are no fields to insert on the table " + tableName, "1.28", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -303, "There are no fields to insert on the table " + tableName, "1.28", action.index);
             q3.freeResult();
             q.FreeConnection();
         } else {
             String prefix = DbQuery.systemTablePrefix(tableName);
             String sqlStatement2 = "Select Count(*) From " + prefix + "MFTBC, " + prefix + "MFTAB Where TABTAB = '" + tableName + "' And TBCIDO = TABIDO And TBCKEY = 1";
             if (!q3.exec(sqlStatement2)) {
-                CDadosCarregados.setError(errorStateOf(tempVars), -408, "Error reading the fields from the table " + tableName, "1.523", action.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars), -408, "Error reading the fields from the table " + tableName, "1.523", action.index);
                 q3.freeResult();
                 q.FreeConnection();
             } else {
@@ -15228,7 +15184,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                     valuesList.text += ")";
                     columnList.text += ")";
                     if (!q.Execute(valuesList.text + columnList.text)) {
-                        CDadosCarregados.setError(errorStateOf(tempVars), -305, "Error inserting a record on the table " + tableName + "\n" + q.errorMessage, "1.32", action.index);
+                        CDadosCarregados.setErrorContext(errorStateOf(tempVars), -305, "Error inserting a record on the table " + tableName + "\n" + q.errorMessage, "1.32", action.index);
                         q3.freeResult();
                         q.FreeConnection();
                     } else {
@@ -15243,7 +15199,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                                     q3.freeResult();
                                     return;
                                 }
-                                if (!CUtil.restorePosition(tables[i].validator, rowBefore)) {
+                                if (!CUtil.setRecordIndex(tables[i].validator, rowBefore)) {
                                     CUtil.resetPosition(tables[i].validator);
                                 }
                                 break;
@@ -15251,7 +15207,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                                 i++;
                             }
                         }
-                        CDadosCarregados.setSuccess(errorStateOf(tempVars));
+                        CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
                         q3.freeResult();
                     }
                 } else {
@@ -15263,20 +15219,20 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                     }
 
                     if (!q.Execute(sqlStatement)) {
-                        CDadosCarregados.setError(errorStateOf(tempVars), -304, "Error reading the records from the table " + tableName + "\n" + q.errorMessage, "1.29", action.index);
+                        CDadosCarregados.setErrorContext(errorStateOf(tempVars), -304, "Error reading the records from the table " + tableName + "\n" + q.errorMessage, "1.29", action.index);
                         q3.freeResult();
                         q.FreeConnection();
                     } else {
                         q.MoveFirst();
                         if (!q.IsEOF()) {
-                            CDadosCarregados.setError(errorStateOf(tempVars), -306, "It's not possible to insert a record in the table \"" + tableName + "\". It would create duplicate records on primary key!", "1.31", action.index);
+                            CDadosCarregados.setErrorContext(errorStateOf(tempVars), -306, "It's not possible to insert a record in the table \"" + tableName + "\". It would create duplicate records on primary key!", "1.31", action.index);
                             q3.freeResult();
                             q.FreeConnection();
                         } else {
                             valuesList.text += ")";
                             columnList.text += ")";
                             if (!q.Execute(valuesList.text + columnList.text)) {
-                                CDadosCarregados.setError(errorStateOf(tempVars), -305, "Error inserting a record on the table " + tableName + "\n" + q.errorMessage, "1.30", action.index);
+                                CDadosCarregados.setErrorContext(errorStateOf(tempVars), -305, "Error inserting a record on the table " + tableName + "\n" + q.errorMessage, "1.30", action.index);
                                 q3.freeResult();
                                 q.FreeConnection();
                             } else {
@@ -15291,7 +15247,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                                             q3.freeResult();
                                             return;
                                         }
-                                        if (!CUtil.restorePosition(tables[i].validator, rowBefore)) {
+                                        if (!CUtil.setRecordIndex(tables[i].validator, rowBefore)) {
                                             CUtil.resetPosition(tables[i].validator);
                                         }
                                         break;
@@ -15300,7 +15256,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                                     }
                                 }
 
-                                CDadosCarregados.setSuccess(errorStateOf(tempVars));
+                                CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
                                 q3.freeResult();
                             }
                         }
@@ -15310,10 +15266,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         }
     }
     void scheduleRefresh(final ItemInfo action, final TempVars vars) {
-        CUtil.runOnHandler(true, this.uiHandler, new Callback() {
+        CUtil.runOnUiThread(true, this.uiHandler, new Callback() {
             @Override
             public void execute() {
-                CMyFormDlg.this.refreshForm();
+                controls.refresh();
             }
         });
         this.consentRequested = false;
@@ -15331,7 +15287,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         TextValue msgError = new TextValue("");
 
         CDadosCarregados.barcodeReader.lastError = "Parameter currently not available for this barcode connection!";
-        CDadosCarregados.setError(error, 1, CDadosCarregados.barcodeReader.lastError, "1.2940", action.index);
+        CDadosCarregados.setErrorContext(error, 1, CDadosCarregados.barcodeReader.lastError, "1.2940", action.index);
     }
 
     void applyValueList(ItemInfo action, TempVars vars) {
@@ -15341,7 +15297,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         tokenizer.GetNextToken();
         String expression = tokenizer.GetNextToken();
         String valueList = this.CalculaExpressaoStr(expression, vars);
-        int counts = CUtil.countChar(valueList, '\r');
+        int counts = CUtil.countCharOccurrences(valueList, '\r');
         int[] values = new int[counts + 1];
         CMyToken rootTokenizer = new CMyToken(valueList, "\r");
         int i = 0;
@@ -15352,11 +15308,11 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                 ++i;
             }
         }
-        int res = CDadosCarregados.barcodeReader2.setValues(values, i);
+        int res = CDadosCarregados.barcodeReader.setValues(values, i);
         if (res != 0) {
-            CDadosCarregados.setError(this.errorStateOf(vars), res, CDadosCarregados.barcodeReader2.lastError, "1.2230", action.index);
+            CDadosCarregados.setErrorContext(this.errorStateOf(vars), res, CDadosCarregados.barcodeReader.lastError, "1.2230", action.index);
         } else {
-            CDadosCarregados.setSuccess(this.errorStateOf(vars));
+            CDadosCarregados.resetErrorContext(this.errorStateOf(vars));
         }
     }
 
@@ -15368,24 +15324,24 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
         KExternalRfidAPI api = CDadosCarregados.rfidApi;
         if (api == null) {
-            CDadosCarregados.setError(errorStateOf(vars), -912, "Not connected!", "1.2504", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Not connected!", "1.2504", action.index);
             return;
         }
         try {
             api.StopInventory(
-                    CDadosCarregados.context, value
+                    CDadosCarregados.m_projectContext, value
             );
         } catch (KExternalRfidAPIException rfidEx) {
-            CDadosCarregados.setError(errorStateOf(vars), -1, "Error stopping RFID inventory!\r\n" + CUtil.exceptionText(rfidEx), "1.2505", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error stopping RFID inventory!\r\n" + CUtil.exceptionMessage(rfidEx), "1.2505", action.index);
             return;
         } catch (Exception ex) {
             String extra = "";
             if (ex.getCause() != null)
                 extra = "\r\n" + ex.getCause().toString();
-            CDadosCarregados.setError(errorStateOf(vars), -1, "Error executing method in external API!\r\n" + CUtil.exceptionText(ex) + extra, "1.2506", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(ex) + extra, "1.2506", action.index);
             return;
         }
-        CDadosCarregados.setSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     void readBarcode(ItemInfo action, TempVars vars) {
@@ -15399,46 +15355,46 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         expression = tokenizer.GetNextToken();
         value = CalculaExpressaoNum(expression, vars);
         CUtil.StringToInt(value);
-        if (CDadosCarregados.jasuraScanner == null) {
-            CDadosCarregados.setError(errorStateOf(vars), -912, "Not connected!", "1.1901", action.index);
+        if (CDadosCarregados.starPrinter == null) {
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Not connected!", "1.1901", action.index);
             return;
         }
         JasuraCallbackHandler callbackHandler = CDadosCarregados.jasuraCallback;
         try {
-            CDadosCarregados.jasuraScanner.h(timeoutMs);
+            CDadosCarregados.starPrinter.h(timeoutMs);
         } catch (Exception ex) {
-            CDadosCarregados.setError(errorStateOf(vars), -912, "Error configuring timeout!\r\n" + ex.getMessage(), "1.1902", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Error configuring timeout!\r\n" + ex.getMessage(), "1.1902", action.index);
             return;
         }
         callbackHandler.received = false;
         callbackHandler.waiting = true;
         try {
-            com.StarMicronics.jasura.b_2.a_2 previousMode = CDadosCarregados.jasuraScanner.d();
-            CDadosCarregados.jasuraScanner.g(com.StarMicronics.jasura.b_2.a_2.JABARCODE_MODE_SCAN_ONCE);
+            com.StarMicronics.jasura.b_2.a_2 previousMode = CDadosCarregados.starPrinter.d();
+            CDadosCarregados.starPrinter.g(com.StarMicronics.jasura.b_2.a_2.JABARCODE_MODE_SCAN_ONCE);
             // Wait for the scan callback, 100 ms longer than the scanner timeout
             synchronized (callbackHandler.lock) {
                 callbackHandler.lock.wait(timeoutMs + 100);
             }
             if (!callbackHandler.received) {
-                CDadosCarregados.jasuraScanner.g(previousMode); // Revert to original mode if timeout occurs
-                CDadosCarregados.setError(errorStateOf(vars), -916, "Timeout reading the barcode!", "1.1903", action.index);
+                CDadosCarregados.starPrinter.g(previousMode); // Revert to original mode if timeout occurs
+                CDadosCarregados.setErrorContext(errorStateOf(vars), -916, "Timeout reading the barcode!", "1.1903", action.index);
                 callbackHandler.received = false;
                 callbackHandler.waiting = false;
                 return;
             }
-            String resultStringValue = CDadosCarregados.jasuraScanner.e();
+            String resultStringValue = CDadosCarregados.starPrinter.e();
             if (resultStringValue == null) {
                 resultStringValue = "";
             }
             callbackHandler.received = false;
             callbackHandler.waiting = false;
-            CDadosCarregados.jasuraScanner.g(previousMode);
+            CDadosCarregados.starPrinter.g(previousMode);
             SetTarget(barcodeVar, resultStringValue, true, true, vars);
             SetTarget(typeVar, "", true, false, vars);
-            CDadosCarregados.setSuccess(errorStateOf(vars));
+            CDadosCarregados.resetErrorContext(errorStateOf(vars));
             return;
         } catch (Exception ex2) {
-            CDadosCarregados.setError(errorStateOf(vars), -903, "Error reading the barcode!\r\n" + ex2.getMessage(), "1.1904", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -903, "Error reading the barcode!\r\n" + ex2.getMessage(), "1.1904", action.index);
             callbackHandler.received = false;
             callbackHandler.waiting = false;
             return;
@@ -15448,16 +15404,16 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
     void disableScanner2(ItemInfo action, TempVars vars) {
         BarcodeScanReceiver receiver = CDadosCarregados.scanReceiver;
         if (receiver == null) {
-            CDadosCarregados.setError(errorStateOf(vars), -912, "Not connected!", "1.1932", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Not connected!", "1.1932", action.index);
             return;
         }
         try {
-            receiver.disable(CDadosCarregados.appContext);
+            receiver.disable(CDadosCarregados.m_projectContext);
         } catch (Exception ex) {
-            CDadosCarregados.setError(errorStateOf(vars), -905, "Error disabling scanner!\r\n" + ex.getMessage(), "1.1933", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -905, "Error disabling scanner!\r\n" + ex.getMessage(), "1.1933", action.index);
             return;
         }
-        CDadosCarregados.setSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     public void readBluetoothCharProperties(ItemInfo cmd, TempVars vars) {
@@ -15471,13 +15427,13 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         String resultVar = tok.GetNextToken();
         String propertiesVar = tok.GetNextToken();
         if (CDadosCarregados.bleDevice == null) {
-            CDadosCarregados.setError(err, -1, "Not connected to Bluetooth LE device!", "1.3021", cmd.index);
+            CDadosCarregados.setErrorContext(err, -1, "Not connected to Bluetooth LE device!", "1.3021", cmd.index);
             return;
         } else {
             IndexHolder props = new IndexHolder(0);
             int resultCode = CDadosCarregados.bleDevice.readCharacteristicProperties(serviceUuid, charUuid, 3000, props);
             if (resultCode != 0) {
-                CDadosCarregados.setError(err, -1, "Error reading characteristic properties!\r\n" + CDadosCarregados.bleDevice.lastError, "1.3022", cmd.index);
+                CDadosCarregados.setErrorContext(err, -1, "Error reading characteristic properties!\r\n" + CDadosCarregados.bleDevice.lastError, "1.3022", cmd.index);
                 return;
             }
             else
@@ -15521,7 +15477,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
             }
         }
 
-        CDadosCarregados.setSuccess(err);
+        CDadosCarregados.resetErrorContext(err);
     }
 
     void updateRecord(ItemInfo action, TempVars vars) {
@@ -15529,7 +15485,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         CMyToken tokenizer = new CMyToken(commandArgs, tokenDelimiter);
         String tableName = CUtil.concat("TBL(", tokenizer.GetNextToken(), ")");
         IndexHolder numRows = new IndexHolder(0);
-        DbQuery2 q3 = new DbQuery2(CDadosCarregados.database);
+        DbQuery2 q3 = new DbQuery2(CDadosCarregados.mainDb);
         DbQuery q = new DbQuery();
         TextValue valuesList = new TextValue("");
         TextValue columnList = new TextValue("");
@@ -15538,26 +15494,26 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         IndexHolder keyFields = new IndexHolder(0);
         String sqlStatement;
         if (!q.openConnection(getSubProjectPrefix(vars), "", tableName, true)) {
-            CDadosCarregados.setError(errorStateOf(vars), q.errorCode, q.errorMessage, "1.84", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), q.errorCode, q.errorMessage, "1.84", action.index);
             q3.freeResult();
-        } else if (!buildSqlClauses(q.tablePrefix, tableName, q.driver, q.options, q.quoteNames, valuesList, columnList, setPart, wherePart, numRows, keyFields, action, vars)) {
+        } else if (!buildSqlStatements(q.tablePrefix, tableName, q.driver, q.options, q.quoteNames, valuesList, columnList, setPart, wherePart, numRows, keyFields, action, vars)) {
             q3.freeResult();
             q.FreeConnection();
         } else if (numRows.index == 0) {
-            CDadosCarregados.setError(errorStateOf(vars), -303, "There are no fields to insert on the table " + tableName, "1.102", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -303, "There are no fields to insert on the table " + tableName, "1.102", action.index);
             q3.freeResult();
             q.FreeConnection();
         } else {
             String prefix = DbQuery.systemTablePrefix(tableName);
             String sqlStatement2 = "Select Count(*) From " + prefix + "MFTBC, " + prefix + "MFTAB Where TABTAB = '" + tableName + "' And TBCIDO = TABIDO And TBCKEY = 1";
             if (!q3.exec(sqlStatement2)) {
-                CDadosCarregados.setError(errorStateOf(vars), -408, "Error reading the fields from the table " + tableName, "1.517", action.index);
+                CDadosCarregados.setErrorContext(errorStateOf(vars), -408, "Error reading the fields from the table " + tableName, "1.517", action.index);
                 q3.freeResult();
                 q.FreeConnection();
             } else {
                 q3.moveFirst();
                 if (!q3.isEof() && keyFields.index < CUtil.StringToInt(q3.getString(0))) {
-                    CDadosCarregados.setError(errorStateOf(vars), -7, "Primary key for table \"" + tableName + "\" not specified!", "1.518", action.index);
+                    CDadosCarregados.setErrorContext(errorStateOf(vars), -7, "Primary key for table \"" + tableName + "\" not specified!", "1.518", action.index);
                     q3.freeResult();
                     q.FreeConnection();
                 } else {
@@ -15566,7 +15522,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                         columnList.text += ")";
 
                         if (!q.Execute(valuesList.text + columnList.text)) {
-                            CDadosCarregados.setError(errorStateOf(vars), -305, "Error inserting a record on the table " + tableName + "\n" + q.errorMessage, "1.106", action.index);
+                            CDadosCarregados.setErrorContext(errorStateOf(vars), -305, "Error inserting a record on the table " + tableName + "\n" + q.errorMessage, "1.106", action.index);
                             q3.freeResult();
                             q.FreeConnection();
                             return;
@@ -15587,7 +15543,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                         }
 
                         if (!q.Execute(sqlStatement)) {
-                            CDadosCarregados.setError(errorStateOf(vars), -304, "Error reading the records from the table " + tableName + "\n" + q.errorMessage, "1.103", action.index);
+                            CDadosCarregados.setErrorContext(errorStateOf(vars), -304, "Error reading the records from the table " + tableName + "\n" + q.errorMessage, "1.103", action.index);
                             q3.freeResult();
                             q.FreeConnection();
                             return;
@@ -15597,13 +15553,13 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                                 valuesList.text += ")";
                                 columnList.text += ")";
                                 if (!q.Execute(valuesList.text + columnList.text)) {
-                                    CDadosCarregados.setError(errorStateOf(vars), -305, "Error inserting a record on the table " + tableName + "\n" + q.errorMessage, "1.104", action.index);
+                                    CDadosCarregados.setErrorContext(errorStateOf(vars), -305, "Error inserting a record on the table " + tableName + "\n" + q.errorMessage, "1.104", action.index);
                                     q3.freeResult();
                                     q.FreeConnection();
                                     return;
                                 }
                             } else if (!q.Execute(setPart.text + " Where " + wherePart.text)) {
-                                CDadosCarregados.setError(errorStateOf(vars), -309, "Error updating a record from the table " + tableName + "\n" + q.errorMessage, "1.105", action.index);
+                                CDadosCarregados.setErrorContext(errorStateOf(vars), -309, "Error updating a record from the table " + tableName + "\n" + q.errorMessage, "1.105", action.index);
                                 q3.freeResult();
                                 q.FreeConnection();
                                 return;
@@ -15622,13 +15578,13 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                                 q3.freeResult();
                                 return;
                             }
-                            if (!CUtil.restorePosition(tables[i].validator, state))
+                            if (!CUtil.setRecordIndex(tables[i].validator, state))
                                 CUtil.resetPosition(tables[i].validator);
                             break;
                         }
                         i++;
                     }
-                    CDadosCarregados.setSuccess(errorStateOf(vars));
+                    CDadosCarregados.resetErrorContext(errorStateOf(vars));
                     q3.freeResult();
                 }
             }
@@ -15639,10 +15595,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
     {
         int i = 0;
 
-        int nCount = controls.count;
+        int nCount = controls.controlCount;
         int nVisibleIdx = 0;
 
-        BaseControl [] items = controls.items;
+        BaseControl [] items = controls.controls;
         while ( i < nCount )
         {
             if ( items[ i ].tableName.equals( "" ) == false )
@@ -15670,7 +15626,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         tokenizer.GetNextToken();
         String expression = tokenizer.GetNextToken();
         String valueList = this.CalculaExpressaoStr(expression, vars);
-        int counts = CUtil.countChar(valueList, '\r');
+        int counts = CUtil.countCharOccurrences(valueList, '\r');
         int[] values = new int[counts + 1];
         CMyToken rootTokenizer = new CMyToken(valueList, "\r");
         int i = 0;
@@ -15683,9 +15639,9 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         }
         int res = CDadosCarregados.barcodeReader.setValues(values, i);
         if (res != 0) {
-            CDadosCarregados.setError(this.errorStateOf(vars), res, CDadosCarregados.barcodeReader.lastError, "1.1428", action.index);
+            CDadosCarregados.setErrorContext(this.errorStateOf(vars), res, CDadosCarregados.barcodeReader.lastError, "1.1428", action.index);
         } else {
-            CDadosCarregados.setSuccess(this.errorStateOf(vars));
+            CDadosCarregados.resetErrorContext(this.errorStateOf(vars));
         }
     }
 
@@ -15700,8 +15656,8 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         temp1 = tokenizer.GetNextToken();
         temp2 = CalculaExpressaoStr(temp1, vars);
 
-        CDadosCarregados.barcodeReader2.lastError = "Parameter currently not available for this barcode connection!";
-        CDadosCarregados.setError(error, 1, CDadosCarregados.barcodeReader2.lastError, "1.2935", action.index);
+        CDadosCarregados.barcodeReader.lastError = "Parameter currently not available for this barcode connection!";
+        CDadosCarregados.setErrorContext(error, 1, CDadosCarregados.barcodeReader.lastError, "1.2935", action.index);
     }
 
     void stopTagLocating(ItemInfo action, TempVars vars) {
@@ -15712,47 +15668,47 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
         KExternalRfidAPI api = CDadosCarregados.rfidApi;
         if (api == null) {
-            CDadosCarregados.setError(errorStateOf(vars), -912, "Not connected!", "1.2534", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Not connected!", "1.2534", action.index);
             return;
         }
         try {
             api.StopTagLocating(
-                    CDadosCarregados.context, value
+                    CDadosCarregados.m_projectContext, value
             );
         } catch (KExternalRfidAPIException rfidEx) {
-            CDadosCarregados.setError(errorStateOf(vars), -1, "Error stopping TAG locating!\r\n" + CUtil.exceptionText(rfidEx), "1.2535", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error stopping TAG locating!\r\n" + CUtil.exceptionMessage(rfidEx), "1.2535", action.index);
             return;
         } catch (Exception ex) {
             String extra = "";
             if (ex.getCause() != null)
                 extra = "\r\n" + ex.getCause().toString();
-            CDadosCarregados.setError(errorStateOf(vars), -1, "Error executing method in external API!\r\n" + CUtil.exceptionText(ex) + extra, "1.2536", action.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(ex) + extra, "1.2536", action.index);
             return;
         }
-        CDadosCarregados.setSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     void connectScanner3(ItemInfo action, TempVars vars) {
         try {
-            CDadosCarregados.jasuraScanner = new com.StarMicronics.jasura.b_2(); // Initialize the Jasura object
+            CDadosCarregados.starPrinter = new com.StarMicronics.jasura.b_2(); // Initialize the Jasura object
 
-            CDadosCarregados.jasuraScanner.b();
+            CDadosCarregados.starPrinter.b();
 
             if (CDadosCarregados.jasuraCallback == null) {
                 CDadosCarregados.jasuraCallback = new JasuraCallbackHandler(); // Initialize the callback handler
             }
-            CDadosCarregados.jasuraScanner.a(CDadosCarregados.jasuraCallback); // Register the callback
+            CDadosCarregados.starPrinter.a(CDadosCarregados.jasuraCallback); // Register the callback
 
         } catch (Exception ex) {
-            CDadosCarregados.jasuraScanner =null ;
-            CDadosCarregados.setError(errorStateOf(vars), -910, "Error connecting to scanner!\r\n" + ex.getMessage(), "1.1893", action.index);
+            CDadosCarregados.starPrinter =null ;
+            CDadosCarregados.setErrorContext(errorStateOf(vars), -910, "Error connecting to scanner!\r\n" + ex.getMessage(), "1.1893", action.index);
 
             return;
         }
         catch (Error ex )
         {
-            CDadosCarregados.jasuraScanner =null ;
-            CDadosCarregados.setError(errorStateOf( vars), -910, "Error connecting to scanner!\r\n"+ex.getMessage(), "1.1894", action.index);
+            CDadosCarregados.starPrinter =null ;
+            CDadosCarregados.setErrorContext(errorStateOf( vars), -910, "Error connecting to scanner!\r\n"+ex.getMessage(), "1.1894", action.index);
 
             return;
         }
@@ -15760,7 +15716,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
         CDadosCarregados.scannerType = 8;
 
-        CDadosCarregados.setSuccess(errorStateOf(vars));
+        CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
     public void readBluetoothCharacteristic(ItemInfo cmd, TempVars vars) {
@@ -15773,13 +15729,13 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         int encodingMode = CUtil.StringToInt(encoding);
         String variableName = tok.GetNextToken();
         if (CDadosCarregados.bleDevice == null) {
-            CDadosCarregados.setError(err, -1, "Not connected to Bluetooth LE device!", "1.2454", cmd.index);
+            CDadosCarregados.setErrorContext(err, -1, "Not connected to Bluetooth LE device!", "1.2454", cmd.index);
             return;
         } else {
             ByteHolder dataHolder = new ByteHolder(null);
             int resultCode = CDadosCarregados.bleDevice.readCharacteristic(serviceUuid, charUuid, encodingMode, dataHolder);
             if (resultCode != 0) {
-                CDadosCarregados.setError(err, -1, "Error reading characteristic!\r\n" + CDadosCarregados.bleDevice.lastError, "1.2455", cmd.index);
+                CDadosCarregados.setErrorContext(err, -1, "Error reading characteristic!\r\n" + CDadosCarregados.bleDevice.lastError, "1.2455", cmd.index);
                 return;
             }
             else
@@ -15789,14 +15745,14 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
             }
         }
 
-        CDadosCarregados.setSuccess(err);
+        CDadosCarregados.resetErrorContext(err);
     }
 
     boolean initFieldCatalog()
     {
         controls = new FormHost();
 
-        String res = controls.build(this, 0, 0, true, null, null);
+        String res = controls.loadForm(this, 0, 0, true, null, null);
 
         if(!res.equals(""))
         {
@@ -15812,11 +15768,11 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         Uri fileUri = null;
 
         File file = new File( path2File );
-        File cacheDir = new File(CUtil.withSeparator(getCacheDir().getAbsolutePath(), false)+"KSHAREK");
+        File cacheDir = new File(CUtil.withTrailingSeparator(getCacheDir().getAbsolutePath(), false)+"KSHAREK");
         cacheDir.mkdir();
 
         TextValue error = new TextValue("");
-        if ( !CUtil.copyFile( path2File, CUtil.withSeparator(cacheDir.getAbsolutePath(), false)+file.getName(), false, error, this ) )
+        if ( !CUtil.copyFile( path2File, CUtil.withTrailingSeparator(cacheDir.getAbsolutePath(), false)+file.getName(), false, error, this ) )
         {
             throw new Exception("Error copying file to internal share folder!\r\n"+error.text);
         }
@@ -15824,7 +15780,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         fileUri = FileProvider.getUriForFile(
                 this,
                 getPackageName() + ".fileprovider", //AUTHORITIES
-                new File(CUtil.withSeparator(cacheDir.getAbsolutePath(), false)+file.getName()));
+                new File(CUtil.withTrailingSeparator(cacheDir.getAbsolutePath(), false)+file.getName()));
 
         return fileUri;
     }
@@ -15841,7 +15797,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         temp2 = CalculaExpressaoStr(temp1, vars);
 
         CDadosCarregados.barcodeReader.lastError = "Parameter currently not available for this barcode connection!";
-        CDadosCarregados.setError(error, 1, CDadosCarregados.barcodeReader.lastError, "1.2939", action.index);
+        CDadosCarregados.setErrorContext(error, 1, CDadosCarregados.barcodeReader.lastError, "1.2939", action.index);
     }
     // ---- from CMyFormDlg.28.java ----
 
@@ -15860,7 +15816,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			
 			int retCode = CDadosCarregados.activeNurScanner.waitForScan(timeOut, beep, scanHolder, scanSource);
 			if (retCode != 0) {
-				CDadosCarregados.setError(errorStateOf(tempVars), retCode, CDadosCarregados.activeNurScanner.errorMessage, "1.1409", item.index);
+				CDadosCarregados.setErrorContext(errorStateOf(tempVars), retCode, CDadosCarregados.activeNurScanner.errorMessage, "1.1409", item.index);
 				return;
 			}
 		
@@ -15868,10 +15824,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			SetTarget(varStr, scanHolder.text, true, true, tempVars);
 			SetTarget(varID,CUtil.intToString(scanSource.index), true, false, tempVars);
 
-			CDadosCarregados.setSuccess(errorStateOf(tempVars));
+			CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 		}
 		else {
-			CDadosCarregados.setError(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1963", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1963", item.index);
 		}
 		return;
 	}//void readScanner2(ItemInfo item, TempVars tempVars)
@@ -15899,10 +15855,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		int numWordsWrite = CUtil.StringToInt(CalculaExpressaoNum(cMyToken.GetNextToken(), tempVars));
 		int numWordStart = CUtil.StringToInt(CalculaExpressaoNum(cMyToken.GetNextToken(), tempVars));
 		
-		if (!filter.equals("")) filter = CalculaExpressaoStr(CUtil.XORDecode(filter, CDadosCarregados.decodeKey, true), tempVars);
+		if (!filter.equals("")) filter = CalculaExpressaoStr(CUtil.xorDecode(filter, CDadosCarregados.guiSerialNumber, true), tempVars);
 		
-		if ((CDadosCarregados.externalRfidApi == null)) 
-		{CDadosCarregados.setError(errorStateOf(tempVars), -912, "Not connected!", "1.2510", item.index); return;}
+		if ((CDadosCarregados.rfidApi == null)) 
+		{CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Not connected!", "1.2510", item.index); return;}
 		try {
 			MemoryBank memBank;
 			switch (memBank_rd) {
@@ -15923,7 +15879,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				}//switch (memBank_rd_mult)
 			}//if (multiTAGWrite)
 			
-			KExternalRfidTagInformation tagInfo = CDadosCarregados.externalRfidApi.WriteTag(CDadosCarregados.externalApiContext,memBank, offset, msgToWrite, filter, memBankMult, 
+			KExternalRfidTagInformation tagInfo = CDadosCarregados.rfidApi.WriteTag(CDadosCarregados.m_projectContext,memBank, offset, msgToWrite, filter, memBankMult, 
 					filter_mult, numWordsWrite, numWordStart, accessPW);
 
 			//Variáveis de retorno de dados...
@@ -15936,38 +15892,38 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			SetTarget(varUserData, tagInfo.userData, true, true, tempVars);
 
 		} catch (KExternalRfidAPIException e)
-			{CDadosCarregados.setError(errorStateOf(tempVars), -1, "Error writing TAG!\r\n" + CUtil.exceptionMessage(e), "1.2511", item.index);return;} 
+			{CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Error writing TAG!\r\n" + CUtil.exceptionMessage(e), "1.2511", item.index);return;} 
 		catch (Exception e) {
 		String causeStr = e.getCause() == null ? "" : "\r\n" + e.getCause().toString();
-			CDadosCarregados.setError(errorStateOf(tempVars), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(e) + causeStr, "1.2512", item.index);return;
+			CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Error executing method in external API!\r\n" + CUtil.exceptionMessage(e) + causeStr, "1.2512", item.index);return;
 		}//catch (Exception e)
-		CDadosCarregados.setSuccess(errorStateOf(tempVars));
+		CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 		return;
 	}//void writeTag(ItemInfo item, TempVars tempVars)
 	
 	//Disable scanner
 	void disableScanner3(ItemInfo item, TempVars tempVars) {
 		//verifica se esta conectado...
-		if (CDadosCarregados.starScanner == null) 
-		{CDadosCarregados.setError(errorStateOf(tempVars), -912, "Not connected!", "1.1899", item.index); return;}
-		try {CDadosCarregados.starScanner.g(com.StarMicronics.jasura.b_2.a_2.JABARCODE_MODE_OFF);} 
+		if (CDadosCarregados.starPrinter == null) 
+		{CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Not connected!", "1.1899", item.index); return;}
+		try {CDadosCarregados.starPrinter.g(com.StarMicronics.jasura.b_2.a_2.JABARCODE_MODE_OFF);} 
 		catch (Exception e) 
-		{CDadosCarregados.setError(errorStateOf(tempVars), -905, "Error disabling scanner!\r\n" + e.getMessage(), "1.1900", item.index); return;}
-		CDadosCarregados.setSuccess(errorStateOf(tempVars));
+		{CDadosCarregados.setErrorContext(errorStateOf(tempVars), -905, "Error disabling scanner!\r\n" + e.getMessage(), "1.1900", item.index); return;}
+		CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 		return;
 	}//void disableScanner3(ItemInfo item, TempVars tempVars)
 
 	//Enable Scanner
 	void enableScanner2(ItemInfo item, TempVars tempVars) {
 		//verifica se esta conectado
-		if (CDadosCarregados.barcodeScanner == null) {CDadosCarregados.setError(errorStateOf(tempVars), -912, "Not connected!", "1.1930", item.index); return;}
+		if (CDadosCarregados.barcodeScanner == null) {CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Not connected!", "1.1930", item.index); return;}
 		CMyToken cMyToken = new CMyToken(getCommandArgs(item), tokenDelimiter);
 		CDadosCarregados.scanPrefix = cMyToken.GetNextToken();	//Antes
 		CDadosCarregados.scanSuffix = cMyToken.GetNextToken();	//Depois
-		try {CDadosCarregados.barcodeScanner.enable(CDadosCarregados.appContext);} 
+		try {CDadosCarregados.barcodeScanner.enable(CDadosCarregados.m_projectContext);} 
 		catch (Exception e) 
-		{CDadosCarregados.setError(errorStateOf(tempVars), -905, "Error enabling scanner!\r\n" + e.getMessage(), "1.1931", item.index); return;}
-		CDadosCarregados.setSuccess(errorStateOf(tempVars));
+		{CDadosCarregados.setErrorContext(errorStateOf(tempVars), -905, "Error enabling scanner!\r\n" + e.getMessage(), "1.1931", item.index); return;}
+		CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 		return;
 	}//void enableScanner2(ItemInfo item, TempVars tempVars)
 	
@@ -15981,41 +15937,40 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		String endingCommand = cMyToken.GetNextToken();
 		String commandEnabled = cMyToken.GetNextToken();
 		if (operation != 1 && operation != 2) operation = 0;
-		if (CDadosCarregados.bleDevice == null) {CDadosCarregados.setError(errorStateOf(tempVars), -1, "Not connected to Bluetooth LE device!", "1.3019", item.index);return;}
+		if (CDadosCarregados.bleDevice == null) {CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Not connected to Bluetooth LE device!", "1.3019", item.index);return;}
 		int retCode = CDadosCarregados.bleDevice.configureNotification(serviceUUID, characteristicUUID, 3000, operation, beginningCommand, endingCommand, commandEnabled);
 		if (retCode != 0) 
-			{CDadosCarregados.setError(errorStateOf(tempVars), -1, "Error configuring characteristic notification!\r\n" + CDadosCarregados.bleDevice.errorMessage , "1.3020", item.index); return;}
-		CDadosCarregados.setSuccess(errorStateOf(tempVars));
+			{CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Error configuring characteristic notification!\r\n" + CDadosCarregados.bleDevice.errorMessage , "1.3020", item.index); return;}
+		CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 	}
 	
 	//---load DLL---
 	void loadDll(ItemInfo item, TempVars tempVars) {
 		CMyToken cMyToken = new CMyToken(getCommandArgs(item), tokenDelimiter);
-		String idStr = CUtil.ExtractBetween("DLL(", cMyToken.GetNextToken(), ")");
+		String idStr = CUtil.extractBetween("DLL(", cMyToken.GetNextToken(), ")");
 		int dllID = CUtil.StringToInt(CalculaExpressaoNum(idStr, tempVars));
 		String dllPath = CalculaExpressaoStr(cMyToken.GetNextToken(), tempVars);
 		dllPath = CUtil.toForwardSlashes(dllPath);
 		
 		//check DLL id valid
 		if (dllID < 1 || dllID > 10) 
-			{CDadosCarregados.setError(errorStateOf(tempVars), -6, "Invalid DLL ID!\r\nID: " + CUtil.intToString(dllID), "1.798", item.index); return;}
+			{CDadosCarregados.setErrorContext(errorStateOf(tempVars), -6, "Invalid DLL ID!\r\nID: " + CUtil.intToString(dllID), "1.798", item.index); return;}
 		
 		//LoadLibrary
 		dllID--;
-		CDadosCarregados.dllHandles[dllID] = NativeDll.LoadLibrary(dllPath);
-		if (CDadosCarregados.dllHandles[dllID] == 0) {
+		CDadosCarregados.libHandles[dllID] = NativeDll.LoadLibrary(dllPath);
+		if (CDadosCarregados.libHandles[dllID] == 0) {
 			String error = NativeDll.GetLastError();
-			CDadosCarregados.setError(errorStateOf(tempVars), -801, "Error Loading DLL!\r\n" + error, "1.799", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tempVars), -801, "Error Loading DLL!\r\n" + error, "1.799", item.index);
 			return;
 		}
-		CDadosCarregados.setSuccess(errorStateOf(tempVars));
+		CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 	}
 	boolean inputDialogActive;
 	boolean inputDialogStarted;
-	FormPresentation presentation;
 	
 	public Context getDialogContext() {
-		return (presentation == null) ? this : presentation.getContext();
+		return (chooserState == null) ? this : chooserState.getContext();
 	}
 
 	void showInputDialog(ItemInfo item, TempVars tempVars) {
@@ -16042,9 +15997,9 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		
 		//recupera texto do campo ou variavel (pre-ajuste)
 		String text = "";
-		if (CUtil.LeftSubstring(destination, 4).equalsIgnoreCase("CTRL")) {//ctrl
-			int destCtrl = CUtil.StringToInt(CUtil.Substring(destination, 5, destination.length() - 6));
-			BaseControl control = controls.getControl(destCtrl);
+		if (CUtil.leftSubstring(destination, 4).equalsIgnoreCase("CTRL")) {//ctrl
+			int destCtrl = CUtil.StringToInt(CUtil.substring(destination, 5, destination.length() - 6));
+			BaseControl control = controls.findControlById(destCtrl);
 			if (control != null) {
 				if (control.mode == 2) {//text input
 					TextInputField cEdit = (TextInputField)control;
@@ -16054,16 +16009,16 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				}//if (control.mode == 2)
 			}//if (control != null) 
 		}
-		else if (CUtil.LeftSubstring(destination, 3).equalsIgnoreCase("VAR")) {  //variable
-			int destVar = CUtil.StringToInt(CUtil.Substring(destination, 4, destination.length() - 5));
+		else if (CUtil.leftSubstring(destination, 3).equalsIgnoreCase("VAR")) {  //variable
+			int destVar = CUtil.StringToInt(CUtil.substring(destination, 4, destination.length() - 5));
 			if (destVar >= 0 && destVar < 1000) text = tempVars.variaveisProject[destVar];
 		}
-		else if (CUtil.LeftSubstring(destination, 4).equalsIgnoreCase("LVAR")) {
-			int destVar = CUtil.StringToInt(CUtil.Substring(destination, 5, destination.length() - 6));
+		else if (CUtil.leftSubstring(destination, 4).equalsIgnoreCase("LVAR")) {
+			int destVar = CUtil.StringToInt(CUtil.substring(destination, 5, destination.length() - 6));
 			if (destVar >= 0 && destVar < 100) text = localVariables[destVar];
 		}//
-		else if (CUtil.LeftSubstring(destination, 4).equalsIgnoreCase("TVAR")) {
-			int destVar = CUtil.StringToInt(CUtil.Substring(destination, 5, destination.length() - 6));
+		else if (CUtil.leftSubstring(destination, 4).equalsIgnoreCase("TVAR")) {
+			int destVar = CUtil.StringToInt(CUtil.substring(destination, 5, destination.length() - 6));
 			if (destVar >= 0 && destVar < 100) text = tempVars.m_variaveis[destVar];
 		}//
 
@@ -16078,13 +16033,13 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		}//
 		
 		//Prepara strings do teclado
-		intent.putExtra("m_kbTranslationOk", CalculaExpressaoStr(CDadosCarregados.kbTranslationOk, tempVars));
-		intent.putExtra("m_kbTranslationCancel", CalculaExpressaoStr(CDadosCarregados.kbTranslationCancel, tempVars));
-		intent.putExtra("m_kbTranslationSpace", CalculaExpressaoStr(CDadosCarregados.kbTranslationSpace, tempVars));
-		intent.putExtra("m_kbTranslationCapsLock", CalculaExpressaoStr(CDadosCarregados.kbTranslationCapsLock, tempVars));
-		intent.putExtra("m_kbTranslationShift", CalculaExpressaoStr(CDadosCarregados.kbTranslationShift, tempVars));
-		intent.putExtra("m_kbTranslationClear", CalculaExpressaoStr(CDadosCarregados.kbTranslationClear, tempVars));
-		intent.putExtra("m_kbTranslationEnter", CalculaExpressaoStr(CDadosCarregados.kbTranslationEnter, tempVars));
+		intent.putExtra("m_kbTranslationOk", CalculaExpressaoStr(CDadosCarregados.keyOk, tempVars));
+		intent.putExtra("m_kbTranslationCancel", CalculaExpressaoStr(CDadosCarregados.keyCancel, tempVars));
+		intent.putExtra("m_kbTranslationSpace", CalculaExpressaoStr(CDadosCarregados.keySpace, tempVars));
+		intent.putExtra("m_kbTranslationCapsLock", CalculaExpressaoStr(CDadosCarregados.keyCapsLock, tempVars));
+		intent.putExtra("m_kbTranslationShift", CalculaExpressaoStr(CDadosCarregados.keyShift, tempVars));
+		intent.putExtra("m_kbTranslationClear", CalculaExpressaoStr(CDadosCarregados.keyClear, tempVars));
+		intent.putExtra("m_kbTranslationEnter", CalculaExpressaoStr(CDadosCarregados.keyEnter, tempVars));
 		
 		//Passa Titulo
 		intent.putExtra("m_title", caption);
@@ -16132,14 +16087,14 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			intent.putExtra("m_useDate", type == 3 || type == 5);
 			intent.putExtra("m_useTime", type == 4 || type == 5);
 			if(type == 3) {
-				intent.putExtra("m_dateVal", CUtil.NormalizeDateWithMask(text, mask));
+				intent.putExtra("m_dateVal", CUtil.normalizeDateWithMask(text, mask));
 			}
 			else if(type == 4) {
-				intent.putExtra("m_timeVal", CUtil.NormalizeTimeWithMask(text, mask));
+				intent.putExtra("m_timeVal", CUtil.normalizeTimeWithMask(text, mask));
 			}
 			else {
-				intent.putExtra("m_dateVal", CUtil.LeftSubstring(CUtil.NormalizeDateTimeWithMask(text, mask), 8));
-				intent.putExtra("m_timeVal", CUtil.Substring(CUtil.NormalizeDateTimeWithMask(text, mask), 8, 6));
+				intent.putExtra("m_dateVal", CUtil.leftSubstring(CUtil.normalizeDateTimeWithMask(text, mask), 8));
+				intent.putExtra("m_timeVal", CUtil.substring(CUtil.normalizeDateTimeWithMask(text, mask), 8, 6));
 			}
 			intent.putExtra("m_mask", mask);
 			intent.putExtra("destination", destination);
@@ -16181,24 +16136,24 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		//fecha anterior
 		if (CDadosCarregados.activeNurScanner != null) {
-			CDadosCarregados.activeNurScanner.disconnect(DeviceConnection.ScanSource.BARCODE); CDadosCarregados.activeNurScanner = null;
+			CDadosCarregados.activeNurScanner.disconnect(ReaderConnection.ScanSource.BARCODE); CDadosCarregados.activeNurScanner = null;
 		}
-		DeviceConnection deviceConn = CDadosCarregados.nurScanner;
-		if (deviceConn == null) deviceConn = new DeviceConnection();
+		ReaderConnection deviceConn = CDadosCarregados.activeNurScanner;
+		if (deviceConn == null) deviceConn = new ReaderConnection();
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			CDadosCarregados.setError(errorStateOf(tempVars), -1, "NordicID NUR Api requires Android 21 or higher!", "1.2552", item.index); return;
+			CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "NordicID NUR Api requires Android 21 or higher!", "1.2552", item.index); return;
 		}
-		retCode = deviceConn.connect(CDadosCarregados.appContext, DeviceConnection.ScanSource.BARCODE, 0, "", 0);
+		retCode = deviceConn.connect(this, ReaderConnection.ScanSource.BARCODE, 0, "", 0);
 
-		if (retCode == 0) {CDadosCarregados.scannerType = 17; CDadosCarregados.activeNurScanner = deviceConn; CDadosCarregados.setSuccess(errorStateOf(tempVars));}
-		else CDadosCarregados.setError(errorStateOf(tempVars), retCode, deviceConn.errorMessage, "1.2008", item.index);
+		if (retCode == 0) {CDadosCarregados.scannerType = 17; CDadosCarregados.activeNurScanner = deviceConn; CDadosCarregados.resetErrorContext(errorStateOf(tempVars));}
+		else CDadosCarregados.setErrorContext(errorStateOf(tempVars), retCode, deviceConn.errorMessage, "1.2008", item.index);
 	}//initNordicIdScanner(ItemInfo item)
 
 	//Connect to Device 2
 	void connectDevice2(ItemInfo item, TempVars tempVars) {
 	//desconecta device anterior...
-		if (CDadosCarregados.connectedDeviceType > 0) disconnectDevice(item, tempVars, this);
+		if (CDadosCarregados.scannerType > 0) disconnectDevice(item, tempVars, this);
 		CMyToken cMyToken = new CMyToken(getCommandArgs(item), tokenDelimiter);
 		int deviceType = CUtil.StringToInt(CalculaExpressaoNum(cMyToken.GetNextToken(), tempVars));
 		String apkFileName = CUtil.toForwardSlashes(CalculaExpressaoStr(cMyToken.GetNextToken(), tempVars));
@@ -16218,51 +16173,52 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		if (ctPort != 0) {
 			ctAddress += ":" + CUtil.intToString(ctPort);
 		}//	            
-	    CDadosCarregados.connectedDeviceType = 0;
+	    CDadosCarregados.scannerType = 0;
 		if (deviceType == 0) deviceType = 4;
 		if (deviceType == 4) {	//Cipherlab
-	        if (connectRfidDevice(item, tempVars, CUtil.withTrailingSeparator(CDadosCarregados.appFolder, false) + "KRFIDPluginV50_Cipherlab.apk", "com.taltatro.krfidpluginv50_cipherlab.RFIDInterface", "", ct, ctAddress))
-	            CDadosCarregados.connectedDeviceType = 100;
+	        if (connectRfidReader(item, tempVars, CUtil.withTrailingSeparator(CDadosCarregados.appRootPath, false) + "KRFIDPluginV50_Cipherlab.apk", "com.taltatro.krfidpluginv50_cipherlab.RFIDInterface", "", ct, ctAddress))
+	            CDadosCarregados.scannerType = 100;
 	    }
 		else if (deviceType == 6) {
-			if (CDadosCarregados.externalRfidApi != null) {try {CDadosCarregados.externalRfidApi.Disconnect(CDadosCarregados.externalApiContext, "");} catch (Exception e) {} CDadosCarregados.externalRfidApi = null;}
+			if (CDadosCarregados.rfidApi != null) {try {CDadosCarregados.rfidApi.Disconnect(CDadosCarregados.m_projectContext, "");} catch (Exception e) {} CDadosCarregados.rfidApi = null;}
             KExternalRfidAPI	externalApi = new HoneywellRfidReader();
             InventoryParams invParams = new InventoryParams();
             try {
 	    		externalApi.Connect(getApplicationContext(), this, ct, ctAddress, args, invParams);
             } catch (Exception e) {
-            	CDadosCarregados.setError(errorStateOf(tempVars), -910, ("Error connecting to device!\r\n") + CUtil.exceptionMessage(e), "1.2472", item.index);
+            	CDadosCarregados.setErrorContext(errorStateOf(tempVars), -910, ("Error connecting to device!\r\n") + CUtil.exceptionMessage(e), "1.2472", item.index);
+            	return;
 	        }//catch
-            CDadosCarregados.externalRfidApi = externalApi;
+            CDadosCarregados.rfidApi = externalApi;
             CDadosCarregados.inventoryParams = invParams;
             CDadosCarregados.externalApiClassName = "";
-            CDadosCarregados.connectedDeviceType = 100;
+            CDadosCarregados.scannerType = 100;
 		}//if (deviceType == 6)
 		else if (deviceType == 10) {	//M3
-            if (connectRfidDevice(item, tempVars,
-            		CUtil.withTrailingSeparator(CDadosCarregados.appFolder, false) + "KRFIDPluginV50_M3.apk",
+            if (connectRfidReader(item, tempVars,
+            		CUtil.withTrailingSeparator(CDadosCarregados.appRootPath, false) + "KRFIDPluginV50_M3.apk",
             		"com.taltatro.krfidpluginv50_m3.RFIDInterface", "", ct, ctAddress))
-                CDadosCarregados.connectedDeviceType = 100;
+                CDadosCarregados.scannerType = 100;
         }//
 		else if (deviceType == 18) {	//Bluebird
-            if (connectRfidDevice(item,tempVars,
-            	CUtil.withTrailingSeparator(CDadosCarregados.appFolder, false) + "KRFIDPluginV50_Bluebird.apk",
+            if (connectRfidReader(item,tempVars,
+            	CUtil.withTrailingSeparator(CDadosCarregados.appRootPath, false) + "KRFIDPluginV50_Bluebird.apk",
             	"com.taltatro.krfidpluginv50_bluebird.RFIDInterface", "", ct, ctAddress))
-            	CDadosCarregados.connectedDeviceType = 100;
+            	CDadosCarregados.scannerType = 100;
 		}//
 		else if (deviceType == 19) {	//Chainway
-            if (connectRfidDevice(item,tempVars,
-            	CUtil.withTrailingSeparator(CDadosCarregados.appFolder, false) + "KRFIDPluginV50_Chainway.apk",
+            if (connectRfidReader(item,tempVars,
+            	CUtil.withTrailingSeparator(CDadosCarregados.appRootPath, false) + "KRFIDPluginV50_Chainway.apk",
             	"com.taltatro.krfidpluginv50_chainway.RFIDInterface", "", ct, ctAddress))
-            	CDadosCarregados.connectedDeviceType = 100;
+            	CDadosCarregados.scannerType = 100;
 		}//
 		else if (deviceType == 100) {	//EXTERNAL - Nome do APK
-            if (connectRfidDevice(item,tempVars,
+            if (connectRfidReader(item,tempVars,
             	apkFileName, className, args, ct, ctAddress))
-            	CDadosCarregados.connectedDeviceType = 100;
+            	CDadosCarregados.scannerType = 100;
 		}//
 		else 
-		{CDadosCarregados.setError(errorStateOf(tempVars), -910, "Invalid or unsupported device type specified!", "1.2472", item.index); return;}
+		{CDadosCarregados.setErrorContext(errorStateOf(tempVars), -910, "Invalid or unsupported device type specified!", "1.2472", item.index); return;}
 		return;
 	}//connectDevice2
 
@@ -16279,11 +16235,11 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		CMyToken tk = new CMyToken(getCommandArgs(item), tokenDelimiter);
 		String resultField = tk.GetNextToken();
 		String ctField     = tk.GetNextToken();
-		String delimiter   = CUtil.trimText(CalculaExpressaoStr(tk.GetNextToken(), v));
+		String delimiter   = CUtil.trimSpaces(CalculaExpressaoStr(tk.GetNextToken(), v));
 		if (delimiter.equals(""))
 			delimiter="\r";
 		if (CDadosCarregados.hostConnection==null) {
-			CDadosCarregados.setError(errorStateOf(v), -912, "Not connected!", "1.1938", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(v), -912, "Not connected!", "1.1938", item.index);
 			return;
 		}
 		// Ids returned by the connection; zero entries are skipped when joining.
@@ -16291,7 +16247,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		final IndexHolder			fieldCount=new IndexHolder(0);
 		int err = CDadosCarregados.hostConnection.fetchIds(p1, fieldCount, CDadosCarregados.connectionFlags);
 		if (err!=0) {
-			CDadosCarregados.setError(errorStateOf(v), err, CDadosCarregados.hostConnection.lastError, "1.1939", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(v), err, CDadosCarregados.hostConnection.lastError, "1.1939", item.index);
 			return;
 		}
 		int ct=0;
@@ -16300,13 +16256,13 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			if (p1.values[ai]!=0) {
 				if (ct>0)
 					bl += delimiter;
-				bl += CUtil.IntToString(p1.values[ai]);
+				bl += CUtil.intToString(p1.values[ai]);
 				ct++;
 			}
 		}
 		SetTarget(resultField, bl, true, true, v);
-		SetTarget(ctField,     CUtil.IntToString(ct), true, false, v);		
-		CDadosCarregados.clearError(errorStateOf(v));
+		SetTarget(ctField,     CUtil.intToString(ct), true, false, v);		
+		CDadosCarregados.resetErrorContext(errorStateOf(v));
 	}	
 	
 	public void writeBleCharacteristic(ItemInfo item, TempVars v) {
@@ -16317,16 +16273,16 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		String text = CalculaExpressaoStr(tk.GetNextToken(), v);
 		
 		if (CDadosCarregados.bleDevice==null) { 
-			CDadosCarregados.setError(errorStateOf(v), -1, "Not connected to Bluetooth LE device!", "1.2452", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(v), -1, "Not connected to Bluetooth LE device!", "1.2452", item.index);
 			return;
 		}
 		
 		int err = CDadosCarregados.bleDevice.writeCharacteristic(serviceUUID, characteristicsUUID, formatCode, CUtil.stringToBytes(text));
 		if (err!=0) {
-			CDadosCarregados.setError(errorStateOf(v), -1, "Error writing characteristic!\r\n"+CDadosCarregados.bleDevice.errorMessage, "1.2453", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(v), -1, "Error writing characteristic!\r\n"+CDadosCarregados.bleDevice.errorMessage, "1.2453", item.index);
 			return;
 		}
-		CDadosCarregados.clearError(errorStateOf(v));
+		CDadosCarregados.resetErrorContext(errorStateOf(v));
 	}
 	
 	void runDllFunction(ItemInfo item, TempVars v) {
@@ -16344,18 +16300,18 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		CUtil.StringToInt(CalculaExpressaoNum(tk.GetNextToken(), v));
 		int    encoding = CUtil.StringToInt(CalculaExpressaoNum(tk.GetNextToken(), v)); // Parameter10
 		long   dllHandle=0L;
-		dllFn = CUtil.expandPath(dllFn);
+		dllFn = CUtil.resolvePath(dllFn);
 		int dllNo=-1;
 		if (!dllId.equals("")) {
 			String expr = CUtil.extractBetween("DLL(", dllId, ")"); 
 			dllNo = CUtil.StringToInt(CalculaExpressaoNum(expr, v));
 			if ((dllNo<1)||(dllNo>10)) { 
-				CDadosCarregados.setError(errorStateOf(v), -6, "Invalid DLL ID!\r\nID: "+CUtil.IntToString(dllNo), "1.802", item.index);
+				CDadosCarregados.setErrorContext(errorStateOf(v), -6, "Invalid DLL ID!\r\nID: "+CUtil.intToString(dllNo), "1.802", item.index);
 				return;
 			}
 			dllNo--;
-			if (CDadosCarregados.loadedDlls[dllNo]==0) {
-				CDadosCarregados.setError(errorStateOf(v), -803, "DLL not loaded!\r\nID: "+CUtil.IntToString(dllNo+1), "1.803", item.index);
+			if (CDadosCarregados.libHandles[dllNo]==0) {
+				CDadosCarregados.setErrorContext(errorStateOf(v), -803, "DLL not loaded!\r\nID: "+CUtil.intToString(dllNo+1), "1.803", item.index);
 				return;
 			}
 		}
@@ -16364,15 +16320,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			dllHandle = NativeDll.LoadLibrary(dllFn);  
 			if (dllHandle == 0) {
 				String dllErr = NativeDll.GetLastError();
-				CDadosCarregados.setError(errorStateOf(v), -801, "Error Loading DLL!\r\n"+dllErr, "1.804", item.index);
+				CDadosCarregados.setErrorContext(errorStateOf(v), -801, "Error Loading DLL!\r\n"+dllErr, "1.804", item.index);
 				return;
 			}
 		}
 		else 
-			dllHandle=CDadosCarregados.loadedDlls[dllNo];
+			dllHandle=CDadosCarregados.libHandles[dllNo];
 		TextValue output = new TextValue("");
 		final long handle = dllHandle;		
-		CUtil.runOnHandler(true, uiHandler, new Callback() {
+		CUtil.runOnUiThread(true, uiHandler, new Callback() {
 			@Override
 			public void execute() {
 				output.text = NativeDll.DllRun(CMyFormDlg.this, v, handle, proc, strArg2, encoding, nArg1, nArg2, strArg1);
@@ -16384,20 +16340,20 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			err = !NativeDll.FreeLibrary(dllHandle);
 			if (err) {
 				final String dllErr = NativeDll.GetLastError();
-				CDadosCarregados.setError(errorStateOf(v), -802, "Error Unlading DLL!\r\n"+dllErr, "1.801", item.index);
+				CDadosCarregados.setErrorContext(errorStateOf(v), -802, "Error Unlading DLL!\r\n"+dllErr, "1.801", item.index);
 			}
 		}
 		if (output.text.startsWith("0:")) {
-			CDadosCarregados.setError(errorStateOf(v), -804, "Error loading function from dll!\r\n"+CUtil.substringFrom(output.text, 2), "1.805", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(v), -804, "Error loading function from dll!\r\n"+CUtil.rightSubstring(output.text, 2), "1.805", item.index);
 			return;
 		}
 		else if (output.text.startsWith("0")) {
 			final String dllErr = NativeDll.GetLastError();
-			CDadosCarregados.setError(errorStateOf(v), -804, "Error loading function from dll!\r\n"+dllErr, "1.806", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(v), -804, "Error loading function from dll!\r\n"+dllErr, "1.806", item.index);
 			return;
 		}
 		if (!err)
-			CDadosCarregados.clearError(errorStateOf(v));
+			CDadosCarregados.resetErrorContext(errorStateOf(v));
 	}	
 	
 	void setControlValue(ItemInfo item, TempVars v, int controlIndex) {
@@ -16406,16 +16362,16 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		String destination = tk.GetNextToken();
 		if (controlName.equalsIgnoreCase("CURRENTCTRL"))
 			controlName = "CTRL("+CUtil.LongToString(controlIndex)+")";
-		else if (CUtil.left(controlName, 8).equalsIgnoreCase("DYN_CTRL")) {
-			String arg2 = CUtil.mid(controlName, 9, controlName.length()-10);
+		else if (CUtil.leftSubstring(controlName, 8).equalsIgnoreCase("DYN_CTRL")) {
+			String arg2 = CUtil.substring(controlName, 9, controlName.length()-10);
 			String arg3 = CalculaExpressaoStr(arg2, v);
 			final FormHost ct = controls;
 			int dynControlIndex = ct.findControl(arg3);
 			if (dynControlIndex<0) {
-				CDadosCarregados.setError(errorStateOf(v), -17, "Control \""+arg3+"\"not found!", "1.1885", item.index);
+				CDadosCarregados.setErrorContext(errorStateOf(v), -17, "Control \""+arg3+"\"not found!", "1.1885", item.index);
 				return;
 			}
-			controlName="CTRL("+CUtil.IntToString(dynControlIndex)+")";
+			controlName="CTRL("+CUtil.intToString(dynControlIndex)+")";
 		}		
 		controlIndex = CUtil.StringToInt(CUtil.extractBetween("CTRL(", controlName, ")")); 
 		final FormHost ct = this.controls;
@@ -16424,44 +16380,44 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		for (int ai=0; ai < numContr; ai++) {
 			if (teds[ai].index==controlIndex) {
 				SetTarget(destination, teds[ai].hint, true, true, v);
-				CDadosCarregados.clearError(errorStateOf(v));
+				CDadosCarregados.resetErrorContext(errorStateOf(v));
 				return;
 			}
 		}
-		CDadosCarregados.setError(errorStateOf(v), -17, "Control \""+controlName+"\"not found!", "1.1446", item.index);
+		CDadosCarregados.setErrorContext(errorStateOf(v), -17, "Control \""+controlName+"\"not found!", "1.1446", item.index);
 	}
 	
 	void enableScanner3(ItemInfo item, TempVars v) {
-		if (CDadosCarregados.barcodeReader==null) {
-			CDadosCarregados.setError(errorStateOf(v), -912, "Not connected!", "1.1897", item.index);
+		if (CDadosCarregados.starPrinter==null) {
+			CDadosCarregados.setErrorContext(errorStateOf(v), -912, "Not connected!", "1.1897", item.index);
 			return;
 		}
 		CMyToken tk = new CMyToken(getCommandArgs(item), tokenDelimiter);
 		CDadosCarregados.scanTarget1 = tk.GetNextToken();
 		CDadosCarregados.scanTarget2 = tk.GetNextToken();
 		try {
-			CDadosCarregados.barcodeReader.setBarcodeMode(com.StarMicronics.jasura.b_2.a_2.JABARCODE_MODE_AUTO);
+			CDadosCarregados.starPrinter.g(com.StarMicronics.jasura.b_2.a_2.JABARCODE_MODE_AUTO);
 		}
 		catch(Exception e) {
-			CDadosCarregados.setError(errorStateOf(v), -905, "Error enabling scanner!\r\n"+e.getMessage(), "1.1898", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(v), -905, "Error enabling scanner!\r\n"+e.getMessage(), "1.1898", item.index);
 			return;
 		}
-		CDadosCarregados.clearError(errorStateOf(v));
+		CDadosCarregados.resetErrorContext(errorStateOf(v));
 	}	
 	
 	void readBarcode2(ItemInfo item, TempVars v) {
-		if (CDadosCarregados.bluetoothScanner!=null) {
-			int res = CDadosCarregados.bluetoothScanner.setScanEnabled(false);
+		if (CDadosCarregados.activeNurScanner!=null) {
+			int res = CDadosCarregados.activeNurScanner.setScanEnabled(false);
 			if (res!=0) {
-				CDadosCarregados.setError(errorStateOf(v), res, CDadosCarregados.bluetoothScanner.errorMessage, "1.1408", item.index);
+				CDadosCarregados.setErrorContext(errorStateOf(v), res, CDadosCarregados.activeNurScanner.errorMessage, "1.1408", item.index);
 				return;
 			}
 		}
 		else {
-			CDadosCarregados.setError(errorStateOf(v), -912, "Scanner not connected!", "1.1960", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(v), -912, "Scanner not connected!", "1.1960", item.index);
 			return;
 		}
-		CDadosCarregados.clearError(errorStateOf(v));
+		CDadosCarregados.resetErrorContext(errorStateOf(v));
 	}
 
 	// Loads the form's page parameters from the MFPAG table.
@@ -16506,7 +16462,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				  		"From "+defaultPrefix+"MFPAG "+
 				  		"Where PAGIDJ = "+String.valueOf(pageId);
 			  
-			DbQuery2 queryTodos = new DbQuery2(CDadosCarregados.database);
+			DbQuery2 queryTodos = new DbQuery2(CDadosCarregados.mainDb);
 			if (!queryTodos.exec(SQLTxt)) {
 				CUtil.showMessage("Error reading the form parameters from database!\r\n"+queryTodos.lastError, this);
 				queryTodos.freeResult();
@@ -16525,7 +16481,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			eventCode = CUtil.StringToInt(queryTodos.getString(20));
 			bitmapX[0] = CUtil.StringToInt(queryTodos.getString(15));
 			bitmapY[0] = CUtil.StringToInt(queryTodos.getString(16));
-			if (CDadosCarregados.screenMode==3) {
+			if (CDadosCarregados.displayMode==3) {
 				bitmapX[1] = CUtil.StringToInt(queryTodos.getString(32));
 				bitmapY[1] = CUtil.StringToInt(queryTodos.getString(33));
 			}
@@ -16535,11 +16491,11 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			}
 			if (!queryTodos.getString(13).equals("")) {
 				if (!queryTodos.getString(14).equals("")) { 
-					currentText = CUtil.expandPath(queryTodos.getString(14));
+					currentText = CUtil.resolvePath(queryTodos.getString(14));
 					currentText = CUtil.withTrailingSeparator(currentText, false) + queryTodos.getString(13);
 				}
 				else 
-					currentText = CUtil.expandPath(CDadosCarregados.dataFolder+"\\"+queryTodos.getString(13));
+					currentText = CUtil.resolvePath(CDadosCarregados.appRootPath+"\\"+queryTodos.getString(13));
 			}
 			
 			enabledFlag = CUtil.StringToInt(queryTodos.getString(30))==1;
@@ -16574,7 +16530,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			widths[0]          = CUtil.StringToInt(queryTodos.getString(3));
 			heights[0]         = CUtil.StringToInt(queryTodos.getString(4));
 			 
-			if (CDadosCarregados.screenMode==2) {
+			if (CDadosCarregados.displayMode==2) {
 				columnWidths[1] = (int)(CUtil.StringToInt(queryTodos.getString(9))*((double)screenWidth/(double)screenHeight));
 				fieldLengths[1] = (int)(CUtil.StringToInt(queryTodos.getString(10))*((double)screenHeight/(double)screenWidth));  
 				if (dialogMode) {
@@ -16595,7 +16551,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					widths[1]  = (int)(CUtil.StringToInt(queryTodos.getString(3))*((double)screenHeight/(double)screenWidth));  
 				}
 			}
-			else if (CDadosCarregados.screenMode==3) {
+			else if (CDadosCarregados.displayMode==3) {
 				columnWidths[1] = CUtil.StringToInt(queryTodos.getString(22));
 				fieldLengths[1] = CUtil.StringToInt(queryTodos.getString(23));
 				widths[1] = CUtil.StringToInt(queryTodos.getString(24));
@@ -16636,19 +16592,16 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
     // ---- from CMyFormDlg.30.java ----
 /////////////    CLASS THAT DISPLAYS THE FORM     /////////////////////////////////////////////
 
-	static final String m_delimTokens = CDadosCarregados.tokenDelimiters;
+	static final String m_delimTokens = CDadosCarregados.STX;
 	volatile int launchedResultCode;
 	volatile boolean launchedResultReady;
 	int[] savedValues;
-	volatile boolean auxActivityDone;  // scheduled task for UI handler object
 	double scaleFactor;
-	volatile Object auxActivityLock;  // object to wait for end of activity 18
 	volatile Object inputLock;
 	boolean launchingActivity;
 	Runnable[] pendingTasks;           // to get file path after Activity for file selection finishes
 	String smsMessage;
 	boolean eventLock;
-	boolean flagX19;
 	boolean toolbarVisible;
 
 //////////////////////////////////////////////////////////////////////////////
@@ -16659,10 +16612,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
 		Intent launchIntent = getIntent();
-		if (CDadosCarregados.launchTimeStamp != launchIntent.getLongExtra("m_lauchTimeStamp", 0L)) {
+		if (CDadosCarregados.startTime != launchIntent.getLongExtra("m_lauchTimeStamp", 0L)) {
 			// result belongs to another launch of the project
 			closeRequested = true;
-			cleanUp();
+			shutdownAndWait();
 			finish();
 			return;
 		}
@@ -16673,7 +16626,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			if (chooserState == null)
 				CDadosCarregados.currentForm = this;
 			if (activeCallback != null)
-				activeCallback.run();
+				activeCallback.execute();
 			launchedResultReady = true;
 			synchronized (lock) {
 				lock.notify();
@@ -16697,7 +16650,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					if (type == 3) {
 						value = intent.getStringExtra("m_dateVal");
 						if (!mask.equals("") && !value.equals(""))
-							value = CUtil.formatDate(value, mask);
+							value = CUtil.formatDateMask(value, mask);
 					}
 					else if (type == 4) {
 						value = intent.getStringExtra("m_timeVal");
@@ -16717,32 +16670,32 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				int setFocus = intent.getIntExtra("setFocus", 0);
 				TextInputField editControl = null;
 				int varIndex;
-				if (CUtil.left(destination, 4).equalsIgnoreCase("CTRL")) {
-					int controlId = CUtil.StringToInt(CUtil.mid(destination, 5, destination.length() - 6));
-					BaseControl control = controls.findControl(controlId);
+				if (CUtil.leftSubstring(destination, 4).equalsIgnoreCase("CTRL")) {
+					int controlId = CUtil.StringToInt(CUtil.substring(destination, 5, destination.length() - 6));
+					BaseControl control = controls.findControlById(controlId);
 					if (control != null && control.type == 2)
 						editControl = (TextInputField) control;
 					varIndex = -1;
 				}
-				else if (CUtil.left(destination, 3).equalsIgnoreCase("VAR")) {
-					varIndex = CUtil.StringToInt(CUtil.mid(destination, 4, destination.length() - 5));
+				else if (CUtil.leftSubstring(destination, 3).equalsIgnoreCase("VAR")) {
+					varIndex = CUtil.StringToInt(CUtil.substring(destination, 4, destination.length() - 5));
 					if (varIndex < 0 || varIndex >= 1000)
 						varIndex = -1;
 				}
-				else if (CUtil.left(destination, 4).equalsIgnoreCase("LVAR")) {
-					varIndex = CUtil.StringToInt(CUtil.mid(destination, 5, destination.length() - 6));
+				else if (CUtil.leftSubstring(destination, 4).equalsIgnoreCase("LVAR")) {
+					varIndex = CUtil.StringToInt(CUtil.substring(destination, 5, destination.length() - 6));
 					if (varIndex < 0 || varIndex >= 100)
 						varIndex = -1;
 				}
-				else if (CUtil.left(destination, 4).equalsIgnoreCase("TVAR")) {
-					varIndex = CUtil.StringToInt(CUtil.mid(destination, 5, destination.length() - 6));
+				else if (CUtil.leftSubstring(destination, 4).equalsIgnoreCase("TVAR")) {
+					varIndex = CUtil.StringToInt(CUtil.substring(destination, 5, destination.length() - 6));
 					if (varIndex < 0 || varIndex >= 100)
 						varIndex = -1;
 				}
 				else
 					varIndex = -1;
 
-				CDadosCarregados.clearError(inputContext);
+				CDadosCarregados.resetErrorContext(inputContext);
 
 				if (editControl != null) {
 					editControl.setText(value);
@@ -16754,20 +16707,20 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				}
 
 				if (varIndex >= 0) {
-					if (CUtil.left(destination, 3).equalsIgnoreCase("VAR"))
+					if (CUtil.leftSubstring(destination, 3).equalsIgnoreCase("VAR"))
 						CDadosCarregados.setVariable(null, null, varIndex, value, false, true,
 								intent.getStringExtra("subProjectPrefix"));
-					else if (CUtil.left(destination, 4).equalsIgnoreCase("LVAR"))
+					else if (CUtil.leftSubstring(destination, 4).equalsIgnoreCase("LVAR"))
 						CDadosCarregados.setVariable(this, null, varIndex, value, false, true,
 								intent.getStringExtra("subProjectPrefix"));
-					else if (CUtil.left(destination, 4).equalsIgnoreCase("TVAR"))
+					else if (CUtil.leftSubstring(destination, 4).equalsIgnoreCase("TVAR"))
 						CDadosCarregados.setVariable(null, tempVars, varIndex, value, false, true,
 								intent.getStringExtra("subProjectPrefix"));
 				}
 			}
 			else {
 				int actionId = intent != null ? intent.getIntExtra("actionID", 0) : 0;
-				CDadosCarregados.setError(inputContext, -8, "User canceled!", "1.534", actionId);
+				CDadosCarregados.setErrorContext(inputContext, -8, "User canceled!", "1.534", actionId);
 			}
 			inputResultReady = true;
 			synchronized (inputLock) {
@@ -16776,53 +16729,53 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		}
 		else if (requestCode == 8) {
 			if (resultCode == -1)
-				CDadosCarregados.confirmationResult.set(1);
+				CDadosCarregados.captureResult.set(1);
 			else
-				CDadosCarregados.confirmationResult.set(-1);
+				CDadosCarregados.captureResult.set(-1);
 		}
 		else if (requestCode == 10) {
-			CDadosCarregados.externalResultCode.set(resultCode);
-			CDadosCarregados.externalResultIntent = intent;
-			CDadosCarregados.externalResultReady = true;
+			CDadosCarregados.resultCode.set(resultCode);
+			CDadosCarregados.pendingIntent = intent;
+			CDadosCarregados.pendingFlag = true;
 		}
 		else if (requestCode == 11) {   // barcode scan
 			if (resultCode == -1) {
-				CDadosCarregados.scanResult = intent.getStringExtra("SCAN_RESULT");
+				CDadosCarregados.scanText = intent.getStringExtra("SCAN_RESULT");
 				CDadosCarregados.scanResultFormat = intent.getStringExtra("SCAN_RESULT_FORMAT");
-				CDadosCarregados.scanStatus = 1;
+				CDadosCarregados.scanResultCode = 1;
 			}
 			else if (resultCode == 0)
-				CDadosCarregados.scanStatus = -1;
+				CDadosCarregados.scanResultCode = -1;
 		}
 		else if (requestCode == 12) {
 			CDadosCarregados.externalActivityClosed = true;
 		}
 		else if (requestCode == 14) {   // speech recognition
-			SpeechInput speech = CDadosCarregados.speechInput;
+			SpeechResultHandler speech = CDadosCarregados.speechReceiver;
 			if (speech != null) {
 				if (resultCode == -1)
-					speech.onResults(intent.getStringArrayListExtra("android.speech.extra.RESULTS"),
+					speech.handleResults(intent.getStringArrayListExtra("android.speech.extra.RESULTS"),
 							intent.getFloatArrayExtra("android.speech.extra.CONFIDENCE_SCORES"));
 				else
-					speech.onResults(null, null);
+					speech.handleResults(null, null);
 			}
 		}
 		else if (requestCode == 15) {   // file selection
-			CDadosCarregados.pickedUri = null;
-			CDadosCarregados.pickedUris = null;
+			CDadosCarregados.pendingUri = null;
+			CDadosCarregados.pendingUris = null;
 			if (resultCode == -1 && intent != null) {
 				ClipData clipData = intent.getClipData();
 				if (clipData != null) {
-					CDadosCarregados.pickedUris = new ArrayList<>();
+					CDadosCarregados.pendingUris = new ArrayList<>();
 					for (int i = 0; i < clipData.getItemCount(); i++) {
 						ClipData.Item item = clipData.getItemAt(i);
-						CDadosCarregados.pickedUris.add(item.getUri());
+						CDadosCarregados.pendingUris.add(item.getUri());
 					}
 				}
 				else
-					CDadosCarregados.pickedUri = intent.getData();
+					CDadosCarregados.pendingUri = intent.getData();
 			}
-			CDadosCarregados.pickStatus = 1;
+			CDadosCarregados.activityResultState = 1;
 		}
 		else if (requestCode == 16) {
 			CDadosCarregados.activityStatus = 1;
@@ -16863,27 +16816,27 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			}
 		}
 		else if (requestCode == 18) {
-			auxActivityDone = true;
-			synchronized (auxActivityLock) {
-				auxActivityLock.notify();
+			cancelRequested = true;
+			synchronized (lock2) {
+				lock2.notify();
 			}
 		}
 		else if (requestCode == 19) {   // SMS received
 			if (resultCode == -1) {
 				if (eventDispatcher != null) {
 					smsMessage = intent.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
-					eventDispatcher.run();
+					eventDispatcher.execute();
 					smsMessage = null;
 				}
 			}
 			else {
 				Callback action = callback;
 				if (action != null)
-					action.run();
+					action.execute();
 			}
 		}
 		else {
-			for (KExternalEventsHandler i: CDadosCarregados.externalEventsHandlers)
+			for (KExternalEventsHandler i: CDadosCarregados.externalHandlers)
 				i.onActivityResult(this, requestCode, resultCode, intent);
 		}
 	}
@@ -16892,7 +16845,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	public void onBackPressed() {
 		if (running)
 			return;
-		if (flagX19) {
+		if (optionX19) {
 			ScriptCommands oAction = new ScriptCommands(new Handler(), this);
 			oAction.executeInThread(pageId, -2, "X19");
 		}
@@ -16905,11 +16858,11 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		getWindowManager().getDefaultDisplay().getSize(size);
 		CDadosCarregados.screenWidth = size.x;
 		CDadosCarregados.screenHeight = size.y;
-		applyDefaultScale();
+		recalcScale();
 		if (controls == null)
 			return;
 		updateOrientation(configuration.orientation);
-		if (flagX14) {
+		if (optionX14) {
 			ScriptCommands oAction = new ScriptCommands(new Handler(), this);
 			oAction.executeInThread(pageId, -2, "X14");
 		}
@@ -16930,7 +16883,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			}catch(Exception e){}
 
 			try {
-				LocalBroadcaster.getInstance(this).unregisterReceiver(disconnectReceiver);
+				LocalBroadcaster.getInstance(this).unregisterReceiver(pushMessageReceiver);
 			}catch(Exception e){}
 		}
 
@@ -16958,7 +16911,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			return true;
 		}
 
-		if (!dialogMode && flagX19 && enabledFlag){
+		if (!dialogMode && optionX19 && enabledFlag){
 
 			Rect dispRect=new Rect();
 			getWindow().getDecorView().getHitRect(dispRect);
@@ -16976,7 +16929,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		for (KExternalEventsHandler i: CDadosCarregados.externalEventsHandlers) {
+		for (KExternalEventsHandler i: CDadosCarregados.externalHandlers) {
 			i.onKeyDown(this, keyCode, event);
 		}
 
@@ -16985,16 +16938,16 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		int keyMode = CDadosCarregados.keyEventMode;
 		if (keyMode==1 || keyMode==3)
-			onRequestCodeSelected(KeyCodeMap.translate(keyCode));
+			handleKeyCode(KeyCodeMap.convert(keyCode));
 
 		// checks if it came from auxiliary barcode scanner
 		if (keyCode==KeyEvent.KEYCODE_UNKNOWN && CDadosCarregados.auxScanner.isConnected()
 				&& (event.getScanCode()==148 || event.getScanCode()==87 || event.getScanCode()==88))
 			CDadosCarregados.auxScanner.triggerDown();
 
-		if (CDadosCarregados.barcodeReceiver!=null && keyCode==BarcodeScanReceiver.triggerKeyCode)
+		if (CDadosCarregados.scanReceiver!=null && keyCode==BarcodeScanReceiver.triggerKeyCode)
 			if (BarcodeScanReceiver.triggerEnabled)
-				CDadosCarregados.barcodeReceiver.onTriggerDown(this);
+				CDadosCarregados.scanReceiver.onTriggerDown(this);
 
 		return super.onKeyDown(keyCode, event);
 	}
@@ -17002,7 +16955,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 
-		for (KExternalEventsHandler i: CDadosCarregados.externalEventsHandlers) {
+		for (KExternalEventsHandler i: CDadosCarregados.externalHandlers) {
 			i.onKeyUp(this, keyCode, event);
 		}
 
@@ -17011,16 +16964,16 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		int keyMode = CDadosCarregados.keyEventMode;
 		if (keyMode==2 || keyMode==3)
-			onRequestCodeSelected(KeyCodeMap.translate(keyCode));
+			handleKeyCode(KeyCodeMap.convert(keyCode));
 
 		// checks if it came from auxiliary barcode scanner
 		if (keyCode==KeyEvent.KEYCODE_UNKNOWN && CDadosCarregados.auxScanner.isConnected()
 				&& (event.getScanCode()==148 || event.getScanCode()==87 || event.getScanCode()==88))
 			CDadosCarregados.auxScanner.triggerUp();
 
-		if (CDadosCarregados.barcodeReceiver!=null && keyCode==BarcodeScanReceiver.triggerKeyCode)
+		if (CDadosCarregados.scanReceiver!=null && keyCode==BarcodeScanReceiver.triggerKeyCode)
 			if (BarcodeScanReceiver.triggerEnabled)
-				CDadosCarregados.barcodeReceiver.onTriggerUp(this);
+				CDadosCarregados.scanReceiver.onTriggerUp(this);
 
 		return super.onKeyUp(keyCode, event);
 	}
@@ -17029,11 +16982,12 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	public void onPause() {
 
 		super.onPause();
-		if (CDadosCarregados.nfcHandler!=null)
-			CDadosCarregados.nfcHandler.onFormPaused(this);
+		isActive = false;
+		if (CDadosCarregados.nfcHelper!=null)
+			CDadosCarregados.nfcHelper.pauseNfc(this);
 		if (CDadosCarregados.barcodeScanner!=null)
 			CDadosCarregados.barcodeScanner.onFormPaused(this);
-		if (CDadosCarregados.currentForm==this && !launchingActivity && !awaitingPick) CDadosCarregados.pauseForm(this);
+		if (CDadosCarregados.currentForm==this && !launchingActivity && !awaitingPick) CDadosCarregados.pauseApp(this);
 	}
 
 	@Override
@@ -17043,17 +16997,18 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			setVisible(true);
 
 		super.onResume();
-		if (CDadosCarregados.nfcHandler!=null)
-			CDadosCarregados.nfcHandler.onFormResumed(this);
+		isActive = true;
+		if (CDadosCarregados.nfcHelper!=null)
+			CDadosCarregados.nfcHelper.resumeNfc(this);
 		BarcodeScanner bs = CDadosCarregados.barcodeScanner;
 		if (bs!=null) bs.onFormResumed(this);
 
 		if (CDadosCarregados.currentForm==this && !launchingActivity && !awaitingPick && !autoSized)
-			CDadosCarregados.resumeForm(this);
+			CDadosCarregados.resumeApp(this);
 
 		autoSized = false;
 
-		if (CDadosCarregados.demoMode || CDadosCarregados.trialMode)
+		if (CDadosCarregados.demoMode || CDadosCarregados.evaluationProject)
 		if (CDadosCarregados.demoStartTime>0){
 
 			long currentTime = Calendar.getInstance().getTimeInMillis();
@@ -17070,7 +17025,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					backI.putExtra("RESULT_COUNT", 0);
 					CDadosCarregados.currentForm.setResult(5, backI);   // closes this Form Activity and issues Project Closing to previous one
 					CDadosCarregados.currentForm.closeRequested = true;
-					CDadosCarregados.currentForm.cleanUp();
+					CDadosCarregados.currentForm.shutdownAndWait();
 					CDadosCarregados.currentForm.finish();
 				}
 			}
@@ -17096,18 +17051,18 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	public void onNewIntent(Intent intent) {
 
 		if (intent.getAction().equals("android.nfc.action.NDEF_DISCOVERED")){
-			if (CDadosCarregados.nfcHandler!=null)
-				CDadosCarregados.nfcHandler.handleIntent(intent);
+			if (CDadosCarregados.nfcHelper!=null)
+				CDadosCarregados.nfcHelper.handleIntent(intent);
 		}
 		else
 		if (intent.getAction().equals("android.nfc.action.TAG_DISCOVERED")){
-			if (CDadosCarregados.nfcHandler!=null)
-				CDadosCarregados.nfcHandler.handleIntent(intent);
+			if (CDadosCarregados.nfcHelper!=null)
+				CDadosCarregados.nfcHelper.handleIntent(intent);
 		}
 		else
 		if (intent.getAction().equals("android.nfc.action.TECH_DISCOVERED")){
-			if (CDadosCarregados.nfcHandler!=null)
-				CDadosCarregados.nfcHandler.handleIntent(intent);
+			if (CDadosCarregados.nfcHelper!=null)
+				CDadosCarregados.nfcHelper.handleIntent(intent);
 		}
 	}
 
@@ -17138,7 +17093,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 	void p(ItemInfo step, TempVars exception) {
 
-		if (CDadosCarregados.barcodeReceiver!=null){
+		if (CDadosCarregados.scanReceiver!=null){
 			CMyToken tokenizer = new CMyToken(getCommandArgs(step), m_delimTokens);
 
 			String data = CalculaExpressaoStr(tokenizer.GetNextToken(), exception);
@@ -17146,15 +17101,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			String variable = CalculaExpressaoStr(tokenizer.GetNextToken(), exception);
 			new TextValue("");
 
-			CDadosCarregados.barcodeReceiver.lastError="Parameter currently not available for this barcode connection!";
+			CDadosCarregados.scanReceiver.lastError="Parameter currently not available for this barcode connection!";
 
-			CDadosCarregados.setError(errorStateOf(exception),1,CDadosCarregados.barcodeReceiver.lastError,
+			CDadosCarregados.setErrorContext(errorStateOf(exception),1,CDadosCarregados.scanReceiver.lastError,
 					"1.2957",step.index);
 
 			return;
 		}
 
-		CDadosCarregados.setError(errorStateOf(exception),-912,"Scanner not connected!",
+		CDadosCarregados.setErrorContext(errorStateOf(exception),-912,"Scanner not connected!",
 				"1.2958",step.index);
 	}
 
@@ -17167,7 +17122,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		String variable = tokenizer.GetNextToken();
 
 		if (!requestPermission("android.permission.ACCESS_FINE_LOCATION")){
-			CDadosCarregados.setError(errorStateOf(exceptionTrap),-20,"User did not give permission to access fine location!",
+			CDadosCarregados.setErrorContext(errorStateOf(exceptionTrap),-20,"User did not give permission to access fine location!",
 					"1.2446",step.index);
 			return;
 		}
@@ -17181,7 +17136,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		TextValue sh = variable.length()==0 ? null : new TextValue("");
 
 		if (CDadosCarregados.bleDevice.connect(this, address, maxRetries, sh) != 0){
-			CDadosCarregados.setError(errorStateOf(exceptionTrap),-1,"Error connecting to device!\r\n"+CDadosCarregados.bleDevice.lastError,
+			CDadosCarregados.setErrorContext(errorStateOf(exceptionTrap),-1,"Error connecting to device!\r\n"+CDadosCarregados.bleDevice.lastError,
 					"1.2447",step.index);
 			CDadosCarregados.bleDevice=null;
 			return;
@@ -17190,7 +17145,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		if (variable.length()>0)
 			SetTarget(variable, sh.text, true, true, exceptionTrap);
 
-		CDadosCarregados.clearError(errorStateOf(exceptionTrap));
+		CDadosCarregados.resetErrorContext(errorStateOf(exceptionTrap));
 	}
 
 	void p1(ItemInfo step, TempVars exception0) {  // unloadDll
@@ -17200,20 +17155,20 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				CUtil.extractBetween("DLL(", tokenizer.GetNextToken(), ")"), exception0)));
 
 		if (dllID<1 || dllID>10){
-			CDadosCarregados.setError(errorStateOf(exception0),-6,"Invalid DLL ID!\r\nID: "+CUtil.intToString(dllID),
+			CDadosCarregados.setErrorContext(errorStateOf(exception0),-6,"Invalid DLL ID!\r\nID: "+CUtil.intToString(dllID),
 					"1.800",step.index);
 			return;
 		}
 		dllID--;
 
-		if (!NativeDll.FreeLibrary(CDadosCarregados.dllHandles[dllID])){
+		if (!NativeDll.FreeLibrary(CDadosCarregados.libHandles[dllID])){
 			String err = NativeDll.GetLastError();
-			CDadosCarregados.setError(errorStateOf(exception0),-802,"Error Unloading DLL!\r\n"+err,
+			CDadosCarregados.setErrorContext(errorStateOf(exception0),-802,"Error Unloading DLL!\r\n"+err,
 					"1.801",step.index);
 		}
 		else
-			CDadosCarregados.clearError(errorStateOf(exception0));
-		CDadosCarregados.dllHandles[dllID] = 0;
+			CDadosCarregados.resetErrorContext(errorStateOf(exception0));
+		CDadosCarregados.libHandles[dllID] = 0;
 	}
 
 	String p2(String dataBase, String field, String keyField, String keyExpression){   // value for an input box
@@ -17232,7 +17187,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		String a2 = dbQuery.autoCommit ? a+" Where \"" + keyField + "\" = " : a+" Where " + keyField + " = ";
 
-		int fType = getFieldType(dataBase, keyField, schema);
+		int fType = queryTableType(dataBase, keyField, schema);
 
 		if (fType!=2 && fType!=3)
 			a2+="'"+CalculaExpressaoStr(keyExpression, null)+"'";
@@ -17345,18 +17300,18 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	void readConnectedRfidParameter(ItemInfo ii, TempVars tv) {
 		new CMyToken(getCommandArgs(ii),tokenDelimiter);
 		
-		if (CDadosCarregados.connectionState > 0) {
+		if (CDadosCarregados.scannerType > 0) {
 			this.getRfidParameter(ii, tv);
 		}
 		else {			
-			CDadosCarregados.connectionState = 0;
-			CDadosCarregados.setError(errorStateOf(tv), -912, "Not connected!", "1.2484", ii.index);
+			CDadosCarregados.scannerType = 0;
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -912, "Not connected!", "1.2484", ii.index);
 			return;
 		}
 	}
 	
 	public void deferDispatch() {
-		if (!flagS8)
+		if (!optionS8)
 			return;
 		if (CDadosCarregados.dispatchDelay <= 0)
 			return;
@@ -17401,7 +17356,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		sTmp=CalculaExpressaoStr(ct.GetNextToken(),tv);
 		
 		if (CDadosCarregados.barcodeScanner==null) {
-			CDadosCarregados.setError(errorStateOf(tv), -912, "Not connected!", "1.1936", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -912, "Not connected!", "1.1936", ii.index);
 
 			return;
 		}
@@ -17419,26 +17374,26 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			}
 		}
 
-		i = CDadosCarregados.barcodeScanner.setParameters(vp, j, CDadosCarregados.appContext);
+		i = CDadosCarregados.barcodeScanner.setParameters(vp, j, CDadosCarregados.m_projectContext);
 
 		if (i!=0) {
-			CDadosCarregados.setError(errorStateOf(tv), i, CDadosCarregados.barcodeScanner.lastError, "1.1937", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), i, CDadosCarregados.barcodeScanner.lastError, "1.1937", ii.index);
 
 			return;
 		}
 
-		CDadosCarregados.clearError(errorStateOf(tv));
+		CDadosCarregados.resetErrorContext(errorStateOf(tv));
 	}
 	
 	public int scaleByMode(int xValue) {	
 		int nTmp;
 		
-		if (CDadosCarregados.scaleMode == -1) {
+		if (CDadosCarregados.displayMode == -1) {
 			nTmp = CUtil.pixelsToPoints(xValue, 96);
 			return scaleByDeviceAxis(nTmp, CDadosCarregados.scaleAxis);
 		}
-		if (CDadosCarregados.scaleMode == -2) return scaleByDeviceAxis(xValue, CDadosCarregados.scaleAxis);
-		if (CDadosCarregados.scaleMode == -36) return (int)(xValue * CDadosCarregados.scaleFactor);
+		if (CDadosCarregados.displayMode == -2) return scaleByDeviceAxis(xValue, CDadosCarregados.scaleAxis);
+		if (CDadosCarregados.displayMode == -36) return (int)(xValue * CDadosCarregados.scaleFactor);
 		return scaleByDeviceAxis(xValue, CDadosCarregados.scaleAxis);
 	}
 	String[] labels;
@@ -17458,7 +17413,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         sCount = ct.GetNextToken();
 
 		if (CDadosCarregados.bleDevice == null) {
-			CDadosCarregados.setError(errorStateOf(tv), -1, "Not connected to Bluetooth LE device!", "1.2456", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -1, "Not connected to Bluetooth LE device!", "1.2456", ii.index);
 
 			return;
 		}
@@ -17468,7 +17423,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		nRes = CDadosCarregados.bleDevice.getDescriptorList(sAddr, sService, sTmp, iTmp, sCharac);
 
 		if (nRes != 0) {
-			CDadosCarregados.setError(errorStateOf(tv), -1, "Error retrieving characteristic descriptor list!\r\n"+CDadosCarregados.bleDevice.lastError, "1.2457", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -1, "Error retrieving characteristic descriptor list!\r\n"+CDadosCarregados.bleDevice.lastError, "1.2457", ii.index);
 
 			return;
 		}
@@ -17476,7 +17431,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		SetTarget(sUUIDList, sTmp.text, true, true, tv);
 		SetTarget(sCount, CUtil.intToString(iTmp.index), true, false, tv);
 
-        CDadosCarregados.clearError(errorStateOf(tv));
+        CDadosCarregados.resetErrorContext(errorStateOf(tv));
     }
 	
 	void readScannerSetting(ItemInfo ii, TempVars tv) {
@@ -17497,12 +17452,12 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		if (nDefault==1) bDefault = true;
 		else bDefault = false;
 
-		if (CDadosCarregados.datalogicScanner!=null) {        
+		if (CDadosCarregados.scannerManager!=null) {        
 			TextValue sTmp = new TextValue("");
 			IndexHolder iTmp = new IndexHolder(0);
-			int nRet = CDadosCarregados.datalogicScanner.readSetting(nIdx, bDefault, sTmp, iTmp);
+			int nRet = CDadosCarregados.scannerManager.readSetting(nIdx, bDefault, sTmp, iTmp);
 			if (nRet!=0) {
-				CDadosCarregados.setError(errorStateOf(tv), nRet, CDadosCarregados.datalogicScanner.lastError, "1.1409", ii.index);
+				CDadosCarregados.setErrorContext(errorStateOf(tv), nRet, CDadosCarregados.scannerManager.lastError, "1.1409", ii.index);
 
 				return;
 			} 
@@ -17510,11 +17465,11 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			SetTarget(sType, CUtil.intToString(iTmp.index), true, false, tv);              
 		}
 		else {
-			CDadosCarregados.setError(errorStateOf(tv), -912, "Scanner not connected!", "1.2234", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -912, "Scanner not connected!", "1.2234", ii.index);
 			return;
 		}
 	            		                      
-		CDadosCarregados.clearError(errorStateOf(tv));   
+		CDadosCarregados.resetErrorContext(errorStateOf(tv));   
 	}
 	
 	void lookupColumnType(String sTable, String sColumn, IndexHolder iType, TextValue sTBCMask) {                    
@@ -17528,7 +17483,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         }
         sPrefix = DbQuery.findSchemaPrefix(sTable);
 
-		cp = new DbQuery2(CDadosCarregados.dbConfig);
+		cp = new DbQuery2(CDadosCarregados.mainDb);
 
 		sTmp = "Select TBCTYP, TBCMSK From "+sPrefix+"MFTBC, "+sPrefix+"MFTAB Where TABTAB = '"+escapeSqlLiteral(sTable)+"' And TBCIDO = TABIDO And TBCCOL = '"+escapeSqlLiteral(sColumn)+"'";		 
 			
@@ -17569,7 +17524,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				
 		if (nRow < 0) nRow=0;
 				
-		GridControl ah=(GridControl)controls.findControl(nCTRL, 13);
+		GridControl ah=(GridControl)controls.findControlByIdAndType(nCTRL, 13);
 		if (ah!=null) { 						
 			int nCurRow;
 			if (nRow == 0) nCurRow = ah.getRowCountSynced();
@@ -17633,27 +17588,27 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			CDadosCarregados.barcodeReader.scanGroup = sTmp;
 			int nRet = CDadosCarregados.barcodeReader.setScanEnabled(true);
 			if (nRet != 0) {
-				CDadosCarregados.setError(errorStateOf(tv), nRet, CDadosCarregados.barcodeReader.lastError, "1.1407", ii.index);
+				CDadosCarregados.setErrorContext(errorStateOf(tv), nRet, CDadosCarregados.barcodeReader.lastError, "1.1407", ii.index);
 				return;
 			}				
 		}
 		else {
-			CDadosCarregados.setError(errorStateOf(tv), -912, "Scanner not connected!", "1.1959", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -912, "Scanner not connected!", "1.1959", ii.index);
 			return;
 		}
 		
-		CDadosCarregados.clearError(errorStateOf(tv));
+		CDadosCarregados.resetErrorContext(errorStateOf(tv));
 	}
 	
 	void readRfidIfConnected(ItemInfo ii, TempVars tv) {
 		new CMyToken(getCommandArgs(ii),tokenDelimiter);
 		
-		if (CDadosCarregados.connectionState > 0) {
+		if (CDadosCarregados.scannerType > 0) {
 			readRfidTags(ii, tv);
 		}
 		else {			
-			CDadosCarregados.connectionState = 0;
-			CDadosCarregados.setError(errorStateOf(tv), -912, "Not connected!", "1.2475", ii.index);
+			CDadosCarregados.scannerType = 0;
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -912, "Not connected!", "1.2475", ii.index);
 
 			return;
 		}		
@@ -17665,7 +17620,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 	    ctrlIdSetC = true;
 
-	    controls.stopAll();
+	    controls.stopCycling();
 		
 	    while (isMuted)
 			CUtil.sleepMillis(100);
@@ -17682,10 +17637,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			
 			CDadosCarregados.barcodeScanner.lastError = "Parameter currently not available for this barcode connection!"; 
 		        
-	        CDadosCarregados.setError(errorStateOf(tv), 1, CDadosCarregados.barcodeScanner.lastError, "1.2955", ii.index);                
+	        CDadosCarregados.setErrorContext(errorStateOf(tv), 1, CDadosCarregados.barcodeScanner.lastError, "1.2955", ii.index);                
 		}
 		else {
-			CDadosCarregados.setError(errorStateOf(tv), -912, "Scanner not connected!", "1.2956", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -912, "Scanner not connected!", "1.2956", ii.index);
 			return;
 		}		
 	}
@@ -17704,7 +17659,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         sResult=ct.GetNextToken();
 
 		if (CDadosCarregados.bleDevice == null) {
-			CDadosCarregados.setError(errorStateOf(tv), -1, "Not connected to Bluetooth LE device!", "1.2460", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -1, "Not connected to Bluetooth LE device!", "1.2460", ii.index);
 
 			return;
 		}
@@ -17713,14 +17668,14 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		nRes = CDadosCarregados.bleDevice.readDescriptor(sAddr, sService, sCharac, nRes, bTmp);
 
 		if (nRes != 0) {
-			CDadosCarregados.setError(errorStateOf(tv), -1, "Error reading descriptor!\r\n"+CDadosCarregados.bleDevice.lastError, "1.2461", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -1, "Error reading descriptor!\r\n"+CDadosCarregados.bleDevice.lastError, "1.2461", ii.index);
 
 			return;
 		}
 
 		SetTarget(sResult, CUtil.bytesToString(bTmp.data), true, true, tv);
 
-        CDadosCarregados.clearError(errorStateOf(tv));
+        CDadosCarregados.resetErrorContext(errorStateOf(tv));
 	}
 
 	public void writeBluetoothDescriptor(ItemInfo ii, TempVars tv) {
@@ -17738,69 +17693,69 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		BleConnection ble = CDadosCarregados.bleDevice;
 		if (ble == null) {
-			CDadosCarregados.setError(errorStateOf(tv), -1, "Not connected to Bluetooth LE device!", "1.2458", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -1, "Not connected to Bluetooth LE device!", "1.2458", ii.index);
 
 			return;
 		}
 
 		if (ble.writeDescriptor(sAddr, sService, sCharac, nIndex, CUtil.stringToBytes(sValue)) != 0) {
-			CDadosCarregados.setError(errorStateOf(tv), -1, "Error writing descriptor!\r\n"+CDadosCarregados.bleDevice.lastError, "1.2459", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -1, "Error writing descriptor!\r\n"+CDadosCarregados.bleDevice.lastError, "1.2459", ii.index);
 
 			return;
 		}
 
-        CDadosCarregados.clearError(errorStateOf(tv));
+        CDadosCarregados.resetErrorContext(errorStateOf(tv));
 	}
 	
 	void initScannerApi(ItemInfo ii, TempVars tv) { 
 		int r;
 
-		if (CDadosCarregados.datalogicScanner!=null) CDadosCarregados.datalogicScanner.release();
+		if (CDadosCarregados.scannerManager!=null) CDadosCarregados.scannerManager.release();
 		try {
-			CDadosCarregados.datalogicScanner = new DatalogicScanner();
+			CDadosCarregados.scannerManager = new DatalogicScanner();
 		}
 		catch (Exception e) {
-			CDadosCarregados.datalogicScanner =null;
-			CDadosCarregados.setError(errorStateOf(tv), -908, "Error initializing Datalogic API!\r\n"+CUtil.exceptionMessage(e), "1.1404", ii.index);
+			CDadosCarregados.scannerManager =null;
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -908, "Error initializing Datalogic API!\r\n"+CUtil.exceptionMessage(e), "1.1404", ii.index);
 			return;
 		}
 		catch (Error e) {		
-			CDadosCarregados.datalogicScanner =null;
-			CDadosCarregados.setError(errorStateOf(tv), -908, "Error initializing Datalogic API!\r\n"+CUtil.errorMessage(e), "1.2229", ii.index);
+			CDadosCarregados.scannerManager =null;
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -908, "Error initializing Datalogic API!\r\n"+CUtil.exceptionMessage(e), "1.2229", ii.index);
 			return;
 		}
 
-		r = CDadosCarregados.datalogicScanner.init(CDadosCarregados.appContext, uiHandler);
+		r = CDadosCarregados.scannerManager.init(CDadosCarregados.m_projectContext, uiHandler);
 		if (r!=0) {
-			CDadosCarregados.setError(errorStateOf(tv), r, CDadosCarregados.datalogicScanner.lastError, "1.1403", ii.index);            
-			CDadosCarregados.datalogicScanner =null;
+			CDadosCarregados.setErrorContext(errorStateOf(tv), r, CDadosCarregados.scannerManager.lastError, "1.1403", ii.index);            
+			CDadosCarregados.scannerManager =null;
 			return;
 		}
 
 		CDadosCarregados.scannerType=7;
 
-		CDadosCarregados.clearError(errorStateOf(tv));						
+		CDadosCarregados.resetErrorContext(errorStateOf(tv));						
 	}
 
 	void disableDatalogicScanner(ItemInfo ii, TempVars tv) {
-		if (CDadosCarregados.datalogicScanner!=null) {
-			int nRet = CDadosCarregados.datalogicScanner.setEnabled(false);
+		if (CDadosCarregados.scannerManager!=null) {
+			int nRet = CDadosCarregados.scannerManager.setEnabled(false);
 			if (nRet!=0) {
-				CDadosCarregados.setError(errorStateOf(tv), nRet, CDadosCarregados.datalogicScanner.lastError, "1.1408", ii.index);
+				CDadosCarregados.setErrorContext(errorStateOf(tv), nRet, CDadosCarregados.scannerManager.lastError, "1.1408", ii.index);
 				return;
 			}
 		}
 		else {
-			CDadosCarregados.setError(errorStateOf(tv), -912, "Scanner not connected!", "1.2231", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -912, "Scanner not connected!", "1.2231", ii.index);
 			return;
 		}
 
-		CDadosCarregados.clearError(errorStateOf(tv));
+		CDadosCarregados.resetErrorContext(errorStateOf(tv));
 	}
 	
 	int queryTableType(String tableName, String fieldName, String schemaPrefix) {                       
         String sql = "Select TBCTYP From "+schemaPrefix+"MFTBC, "+schemaPrefix+"MFTAB Where TABTAB = '"+escapeSqlLiteral(tableName)+"' And TABIDO = TBCIDO And TBCCOL = '"+escapeSqlLiteral(fieldName)+"'";
-        DbQuery2 query = new DbQuery2(CDadosCarregados.dbConfig);
+        DbQuery2 query = new DbQuery2(CDadosCarregados.mainDb);
 		if (!query.exec(sql)) {
 		    CUtil.showError("Error reading the tables from the Data Base!\r\n"+query.lastError, this);
 		    query.freeResult();
@@ -17851,7 +17806,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		sRow=CalculaExpressaoNum(ct.GetNextToken(),tv);
 		nRow=CUtil.StringToInt(sRow);		
 		
-		GridControl ah=(GridControl)controls.findControl(nCTRL, 13);
+		GridControl ah=(GridControl)controls.findControlByIdAndType(nCTRL, 13);
 		if (ah!=null) {
 			int rowIndex;
 			rowIndex = nRow;
@@ -17863,20 +17818,20 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					if (nCurRow < 0) rowIndex = 0;
 					else rowIndex = nCurRow+1;
 					if (rowIndex == 0) {						
-						CDadosCarregados.setError(errorStateOf(tv), -1701, "Trying to delete selected line, but there is no selected line!", "1.778", ii.index);
+						CDadosCarregados.setErrorContext(errorStateOf(tv), -1701, "Trying to delete selected line, but there is no selected line!", "1.778", ii.index);
 						return;
 					}
 				}
 				rowIndex--;
 				if (rowIndex >= ah.getRowCountSynced()) {
-					CDadosCarregados.setError(errorStateOf(tv), -1702, "Trying to delete line "+CUtil.LongToString(rowIndex+1)+", but this line does not exist!", "1.779", ii.index);
+					CDadosCarregados.setErrorContext(errorStateOf(tv), -1702, "Trying to delete line "+CUtil.LongToString(rowIndex+1)+", but this line does not exist!", "1.779", ii.index);
 					return;
 				}					
 				ah.removeRow(rowIndex);
 			}
 		}
 		
-		CDadosCarregados.clearError(errorStateOf(tv));
+		CDadosCarregados.resetErrorContext(errorStateOf(tv));
 	}
 	
 	void readScannerSymbologies(ItemInfo ii, TempVars tv) {
@@ -17897,7 +17852,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			IndexHolder ih = new IndexHolder(0);
 			int nRet = CDadosCarregados.barcodeReader.getSymbologies(iha, ih);
 			if (nRet != 0) {
-				CDadosCarregados.setError(errorStateOf(tv), nRet, CDadosCarregados.barcodeReader.lastError, "1.1411", ii.index);
+				CDadosCarregados.setErrorContext(errorStateOf(tv), nRet, CDadosCarregados.barcodeReader.lastError, "1.1411", ii.index);
 				return;
 			}
 			
@@ -17916,11 +17871,11 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			SetTarget(sTmp2, CUtil.intToString(iEnabled), true, false, tv);  
 		}
 		else {
-			CDadosCarregados.setError(errorStateOf(tv), -912, "Scanner not connected!", "1.1962", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -912, "Scanner not connected!", "1.1962", ii.index);
 			return;
 		}		
 
-		CDadosCarregados.clearError(errorStateOf(tv));
+		CDadosCarregados.resetErrorContext(errorStateOf(tv));
 	}
 	FormLayout formLayout;
 	Callback pendingUiAction;
@@ -17928,18 +17883,18 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	void checkRfidIfConnected(ItemInfo ii, TempVars tv) {
 		new CMyToken(getCommandArgs(ii),tokenDelimiter);
 		
-		if (CDadosCarregados.connectionState > 0) {
+		if (CDadosCarregados.scannerType > 0) {
 			checkRfidConnected(ii, tv);
 		}
 		else {			
-			CDadosCarregados.connectionState = 0;
-			CDadosCarregados.setError(errorStateOf(tv), -912, "Not connected!", "1.2474", ii.index);
+			CDadosCarregados.scannerType = 0;
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -912, "Not connected!", "1.2474", ii.index);
 			return;
 		}		
 	}
 	
 	public void cancelPendingDispatch() {		
-		if (!flagS8)
+		if (!optionS8)
 			return;
 		if (CDadosCarregados.dispatchDelay <= 0)
 			return;
@@ -17955,7 +17910,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	
 	void recordVoice(ItemInfo ii, TempVars tv) {
 		if (!CDadosCarregados.audioAvailable) {
-			CDadosCarregados.clearError(errorStateOf(tv));
+			CDadosCarregados.resetErrorContext(errorStateOf(tv));
 			return;
 		}
 		CMyToken ct;
@@ -17978,11 +17933,11 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		else if (nEncQuality > 5) nEncQuality = 5;
 		
 		if (bRecord && !requestPermission("android.permission.RECORD_AUDIO")) {
-			CDadosCarregados.setError(errorStateOf(tv), -20, "User did not give permission to record audio!", "1.2375", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -20, "User did not give permission to record audio!", "1.2375", ii.index);
 			return;			
 		}
 
-		sDirPath = CDadosCarregados.audioDir;
+		sDirPath = CDadosCarregados.projectDir;
 		nSampleRate = CDadosCarregados.audioSampleRate;
 			
 		sTmp=CDadosCarregados.audioRecorder.recordAudio(bDispl, format, sVar, sDirPath, nSampleRate, bRecord, sPath, nEncQuality);
@@ -17990,12 +17945,12 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		if (!sTmp.equals("")) {
 			// Error...					
 
-			CDadosCarregados.setError(errorStateOf(tv), CDadosCarregados.audioRecorder.errorCode, sTmp, "1.349;"+CDadosCarregados.audioRecorder.errorLocation, ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), CDadosCarregados.audioRecorder.errorCode, sTmp, "1.349;"+CDadosCarregados.audioRecorder.errorLocation, ii.index);
 
 			return;
 		}
 
-		CDadosCarregados.clearError(errorStateOf(tv));
+		CDadosCarregados.resetErrorContext(errorStateOf(tv));
 	}
     // ---- from CMyFormDlg.32.java ----
 // Handlers that run scanner, voice, notification and Bluetooth commands. Members used here but declared elsewhere in the class:
@@ -18016,7 +17971,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		int row = CUtil.StringToInt(this.CalculaExpressaoNum(tok.GetNextToken(), vars));
 		int attr = CUtil.StringToInt(this.CalculaExpressaoNum(tok.GetNextToken(), vars));
 		String currentValue = this.CalculaExpressaoNum(tok.GetNextToken(), vars);
-		GridControl grid = (GridControl)this.controls.getTypedControl(ctrlId, 13);
+		GridControl grid = (GridControl)this.controls.findControlByIdAndType(ctrlId, 13);
 		if (grid != null)
 		{
 			if (row != -1)
@@ -18030,14 +17985,14 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					if (row<0) row = 0; else row++;
 					if (row == 0)
 					{
-						CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), -1701, "Trying to set property of selected line, but there is no selected line!", "1.2270", cmd.index);
+						CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -1701, "Trying to set property of selected line, but there is no selected line!", "1.2270", cmd.index);
 						return;
 					}
 					row--;
 				}
 				if (row >= grid.getRowCountSynced())
 				{
-					CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), -1702, "Trying to set property of line " + CUtil.LongToString(row+1) + ", but this line does not exist!", "1.2271", cmd.index);
+					CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -1702, "Trying to set property of line " + CUtil.LongToString(row+1) + ", but this line does not exist!", "1.2271", cmd.index);
 					return;
 				}
 			}
@@ -18046,7 +18001,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				if ((grid.columnCounts[currentIndex] > 1) && (grid.orientations[currentIndex] != 2) &&
 						(row >= 0))
 				{
-					CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), -1, "Cannot change individual cell width on multicolumn looper!", "1.2272", cmd.index);
+					CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -1, "Cannot change individual cell width on multicolumn looper!", "1.2272", cmd.index);
 					return;
 				}
 				grid.setColumnWidth2(row, CUtil.StringToInt(currentValue));
@@ -18057,13 +18012,13 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					if ((grid.columnCounts[currentIndex] > 1) && (grid.orientations[currentIndex] == 2) &&
 							(row >= 0))
 					{
-						CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), -1, "Cannot change individual cell height on multirow looper!", "1.2273", cmd.index);
+						CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -1, "Cannot change individual cell height on multirow looper!", "1.2273", cmd.index);
 						return;
 					}
 					grid.setRowHeight2(row, CUtil.StringToInt(currentValue));
 				}
 		}
-		CDadosCarregados.setSuccess(CMyFormDlg.errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(vars));
 	}
 
 	void setScannerValues2(ItemInfo cmd, TempVars vars)
@@ -18091,15 +18046,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			int errCode = CDadosCarregados.scannerDevice.applyValues(values, actualValues);
 			if (errCode != 0)
 			{
-				CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), errCode, CDadosCarregados.scannerDevice.message, "1.1410", cmd.index);
+				CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), errCode, CDadosCarregados.scannerDevice.message, "1.1410", cmd.index);
 				return;
 			}
 			//set success result
-			CDadosCarregados.setSuccess(CMyFormDlg.errorStateOf(vars));
+			CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(vars));
 		}
 		else
 		{
-			CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), -912, "Scanner not connected!", "1.1961", cmd.index);
+			CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -912, "Scanner not connected!", "1.1961", cmd.index);
 			return;
 		}
 	}
@@ -18108,10 +18063,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	{
 		CMyToken tok = new CMyToken(CMyFormDlg.getCommandArgs(cmd), CMyFormDlg.tokenDelimiter);
 		//is anything connected ?
-		if (CDadosCarregados.connectionCount <= 0)
+		if (CDadosCarregados.scannerType <= 0)
 		{
-			CDadosCarregados.connectionCount = 0;
-			CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), -912, "Not connected!", "1.2482", cmd.index);
+			CDadosCarregados.scannerType = 0;
+			CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -912, "Not connected!", "1.2482", cmd.index);
 			return;
 		}
 		this.killRfidTag(cmd, vars);
@@ -18123,17 +18078,17 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		int ctrlId = CUtil.StringToInt(CUtil.extractBetween("CTRL(", tok.GetNextToken(), ")"));
 		//get the table
 		int i;
-		for (i = 0; i<this.controls.listCount; i++)
+		for (i = 0; i<this.controls.tableCount; i++)
 		{
-			if (this.controls.listControls[i].index == ctrlId)
+			if (this.controls.tables[i].index == ctrlId)
 			{
-				this.controls.listControls[i].loadCancelled = true;
+				this.controls.tables[i].loadCancelled = true;
 				return;
 			}
 		}
 		//Get the looper
 		int count = this.controls.gridCount;
-		GridControl[] ctrls = this.controls.gridControls;
+		GridControl[] ctrls = this.controls.grids;
 		//look for the specified control index
 		for (i = 0; i<count; i++)
 		{
@@ -18153,7 +18108,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			CDadosCarregados.bleDevice.disconnect();
 			CDadosCarregados.bleDevice = null;
 		}
-		CDadosCarregados.setSuccess(CMyFormDlg.errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(vars));
 	}
 
 	void readScannerConfig(ItemInfo cmd, TempVars vars)
@@ -18169,7 +18124,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		//fail if something
 		if (errCode != 0)
 		{
-			CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), errCode, CDadosCarregados.readerDevice.message, "1.1914", cmd.index);
+			CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), errCode, CDadosCarregados.readerDevice.message, "1.1914", cmd.index);
 			return;
 		}
 		//insert response in first component
@@ -18177,7 +18132,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		//insert ids returned in the second
 		this.SetTarget(szSeparadorIds, CUtil.intToString(numIds.index), true, false, vars);
 		//complete
-		CDadosCarregados.setSuccess(CMyFormDlg.errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(vars));
 	}
 
 	void showNotification(ItemInfo action, TempVars vars)
@@ -18228,7 +18183,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		mBuilder.setAutoCancel(true);
 		// Creates an explicit intent for an Activity in your app
 		Intent resultIntent = new Intent(this, PushNotificationActivity.class);
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
 		mBuilder.setContentIntent(resultPendingIntent);
 		// Without a tag, a time value makes each notification unique
 		NotificationManager mNotifyMgr =
@@ -18240,10 +18195,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	{
 		CMyToken tok = new CMyToken(CMyFormDlg.getCommandArgs(cmd), CMyFormDlg.tokenDelimiter);
 		//is anything connected ?
-		if (CDadosCarregados.connectionCount <= 0)
+		if (CDadosCarregados.scannerType <= 0)
 		{
-			CDadosCarregados.connectionCount = 0;
-			CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), -912, "Not connected!", "1.2478", cmd.index);
+			CDadosCarregados.scannerType = 0;
+			CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -912, "Not connected!", "1.2478", cmd.index);
 			return;
 		}
 		this.readRfidTag2(cmd, vars);
@@ -18261,9 +18216,9 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			NativeFDSAN.SetFdsanToWarning();
 		}
 		//Retrieve voice parameters, create voice and start TTS engine
-		DbQuery2 cursor = new DbQuery2(CDadosCarregados.terminalDatabase);
-		String szVoiceLang = CUtil.readTerminalParam(cursor, "VOICE_LANG_TTS", null);
-		String szVoice = CUtil.readTerminalParam(cursor, "Voice", null);
+		DbQuery2 cursor = new DbQuery2(CDadosCarregados.terminalDb);
+		String szVoiceLang = CUtil.getProjectProperty(cursor, "VOICE_LANG_TTS", null);
+		String szVoice = CUtil.getProjectProperty(cursor, "Voice", null);
 		String languageStr;
 		String languageId;
 		String voiceId;
@@ -18282,15 +18237,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					voiceId = "Tom";
 				else
 				{
-					CDadosCarregados.speechEngine.errorCode = -1102;
-					CDadosCarregados.speechEngine.errorMessage = "Invalid speech voice!";
-					CDadosCarregados.speechEngine.errorSource = "1.1192";
+					CDadosCarregados.asrTts.errorCode = -1102;
+					CDadosCarregados.asrTts.errorMessage = "Invalid speech voice!";
+					CDadosCarregados.asrTts.errorSource = "1.1192";
 					if (throwError)
 					{
-						CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-						Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+						CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+						Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
 					}
-					return CDadosCarregados.speechEngine.errorMessage;
+					return CDadosCarregados.asrTts.errorMessage;
 				}
 		}
 		else
@@ -18308,15 +18263,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 						voiceId = "Sebastien";
 					else
 					{
-						CDadosCarregados.speechEngine.errorCode = -1102;
-						CDadosCarregados.speechEngine.errorMessage = "Invalid speech voice!";
-						CDadosCarregados.speechEngine.errorSource = "1.1193";
+						CDadosCarregados.asrTts.errorCode = -1102;
+						CDadosCarregados.asrTts.errorMessage = "Invalid speech voice!";
+						CDadosCarregados.asrTts.errorSource = "1.1193";
 						if (throwError)
 						{
-							CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-							Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+							CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+							Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
 						}
-						return CDadosCarregados.speechEngine.errorMessage;
+						return CDadosCarregados.asrTts.errorMessage;
 					}
 			}
 			else
@@ -18334,29 +18289,29 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 							voiceId = "Yannick";
 						else
 						{
-							CDadosCarregados.speechEngine.errorCode = -1102;
-							CDadosCarregados.speechEngine.errorMessage = "Invalid speech voice!";
-							CDadosCarregados.speechEngine.errorSource = "1.1194";
+							CDadosCarregados.asrTts.errorCode = -1102;
+							CDadosCarregados.asrTts.errorMessage = "Invalid speech voice!";
+							CDadosCarregados.asrTts.errorSource = "1.1194";
 							if (throwError)
 							{
-								CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-								Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+								CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+								Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
 							}
-							return CDadosCarregados.speechEngine.errorMessage;
+							return CDadosCarregados.asrTts.errorMessage;
 						}
 				}
 				else
 					if (CUtil.StringToInt(szVoiceLang) == 4)
 					{
-						CDadosCarregados.speechEngine.errorCode = -1102;
-						CDadosCarregados.speechEngine.errorMessage = "Invalid speech voice!";
-						CDadosCarregados.speechEngine.errorSource = "1.1195";
+						CDadosCarregados.asrTts.errorCode = -1102;
+						CDadosCarregados.asrTts.errorMessage = "Invalid speech voice!";
+						CDadosCarregados.asrTts.errorSource = "1.1195";
 						if (throwError)
 						{
-							CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-							Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+							CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+							Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
 						}
-						return CDadosCarregados.speechEngine.errorMessage;
+						return CDadosCarregados.asrTts.errorMessage;
 					}
 					else
 						if (CUtil.StringToInt(szVoiceLang) == 5) //PTP
@@ -18370,15 +18325,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 							}
 							else
 							{
-								CDadosCarregados.speechEngine.errorCode = -1102;
-								CDadosCarregados.speechEngine.errorMessage = "Invalid speech voice!";
-								CDadosCarregados.speechEngine.errorSource = "1.1196";
+								CDadosCarregados.asrTts.errorCode = -1102;
+								CDadosCarregados.asrTts.errorMessage = "Invalid speech voice!";
+								CDadosCarregados.asrTts.errorSource = "1.1196";
 								if (throwError)
 								{
-									CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-									Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+									CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+									Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
 								}
-								return CDadosCarregados.speechEngine.errorMessage;
+								return CDadosCarregados.asrTts.errorMessage;
 							}
 						}
 						else
@@ -18391,15 +18346,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 								}
 								else
 								{
-									CDadosCarregados.speechEngine.errorCode = -1102;
-									CDadosCarregados.speechEngine.errorMessage = "Invalid speech voice!";
-									CDadosCarregados.speechEngine.errorSource = "1.1197";
+									CDadosCarregados.asrTts.errorCode = -1102;
+									CDadosCarregados.asrTts.errorMessage = "Invalid speech voice!";
+									CDadosCarregados.asrTts.errorSource = "1.1197";
 									if (throwError)
 									{
-										CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-										Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+										CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+										Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
 									}
-									return CDadosCarregados.speechEngine.errorMessage;
+									return CDadosCarregados.asrTts.errorMessage;
 								}
 								languageId = "SPE";
 								languageStr = "Spanish";
@@ -18419,15 +18374,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 											voiceId = "Luca";
 										else
 										{
-											CDadosCarregados.speechEngine.errorCode = -1102;
-											CDadosCarregados.speechEngine.errorMessage = "Invalid speech voice!";
-											CDadosCarregados.speechEngine.errorSource = "1.2438";
+											CDadosCarregados.asrTts.errorCode = -1102;
+											CDadosCarregados.asrTts.errorMessage = "Invalid speech voice!";
+											CDadosCarregados.asrTts.errorSource = "1.2438";
 											if (throwError)
                                             {
-                                                CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-                                                Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+                                                CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+                                                Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
                                             }
-											return CDadosCarregados.speechEngine.errorMessage;
+											return CDadosCarregados.asrTts.errorMessage;
 										}
 								}
 								else
@@ -18445,15 +18400,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 												voiceId = "Xander";
 											else
 											{
-												CDadosCarregados.speechEngine.errorCode = -1102;
-												CDadosCarregados.speechEngine.errorMessage = "Invalid speech voice!";
-												CDadosCarregados.speechEngine.errorSource = "1.2551";
+												CDadosCarregados.asrTts.errorCode = -1102;
+												CDadosCarregados.asrTts.errorMessage = "Invalid speech voice!";
+												CDadosCarregados.asrTts.errorSource = "1.2551";
 												if (throwError)
                                                 {
-                                                    CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-                                                    Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+                                                    CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+                                                    Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
                                                 }
-												return CDadosCarregados.speechEngine.errorMessage;
+												return CDadosCarregados.asrTts.errorMessage;
 											}
 									}
 									else
@@ -18471,15 +18426,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 													voiceId = "Felipe";
 												else
 												{
-													CDadosCarregados.speechEngine.errorCode = -1102;
-													CDadosCarregados.speechEngine.errorMessage = "Invalid speech voice!";
-													CDadosCarregados.speechEngine.errorSource = "1.2974";
+													CDadosCarregados.asrTts.errorCode = -1102;
+													CDadosCarregados.asrTts.errorMessage = "Invalid speech voice!";
+													CDadosCarregados.asrTts.errorSource = "1.2974";
 													if (throwError)
                                                     {
-                                                        CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-                                                        Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+                                                        CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+                                                        Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
                                                     }
-													return CDadosCarregados.speechEngine.errorMessage;
+													return CDadosCarregados.asrTts.errorMessage;
 												}
 										}
 										else
@@ -18497,78 +18452,78 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 														voiceId = "Magnus";
 													else
 													{
-														CDadosCarregados.speechEngine.errorCode = -1102;
-														CDadosCarregados.speechEngine.errorMessage = "Invalid speech voice!";
-														CDadosCarregados.speechEngine.errorSource = "1.3023";
+														CDadosCarregados.asrTts.errorCode = -1102;
+														CDadosCarregados.asrTts.errorMessage = "Invalid speech voice!";
+														CDadosCarregados.asrTts.errorSource = "1.3023";
 														if (throwError)
                                                         {
-                                                            CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-                                                            Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+                                                            CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+                                                            Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
                                                         }
-														return CDadosCarregados.speechEngine.errorMessage;
+														return CDadosCarregados.asrTts.errorMessage;
 													}
 											}
 											else
 											{
-												CDadosCarregados.speechEngine.errorCode = -1102;
-												CDadosCarregados.speechEngine.errorMessage = "Invalid speech language!";
-												CDadosCarregados.speechEngine.errorSource = "1.1198";
+												CDadosCarregados.asrTts.errorCode = -1102;
+												CDadosCarregados.asrTts.errorMessage = "Invalid speech language!";
+												CDadosCarregados.asrTts.errorSource = "1.1198";
 												if (throwError)
                                                 {
-                                                    CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-                                                    Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+                                                    CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+                                                    Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
                                                 }
-												return CDadosCarregados.speechEngine.errorMessage;
+												return CDadosCarregados.asrTts.errorMessage;
 											}
 		//If at least one is empty
 		if (languageStr.equals(""))
 		{
-			CDadosCarregados.speechEngine.errorCode = -1102;
-			CDadosCarregados.speechEngine.errorMessage = "Voice Language not defined!";
-			CDadosCarregados.speechEngine.errorSource = "1.1199";
+			CDadosCarregados.asrTts.errorCode = -1102;
+			CDadosCarregados.asrTts.errorMessage = "Voice Language not defined!";
+			CDadosCarregados.asrTts.errorSource = "1.1199";
 			if (throwError)
 			{
-				CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-				Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+				CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+				Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
 			}
-			return CDadosCarregados.speechEngine.errorMessage;
+			return CDadosCarregados.asrTts.errorMessage;
 		}
 		if (voiceId.equals(""))
 		{
-			CDadosCarregados.speechEngine.errorCode = -1102;
-			CDadosCarregados.speechEngine.errorMessage = "Speech voice not defined!";
-			CDadosCarregados.speechEngine.errorSource = "1.1200";
+			CDadosCarregados.asrTts.errorCode = -1102;
+			CDadosCarregados.asrTts.errorMessage = "Speech voice not defined!";
+			CDadosCarregados.asrTts.errorSource = "1.1200";
 			if (throwError)
 			{
-				CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-				Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+				CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+				Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
 			}
-			return CDadosCarregados.speechEngine.errorMessage;
+			return CDadosCarregados.asrTts.errorMessage;
 		}
 		//mark current signal language
-		CDadosCarregados.signalLanguage = "L"+languageId;
+		CDadosCarregados.asrLanguage = "L"+languageId;
         String initError;
-        initError = CDadosCarregados.speechEngine.initTts(this, CDadosCarregados.voiceDataPath, languageId, languageStr, voiceId, idSysVoice);
+        initError = CDadosCarregados.asrTts.initTts(this, CDadosCarregados.projectDir, languageId, languageStr, voiceId, idSysVoice);
         if ( !initError.equals("") )
         {
-            CDadosCarregados.speechEngine.errorCode = -1102;
-            CDadosCarregados.speechEngine.errorMessage = initError;
-            CDadosCarregados.speechEngine.errorSource = "1.1201";
+            CDadosCarregados.asrTts.errorCode = -1102;
+            CDadosCarregados.asrTts.errorMessage = initError;
+            CDadosCarregados.asrTts.errorSource = "1.1201";
             if (throwError)
             {
-                CUtil.showError(CDadosCarregados.speechEngine.errorMessage, this);
-                Toast.makeText(CDadosCarregados.appContext, CDadosCarregados.speechEngine.errorMessage, Toast.LENGTH_LONG).show();
+                CUtil.showError(CDadosCarregados.asrTts.errorMessage, this);
+                Toast.makeText(CDadosCarregados.m_projectContext, CDadosCarregados.asrTts.errorMessage, Toast.LENGTH_LONG).show();
             }
-            return CDadosCarregados.speechEngine.errorMessage;
+            return CDadosCarregados.asrTts.errorMessage;
         }
         return "";
 	}
 
 	void runVoiceSignalActivity(ItemInfo cmd, TempVars vars)
 	{
-		if (!CDadosCarregados.voiceSignalEnabled)
+		if (!CDadosCarregados.asrEnabled)
 		{
-			CDadosCarregados.setSuccess(CMyFormDlg.errorStateOf(vars));
+			CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(vars));
 			return;
 		}
 		CMyToken tok = new CMyToken(CMyFormDlg.getCommandArgs(cmd), CMyFormDlg.tokenDelimiter);
@@ -18586,7 +18541,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		intent.putExtra("m_sensitivityCaption", sensitivityCaption);
 		intent.putExtra("m_setSignalCaption", setSignalCaption);
 		intent.putExtra("m_exitCaption", exitCaption);
-		CDadosCarregados.speechEngine.errorContext = CMyFormDlg.errorStateOf(vars);
+		CDadosCarregados.asrTts.errorContext = CMyFormDlg.errorStateOf(vars);
 		this.cancelRequested = false;
 		this.awaitingPick = true;
 		this.autoSized = true;
@@ -18604,7 +18559,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				}
 			}
 		this.awaitingPick = false;
-		CDadosCarregados.speechEngine.voiceSignal = null;
+		CDadosCarregados.asrTts.voiceSignal = null;
 	}
 
 	public void readBluetoothServices(ItemInfo cmd, TempVars vars)
@@ -18617,7 +18572,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		//check if there's a connection !
 		if (CDadosCarregados.bleDevice == null)
 		{
-			CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), -1, "Not connected to Bluetooth LE device!", "1.2448", cmd.index);
+			CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -1, "Not connected to Bluetooth LE device!", "1.2448", cmd.index);
 			return;
 		}
 		//Get information
@@ -18627,7 +18582,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		int errCode = CDadosCarregados.bleDevice.listServices(response, numIds, filter);
 		if (errCode != 0)
 		{
-			CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), -1, "Error retrieving device service list!\r\n"+CDadosCarregados.bleDevice.message, "1.2449", cmd.index);
+			CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -1, "Error retrieving device service list!\r\n"+CDadosCarregados.bleDevice.message, "1.2449", cmd.index);
 			return;
 		}
 		//insert response in first component
@@ -18635,7 +18590,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		//insert ids returned in the second
 		this.SetTarget(szSeparadorIds, CUtil.intToString(numIds.index), true, false, vars);
 		//complete
-		CDadosCarregados.setSuccess(CMyFormDlg.errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(vars));
 	}
 
 	void applyScannerSettings(ItemInfo cmd, TempVars vars)
@@ -18648,15 +18603,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			int errCode = CDadosCarregados.scanner.enableScanner(true);
 			if (errCode != 0)
 			{
-				CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), errCode, CDadosCarregados.scanner.lastError, "1.1407", cmd.index);
+				CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), errCode, CDadosCarregados.scanner.lastError, "1.1407", cmd.index);
 				return;
 			}
 			//set success result
-			CDadosCarregados.setSuccess(CMyFormDlg.errorStateOf(vars));
+			CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(vars));
 		}
 		else
 		{
-			CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), -912, "Scanner not connected!", "1.2230", cmd.index);
+			CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -912, "Scanner not connected!", "1.2230", cmd.index);
 			return;
 		}
 	}
@@ -18664,7 +18619,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	int getItemValue(int id, FormHost controls, boolean refresh, IndexHolder errItem)
 	{
 		int itemType, result = -1;
-		BaseControl ctrl = controls.getControl(id);
+		BaseControl ctrl = controls.findControlById(id);
 		if (ctrl != null)
 		{
 			itemType = ctrl.mode;
@@ -18679,12 +18634,12 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					else
 						if (itemType == 9)
 						{
-							if (refresh && ((TableControl)ctrl).loading)
+							if (refresh && ((ListControl)ctrl).loading)
 							{
 								errItem.index = 1;
 								return -1;
 							}
-							result = ((TableControl)ctrl).getRowCount();
+							result = ((ListControl)ctrl).getRowCount();
 						}
 						else
 							if (itemType == 13)
@@ -18704,46 +18659,44 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	{
 		CDadosCarregados.readerDevice.reset();
 		CDadosCarregados.readerDevice = new ReaderDevice();
-		int errCode = CDadosCarregados.readerDevice.open(CDadosCarregados.mainContext);
+		int errCode = CDadosCarregados.readerDevice.open(CDadosCarregados.m_projectContext);
 		if (errCode != 0)
 		{
-			CDadosCarregados.setError(CMyFormDlg.errorStateOf(vars), errCode, CDadosCarregados.readerDevice.message, "1.1909", cmd.index);
+			CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), errCode, CDadosCarregados.readerDevice.message, "1.1909", cmd.index);
 			return;
 		}
-		CDadosCarregados.activeDeviceType = 10;
+		CDadosCarregados.scannerType = 10;
 		//set success result
-		CDadosCarregados.setSuccess(CMyFormDlg.errorStateOf(vars));
+		CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(vars));
 	}
     // ---- from CMyFormDlg.33.java ----
 
-	static final String TOKEN_SEPARATOR = CDadosCarregados.tokenSeparator;
-	int[] actionKeyCodes;
+	static final String TOKEN_SEPARATOR = CDadosCarregados.STX;
 	CMyFormDlg myFormDlg2 = null;
 	boolean bWaiting1;
 	boolean bWaiting2;
 	boolean bAutoSize;										// WebView open files
 	boolean waitingResponse;
-	boolean flagX15;
 	boolean enabledFlag1;
 
 	void runSendRfidCommandIfConnected( ItemInfo pItem, TempVars pTempVars )
 	{
 		new CMyToken( getCommandArgs( pItem ), TOKEN_SEPARATOR );
 
-		if( CDadosCarregados.rfidConnectionState > 0 )
+		if( CDadosCarregados.scannerType > 0 )
 		{
 			sendRfidCommand( pItem, pTempVars );
 			return;
 		}
-		CDadosCarregados.rfidConnectionState = 0;
-		CDadosCarregados.setError( errorStateOf( pTempVars ), -912, "Not connected!", "1.2485", pItem.index );
+		CDadosCarregados.scannerType = 0;
+		CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -912, "Not connected!", "1.2485", pItem.index );
 	}
 
 	void speakPendingText( ItemInfo pItem, TempVars pTempVars )
 	{
 		if( !CDadosCarregados.ttsEnabled )
 		{
-			CDadosCarregados.clearError( errorStateOf( pTempVars ) );
+			CDadosCarregados.resetErrorContext( errorStateOf( pTempVars ) );
 			return;
 		}
 
@@ -18764,7 +18717,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		if( !CDadosCarregados.asrEnabled )
 		{
-			CDadosCarregados.clearError( errorStateOf( pTempVars ) );
+			CDadosCarregados.resetErrorContext( errorStateOf( pTempVars ) );
 			return;
 		}
 
@@ -18783,7 +18736,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		if( !bTrain && !bUserData )
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), -1106, "No profile option was selected!", "1.375", pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -1106, "No profile option was selected!", "1.375", pItem.index );
 			return;
 		}
 
@@ -18791,10 +18744,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		CASR_TTS tts = CDadosCarregados.asrTts;
 		CASR_TTS.fillLanguageInfo( tts.inputDeviceId, tts.inputDeviceName, langOut, null );
 
-		sKsaFile = CUtil.toForwardSlashes( CDadosCarregados.appDataPath + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KSA" );
-		sKeaFile = CUtil.toForwardSlashes( CDadosCarregados.appDataPath + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KEA" );
-		sKefFile = CUtil.toForwardSlashes( CDadosCarregados.appDataPath + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KEF" );
-		sKudFile = CUtil.toForwardSlashes( CDadosCarregados.appDataPath + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KUD" );
+		sKsaFile = CUtil.toForwardSlashes( CDadosCarregados.projectDir + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KSA" );
+		sKeaFile = CUtil.toForwardSlashes( CDadosCarregados.projectDir + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KEA" );
+		sKefFile = CUtil.toForwardSlashes( CDadosCarregados.projectDir + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KEF" );
+		sKudFile = CUtil.toForwardSlashes( CDadosCarregados.projectDir + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KUD" );
 
 		// Files that do not exist are passed as empty names
 		if( !CUtil.fileExists( sKsaFile ) )
@@ -18810,14 +18763,14 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		if( !sError.equals( "" ) )
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), CDadosCarregados.asrTts.errorCode, sError, "1.376;" + CDadosCarregados.asrTts.errorSource, pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), CDadosCarregados.asrTts.errorCode, sError, "1.376;" + CDadosCarregados.asrTts.errorSource, pItem.index );
 			return;
 		}
 
 		if( bTrain )
 			SetTarget( sDest, CUtil.intToString( nTrainningError.index ), true, false, pTempVars );
 
-		CDadosCarregados.clearError( errorStateOf( pTempVars ) );
+		CDadosCarregados.resetErrorContext( errorStateOf( pTempVars ) );
 	}
 
 	public void startBleScan( ItemInfo pItem, TempVars pTempVars )
@@ -18836,7 +18789,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		// Check if user gave permission to access fine location
 		if( !requestPermission( "android.permission.ACCESS_FINE_LOCATION" ) )
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), -20, "User did not give permission to access fine location!", "1.2444", pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -20, "User did not give permission to access fine location!", "1.2444", pItem.index );
 			return;
 		}
 
@@ -18844,14 +18797,14 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		if( locationManager == null )
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), -1, "LOCATION_SERVICE service not found!", "1.2599", pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -1, "LOCATION_SERVICE service not found!", "1.2599", pItem.index );
 			return;
 		}
 
 		// Check if location service is enabled
 		if( !LocationServiceCheck.isEnabled( locationManager ) )
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), -1, "LOCATION SERVICE is not enabled!", "1.2600", pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -1, "LOCATION SERVICE is not enabled!", "1.2600", pItem.index );
 			return;
 		}
 
@@ -18865,13 +18818,13 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		if( ( CDadosCarregados.bleDevice = new BleDevice() ).startScan( this, sEventMask, sFlags, sEmsas, sEmsaf, sEmsao, sEmsal, sEvid, sEoui, sEadv ) != 0 )
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), -1, "Error starting Bluetooth LE scanning!\r\n" + CDadosCarregados.bleDevice.lastError,
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -1, "Error starting Bluetooth LE scanning!\r\n" + CDadosCarregados.bleDevice.lastError,
 					"1.2445", pItem.index );
 			CDadosCarregados.bleDevice = null;
 			return;
 		}
 
-		CDadosCarregados.clearError( errorStateOf( pTempVars ) );
+		CDadosCarregados.resetErrorContext( errorStateOf( pTempVars ) );
 	}
 
 	void collectScanResults( ItemInfo pItem, TempVars pTempVars )
@@ -18887,7 +18840,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		if( CDadosCarregados.scanner == null )
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), -912, "Scanner not connected!", "1.2233", pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -912, "Scanner not connected!", "1.2233", pItem.index );
 			return;
 		}
 
@@ -18896,7 +18849,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		n2 = CDadosCarregados.scanner.readValidValues( bValids, nCount );
 		if( n2 != 0 )
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), n2, CDadosCarregados.scanner.lastError, "1.1411", pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), n2, CDadosCarregados.scanner.lastError, "1.1411", pItem.index );
 			return;
 		}
 
@@ -18913,7 +18866,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		SetTarget( sValues, sResult, true, true, pTempVars );
 		SetTarget( sCount, CUtil.intToString( nValid ), true, false, pTempVars );
-		CDadosCarregados.clearError( errorStateOf( pTempVars ) );
+		CDadosCarregados.resetErrorContext( errorStateOf( pTempVars ) );
 	}
 
 	int copyControlValueToTarget( ItemInfo pItem, TempVars pTempVars, boolean bOption )
@@ -18922,7 +18875,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		int nControl = CUtil.StringToInt( CUtil.extractBetween( "CTRL(", parser.GetNextToken(), ")" ) );
 		String sTarget = parser.GetNextToken();
 		IndexHolder nError = new IndexHolder( 0 );
-		int nValue = getControlValue( nControl, controls, bOption, nError );
+		int nValue = getItemValue( nControl, controls, bOption, nError );
 		int nErrorCode = nError.index;
 		if( nErrorCode != 0 )
 			return nErrorCode;
@@ -18936,32 +18889,32 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		int n2 = CDadosCarregados.auxDevice.reset( false );
 		if( n2 != 0 )
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), n2, CDadosCarregados.auxDevice.lastError, "1.1913", pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), n2, CDadosCarregados.auxDevice.lastError, "1.1913", pItem.index );
 			return;
 		}
 
-		CDadosCarregados.clearError( errorStateOf( pTempVars ) );
+		CDadosCarregados.resetErrorContext( errorStateOf( pTempVars ) );
 	}
 
 	boolean handleKeyCode( int keyCode )
 	{
 		CDadosCarregados.lastKeyCode = keyCode;
-		if( flagX15 )
-			new ScriptCommands( new Handler(), this ).fireEvent( pageId, -2, "X15" );
+		if( optionX15 )
+			new ScriptCommands( new Handler(), this ).executeInThread( pageId, -2, "X15" );
 
 		if( actionCount > 0 )
 		{
 			boolean bFound = false;
 			for( int i = 0; i < actionCount; i++ )
 			{
-				if( actionKeyCodes[i] == keyCode )
+				if( actionOrders[i] == keyCode )
 				{
 					bFound = true;
 					break;
 				}
 			}
 			if( bFound )
-				new ScriptCommands( new Handler(), this ).fireKeyActions( actionCount, actions, actionOrders, -2, keyCode, actionKeyCodes, null );
+				new ScriptCommands( new Handler(), this ).executeActions( actionCount, actions, actionTypes, -2, keyCode, actionOrders, null );
 			return true;
 		}
 		return true;
@@ -18971,20 +18924,20 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	{
 		new CMyToken( getCommandArgs( pItem ), TOKEN_SEPARATOR );
 
-		if( CDadosCarregados.rfidConnectionState > 0 )
+		if( CDadosCarregados.scannerType > 0 )
 		{
 			setRfidReaderParameter( pItem, pTempVars );
 			return;
 		}
-		CDadosCarregados.rfidConnectionState = 0;
-		CDadosCarregados.setError( errorStateOf( pTempVars ), -912, "Not connected!", "1.2483", pItem.index );
+		CDadosCarregados.scannerType = 0;
+		CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -912, "Not connected!", "1.2483", pItem.index );
 	}
 
 	void setTtsVoice( ItemInfo pItem, TempVars pTempVars )
 	{
 		if( !CDadosCarregados.ttsEnabled )
 		{
-			CDadosCarregados.clearError( errorStateOf( pTempVars ) );
+			CDadosCarregados.resetErrorContext( errorStateOf( pTempVars ) );
 			return;
 		}
 
@@ -18993,21 +18946,21 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		String sVoice = CalculaExpressaoNum( parser.GetNextToken(), pTempVars );
 
 		// Save the new settings and restart the speech engine with them
-		CDadosCarregados.asrTts.shutdown();
+		CDadosCarregados.asrTts.shutdownTts();
 		SettingsStore settings = new SettingsStore( CDadosCarregados.settingsFile );
-		CUtil.writeSetting( settings, "VOICE_LANG_TTS", sLanguage, true );
-		CUtil.writeSetting( settings, "Voice", sVoice, true );
-		String sError = initSpeech( false );
+		CUtil.setTerminalProperty( settings, "VOICE_LANG_TTS", sLanguage, true );
+		CUtil.setTerminalProperty( settings, "Voice", sVoice, true );
+		String sError = resolveSpeechVoice( false );
 		if( sError.equals( "" ) )
 			sError = CDadosCarregados.asrTts.start();
 
 		if( !sError.equals( "" ) )
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), CDadosCarregados.asrTts.errorCode, sError, "1.343;" + CDadosCarregados.asrTts.errorSource, pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), CDadosCarregados.asrTts.errorCode, sError, "1.343;" + CDadosCarregados.asrTts.errorSource, pItem.index );
 			return;
 		}
 
-		CDadosCarregados.clearError( errorStateOf( pTempVars ) );
+		CDadosCarregados.resetErrorContext( errorStateOf( pTempVars ) );
 	}
 
 	void deleteVoiceProfile( ItemInfo pItem, TempVars pTempVars )
@@ -19026,7 +18979,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		if( !bDeleteTraining && !bDeleteUserData )
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), -1106, "No option selected for delete!", "1.412", pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -1106, "No option selected for delete!", "1.412", pItem.index );
 			return;
 		}
 
@@ -19036,43 +18989,43 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		if( bDeleteTraining )
 		{
-			String sKsaFile = CUtil.toForwardSlashes( CDadosCarregados.appDataPath + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KSA" );
-			String sKeaFile = CUtil.toForwardSlashes( CDadosCarregados.appDataPath + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KEA" );
-			String sKefFile = CUtil.toForwardSlashes( CDadosCarregados.appDataPath + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KEF" );
-			String sTxtFile = CUtil.toForwardSlashes( CDadosCarregados.appDataPath + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".TXT" );
+			String sKsaFile = CUtil.toForwardSlashes( CDadosCarregados.projectDir + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KSA" );
+			String sKeaFile = CUtil.toForwardSlashes( CDadosCarregados.projectDir + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KEA" );
+			String sKefFile = CUtil.toForwardSlashes( CDadosCarregados.projectDir + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KEF" );
+			String sTxtFile = CUtil.toForwardSlashes( CDadosCarregados.projectDir + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".TXT" );
 			if( CUtil.fileExists( sKsaFile ) && !new File( sKsaFile ).delete() )
 			{
-				CDadosCarregados.setError( errorStateOf( pTempVars ), -513, "Error deleting file :" + sKsaFile + "!\r\n", "1.413", pItem.index );
+				CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -513, "Error deleting file :" + sKsaFile + "!\r\n", "1.413", pItem.index );
 				return;
 			}
 			if( CUtil.fileExists( sKeaFile ) && !new File( sKeaFile ).delete() )
 			{
-				CDadosCarregados.setError( errorStateOf( pTempVars ), -513, "Error deleting file :" + sKeaFile + "!\r\n", "1.414", pItem.index );
+				CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -513, "Error deleting file :" + sKeaFile + "!\r\n", "1.414", pItem.index );
 				return;
 			}
 			if( CUtil.fileExists( sKefFile ) && !new File( sKefFile ).delete() )
 			{
-				CDadosCarregados.setError( errorStateOf( pTempVars ), -513, "Error deleting file :" + sKefFile + "!\r\n", "1.415", pItem.index );
+				CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -513, "Error deleting file :" + sKefFile + "!\r\n", "1.415", pItem.index );
 				return;
 			}
 			if( CUtil.fileExists( sTxtFile ) && !new File( sTxtFile ).delete() )
 			{
-				CDadosCarregados.setError( errorStateOf( pTempVars ), -513, "Error deleting file :" + sTxtFile + "!\r\n", "1.416", pItem.index );
+				CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -513, "Error deleting file :" + sTxtFile + "!\r\n", "1.416", pItem.index );
 				return;
 			}
 		}
 
 		if( bDeleteUserData )
 		{
-			String sKudFile = CUtil.toForwardSlashes( CDadosCarregados.appDataPath + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KUD" );
+			String sKudFile = CUtil.toForwardSlashes( CDadosCarregados.projectDir + "\\VoiceProfiles\\" + sBasename + "." + langOut.text + ".KUD" );
 			if( CUtil.fileExists( sKudFile ) && !new File( sKudFile ).delete() )
 			{
-				CDadosCarregados.setError( errorStateOf( pTempVars ), -513, "Error deleting file :" + sKudFile + "!\r\n", "1.417", pItem.index );
+				CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -513, "Error deleting file :" + sKudFile + "!\r\n", "1.417", pItem.index );
 				return;
 			}
 		}
 
-		CDadosCarregados.clearError( errorStateOf( pTempVars ) );
+		CDadosCarregados.resetErrorContext( errorStateOf( pTempVars ) );
 	}
 
 	public void stopBleScan( ItemInfo pItem, TempVars pTempVars )
@@ -19084,14 +19037,14 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			device.stopScan();
 			CDadosCarregados.bleDevice = null;
 		}
-		CDadosCarregados.clearError( errorStateOf( pTempVars ) );
+		CDadosCarregados.resetErrorContext( errorStateOf( pTempVars ) );
 	}
 
 	void queryScanner( ItemInfo pItem, TempVars pTempVars )
 	{
 		if( CDadosCarregados.scanner == null )
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), -912, "Scanner not connected!", "1.2950", pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -912, "Scanner not connected!", "1.2950", pItem.index );
 			return;
 		}
 
@@ -19103,12 +19056,12 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		int n2 = CDadosCarregados.scanner.query( sCommand, result, sParam );
 		if( n2 != 0 )
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), n2, CDadosCarregados.scanner.lastError, "1.2949", pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), n2, CDadosCarregados.scanner.lastError, "1.2949", pItem.index );
 			return;
 		}
 
 		SetTarget( sTarget, result.text, true, true, pTempVars );
-		CDadosCarregados.clearError( errorStateOf( pTempVars ) );
+		CDadosCarregados.resetErrorContext( errorStateOf( pTempVars ) );
 	}
 
 	// Starts the INSERT and UPDATE statements for a table; the columns are added by buildStatementColumns
@@ -19155,7 +19108,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					sqlUpdate.text = "Update " + sPrefix + sTable + " Set ";
 			}
 		}
-		return buildStatementColumns( sPrefix, sTable, bSync, dbType, bQuoted, controls, sqlInsert, sqlValues, sqlUpdate, sqlOther, nColumnCount, nError, pItem, pTempVars );
+		return collectFieldClauses( sPrefix, sTable, bSync, dbType, bQuoted, controls, sqlInsert, sqlValues, sqlUpdate, sqlOther, nColumnCount, nError, pItem, pTempVars );
 	}
 
 	void pickFiles( ItemInfo pItem, TempVars pTempVars )
@@ -19172,10 +19125,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		CDadosCarregados.activityResultState = 0;
 
 		// The picker is started on the UI thread; the result is reported through activityResultState
-		CUtil.runOnHandler( true, uiHandler, new Callback()
+		CUtil.runOnUiThread( true, uiHandler, new Callback()
 		{
 			@Override
-			public void run()
+			public void execute()
 			{
 				try
 				{
@@ -19229,7 +19182,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				}
 				catch( Exception ex )
 				{
-					CDadosCarregados.setError( CMyFormDlg.errorStateOf( pTempVars ), -1,
+					CDadosCarregados.setErrorContext( CMyFormDlg.errorStateOf( pTempVars ), -1,
 							"Error starting activity for intent!\r\n" + ex.getMessage(), "1.2276", pItem.index );
 					CDadosCarregados.activityResultState = -1;
 					CMyFormDlg.this.bWaiting1 = false;
@@ -19244,18 +19197,18 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		if( CDadosCarregados.activityResultState == -1 )
 			return;
 
-		if( CDadosCarregados.pickedUri != null )
+		if( CDadosCarregados.pendingUri != null )
 		{
-			SetTarget( sUriTarget, CDadosCarregados.pickedUri.toString(), true, true, pTempVars );
+			SetTarget( sUriTarget, CDadosCarregados.pendingUri.toString(), true, true, pTempVars );
 			if( !sNameTarget.equals( "" ) )
 			{
-				String sUri = CDadosCarregados.pickedUri.toString();
+				String sUri = CDadosCarregados.pendingUri.toString();
 				if( sUri.startsWith( "content://" ) )
 				{
 					Cursor cursor = null;
 					try
 					{
-						cursor = getContentResolver().query( CDadosCarregados.pickedUri, null, null, null, null );
+						cursor = getContentResolver().query( CDadosCarregados.pendingUri, null, null, null, null );
 						if( cursor != null && cursor.moveToFirst() )
 							sDisplayName = cursor.getString( cursor.getColumnIndex( "_display_name" ) );
 					}
@@ -19268,17 +19221,17 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				else
 				{
 					int lastIndexOf = sUri.lastIndexOf( sUri.indexOf( '/' ) >= 0 || sUri.indexOf( '\\' ) < 0 ? '/' : '\\' );
-					sDisplayName = lastIndexOf >= 0 ? CUtil.substringFrom( sUri, lastIndexOf + 1 ) : sUri;
+					sDisplayName = lastIndexOf >= 0 ? CUtil.rightSubstring( sUri, lastIndexOf + 1 ) : sUri;
 				}
 				SetTarget( sNameTarget, sDisplayName, true, true, pTempVars );
 			}
-			CDadosCarregados.clearError( errorStateOf( pTempVars ) );
+			CDadosCarregados.resetErrorContext( errorStateOf( pTempVars ) );
 		}
-		else if( CDadosCarregados.pickedUris != null )
+		else if( CDadosCarregados.pendingUris != null )
 		{
 			String sUris = "";
 			String sNames = "";
-			for( Uri uri : CDadosCarregados.pickedUris )
+			for( Uri uri : CDadosCarregados.pendingUris )
 			{
 				if( sUris.length() > 0 )
 					sUris = sUris + sSep;
@@ -19307,7 +19260,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					{
 						int lastIndexOf = sName.lastIndexOf( sName.indexOf( '/' ) >= 0 || sName.indexOf( '\\' ) < 0 ? '/' : '\\' );
 						if( lastIndexOf >= 0 )
-							sName = CUtil.substringFrom( sName, lastIndexOf + 1 );
+							sName = CUtil.rightSubstring( sName, lastIndexOf + 1 );
 					}
 					sNames = sNames + sName;
 				}
@@ -19315,11 +19268,11 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			SetTarget( sUriTarget, sUris, true, true, pTempVars );
 			if( !sNameTarget.equals( "" ) )
 				SetTarget( sNameTarget, sNames, true, true, pTempVars );
-			CDadosCarregados.clearError( errorStateOf( pTempVars ) );
+			CDadosCarregados.resetErrorContext( errorStateOf( pTempVars ) );
 		}
 		else
 		{
-			CDadosCarregados.setError( errorStateOf( pTempVars ), -1, "No file picked!", "1.2275", pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -1, "No file picked!", "1.2275", pItem.index );
 		}
 	}
 
@@ -19327,13 +19280,13 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	{
 		new CMyToken( getCommandArgs( pItem ), TOKEN_SEPARATOR );
 
-		if( CDadosCarregados.rfidConnectionState > 0 )
+		if( CDadosCarregados.scannerType > 0 )
 		{
 			setTagLockState( pItem, pTempVars );
 			return;
 		}
-		CDadosCarregados.rfidConnectionState = 0;
-		CDadosCarregados.setError( errorStateOf( pTempVars ), -912, "Not connected!", "1.2481", pItem.index );
+		CDadosCarregados.scannerType = 0;
+		CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -912, "Not connected!", "1.2481", pItem.index );
 	}
     // ---- from CMyFormDlg.34.java ----
 
@@ -19344,15 +19297,15 @@ void speakText(final ItemInfo item, TempVars tvars)
 { 
 	if (!CDadosCarregados.ttsEnabled)
 	{
-		CDadosCarregados.clearError(errorStateOf(tvars));
+		CDadosCarregados.resetErrorContext(errorStateOf(tvars));
 		return;
 	}
-	String arg1 = CDadosCarregados.tts.stopSpeaking();
+	String arg1 = CDadosCarregados.asrTts.stopSpeaking();
 	if (!arg1.equals(""))
-		CDadosCarregados.setError(errorStateOf(tvars), CDadosCarregados.tts.errorCode,
-		        arg1, "1.347;"+CDadosCarregados.tts.errorSource, getCommandId(item));
+		CDadosCarregados.setErrorContext(errorStateOf(tvars), CDadosCarregados.asrTts.errorCode,
+		        arg1, "1.347;"+CDadosCarregados.asrTts.errorSource, getCommandId(item));
 	else
-		CDadosCarregados.clearError(errorStateOf(tvars));
+		CDadosCarregados.resetErrorContext(errorStateOf(tvars));
 }
 
 public void pairDevice(ItemInfo item, TempVars tvars) { 
@@ -19371,12 +19324,12 @@ public void pairDevice(ItemInfo item, TempVars tvars) {
 	scanner = new BluetoothScanner();
 	if (scanner.connectDevice(macAdress) != 0)
 	{
-		CDadosCarregados.setError(errorStateOf(tvars), -1, "Error determining pairing state!\r\n"+
+		CDadosCarregados.setErrorContext(errorStateOf(tvars), -1, "Error determining pairing state!\r\n"+
 		        scanner.errorMessage, "1.2411", item.index);
 		return;
 	}
 	CDadosCarregados.bluetoothScanner = scanner;
-	CDadosCarregados.clearError(errorStateOf(tvars));
+	CDadosCarregados.resetErrorContext(errorStateOf(tvars));
 }
 
 public void unpairDevice(ItemInfo item, TempVars tvars) { 
@@ -19387,12 +19340,12 @@ public void unpairDevice(ItemInfo item, TempVars tvars) {
 		return;
 	if (CDadosCarregados.bluetoothScanner.disconnectDevice() != 0)
 	{
-		CDadosCarregados.setError(errorStateOf(tvars), -1, "Error determining pairing state!\r\n"+
+		CDadosCarregados.setErrorContext(errorStateOf(tvars), -1, "Error determining pairing state!\r\n"+
 		        CDadosCarregados.bluetoothScanner.errorMessage, "1.2413", item.index);
 		return;
 	}
 	CDadosCarregados.bluetoothScanner = null;
-	CDadosCarregados.clearError(errorStateOf(tvars));
+	CDadosCarregados.resetErrorContext(errorStateOf(tvars));
 }
 
 void sendScannerBytes(ItemInfo item, TempVars tvars) { 
@@ -19423,13 +19376,13 @@ void sendScannerBytes(ItemInfo item, TempVars tvars) {
 		rc2 = CDadosCarregados.scanner.sendBytes(vals, curIdx);
 		if (rc2 != 0)
 		{
-			CDadosCarregados.setError(errorStateOf(tvars), rc2, CDadosCarregados.scanner.lastError, "1.1410", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tvars), rc2, CDadosCarregados.scanner.lastError, "1.1410", item.index);
 			return;
 		}
-		CDadosCarregados.clearError(errorStateOf(tvars));
+		CDadosCarregados.resetErrorContext(errorStateOf(tvars));
 		return;
 	}
-	CDadosCarregados.setError(errorStateOf(tvars), -912, "Scanner not connected!", "1.2232", item.index);
+	CDadosCarregados.setErrorContext(errorStateOf(tvars), -912, "Scanner not connected!", "1.2232", item.index);
 }
 
 /**
@@ -19469,7 +19422,7 @@ boolean collectFieldClauses(String hcpqTbl, String tbl, boolean strSelect,
 	CounterControl[] incrementadores;
 	GridControl[] actions;
 
-	col = new DbQuery2(CDadosCarregados.database);
+	col = new DbQuery2(CDadosCarregados.mainDb);
 	prefix = DbQuery.findSchemaPrefix(tbl);
 
 	colTot = cursor.controls;
@@ -19488,7 +19441,7 @@ boolean collectFieldClauses(String hcpqTbl, String tbl, boolean strSelect,
 
 		if (!strCount)
 		{
-			CDadosCarregados.setError(errorStateOf(tvars), -408, "Error reading the fields from the table " +
+			CDadosCarregados.setErrorContext(errorStateOf(tvars), -408, "Error reading the fields from the table " +
 			        tbl, "1.14", getCommandId(item));
 			col.freeResult();
 			return false;
@@ -19496,7 +19449,7 @@ boolean collectFieldClauses(String hcpqTbl, String tbl, boolean strSelect,
 		col.moveFirst();
 		if (col.isEof())
 		{
-			CDadosCarregados.setError(errorStateOf(tvars), -409, "There is no field " +
+			CDadosCarregados.setErrorContext(errorStateOf(tvars), -409, "There is no field " +
 			        colTot[i].dataSource + " on the table " + tbl, "1.16", getCommandId(item));
 			col.freeResult();
 			return false;
@@ -19580,7 +19533,7 @@ boolean collectFieldClauses(String hcpqTbl, String tbl, boolean strSelect,
             String newStr = colTot[i].getSqlValue(false);
             if (newStr.equals("") && colTot[i].checked)
 			{
-				CDadosCarregados.setError(errorStateOf(tvars), -302, "It is necessary to fill the control linked" +
+				CDadosCarregados.setErrorContext(errorStateOf(tvars), -302, "It is necessary to fill the control linked" +
 				        " to the field " + colTot[i].dataSource + " of the table " + colTot[i].dataFormat,
 				        "1.15", getCommandId(item));
 				col.freeResult();
@@ -19704,10 +19657,10 @@ void startSession(ItemInfo item, TempVars tvars)
 	rc = CDadosCarregados.session.start(true);
 	if (rc != 0)
 	{
-		CDadosCarregados.setError(errorStateOf(tvars), rc, CDadosCarregados.session.lastError, "1.1912", item.index);
+		CDadosCarregados.setErrorContext(errorStateOf(tvars), rc, CDadosCarregados.session.lastError, "1.1912", item.index);
 		return;
 	}
-	CDadosCarregados.clearError(errorStateOf(tvars));
+	CDadosCarregados.resetErrorContext(errorStateOf(tvars));
 }
 
 void readScannerData3(ItemInfo item, TempVars tvars) {
@@ -19719,7 +19672,7 @@ void readScannerData3(ItemInfo item, TempVars tvars) {
 
 	if (CDadosCarregados.dataScanner == null)
 	{
-		CDadosCarregados.setError(errorStateOf(tvars), -912, "Scanner not connected!",
+		CDadosCarregados.setErrorContext(errorStateOf(tvars), -912, "Scanner not connected!",
 		        "1.2004", item.index);
 		return;
 	}
@@ -19744,12 +19697,12 @@ void readScannerData3(ItemInfo item, TempVars tvars) {
 	expectedLen = expectedLen2.index;
 	if (rc2 != 0)
 	{
-		CDadosCarregados.setError(errorStateOf(tvars), rc2, CDadosCarregados.dataScanner.lastError, "1.1409", item.index);
+		CDadosCarregados.setErrorContext(errorStateOf(tvars), rc2, CDadosCarregados.dataScanner.lastError, "1.1409", item.index);
 		return;
 	}
 	SetTarget(targetVar, arg.text, true, true, tvars);
 	SetTarget(countVar, CUtil.intToString(expectedLen), true, false, tvars);
-	CDadosCarregados.clearError(errorStateOf(tvars));
+	CDadosCarregados.resetErrorContext(errorStateOf(tvars));
 }
 
 
@@ -19767,25 +19720,25 @@ void configureScanner4(ItemInfo item, TempVars tvars) {
 		rc = CDadosCarregados.scanner.configure(initTimeout, interCharTimeout, noreadTimeout);
 		if (rc != 0)
 		{
-			CDadosCarregados.setError(errorStateOf(tvars), rc, CDadosCarregados.scanner.lastError, "1.2947", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tvars), rc, CDadosCarregados.scanner.lastError, "1.2947", item.index);
 			return;
 		}
-		CDadosCarregados.clearError(errorStateOf(tvars));
+		CDadosCarregados.resetErrorContext(errorStateOf(tvars));
 		return;
 	}
-	CDadosCarregados.setError(errorStateOf(tvars), -912, "Scanner not connected!", "1.2948", item.index);
+	CDadosCarregados.setErrorContext(errorStateOf(tvars), -912, "Scanner not connected!", "1.2948", item.index);
 }
 
 void runIfConnected(ItemInfo item, TempVars tvars) { 
 	CMyToken tok;
 
 	tok = new CMyToken(getCommandArgs(item), tokenDelimiter);
-	if (CDadosCarregados.connectionState > 0)
+	if (CDadosCarregados.scannerType > 0)
 		runConnectedAction(item, tvars);
 	else
 	{
-		CDadosCarregados.connectionState = 0;
-		CDadosCarregados.setError(errorStateOf(tvars), -912, "Not connected!",
+		CDadosCarregados.scannerType = 0;
+		CDadosCarregados.setErrorContext(errorStateOf(tvars), -912, "Not connected!",
 		        "1.2480", item.index);
 	}
 }
@@ -19805,77 +19758,77 @@ void describeRecognitionOptions(ItemInfo item, TempVars tvars) {
 
 	targetVal = "";
 	nX = 0;
-	for (nI = 0; nI < CDadosCarregados.tts.optionCount; nI++)
+	for (nI = 0; nI < CDadosCarregados.asrTts.optionCount; nI++)
 	{
-		if (CDadosCarregados.tts.recOptions[nI].numbersLetters > 1)
+		if (CDadosCarregados.asrTts.recOptions[nI].numbersLetters > 1)
 		{
-			if (CDadosCarregados.tts.recOptions[nI].numbersLettersRepeat > 0)
+			if (CDadosCarregados.asrTts.recOptions[nI].numbersLettersRepeat > 0)
 				spokenWord = "Repeat(";
 			else
 				spokenWord = "";
-			if (CDadosCarregados.tts.recOptions[nI].numbersLetters == 2)
+			if (CDadosCarregados.asrTts.recOptions[nI].numbersLetters == 2)
 			{
 				// Decimal
-				if (CDadosCarregados.tts.recOptions[nI].decimalSeparator)
-					spokenWord = spokenWord + "0..9 " + CDadosCarregados.tts.decimalSeparatorText +
+				if (CDadosCarregados.asrTts.recOptions[nI].decimalSeparator)
+					spokenWord = spokenWord + "0..9 " + CDadosCarregados.asrTts.decimalSeparatorText +
 							" 0..9";
 				else
 					spokenWord = spokenWord + "0..9";
-			} else  if (CDadosCarregados.tts.recOptions[nI].numbersLetters == 3)
+			} else  if (CDadosCarregados.asrTts.recOptions[nI].numbersLetters == 3)
 			{
 				// Decimal
-				if (CDadosCarregados.tts.recOptions[nI].decimalSeparator)
-					spokenWord = spokenWord + "0..19 " + CDadosCarregados.tts.decimalSeparatorText +
+				if (CDadosCarregados.asrTts.recOptions[nI].decimalSeparator)
+					spokenWord = spokenWord + "0..19 " + CDadosCarregados.asrTts.decimalSeparatorText +
 							" 0..19";
 				else
 					spokenWord = spokenWord + "0..19";
-			} else  if (CDadosCarregados.tts.recOptions[nI].numbersLetters == 4)
+			} else  if (CDadosCarregados.asrTts.recOptions[nI].numbersLetters == 4)
 			{
 				// Decimal
-				if (CDadosCarregados.tts.recOptions[nI].decimalSeparator)
-					spokenWord = spokenWord + "0..99 " + CDadosCarregados.tts.decimalSeparatorText +
+				if (CDadosCarregados.asrTts.recOptions[nI].decimalSeparator)
+					spokenWord = spokenWord + "0..99 " + CDadosCarregados.asrTts.decimalSeparatorText +
 							" 0..99";
 				else
 					spokenWord = spokenWord + "0..99";
-			} else  if (CDadosCarregados.tts.recOptions[nI].numbersLetters == 5)
+			} else  if (CDadosCarregados.asrTts.recOptions[nI].numbersLetters == 5)
 			{
 				// Decimal
-				if (CDadosCarregados.tts.recOptions[nI].decimalSeparator)
-					spokenWord = spokenWord + "0..999 " + CDadosCarregados.tts.decimalSeparatorText +
+				if (CDadosCarregados.asrTts.recOptions[nI].decimalSeparator)
+					spokenWord = spokenWord + "0..999 " + CDadosCarregados.asrTts.decimalSeparatorText +
 							" 0..999";
 				else
 					spokenWord = spokenWord + "0..999";
-			} else  if (CDadosCarregados.tts.recOptions[nI].numbersLetters == 6)
+			} else  if (CDadosCarregados.asrTts.recOptions[nI].numbersLetters == 6)
 			{
-				if (CDadosCarregados.tts.recOptions[nI].charsAllias == 1)
+				if (CDadosCarregados.asrTts.recOptions[nI].charsAllias == 1)
 					spokenWord = spokenWord + "chars";
-				else if (CDadosCarregados.tts.recOptions[nI].charsAllias == 2)
+				else if (CDadosCarregados.asrTts.recOptions[nI].charsAllias == 2)
 					spokenWord = spokenWord + "allias";
 				else
 					spokenWord = spokenWord + "chars/allias";
-			} else  if (CDadosCarregados.tts.recOptions[nI].numbersLetters == 7)
+			} else  if (CDadosCarregados.asrTts.recOptions[nI].numbersLetters == 7)
 			{
-				if (CDadosCarregados.tts.recOptions[nI].charsAllias == 1)
+				if (CDadosCarregados.asrTts.recOptions[nI].charsAllias == 1)
 					spokenWord = spokenWord + "chars/0..9";
-				else if (CDadosCarregados.tts.recOptions[nI].charsAllias == 2)
+				else if (CDadosCarregados.asrTts.recOptions[nI].charsAllias == 2)
 					spokenWord = spokenWord + "allias/0..9";
 				else
 					spokenWord = spokenWord + "chars/allias/0..9";
 			}
-			if (CDadosCarregados.tts.recOptions[nI].numbersLettersRepeat > 0)
-				spokenWord = spokenWord + ", " + CDadosCarregados.tts.recOptions[nI].numbersLettersMinRepeat
-						+ ", " + CDadosCarregados.tts.recOptions[nI].numbersLettersMaxRepeat+")";
-			if (CDadosCarregados.tts.recOptions[nI].numbersLettersTerminator)
-				spokenWord = spokenWord + " " + CDadosCarregados.tts.terminatorWord;
+			if (CDadosCarregados.asrTts.recOptions[nI].numbersLettersRepeat > 0)
+				spokenWord = spokenWord + ", " + CDadosCarregados.asrTts.recOptions[nI].numbersLettersMinRepeat
+						+ ", " + CDadosCarregados.asrTts.recOptions[nI].numbersLettersMaxRepeat+")";
+			if (CDadosCarregados.asrTts.recOptions[nI].numbersLettersTerminator)
+				spokenWord = spokenWord + " " + CDadosCarregados.asrTts.terminatorWord;
 		} else
 			spokenWord = "";
 		strStr = "";
-		if (!CDadosCarregados.tts.recOptions[nI].word.equals(""))
+		if (!CDadosCarregados.asrTts.recOptions[nI].word.equals(""))
 		{
 			if (spokenWord.equals(""))
-				strStr = arg2 + CDadosCarregados.tts.recOptions[nI].word;
+				strStr = arg2 + CDadosCarregados.asrTts.recOptions[nI].word;
 			else
-				strStr = arg2 + CDadosCarregados.tts.recOptions[nI].word + " " + spokenWord;
+				strStr = arg2 + CDadosCarregados.asrTts.recOptions[nI].word + " " + spokenWord;
 			nX = nX + 1;
 		} else if (!spokenWord.equals(""))
 		{
@@ -19888,7 +19841,7 @@ void describeRecognitionOptions(ItemInfo item, TempVars tvars) {
 		targetVal = CUtil.rightSubstring(targetVal, arg2.length());
 	SetTarget(arg, targetVal, true, true, tvars);
 	SetTarget(arg1, CUtil.intToString(nX), true, false, tvars);
-	CDadosCarregados.clearError(errorStateOf(tvars));
+	CDadosCarregados.resetErrorContext(errorStateOf(tvars));
 }
 
 void speakWithSpelling(ItemInfo item, TempVars tvars) {
@@ -19899,7 +19852,7 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 
 	if (!CDadosCarregados.ttsEnabled)
 	{
-		CDadosCarregados.clearError(errorStateOf(tvars));
+		CDadosCarregados.resetErrorContext(errorStateOf(tvars));
 		return;
 	}
 
@@ -19930,33 +19883,33 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 
 	tok = new CMyToken(getCommandArgs(item), tokenDelimiter);
 	arg = tok.GetNextToken(); //Text to speak
-	CDadosCarregados.tts.pendingText = "\"" + textVar + "\"";
+	CDadosCarregados.asrTts.pendingText = "\"" + textVar + "\"";
 
-	CDadosCarregados.tts.pendingText += tokenDelimiter + tok.GetNextToken();
-	CDadosCarregados.tts.pendingText += tokenDelimiter + tok.GetNextToken();
-	CDadosCarregados.tts.pendingText += tokenDelimiter + tok.GetNextToken();
-	CDadosCarregados.tts.pendingText += tokenDelimiter + tok.GetNextToken();
+	CDadosCarregados.asrTts.pendingText += tokenDelimiter + tok.GetNextToken();
+	CDadosCarregados.asrTts.pendingText += tokenDelimiter + tok.GetNextToken();
+	CDadosCarregados.asrTts.pendingText += tokenDelimiter + tok.GetNextToken();
+	CDadosCarregados.asrTts.pendingText += tokenDelimiter + tok.GetNextToken();
 
-	if (usecharsAllias && (CDadosCarregados.tts.charAliasTo != null) &&
-	        (CDadosCarregados.tts.charAliasFrom != null))
+	if (usecharsAllias && (CDadosCarregados.asrTts.charAliasTo != null) &&
+	        (CDadosCarregados.asrTts.charAliasFrom != null))
 	{
 		int		nI;
 		String	arg1, arg2;
 		textVar = textVar.toLowerCase();
-		for (nI = 0; nI < CDadosCarregados.tts.charAliasCount; nI++)
+		for (nI = 0; nI < CDadosCarregados.asrTts.charAliasCount; nI++)
 		{
-			arg1 = CDadosCarregados.tts.charAliasTo[nI];
-			arg2 = CDadosCarregados.tts.charAliasFrom[nI];
+			arg1 = CDadosCarregados.asrTts.charAliasTo[nI];
+			arg2 = CDadosCarregados.asrTts.charAliasFrom[nI];
 			if ((arg1.equals("") || (arg2.equals(""))))
 				continue;
 			arg1 = arg1.toLowerCase();
 			arg2 = arg2.toLowerCase();
 			textVar = textVar.replace(arg1, (char)2 + arg1 + (char)3);
 		}
-		for (nI = 0; nI < CDadosCarregados.tts.charAliasCount; nI++)
+		for (nI = 0; nI < CDadosCarregados.asrTts.charAliasCount; nI++)
 		{
-			arg1 = CDadosCarregados.tts.charAliasTo[nI];
-			arg2 = CDadosCarregados.tts.charAliasFrom[nI];
+			arg1 = CDadosCarregados.asrTts.charAliasTo[nI];
+			arg2 = CDadosCarregados.asrTts.charAliasFrom[nI];
 			if (arg1.equals("") || (arg2.equals("")))
 				continue;
 			arg1 = arg1.toLowerCase();
@@ -19965,7 +19918,7 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 					(char)27 + "\\tn=spell\\");
 		}
 	}
-	if (CDadosCarregados.tts.recognizerRunning && CDadosCarregados.tts.saveAudio)
+	if (CDadosCarregados.asrTts.recognizerRunning && CDadosCarregados.asrTts.saveAudio)
 	{
 		if (!textVar.endsWith("\\"))
 			if (CUtil.rightChars(textVar, 3).indexOf((char)27) < 0)
@@ -19975,15 +19928,15 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 
 	if (spelldor)
 		textVar = (char)27 + "\\tn=spell\\" + textVar + (char)27 + "\\tn=normal\\";
-	arg = CDadosCarregados.tts.speak(textVar, waitTrain);
+	arg = CDadosCarregados.asrTts.speak(textVar, waitTrain);
 	if (!arg.equals(""))
-		CDadosCarregados.setError(errorStateOf(tvars), CDadosCarregados.tts.errorCode,
-		        arg, "1.344;"+CDadosCarregados.tts.errorSource, item.index);
+		CDadosCarregados.setErrorContext(errorStateOf(tvars), CDadosCarregados.asrTts.errorCode,
+		        arg, "1.344;"+CDadosCarregados.asrTts.errorSource, item.index);
 	else
 	{
 		if (bemDep)
 			CUtil.beep();
-		CDadosCarregados.clearError(errorStateOf(tvars));
+		CDadosCarregados.resetErrorContext(errorStateOf(tvars));
 	}
 }
     // ---- from CMyFormDlg.35.java ----
@@ -20012,7 +19965,7 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 			int dynIndex;
 			String n = CUtil.substring(controlRef, 9, controlRef.length() - 10);
 			str = CalculaExpressaoStr(n, varsCopy);
-			dynIndex = controls.indexOfControl(str);
+			dynIndex = controls.findFieldIndex(str);
 			if (dynIndex < 0) return; // Control not found.
 			controlRef = "CTRL(" + CUtil.intToString(dynIndex) + ")";
 		}
@@ -20055,14 +20008,14 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 						if (barcodeTypeKnown) value = "1";
 					}
 					else if (optTabType.equals("64")) {
-						switch (CDadosCarregados.scaleMode) {
+						switch (CDadosCarregados.displayMode) {
 						case 3: value = CUtil.DoubleToString(fieldNumbers[currentIndex], 12, 6); break;
 						case 2: value = "1"; break;
 						default: value = CUtil.DoubleToString(CDadosCarregados.scaleFactor, 12, 6);
 						}
 					}
 					else if (optTabType.equals("65")) {
-						switch (CDadosCarregados.scaleMode) {
+						switch (CDadosCarregados.displayMode) {
 						case 3: value = CUtil.DoubleToString(fieldScales[currentIndex], 12, 6); break;
 						case 2: value = "1"; break;
 						default: value = CUtil.DoubleToString(CDadosCarregados.scaleFactor, 12, 6);
@@ -20076,7 +20029,7 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 				}
 				// Get control
 				int ctrlNo = CUtil.StringToInt(CUtil.extractBetween("CTRL(", ctrlName, ")"));
-				ctrl = controls.getControlAt(ctrlNo, nIndex - 1);
+				ctrl = controls.findControlByIdAndType(ctrlNo, nIndex - 1);
 				if (ctrl != null) {
 					if (optTabType.equals("0")) value = ctrl.getValue();
 					else if (optTabType.equals("1")) {
@@ -20178,7 +20131,7 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 		IndexHolder count = new IndexHolder(0);
 		int errCode;
 		if ((errCode = CDadosCarregados.barcodeReader.readSelectedTags(tagList, count)) != 0) {
-			CDadosCarregados.reportError(errorStateOf(varsCopy), errCode, CDadosCarregados.barcodeReader.errorMessage, "1.1916", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), errCode, CDadosCarregados.barcodeReader.errorMessage, "1.1916", cmdInfo.index);
 			return;
 		}
 		// Fill list
@@ -20192,29 +20145,29 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 		}
 		SetTarget(listVar, list, true, true, varsCopy); // Set list
 		SetTarget(countVar, CUtil.intToString(selCount), true, false, varsCopy); // Set count
-		CDadosCarregados.clearError(errorStateOf(varsCopy));
+		CDadosCarregados.resetErrorContext(errorStateOf(varsCopy));
 	}
 
 	// ---------------------------------------------------------------------------
 	void startScanner2(final ItemInfo cmdInfo, final TempVars varsCopy) {
 		if (CDadosCarregados.scanner2 == null) // Not created yet?
 			CDadosCarregados.scanner2 = new BarcodeScanner2();
-		int errCode = CDadosCarregados.scanner2.open(CDadosCarregados.scannerPort);
+		int errCode = CDadosCarregados.scanner2.open(CDadosCarregados.m_projectContext);
 		if (errCode != 0) {
-			CDadosCarregados.reportError(errorStateOf(varsCopy), errCode, CDadosCarregados.scanner2.errorMessage, "1.1403", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), errCode, CDadosCarregados.scanner2.errorMessage, "1.1403", cmdInfo.index);
 			return;
 		}
 		CDadosCarregados.scannerType = 9;
-		CDadosCarregados.clearError(errorStateOf(varsCopy));
+		CDadosCarregados.resetErrorContext(errorStateOf(varsCopy));
 	}
 
 	// ---------------------------------------------------------------------------
 	void ensureConnected(final ItemInfo cmdInfo, final TempVars varsCopy) {
 		new CMyToken(getCommandArgs(cmdInfo), tokenDelimiter);
-		if (CDadosCarregados.connectionState > 0) runWhenConnected(cmdInfo, varsCopy);
+		if (CDadosCarregados.scannerType > 0) runWhenConnected(cmdInfo, varsCopy);
 		else { // Not connected
-			CDadosCarregados.connectionState = 0;
-			CDadosCarregados.reportError(errorStateOf(varsCopy), -912, "Not connected!", "1.2476", cmdInfo.index);
+			CDadosCarregados.scannerType = 0;
+			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), -912, "Not connected!", "1.2476", cmdInfo.index);
 		}
 	}
 
@@ -20222,8 +20175,8 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 	// Applies the optional speech rate and volume.
 	void checkVoiceErrors(final ItemInfo cmdInfo, final TempVars varsCopy) {
 		// Parameters: rate, volume
-		if (!CDadosCarregados.ttsActive) {
-			CDadosCarregados.clearError(errorStateOf(varsCopy));
+		if (!CDadosCarregados.ttsEnabled) {
+			CDadosCarregados.resetErrorContext(errorStateOf(varsCopy));
 			return; // TTS not in use.
 		}
 		CMyToken ct = new CMyToken(getCommandArgs(cmdInfo), tokenDelimiter);
@@ -20231,7 +20184,7 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 		if (!rate.equals(""))
 			if (!(errMsg = CDadosCarregados.asrTts.setSpeechRate(CUtil.StringToInt(
 							CalculaExpressaoNum(rate, varsCopy)))).equals("")) {
-				CDadosCarregados.reportError(errorStateOf(varsCopy), CDadosCarregados.asrTts.errorCode, errMsg, "1.345;" +
+				CDadosCarregados.setErrorContext(errorStateOf(varsCopy), CDadosCarregados.asrTts.errorCode, errMsg, "1.345;" +
 								CDadosCarregados.asrTts.errorSource,
 						cmdInfo.index);
 				return;
@@ -20239,12 +20192,12 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 		if (!volume.equals(""))
 			if (!(errMsg = CDadosCarregados.asrTts.setSpeechVolume(CUtil.StringToInt(
 							CalculaExpressaoNum(volume, varsCopy)))).equals("")) {
-				CDadosCarregados.reportError(errorStateOf(varsCopy), CDadosCarregados.asrTts.errorCode, errMsg, "1.346;" +
+				CDadosCarregados.setErrorContext(errorStateOf(varsCopy), CDadosCarregados.asrTts.errorCode, errMsg, "1.346;" +
 								CDadosCarregados.asrTts.errorSource,
 						cmdInfo.index);
 				return;
 			}
-		CDadosCarregados.clearError(errorStateOf(varsCopy));
+		CDadosCarregados.resetErrorContext(errorStateOf(varsCopy));
 	}
 
 	// ---------------------------------------------------------------------------
@@ -20266,13 +20219,13 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 		TextValue lang = new TextValue("");
 		CASR_TTS voice = CDadosCarregados.asrTts;
 		CASR_TTS.fillLanguageInfo(voice.inputDeviceId, voice.inputDeviceName, lang, null);
-		profile = CUtil.toForwardSlashes(CDadosCarregados.dataFolder + "\\VoiceProfiles\\" + profile +
+		profile = CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\VoiceProfiles\\" + profile +
 				"." + lang.text + ".KUD");
 		// Get profile content
 		TextValue profVocab = new TextValue("");
-		String errMsg = CDadosCarregados.asrTts.fetchTrainedWords(profile, profVocab);
+		String errMsg = CDadosCarregados.asrTts.fetchTrainedWordsList(profile, profVocab);
 		if (!errMsg.equals("")) {
-			CDadosCarregados.reportError(errorStateOf(varsCopy), CDadosCarregados.asrTts.errorCode, errMsg, "1.419;" +
+			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), CDadosCarregados.asrTts.errorCode, errMsg, "1.419;" +
 							CDadosCarregados.asrTts.errorSource,
 					cmdInfo.index);
 			return;
@@ -20286,7 +20239,7 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 		profVocab.text = profVocab.text.replace(fieldSeparator, delim);
 		SetTarget(outputVar, profVocab.text, true, true, varsCopy);
 		SetTarget(countVar, CUtil.intToString(count), true, false, varsCopy);
-		CDadosCarregados.clearError(errorStateOf(varsCopy));
+		CDadosCarregados.resetErrorContext(errorStateOf(varsCopy));
 	}
 
 	// ---------------------------------------------------------------------------
@@ -20301,13 +20254,13 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 		BluetoothConnector bc = new BluetoothConnector();
 		FlagHolder isPaired = new FlagHolder(false);
 		if (bc.queryPairingState(pairingId, isPaired) != 0) {
-			CDadosCarregados.reportError(errorStateOf(varsCopy), -1, "Error determining pairing state!\r\n" +
+			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), -1, "Error determining pairing state!\r\n" +
 					bc.errorMessage, "1.2187", cmdInfo.index);
 			return;
 		}
 		// Save data and return
 		SetTarget(pairState, isPaired.value ? "1" : "0", true, false, varsCopy);
-		CDadosCarregados.clearError(errorStateOf(varsCopy));
+		CDadosCarregados.resetErrorContext(errorStateOf(varsCopy));
 	}
 
 	public void decrementPending() {
@@ -20348,7 +20301,7 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 		// Report warning
 		new TextValue("");
 		CDadosCarregados.barcodeReader.errorMessage = "Parameter currently not available for this barcode connection!";
-		CDadosCarregados.reportError(errorStateOf(varsCopy), 1, CDadosCarregados.barcodeReader.errorMessage, "1.2937", cmdInfo.index);
+		CDadosCarregados.setErrorContext(errorStateOf(varsCopy), 1, CDadosCarregados.barcodeReader.errorMessage, "1.2937", cmdInfo.index);
 	}
 
 	// ---------------------------------------------------------------------------
@@ -20356,23 +20309,23 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 		int errCode;
 		BarcodeScanner2 bcs = CDadosCarregados.scanner2;
 		if (bcs == null) {
-			CDadosCarregados.reportError(errorStateOf(varsCopy), -912, "Scanner not connected!", "1.2932", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), -912, "Scanner not connected!", "1.2932", cmdInfo.index);
 			return;
 		}
 		if ((errCode = bcs.powerScanner(false)) != 0) {
-			CDadosCarregados.reportError(errorStateOf(varsCopy), errCode, CDadosCarregados.scanner2.errorMessage, "1.1408", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), errCode, CDadosCarregados.scanner2.errorMessage, "1.1408", cmdInfo.index);
 			return;
 		}
-		CDadosCarregados.clearError(errorStateOf(varsCopy));
+		CDadosCarregados.resetErrorContext(errorStateOf(varsCopy));
 	}
 
 	// ---------------------------------------------------------------------------
 	void ensureScannerReady(final ItemInfo cmdInfo, final TempVars varsCopy) {
 		new CMyToken(getCommandArgs(cmdInfo), tokenDelimiter);
-		if (CDadosCarregados.connectionState > 0) startTagLocating(cmdInfo, varsCopy);
+		if (CDadosCarregados.scannerType > 0) startTagLocating(cmdInfo, varsCopy);
 		else { // Not connected
-			CDadosCarregados.connectionState = 0;
-			CDadosCarregados.reportError(errorStateOf(varsCopy), -912, "Not connected!", "1.2486", cmdInfo.index);
+			CDadosCarregados.scannerType = 0;
+			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), -912, "Not connected!", "1.2486", cmdInfo.index);
 		}
 	}
 
@@ -20426,5 +20379,15 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
 		throw (T) thrown;
+	}
+
+	// Highest plane (PGDPLN) of the page's controls; BaseControl.loadFromConfig raises it as it reads them
+	int setupPageCount;
+
+	// Input keyboard (CTeclAlNum, CTeclNum, CTeclDateTime) this page opened
+	Activity inputActivity;
+
+	void registerActivity(Activity activity) {
+		inputActivity = activity;
 	}
 }

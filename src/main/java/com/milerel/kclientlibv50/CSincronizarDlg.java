@@ -71,7 +71,7 @@ public class CSincronizarDlg extends Activity{
         	contentView.setVisibility(View.INVISIBLE);
         	progressDialog = ProgressDialog.show(this, "", "Initializing, please wait...", true,false);
         }
-        toPdaDir = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\ToPDA\\");
+        toPdaDir = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\ToPDA\\");
         listView = (ListView) findViewById(R.id.CSincronizarDlg_List);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, messages);
         listView.setAdapter(adapter);
@@ -153,7 +153,7 @@ public class CSincronizarDlg extends Activity{
 			((TextView)findViewById(R.id.CSincronizarDlg_LabelAddress)).setText("Server not configured!");
 			return true;
 		}
-		DbQuery2 q = new DbQuery2(CDadosCarregados.mainDatabase);
+		DbQuery2 q = new DbQuery2(CDadosCarregados.terminalDb);
 		serverConnection = new FormDefinition();
 		String result = serverConnection.loadConfig(q,"",CUtil.intToString(m_connectionIndex));
 		if (!result.equals("")) {
@@ -165,7 +165,7 @@ public class CSincronizarDlg extends Activity{
 				q.freeResult();
 				return false;
 			}else{
-				CUtil.showAlert("", result, CSincronizarDlg.this);
+				CUtil.showMessageWithTitle("", result, CSincronizarDlg.this);
 				q.freeResult();
 				return false;
 			}
@@ -180,12 +180,12 @@ public class CSincronizarDlg extends Activity{
 	void runSyncAndFinish(){
 		if (importSubProjects){
 			TextValue processedProjects = new TextValue(";");
-			processProject(CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\"+projectCodeToHandle),projectCodeToHandle,processedProjects);			
+			processProject(CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\"+projectCodeToHandle),projectCodeToHandle,processedProjects);			
 		}else{
 			synchronize();
 			if(!hasError && !projectCodeToHandle.equals("")){
 				TextValue processedProjects = new TextValue(";");
-				processProject(CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\"+projectCodeToHandle),projectCodeToHandle,processedProjects);
+				processProject(CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\"+projectCodeToHandle),projectCodeToHandle,processedProjects);
 			}
 		}
 		if(!hasError){
@@ -254,7 +254,7 @@ public class CSincronizarDlg extends Activity{
     	}
     	dbConnection.close();
 		log("Extracting resources...");
-		SyncEngine.unzipProject(CDadosCarregados.currentProject,dbName);
+		SyncEngine.unzipProject(CDadosCarregados.projectName,dbName);
 		processedProjects.text+=tmpName+";";
     	if (linkedProjects.length()>0){
 			CMyToken tk = new CMyToken(linkedProjects,String.valueOf('\u0002'));
@@ -266,15 +266,15 @@ public class CSincronizarDlg extends Activity{
 					if (isLink){
 						processProject(dbDir,CUtil.getFieldByChar(applyDependencies,0,'.'),processedProjects);
 					}else{
-						if(CUtil.fileExists(CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\ToPDA\\"+CUtil.getFieldByChar(applyDependencies,0,'.')+".KZP"))){
+						if(CUtil.fileExists(CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\ToPDA\\"+CUtil.getFieldByChar(applyDependencies,0,'.')+".KZP"))){
 							new File(CUtil.withTrailingSeparator(dbDir, false)+CUtil.getFieldByChar(applyDependencies,0,'.')+".KZP").delete();
-							File toProjectDir = new File(CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\ToPDA\\")+CUtil.getFieldByChar(applyDependencies,0,'.')+".KZP");
+							File toProjectDir = new File(CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\ToPDA\\")+CUtil.getFieldByChar(applyDependencies,0,'.')+".KZP");
 							if(!toProjectDir.renameTo(new File(CUtil.withTrailingSeparator(CUtil.toForwardSlashes(dbDir), false)+CUtil.getFieldByChar(applyDependencies,0,'.')+".KZP"))){
 								log("Error moving file to project folder!");
 								hasError=true;
 								return;
 							}
-							importProjectFile(CDadosCarregados.currentProject,CUtil.getFieldByChar(applyDependencies,0,'.'),processedProjects,engine,isLink);
+							importProjectFile(CDadosCarregados.projectName,CUtil.getFieldByChar(applyDependencies,0,'.'),processedProjects,engine,isLink);
 						}
 					}
 				}				
@@ -286,7 +286,7 @@ public class CSincronizarDlg extends Activity{
 	void importProjectFile(String dbDir,String dbName,TextValue processedProjects,SyncEngine engine,boolean isLink){
 		
 		String tempFile;
-		String zipFile = CDadosCarregados.dataFolder+"/"+dbDir+"/"+dbName+".KZP";
+		String zipFile = CDadosCarregados.appRootPath+"/"+dbDir+"/"+dbName+".KZP";
 		String tmpName = dbName.toUpperCase();
 		if(processedProjects.text.indexOf(";"+tmpName+";")>=0){
 			CDadosCarregados.syncDataFile="";
@@ -332,12 +332,12 @@ public class CSincronizarDlg extends Activity{
 	    	while (z!=null){
 	
 	    		boolean unzip = true;
-	    		destFileName = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\"+dbDir+"\\"+z.getName());
+	    		destFileName = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\"+dbDir+"\\"+z.getName());
 	    		if (CUtil.rightChars(z.getName(),3).equalsIgnoreCase("KPR") && CUtil.fileExists(destFileName)){
 	    			DatabaseConnection connection = new DatabaseConnection();
 	    			if (connection.open(destFileName, "", 1000, false, true)){
 	    				DbQuery2 query = new DbQuery2(connection);
-	    				kdbKey = CUtil.xorDecode(CUtil.readTerminalParam(query, "DB_ENCRYPT_KEY", null),CDadosCarregados.cryptKey,true);
+	    				kdbKey = CUtil.xorDecode(CUtil.getProjectProperty(query, "DB_ENCRYPT_KEY", null),CDadosCarregados.appSerialNumber,true);
 	    				query.freeResult();
     			    	query = null;
     			    	System.gc();
@@ -362,7 +362,7 @@ public class CSincronizarDlg extends Activity{
 	    		if (CUtil.rightChars(z.getName(),3).equalsIgnoreCase("KIM")){
 	    			unzip=false;//Do not import KIM files!
 	    		}
-	    		if (unzip && !isInsideFolder(CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\"+dbDir), destFileName)){
+	    		if (unzip && !isInsideFolder(CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\"+dbDir), destFileName)){
 	    			log("Invalid file name \""+z.getName()+"\" in project file \""+tempFile+"\"");
 	    			unzip=false;
 	    		}
@@ -411,11 +411,11 @@ public class CSincronizarDlg extends Activity{
 			String kprDatabaseFile;
 			String kdbDatabaseFile;
 			if (relativeDir.equals("")){
-				kprDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\"+dbDir+"\\"+dbName+".KPR");
-				kdbDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\"+dbDir+"\\"+dbName+".KDB");
+				kprDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\"+dbDir+"\\"+dbName+".KPR");
+				kdbDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\"+dbDir+"\\"+dbName+".KDB");
 			}else{
-    			kprDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+relativeDir+"\\"+dbName+".KPR");
-    			kdbDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+relativeDir+"\\"+dbName+".KDB");
+    			kprDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+relativeDir+"\\"+dbName+".KPR");
+    			kdbDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+relativeDir+"\\"+dbName+".KDB");
 			}
 	    	DatabaseConnection dbConnection = new DatabaseConnection(), dbConnectionKdb = new DatabaseConnection();
 	    	if (!dbConnection.open(kprDatabaseFile, "", 1000, false, true)){
@@ -425,7 +425,7 @@ public class CSincronizarDlg extends Activity{
 	    	}
 	    	
 	    	DbQuery2 query = new DbQuery2(dbConnection);
-			String projectKey = CUtil.xorDecode(CUtil.readTerminalParam(query, "DB_ENCRYPT_KEY", null),CDadosCarregados.cryptKey,true);
+			String projectKey = CUtil.xorDecode(CUtil.getProjectProperty(query, "DB_ENCRYPT_KEY", null),CDadosCarregados.appSerialNumber,true);
 			query.freeResult();
 	    	query = null;
 	    	System.gc();
@@ -553,7 +553,7 @@ public class CSincronizarDlg extends Activity{
 					}
 	                
 	    			log("Processing project "+dbName);
-	        		new File(CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\"+dbName)).mkdir();
+	        		new File(CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\"+dbName)).mkdir();
 	        		
 	    	    	//Decompress
 	    	        ZipInputStream zp;
@@ -581,13 +581,13 @@ public class CSincronizarDlg extends Activity{
 	    	    	while (z!=null){
 	
 	    	    		boolean unzip = true;
-	    	    		destFileName = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\"+dbName+"\\"+z.getName());
-	    	    		String entryBase = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\"+dbName);
+	    	    		destFileName = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\"+dbName+"\\"+z.getName());
+	    	    		String entryBase = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\"+dbName);
 	    	    		if (CUtil.rightChars(z.getName(),3).equalsIgnoreCase("KPR") && CUtil.fileExists(destFileName)){
 	    	    			DatabaseConnection connection = new DatabaseConnection();
 	    	    			if (connection.open(destFileName, "", 1000, false, true)){
 	    	    				DbQuery2 query = new DbQuery2(connection);
-	    	    				kdbKey = CUtil.xorDecode(CUtil.readTerminalParam(query, "DB_ENCRYPT_KEY", null),CDadosCarregados.cryptKey,true);
+	    	    				kdbKey = CUtil.xorDecode(CUtil.getProjectProperty(query, "DB_ENCRYPT_KEY", null),CDadosCarregados.appSerialNumber,true);
 	    	    				query.freeResult();
 	    				    	query = null;
 	    				    	System.gc();
@@ -664,17 +664,17 @@ public class CSincronizarDlg extends Activity{
     				} catch (Exception ex1) {
     				}
 	    	    	
-	    	    	CDadosCarregados.syncDataFile = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\ToPDA\\"+dbName)+".KDF";
+	    	    	CDadosCarregados.syncDataFile = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\ToPDA\\"+dbName)+".KDF";
     	    		CDadosCarregados.syncProjectFile = files[i].getAbsolutePath();
 	    	    	
 					String kprDatabaseFile;
 					String kdbDatabaseFile;
 					if (relativeDir.equals("")){
-						kprDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\"+dbName+"\\"+dbName+".KPR");
-						kdbDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\"+dbName+"\\"+dbName+".KDB");
+						kprDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\"+dbName+"\\"+dbName+".KPR");
+						kdbDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\"+dbName+"\\"+dbName+".KDB");
 					}else{
-		    			kprDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+relativeDir+"\\"+dbName+".KPR");
-		    			kdbDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+relativeDir+"\\"+dbName+".KDB");
+		    			kprDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+relativeDir+"\\"+dbName+".KPR");
+		    			kdbDatabaseFile = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+relativeDir+"\\"+dbName+".KDB");
 					}
 	    	    	DatabaseConnection dbConnection = new DatabaseConnection(), dbConnectionKdb = new DatabaseConnection();
 	    	    	if (!dbConnection.open(kprDatabaseFile, "", 1000, false, true)){
@@ -683,7 +683,7 @@ public class CSincronizarDlg extends Activity{
 	    	    		continue;
 	    	    	}
 	    	    	DbQuery2 query = new DbQuery2(dbConnection);
-	    			String projectKey = CUtil.xorDecode(CUtil.readTerminalParam(query, "DB_ENCRYPT_KEY", null),CDadosCarregados.cryptKey,true);
+	    			String projectKey = CUtil.xorDecode(CUtil.getProjectProperty(query, "DB_ENCRYPT_KEY", null),CDadosCarregados.appSerialNumber,true);
 	    			query.freeResult();
 	    	    	query = null;
 	    	    	System.gc();
@@ -828,7 +828,7 @@ public class CSincronizarDlg extends Activity{
 						}
 					}
 					IndexHolder result = new IndexHolder(0);
-					String kzpFile = CUtil.toForwardSlashes(CDadosCarregados.dataFolder + "\\" + currentAPK + ".obb.hash");
+					String kzpFile = CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\" + currentAPK + ".obb.hash");
 					byte [] buffer = CUtil.readFileBytes(kzpFile, result);
 					String destFileName = "";
 					if (result.index>0) destFileName =  CUtil.bytesToUtf8String(buffer);
@@ -857,15 +857,15 @@ public class CSincronizarDlg extends Activity{
 					    		boolean unzip = false;
 					    		if (z.getName().startsWith("#01")){
 					    			unzip = true;
-					    			destFileName = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\ToPDA\\"+z.getName());
+					    			destFileName = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\ToPDA\\"+z.getName());
 					    		}else if (z.getName().startsWith("#")){
 					    			int nHashs = CUtil.countCharOccurrences(z.getName(), '#');
 					    			if (nHashs>1){
 					    				unzip = true;
-					    				destFileName = CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\ToPDA\\"+z.getName());
+					    				destFileName = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\ToPDA\\"+z.getName());
 					    			}
 					    		}
-					    		if (unzip && !isInsideFolder(CUtil.toForwardSlashes(CDadosCarregados.dataFolder+"\\ToPDA"), destFileName)){
+					    		if (unzip && !isInsideFolder(CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\ToPDA"), destFileName)){
 					    			log("Invalid file name \""+z.getName()+"\" in expansion file \""+file[highestOldExpansionAPKversion].getAbsolutePath()+"\"");
 					    			unzip = false;
 					    		}
@@ -910,7 +910,7 @@ public class CSincronizarDlg extends Activity{
 	    					} catch (Exception ex1) {
 	    					}
 					    	if(proceed) {
-					    		ExpansionFileHelper.applyExtractedFiles(this, handler);
+					    		DbSession.moveIncomingFiles(this, handler);
 		    				}
 					    }
 				    	CUtil.writeFileBytes(kzpFile, CUtil.toUtf8Bytes(md5));

@@ -123,8 +123,8 @@ public class CTeclAlNum extends Activity {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         // Register activity in the main (management) list
-        if (CDadosCarregados.instance != null) {
-            CDadosCarregados.instance.registerActivity(this);
+        if (CDadosCarregados.currentForm != null) {
+            CDadosCarregados.currentForm.registerActivity(this);
         }
     }
 

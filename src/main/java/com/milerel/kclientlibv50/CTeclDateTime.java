@@ -177,8 +177,8 @@ public class CTeclDateTime extends Activity {
         // result will be here if the user press back
         setResult(RESULT_CANCELED, itInfo);
       // Register activity in the main (management) list
-      if (CDadosCarregados.instance != null) {
-          CDadosCarregados.instance.registerActivity(this);
+      if (CDadosCarregados.currentForm != null) {
+          CDadosCarregados.currentForm.registerActivity(this);
       }
     }
 }

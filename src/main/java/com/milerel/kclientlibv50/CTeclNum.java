@@ -181,8 +181,8 @@ public class CTeclNum extends Activity {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE );
 
         // Register activity in the main (management) list
-        if (CDadosCarregados.instance != null) {
-            CDadosCarregados.instance.registerActivity(this);
+        if (CDadosCarregados.currentForm != null) {
+            CDadosCarregados.currentForm.registerActivity(this);
         }
     }
 

@@ -93,7 +93,7 @@ public class CVoiceSignal extends Activity {
         {
             public void onClick(View v)
             {
-                String s = CDadosCarregados.speechRecognizer.setSignalStrength(CUtil.StringToInt(thresholdEdit.getText().toString()),
+                String s = CDadosCarregados.asrTts.setSignalStrength(CUtil.StringToInt(thresholdEdit.getText().toString()),
                         CUtil.StringToInt(sensitivityEdit.getText().toString()));
                 if (s.equals(""))
                 {
@@ -206,8 +206,8 @@ public class CVoiceSignal extends Activity {
         exitCaption = intent.getStringExtra("m_exitCaption");
 
         // Apply parameters
-        thresholdEdit.setText(CUtil.intToString(CDadosCarregados.speechRecognizer.signalThreshold));
-        sensitivityEdit.setText(CUtil.intToString(CDadosCarregados.speechRecognizer.signalSensitivity));
+        thresholdEdit.setText(CUtil.intToString(CDadosCarregados.asrTts.signalLevel));
+        sensitivityEdit.setText(CUtil.intToString(CDadosCarregados.asrTts.signalWindow));
         setTitle(title);
         recognitionLabel.setText(recognitionCaption + ":");
         thresholdLabel.setText(thresholdCaption);
@@ -225,7 +225,7 @@ public class CVoiceSignal extends Activity {
         setupListeners();
 
         // Save reference to this activity
-        CDadosCarregados.speechRecognizer.voiceSignalActivity = this;
+        CDadosCarregados.asrTts.voiceSignal = this;
 
         // Start the progress bar polling task
         pollTask = new SignalPollTask();
@@ -239,17 +239,17 @@ public class CVoiceSignal extends Activity {
         {
             energyValue.index = -7200;
             snrValue.index = -7200;
-            CDadosCarregados.speechRecognizer.getSignalInfo(energyValue, snrValue);
+            CDadosCarregados.asrTts.getSignalInfo(energyValue, snrValue);
 
             if (Build.VERSION.SDK_INT >= 21)
             {
-                if (energyValue.index < CDadosCarregados.speechRecognizer.signalThreshold)
+                if (energyValue.index < CDadosCarregados.asrTts.signalLevel)
                     energyBar.setProgressTintList(ColorStateList.valueOf(Color.argb(255, 50, 150, 255)));   // blue
                 else
                 if (energyValue.index > 1000)
                     energyBar.setProgressTintList(ColorStateList.valueOf(Color.argb(255, 255, 255, 0)));    // yellow
                 else
-                if (energyValue.index >= CDadosCarregados.speechRecognizer.signalThreshold)
+                if (energyValue.index >= CDadosCarregados.asrTts.signalLevel)
                     energyBar.setProgressTintList(ColorStateList.valueOf(Color.argb(255, 0, 255, 0)));   // green
             }
 

@@ -108,9 +108,9 @@ public class CVoiceTrain extends Activity
   {
     if (text.equals("")) return false;
     if (text.equalsIgnoreCase(word)) return true;
-    if (text.indexOf(CDadosCarregados.itemSeparator +word +CDadosCarregados.itemSeparator) >= 0) return true;
-    if (CUtil.leftSubstring(text, word.length()+1).equalsIgnoreCase(word +CDadosCarregados.itemSeparator)) return true;
-    if (CUtil.rightChars(text, word.length()+1).equalsIgnoreCase(CDadosCarregados.itemSeparator +word)) return true;
+    if (text.indexOf(CDadosCarregados.STX +word +CDadosCarregados.STX) >= 0) return true;
+    if (CUtil.leftSubstring(text, word.length()+1).equalsIgnoreCase(word +CDadosCarregados.STX)) return true;
+    if (CUtil.rightChars(text, word.length()+1).equalsIgnoreCase(CDadosCarregados.STX +word)) return true;
     return false;
   }
 
@@ -150,16 +150,16 @@ public class CVoiceTrain extends Activity
     {
       public void onClick(DialogInterface dialog, int which)
       {
-        String errorMessage = CDadosCarregados.speechManager.removeUswWord(word);
+        String errorMessage = CDadosCarregados.asrTts.removeWord(word);
         if (!errorMessage.equals(""))
         {
           deleteTempFiles();
-          String errorMessage2 = CDadosCarregados.speechManager.endUswTraining();
+          String errorMessage2 = CDadosCarregados.asrTts.terminateRecognizer();
           if (!errorMessage2.equals(""))
           {
-            CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error removing word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.42", actionId);
+            CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error removing word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.42", actionId);
           }
-          else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error removing word:" +word +"!\r\n" +errorMessage, "2.43", actionId);
+          else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error removing word:" +word +"!\r\n" +errorMessage, "2.43", actionId);
           finish();
           return;
         }
@@ -187,7 +187,7 @@ public class CVoiceTrain extends Activity
 
     if (uswMode)
     {
-      String errorMessage = CDadosCarregados.speechManager.acceptUswTraining(word);
+      String errorMessage = CDadosCarregados.asrTts.acceptTraining(word);
       if (!errorMessage.equals(""))
       {
         CUtil.showError("Error accepting training for word:" +word +"!\r\n" +errorMessage, CVoiceTrain.this);
@@ -205,24 +205,24 @@ public class CVoiceTrain extends Activity
     }
     else
     {
-      String errorMessage = CDadosCarregados.speechManager.stopAdaptation();
+      String errorMessage = CDadosCarregados.asrTts.stopAdaptation();
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        String errorMessage2 = CDadosCarregados.speechManager.endAdaptationTraining();
-        if (!errorMessage2.equals("")) CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error stopping engine for training word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.34", actionId);
-        else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error stopping engine for training word:" +word +"!\r\n" +errorMessage, "2.35", actionId);
+        String errorMessage2 = CDadosCarregados.asrTts.endAdaptationTraining();
+        if (!errorMessage2.equals("")) CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error stopping engine for training word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.34", actionId);
+        else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error stopping engine for training word:" +word +"!\r\n" +errorMessage, "2.35", actionId);
         finish();
         return;
       }
 
-      errorMessage = CDadosCarregados.speechManager.saveAdaptationProfile(speakerAdaptationTempFile, envAcmodTempFile, envFxTempFile, profileInfoTempFile, timingResult);
+      errorMessage = CDadosCarregados.asrTts.saveAdaptationProfile(speakerAdaptationTempFile, envAcmodTempFile, envFxTempFile, profileInfoTempFile, timingResult);
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        String errorMessage2 = CDadosCarregados.speechManager.endAdaptationTraining();
-        if (!errorMessage2.equals("")) CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error saving profile and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.36", actionId);
-        else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error saving profile!\r\n" +errorMessage, "2.37", actionId);
+        String errorMessage2 = CDadosCarregados.asrTts.endAdaptationTraining();
+        if (!errorMessage2.equals("")) CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error saving profile and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.36", actionId);
+        else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error saving profile!\r\n" +errorMessage, "2.37", actionId);
         finish();
         return;
       }
@@ -242,7 +242,7 @@ public class CVoiceTrain extends Activity
     else
     {
       saveButton.requestFocus();
-      CDadosCarregados.speechManager.speak(trainingFinishedSentence, false);
+      CDadosCarregados.asrTts.speak(trainingFinishedSentence, false);
     }
   }
 
@@ -253,13 +253,13 @@ public class CVoiceTrain extends Activity
 
     if (uswMode)
     {
-      String errorMessage = CDadosCarregados.speechManager.stopUswTraining();
+      String errorMessage = CDadosCarregados.asrTts.stopTrainWord();
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        String errorMessage2 = CDadosCarregados.speechManager.endUswTraining();
-        if (!errorMessage2.equals("")) CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error stopping engine for training word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.28", actionId);
-        else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error stopping engine for training word:" +word +"!\r\n" +errorMessage, "2.29", actionId);
+        String errorMessage2 = CDadosCarregados.asrTts.terminateRecognizer();
+        if (!errorMessage2.equals("")) CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error stopping engine for training word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.28", actionId);
+        else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error stopping engine for training word:" +word +"!\r\n" +errorMessage, "2.29", actionId);
         finish();
         return;
       }
@@ -268,13 +268,13 @@ public class CVoiceTrain extends Activity
     }
     else
     {
-      String errorMessage = CDadosCarregados.speechManager.stopAdaptation();
+      String errorMessage = CDadosCarregados.asrTts.stopAdaptation();
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        String errorMessage2 = CDadosCarregados.speechManager.endAdaptationTraining();
-        if (!errorMessage2.equals("")) CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error stopping engine for training word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.30", actionId);
-        else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error stopping engine for training word:" +word +"!\r\n" +errorMessage, "2.31", actionId);
+        String errorMessage2 = CDadosCarregados.asrTts.endAdaptationTraining();
+        if (!errorMessage2.equals("")) CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error stopping engine for training word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.30", actionId);
+        else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error stopping engine for training word:" +word +"!\r\n" +errorMessage, "2.31", actionId);
         finish();
         return;
       }
@@ -289,29 +289,29 @@ public class CVoiceTrain extends Activity
   {
     if (uswMode)
     {
-      String errorMessage = CDadosCarregados.speechManager.endUswTraining();
+      String errorMessage = CDadosCarregados.asrTts.terminateRecognizer();
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Operation cancelled by the user!\r\nError terminating training mode!\r\n" +errorMessage, "2.19", actionId);
+        CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Operation cancelled by the user!\r\nError terminating training mode!\r\n" +errorMessage, "2.19", actionId);
         finish();
         return;
       }
     }
     else
     {
-      String errorMessage = CDadosCarregados.speechManager.endAdaptationTraining();
+      String errorMessage = CDadosCarregados.asrTts.endAdaptationTraining();
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Operation cancelled by the user!\r\nError terminating training mode!\r\n" +errorMessage, "2.20", actionId);
+        CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Operation cancelled by the user!\r\nError terminating training mode!\r\n" +errorMessage, "2.20", actionId);
         finish();
         return;
       }
     }
 
     deleteTempFiles();
-    CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -8, "Operation cancelled by the user!", "2.21", actionId);
+    CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -8, "Operation cancelled by the user!", "2.21", actionId);
     finish();
   }
 
@@ -322,13 +322,13 @@ public class CVoiceTrain extends Activity
 
     if (uswMode)
     {
-      String errorMessage = CDadosCarregados.speechManager.rejectUswTraining();
+      String errorMessage = CDadosCarregados.asrTts.rejectTraining();
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        String errorMessage2 = CDadosCarregados.speechManager.endUswTraining();
-        if (!errorMessage2.equals("")) CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error rejecting training for word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.38", actionId);
-        else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error rejecting training for word:" +word +"!\r\n" +errorMessage, "2.39", actionId);
+        String errorMessage2 = CDadosCarregados.asrTts.terminateRecognizer();
+        if (!errorMessage2.equals("")) CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error rejecting training for word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.38", actionId);
+        else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error rejecting training for word:" +word +"!\r\n" +errorMessage, "2.39", actionId);
         finish();
         return;
       }
@@ -337,13 +337,13 @@ public class CVoiceTrain extends Activity
     }
     else
     {
-      String errorMessage = CDadosCarregados.speechManager.stopAdaptation();
+      String errorMessage = CDadosCarregados.asrTts.stopAdaptation();
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        String errorMessage2 = CDadosCarregados.speechManager.endAdaptationTraining();
-        if (!errorMessage2.equals("")) CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error stopping engine for training word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.40", actionId);
-        else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error stopping engine for training word:" +word +"!\r\n" +errorMessage, "2.41", actionId);
+        String errorMessage2 = CDadosCarregados.asrTts.endAdaptationTraining();
+        if (!errorMessage2.equals("")) CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error stopping engine for training word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.40", actionId);
+        else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error stopping engine for training word:" +word +"!\r\n" +errorMessage, "2.41", actionId);
         finish();
         return;
       }
@@ -358,22 +358,22 @@ public class CVoiceTrain extends Activity
   {
     if (uswMode)
     {
-      String errorMessage = CDadosCarregados.speechManager.saveUswProfile(uswFilePath);
+      String errorMessage = CDadosCarregados.asrTts.saveProfile(uswFilePath);
       if (!errorMessage.equals(""))
       {
-        String errorMessage2 = CDadosCarregados.speechManager.endUswTraining();
-        if (!errorMessage2.equals("")) CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error saving profile!\r\nError terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.9", actionId);
-        else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error saving profile!\r\n" +errorMessage, "2.10", actionId);
+        String errorMessage2 = CDadosCarregados.asrTts.terminateRecognizer();
+        if (!errorMessage2.equals("")) CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error saving profile!\r\nError terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.9", actionId);
+        else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error saving profile!\r\n" +errorMessage, "2.10", actionId);
 
         deleteTempFiles();
         finish();
         return;
       }
 
-      errorMessage = CDadosCarregados.speechManager.endUswTraining();
+      errorMessage = CDadosCarregados.asrTts.terminateRecognizer();
       if (!errorMessage.equals(""))
       {
-        CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Profile saved!\r\nError terminating training mode!\r\n" +errorMessage, "2.11", actionId);
+        CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Profile saved!\r\nError terminating training mode!\r\n" +errorMessage, "2.11", actionId);
         deleteTempFiles();
         finish();
         return;
@@ -381,7 +381,7 @@ public class CVoiceTrain extends Activity
 
       if (!wordsTrained)
       {
-        CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1105, "There was no training performed or accpeted!", "2.12", actionId);
+        CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1105, "There was no training performed or accpeted!", "2.12", actionId);
         deleteTempFiles();
         finish();
         return;
@@ -389,10 +389,10 @@ public class CVoiceTrain extends Activity
     }
     else
     {
-      String errorMessage = CDadosCarregados.speechManager.endAdaptationTraining();
+      String errorMessage = CDadosCarregados.asrTts.endAdaptationTraining();
       if (!errorMessage.equals(""))
       {
-        CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Profile saved!\r\nError terminating training mode!\r\n" +errorMessage, "2.13", actionId);
+        CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Profile saved!\r\nError terminating training mode!\r\n" +errorMessage, "2.13", actionId);
         deleteTempFiles();
         finish();
         return;
@@ -400,7 +400,7 @@ public class CVoiceTrain extends Activity
 
       if (!wordsTrained)
       {
-        CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1105, "There was no training performed or accpeted!", "2.14", actionId);
+        CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1105, "There was no training performed or accpeted!", "2.14", actionId);
         deleteTempFiles();
         finish();
         return;
@@ -412,7 +412,7 @@ public class CVoiceTrain extends Activity
         if (!CUtil.copyFile(speakerAdaptationTempFile, speakerAdaptationFile, false, errorMessage2, null))
         {
           errorMessage = errorMessage2.text;
-          CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -501, "Error copying file:\r\n" +speakerAdaptationTempFile +"\r\nTo:\r\n" +speakerAdaptationFile +"!\r\n" +errorMessage, "2.15", actionId);
+          CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -501, "Error copying file:\r\n" +speakerAdaptationTempFile +"\r\nTo:\r\n" +speakerAdaptationFile +"!\r\n" +errorMessage, "2.15", actionId);
           deleteTempFiles();
           finish();
           return;
@@ -424,7 +424,7 @@ public class CVoiceTrain extends Activity
         if (!CUtil.copyFile(envAcmodTempFile, envAcmodFile, false, errorMessage2, null))
         {
           errorMessage = errorMessage2.text;
-          CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -501, "Error copying file:\r\n" +envAcmodTempFile +"\r\nTo:\r\n" +envAcmodFile +"!\r\n" +errorMessage, "2.16", actionId);
+          CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -501, "Error copying file:\r\n" +envAcmodTempFile +"\r\nTo:\r\n" +envAcmodFile +"!\r\n" +errorMessage, "2.16", actionId);
           deleteTempFiles();
           finish();
           return;
@@ -436,7 +436,7 @@ public class CVoiceTrain extends Activity
         if (!CUtil.copyFile(envFxTempFile, envFxFile, false, errorMessage2, null))
         {
           errorMessage = errorMessage2.text;
-          CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -501, "Error copying file:\r\n" +envFxTempFile +"\r\nTo:\r\n" +envFxFile +"!\r\n" +errorMessage, "2.17", actionId);
+          CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -501, "Error copying file:\r\n" +envFxTempFile +"\r\nTo:\r\n" +envFxFile +"!\r\n" +errorMessage, "2.17", actionId);
           deleteTempFiles();
           finish();
           return;
@@ -448,7 +448,7 @@ public class CVoiceTrain extends Activity
         if (!CUtil.copyFile(profileInfoTempFile, profileInfoFile, false, errorMessage2, null))
         {
           errorMessage = errorMessage2.text;
-          CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -501, "Error copying file:\r\n" +profileInfoTempFile +"\r\nTo:\r\n" +profileInfoFile +"!\r\n" +errorMessage, "2.18", actionId);
+          CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -501, "Error copying file:\r\n" +profileInfoTempFile +"\r\nTo:\r\n" +profileInfoFile +"!\r\n" +errorMessage, "2.18", actionId);
           deleteTempFiles();
           finish();
           return;
@@ -456,7 +456,7 @@ public class CVoiceTrain extends Activity
       }
     }
     deleteTempFiles();
-    CDadosCarregados.reportActionSuccess(CDadosCarregados.speechManager.callerContext);
+    CDadosCarregados.resetErrorContext(CDadosCarregados.asrTts.errorContext);
     finish();
   }
 
@@ -468,18 +468,18 @@ public class CVoiceTrain extends Activity
     String newTrainSentence = trainSentence.replace("[TRAIN WORD]", word).trim();
     if (newTrainSentence.equals("")) newTrainSentence = word;
 
-    CDadosCarregados.speechManager.speak(newTrainSentence, false);
+    CDadosCarregados.asrTts.speak(newTrainSentence, false);
     statusText.setText(newTrainSentence);
 
     if (!uswMode)
     {
-      String errorMessage = CDadosCarregados.speechManager.loadAdaptationProfile(speakerAdaptationTempFile, envAcmodTempFile, envFxTempFile, null);
+      String errorMessage = CDadosCarregados.asrTts.loadAdaptationProfile(speakerAdaptationTempFile, envAcmodTempFile, envFxTempFile, null);
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        String errorMessage2 = CDadosCarregados.speechManager.endAdaptationTraining();
-        if (!errorMessage2.equals("")) CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error loading profile and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.22", actionId);
-        else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error loading profile!\r\n" +errorMessage, "2.23", actionId);
+        String errorMessage2 = CDadosCarregados.asrTts.endAdaptationTraining();
+        if (!errorMessage2.equals("")) CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error loading profile and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.22", actionId);
+        else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error loading profile!\r\n" +errorMessage, "2.23", actionId);
         finish();
         return;
       }
@@ -489,26 +489,26 @@ public class CVoiceTrain extends Activity
     if (selectedIndex == (wordList.getCount()-1)) wordToTrain = "_RANDOM_NUMBERS_";
     if (uswMode)
     {
-      String errorMessage = CDadosCarregados.speechManager.startUswTraining(wordToTrain);
+      String errorMessage = CDadosCarregados.asrTts.trainWord(wordToTrain);
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        String errorMessage2 = CDadosCarregados.speechManager.endUswTraining();
-        if (!errorMessage2.equals("")) CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error activating engine for training word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.24", actionId);
-        else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error activating engine for training word:" +word +"!\r\n" +errorMessage, "2.25", actionId);
+        String errorMessage2 = CDadosCarregados.asrTts.terminateRecognizer();
+        if (!errorMessage2.equals("")) CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error activating engine for training word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.24", actionId);
+        else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error activating engine for training word:" +word +"!\r\n" +errorMessage, "2.25", actionId);
         finish();
         return;
       }
     }
     else
     {
-      String errorMessage = CDadosCarregados.speechManager.startAdaptation(wordToTrain);
+      String errorMessage = CDadosCarregados.asrTts.startAdaptation(wordToTrain);
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        String errorMessage2 = CDadosCarregados.speechManager.endAdaptationTraining();
-        if (!errorMessage2.equals("")) CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error activating engine for training word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.26", actionId);
-        else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error activating engine for training word:" +word +"!\r\n" +errorMessage, "2.27", actionId);
+        String errorMessage2 = CDadosCarregados.asrTts.endAdaptationTraining();
+        if (!errorMessage2.equals("")) CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error activating engine for training word:" + word +" and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.26", actionId);
+        else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error activating engine for training word:" +word +"!\r\n" +errorMessage, "2.27", actionId);
         finish();
         return;
       }
@@ -520,11 +520,11 @@ public class CVoiceTrain extends Activity
   //in USW mode, already trained words are listed with an "x " prefix, untrained ones with "  "
   void loadWordList()
   {
-    DbQuery query = new DbQuery(CDadosCarregados.database);
-    String confirmationWordKey = CUtil.getParameter(query, "Confirmation_Word", null);
-    String confirmationWordText = CUtil.queryText(this, query, CDadosCarregados.speechManager.vocabularyId, confirmationWordKey, "", "");
-    String decRecoKey = CUtil.getParameter(query, "Voice_Dec_Reco", null);
-    String decRecoText = CUtil.queryText(this, query, CDadosCarregados.speechManager.vocabularyId, decRecoKey, "", "");
+    DbQuery2 query = new DbQuery2(CDadosCarregados.mainDb);
+    String confirmationWordKey = CUtil.getProjectProperty(query, "Confirmation_Word", null);
+    String confirmationWordText = CUtil.translateText(this, query, CDadosCarregados.asrTts.inputDeviceId, confirmationWordKey, "", "");
+    String decRecoKey = CUtil.getProjectProperty(query, "Voice_Dec_Reco", null);
+    String decRecoText = CUtil.translateText(this, query, CDadosCarregados.asrTts.inputDeviceId, decRecoKey, "", "");
     String confirmationWord = confirmationWordText.trim();
     boolean confirmationWordListed = confirmationWord.equals("");
     String decRecoWord = decRecoText.trim();
@@ -534,19 +534,19 @@ public class CVoiceTrain extends Activity
 
     if (uswMode)
     {
-      String errorMessage = CDadosCarregados.speechManager.getUswTrainedWords(uswFilePath, trainedWords);
+      String errorMessage = CDadosCarregados.asrTts.fetchTrainedWordsList(uswFilePath, trainedWords);
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        String errorMessage2 = CDadosCarregados.speechManager.endUswTraining();
-        if (!errorMessage2.equals("")) CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error retrieving trained words list and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.7", actionId);
-        else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error retrieving trained words list!\r\n" +errorMessage, "2.8", actionId);
+        String errorMessage2 = CDadosCarregados.asrTts.terminateRecognizer();
+        if (!errorMessage2.equals("")) CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error retrieving trained words list and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.7", actionId);
+        else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error retrieving trained words list!\r\n" +errorMessage, "2.8", actionId);
         finish();
         return;
       }
     }
 
-    CUtil.openQuery(this, query, CDadosCarregados.speechManager.vocabularyId, "", "1", "");
+    CUtil.queryVoiceWords(this, query, CDadosCarregados.asrTts.inputDeviceId, "", "1", "");
     query.moveNext();
     while (!query.isEof())
     {
@@ -629,11 +629,11 @@ public class CVoiceTrain extends Activity
 
     if (trainCharsAllias > 1)
     {
-      CUtil.openQuery(this, query, CDadosCarregados.speechManager.vocabularyId, "", "2", "");
+      CUtil.queryVoiceWords(this, query, CDadosCarregados.asrTts.inputDeviceId, "", "2", "");
       query.moveNext();
       while (!query.isEof())
       {
-        CMyToken token = new CMyToken(query.getString(0), CDadosCarregados.tokenSeparator);
+        CMyToken token = new CMyToken(query.getString(0), CDadosCarregados.STX);
         String character = token.GetNextToken().trim();
         String alias = token.GetNextToken().trim();
         if (trainCharsAllias == 2 && !character.equals(""))
@@ -889,21 +889,21 @@ public class CVoiceTrain extends Activity
 
     if (uswMode)
     {
-      String errorMessage = CDadosCarregados.speechManager.initUswTraining();
+      String errorMessage = CDadosCarregados.asrTts.initTraining();
       if (!errorMessage.equals(""))
       {
-        CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error initializing training mode!\r\n" +errorMessage, "2.1", actionId);
+        CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error initializing training mode!\r\n" +errorMessage, "2.1", actionId);
         finish();
         return;
       }
     }
     else
     {
-      String uswPartialFilePathV2 = CUtil.toForwardSlashes(CDadosCarregados.dataDirectory +"\\" +CDadosCarregados.baseFileName +"." +languageCode +".V2.KTC");
-      String errorMessage = CDadosCarregados.speechManager.initAdaptationTraining(uswPartialFilePathV2);
+      String uswPartialFilePathV2 = CUtil.toForwardSlashes(CDadosCarregados.projectDir +"\\" +CDadosCarregados.baseFileName +"." +languageCode +".V2.KTC");
+      String errorMessage = CDadosCarregados.asrTts.initAdaptationTraining(uswPartialFilePathV2);
       if (!errorMessage.equals(""))
       {
-        CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error initializing training mode!\r\n" +errorMessage, "2.2", actionId);
+        CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error initializing training mode!\r\n" +errorMessage, "2.2", actionId);
         finish();
         return;
       }
@@ -913,13 +913,13 @@ public class CVoiceTrain extends Activity
 
     if (uswMode)
     {
-      String errorMessage = CDadosCarregados.speechManager.loadUswProfile(uswFilePath);
+      String errorMessage = CDadosCarregados.asrTts.loadProfileForTraining(uswFilePath);
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        String errorMessage2 = CDadosCarregados.speechManager.endUswTraining();
-        if (!errorMessage2.equals("")) CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error loading profile and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.3", actionId);
-        else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error loading profile!\r\n" +errorMessage, "2.4", actionId);
+        String errorMessage2 = CDadosCarregados.asrTts.terminateRecognizer();
+        if (!errorMessage2.equals("")) CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error loading profile and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.3", actionId);
+        else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error loading profile!\r\n" +errorMessage, "2.4", actionId);
         finish();
         return;
       }
@@ -931,13 +931,13 @@ public class CVoiceTrain extends Activity
       if (!envAcmodTempFile.equals("")) CUtil.copyFile(envAcmodFile, envAcmodTempFile, false, null, null);
       if (!envFxTempFile.equals("")) CUtil.copyFile(envFxFile, envFxTempFile, false, null, null);
 
-      String errorMessage = CDadosCarregados.speechManager.loadAdaptationProfile(speakerAdaptationTempFile, envAcmodTempFile, envFxTempFile, timingResult);
+      String errorMessage = CDadosCarregados.asrTts.loadAdaptationProfile(speakerAdaptationTempFile, envAcmodTempFile, envFxTempFile, timingResult);
       if (!errorMessage.equals(""))
       {
         deleteTempFiles();
-        String errorMessage2 = CDadosCarregados.speechManager.endAdaptationTraining();
-        if (!errorMessage2.equals("")) CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error loading profile and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.5", actionId);
-        else CDadosCarregados.reportActionError(CDadosCarregados.speechManager.callerContext, -1107, "Error loading profile!\r\n" +errorMessage, "2.6", actionId);
+        String errorMessage2 = CDadosCarregados.asrTts.endAdaptationTraining();
+        if (!errorMessage2.equals("")) CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error loading profile and terminating training mode!\r\n" +errorMessage +"\r\n" +errorMessage2, "2.5", actionId);
+        else CDadosCarregados.setErrorContext(CDadosCarregados.asrTts.errorContext, -1107, "Error loading profile!\r\n" +errorMessage, "2.6", actionId);
         finish();
         return;
       }
@@ -947,7 +947,7 @@ public class CVoiceTrain extends Activity
 
     setListeners();
 
-    CDadosCarregados.speechManager.trainingActivity = this;
+    CDadosCarregados.asrTts.voiceTrain = this;
 
     //refreshes the energy and SNR meters every 250 ms
     meterUpdater = new Runnable()
@@ -958,13 +958,13 @@ public class CVoiceTrain extends Activity
         energyValue.index = -7200;
         snrValue.index = -7200;
 
-        CDadosCarregados.speechManager.readAudioLevels(energyValue, snrValue);
+        CDadosCarregados.asrTts.getSignalInfo(energyValue, snrValue);
 
         if (Build.VERSION.SDK_INT >= 21)
         {
-          if (energyValue.index < CDadosCarregados.speechManager.energyThreshold) energyBar.setProgressTintList(ColorStateList.valueOf(Color.argb(255, 50, 150, 255)));
+          if (energyValue.index < CDadosCarregados.asrTts.signalLevel) energyBar.setProgressTintList(ColorStateList.valueOf(Color.argb(255, 50, 150, 255)));
           else if (energyValue.index > 1000) energyBar.setProgressTintList(ColorStateList.valueOf(Color.argb(255, 255, 255, 0)));
-          else if (energyValue.index >= CDadosCarregados.speechManager.energyThreshold) energyBar.setProgressTintList(ColorStateList.valueOf(Color.argb(255, 0, 255, 0)));
+          else if (energyValue.index >= CDadosCarregados.asrTts.signalLevel) energyBar.setProgressTintList(ColorStateList.valueOf(Color.argb(255, 0, 255, 0)));
         }
 
         energyBar.setProgress(energyValue.index +7200);

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ChartControl extends BaseControl {
-	j1.b_2 chartView = null;
+	com.androidplot.Plot chartView = null;
 	int fontSize2 = 0; // Font size of axis values and legend
 	String colorExpression = "";
 
@@ -68,10 +68,10 @@ public class ChartControl extends BaseControl {
 
 	public ChartControl() {
 		mode = 12;
-		parts = new ElementMetrics[2];
+		parts = new MutableRect[2];
 		pageIndex = 0;
-		parts[0] = new ElementMetrics();
-		parts[1] = new ElementMetrics();
+		parts[0] = new MutableRect();
+		parts[1] = new MutableRect();
 		axisIncrements[0] = 0;
 		axisIncrements[1] = 0;
 
@@ -104,19 +104,19 @@ public class ChartControl extends BaseControl {
 			@Override
 			public void execute() {
 				if (chartView != null) {
-					chartView.h();
+					chartView.clear();
 					if (itemCount == 0) {
 						return;
 					}
 
 					if (chartType == 1) {
 						for (int i = 0; i < itemCount; i++) {
-							l1.d_2 seg = new l1.d_2(labelStrings[i], CUtil.StringToDouble(valueStrings[i]));
-							l1.e_2 segFormat = new l1.e_2(colors[i]);
-							chartView.g(seg, segFormat);
+							com.androidplot.pie.Segment seg = new com.androidplot.pie.Segment(labelStrings[i], CUtil.StringToDouble(valueStrings[i]));
+							com.androidplot.pie.SegmentFormatter segFormat = new com.androidplot.pie.SegmentFormatter(colors[i]);
+							chartView.addSeries(seg, segFormat);
 						}
-						((l1.b_2) chartView.l(l1.b_2.class)).p(0,
-								l1.b_2.b_3.PERCENT);
+						((com.androidplot.pie.PieRenderer) chartView.getRenderer(com.androidplot.pie.PieRenderer.class)).setDonutSize(0,
+								com.androidplot.pie.PieRenderer.DonutMode.PERCENT);
 					} else if (chartType == 2 || chartType == 3) {
 						XYPlot plot = (XYPlot) chartView;
 
@@ -130,7 +130,7 @@ public class ChartControl extends BaseControl {
 								SimpleXYSeries.ArrayFormat.Y_VALS_ONLY,
 								"");
 						if (chartType == 2) {
-							plot.D(
+							plot.setRangeBottomMax(
 									0);
 							SeriesColors levelColors[] = new SeriesColors[1];
 							levelColors[0] = new SeriesColors(series, colors);
@@ -138,38 +138,38 @@ public class ChartControl extends BaseControl {
 							PlotRendererFactory rendererFactory = new PlotRendererFactory(
 									Color.BLUE, Color.BLUE, levelColors);
 
-							plot.g(series, rendererFactory);
+							plot.addSeries(series, rendererFactory);
 						} else if (chartType == 3) {
-							plot.g(series,
+							plot.addSeries(series,
 									new LineAndPointFormatter(
 											colors[0], colors[0], null, null));
 						}
 
 						// Legend:
-						plot.getLegendWidget().N(false);
+						plot.getLegendWidget().setVisible(false);
 
 						plot.setTicksPerRangeLabel(
 								1);
 
 						if (axisIncrements[dialog.currentIndex] != 0) {
-							plot.N(
+							plot.setRangeStep(
 									XYStepMode.INCREMENT_BY_VAL,
 									axisIncrements[dialog.currentIndex]);
 						}
 
 						if (legendMode != 2) {
 							plot.getGraphWidget()
-									.m0().setColor(Color.TRANSPARENT);
+									.getRangeGridLinePaint().setColor(Color.TRANSPARENT);
 						}
 
 						if (!rangeMaxText.equals("")) {
-							plot.M(
+							plot.setRangeUpperBoundary(
 									CUtil.StringToInt(rangeMaxText),
 									BoundaryMode.FIXED);
 						}
 
 						if (!rangeMinText.equals("")) {
-							plot.O(
+							plot.setRangeLowerBoundary(
 									CUtil.StringToInt(rangeMinText),
 									BoundaryMode.FIXED);
 						}
@@ -184,11 +184,11 @@ public class ChartControl extends BaseControl {
 						plot.setDomainLabel(domainLabel);
 
 						plot.getGraphWidget()
-								.a0().setColor(
+								.getDomainGridLinePaint().setColor(
 										Color.TRANSPARENT);
 
 						plot.getGraphWidget()
-								.d0().setColor(
+								.getDomainOriginLinePaint().setColor(
 										Color.TRANSPARENT);
 
 						// Determine the left side margin size needed:
@@ -202,8 +202,8 @@ public class ChartControl extends BaseControl {
 						absText = CUtil.leftSubstring(absText,
 								absText.length() - 1);
 						Paint domainPaint = plot.getGraphWidget()
-								.o0();
-						plot.getGraphWidget().K(
+								.getRangeLabelPaint();
+						plot.getGraphWidget().setRangeLabelWidth(
 								domainPaint.measureText(absText));
 
 						// Need to get the actual Bar Renderer to set its
@@ -211,23 +211,23 @@ public class ChartControl extends BaseControl {
 						if (chartType == 2) {
 							double d = plot.getWidth();
 							d *= 0.8;
-							BarFormatter lineAndPointFormatter = (BarFormatter) plot
-									.l(BarFormatter.class);
+							PointColorFormatter lineAndPointFormatter = (PointColorFormatter) plot
+									.getRenderer(PointColorFormatter.class);
 							int width = (int) d;
-							width = width - (int) (plot.getGraphWidget().l()
-									+ plot.getGraphWidget().m()
-									+ plot.getGraphWidget().q()
-									+ plot.getGraphWidget().r());
+							width = width - (int) (plot.getGraphWidget().getMarginLeft()
+									+ plot.getGraphWidget().getMarginRight()
+									+ plot.getGraphWidget().getPaddingLeft()
+									+ plot.getGraphWidget().getPaddingRight());
 							width /= itemCount;
 							float barWidth = width * 0.8f; // Fill bar size
-							lineAndPointFormatter.p(
+							lineAndPointFormatter.setBarWidthStyle(
 									BarRenderer.BarWidthStyle.FIXED_WIDTH,
 									barWidth);
-							plot.getGraphWidget().z0(
+							plot.getGraphWidget().setGridPadding(
 									20 + barWidth / 2, 10,
 									20 + barWidth / 2, 0);
 						} else if (chartType == 3) {
-							plot.J(
+							plot.setDomainBoundaries(
 									0, itemCount - 0.8,
 									BoundaryMode.FIXED);
 						}
@@ -260,7 +260,7 @@ public class ChartControl extends BaseControl {
 							}
 						});
 
-						plot.getGraphWidget().B();
+						plot.getGraphWidget().refreshLayout();
 					} else if (chartType == 4 || chartType == 5 || chartType == 6 || chartType == 7) {
 						XYPlot plot = (XYPlot) chartView;
 
@@ -305,7 +305,7 @@ public class ChartControl extends BaseControl {
 									Arrays.asList(data),
 									SimpleXYSeries.ArrayFormat.Y_VALS_ONLY,
 									"");
-							series.f(seriesNames[i]);
+							series.setTitle(seriesNames[i]);
 
 							if (chartType == 4 || chartType == 6) {
 								allSeriesColors[i] = new SeriesColors(series,
@@ -313,9 +313,9 @@ public class ChartControl extends BaseControl {
 								PlotRendererFactory rendererFactory = new PlotRendererFactory(
 										levelColors[0], levelColors[0],
 										allSeriesColors);
-								plot.g(series, rendererFactory);
+								plot.addSeries(series, rendererFactory);
 							} else if (chartType == 5 || chartType == 7) {
-								plot.g(series,
+								plot.addSeries(series,
 										new LineAndPointFormatter(
 												levelColors[0],
 												levelColors[0], null, null));
@@ -328,35 +328,35 @@ public class ChartControl extends BaseControl {
 						}
 
 						if (chartType == 4 || chartType == 6) {
-							plot.D(0);
+							plot.setRangeBottomMax(0);
 						}
 
 						// Legend:
 						plot.getLegendWidget()
-								.N(true);
+								.setVisible(true);
 
 						if (axisIncrements[dialog.currentIndex] != 0) {
-							plot.N(
+							plot.setRangeStep(
 									XYStepMode.INCREMENT_BY_VAL,
 									axisIncrements[dialog.currentIndex]);
 						}
 
 						if (legendMode != 2) {
 							plot.getGraphWidget()
-									.m0().setColor(Color.TRANSPARENT);
+									.getRangeGridLinePaint().setColor(Color.TRANSPARENT);
 						}
 
 						plot.setTicksPerRangeLabel(
 								1);
 
 						if (!rangeMaxText.equals("")) {
-							plot.M(
+							plot.setRangeUpperBoundary(
 									CUtil.StringToInt(rangeMaxText),
 									BoundaryMode.FIXED);
 						}
 
 						if (!rangeMinText.equals("")) {
-							plot.O(
+							plot.setRangeLowerBoundary(
 									CUtil.StringToInt(rangeMinText),
 									BoundaryMode.FIXED);
 						}
@@ -371,11 +371,11 @@ public class ChartControl extends BaseControl {
 						plot.setDomainLabel(domainLabel);
 
 						plot.getGraphWidget()
-								.a0().setColor(
+								.getDomainGridLinePaint().setColor(
 										Color.TRANSPARENT);
 
 						plot.getGraphWidget()
-								.d0().setColor(
+								.getDomainOriginLinePaint().setColor(
 										Color.TRANSPARENT);
 
 						// Determine the left side margin needed:
@@ -390,8 +390,8 @@ public class ChartControl extends BaseControl {
 						absText = CUtil.leftSubstring(absText,
 								absText.length() - 2);
 						Paint domainPaint = plot.getGraphWidget()
-								.o0();
-						plot.getGraphWidget().K(
+								.getRangeLabelPaint();
+						plot.getGraphWidget().setRangeLabelWidth(
 								domainPaint.measureText(absText));
 
 						// Need to get the actual Bar Renderer to set its
@@ -399,26 +399,26 @@ public class ChartControl extends BaseControl {
 						if (chartType == 4 || chartType == 6) {
 							double d = plot.getWidth();
 							d *= 0.8;
-							BarFormatter lineAndPointFormatter = (BarFormatter) plot
-									.l(BarFormatter.class);
+							PointColorFormatter lineAndPointFormatter = (PointColorFormatter) plot
+									.getRenderer(PointColorFormatter.class);
 							int width = (int) d;
-							width = width - (int) (plot.getGraphWidget().l()
-									+ plot.getGraphWidget().m()
-									+ plot.getGraphWidget().q()
-									+ plot.getGraphWidget().r());
+							width = width - (int) (plot.getGraphWidget().getMarginLeft()
+									+ plot.getGraphWidget().getMarginRight()
+									+ plot.getGraphWidget().getPaddingLeft()
+									+ plot.getGraphWidget().getPaddingRight());
 							width /= maxSeriesSize;
 							float barWidth = width * 0.9f; // Fill bar size
-							lineAndPointFormatter.p(
+							lineAndPointFormatter.setBarWidthStyle(
 									BarRenderer.BarWidthStyle.FIXED_WIDTH,
 									barWidth);
-							plot.getGraphWidget().z0(
+							plot.getGraphWidget().setGridPadding(
 									20 + barWidth / 2, 10,
 									20 + barWidth / 2, 0);
 
-							((BarFormatter) plot.l(BarFormatter.class))
-									.m(BarRenderer.BarRenderStyle.SIDE_BY_SIDE);
+							((PointColorFormatter) plot.getRenderer(PointColorFormatter.class))
+									.setBarRenderStyle(BarRenderer.BarRenderStyle.SIDE_BY_SIDE);
 						} else if (chartType == 5 || chartType == 7) {
-							plot.J(
+							plot.setDomainBoundaries(
 									0, maxSeriesSize - 0.8,
 									BoundaryMode.FIXED);
 						}
@@ -451,9 +451,9 @@ public class ChartControl extends BaseControl {
 							}
 						});
 
-						plot.getGraphWidget().B();
+						plot.getGraphWidget().refreshLayout();
 					}
-					chartView.y();
+					chartView.redraw();
 				}
 			}
 		});
@@ -461,7 +461,7 @@ public class ChartControl extends BaseControl {
 
 	@Override
 	public void setSortOrder(int aValue) {
-		if (dialog.currentIndex == 1 && CDadosCarregados.scaleMode == 2) {
+		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
 			aValue = dialog.scaleHeight(aValue);
 		}
 		parts[dialog.currentIndex].setHeight(aValue);
@@ -483,36 +483,36 @@ public class ChartControl extends BaseControl {
 		backColor = aValue;
 		if (chartView != null) {
 			Paint domainPaint = chartView.getTitleWidget()
-					.O();
+					.getLabelPaint();
 			if (domainPaint != null) {
 				domainPaint.setColor(CUtil.parseColor(aValue, dialog.defaultPrefix));
 				chartView.setTitle(chartView.getTitle());
 			}
 			if (chartType != 1) {
 				XYPlot plot = (XYPlot) chartView;
-				domainPaint = plot.getDomainLabelWidget().O();
+				domainPaint = plot.getDomainLabelWidget().getLabelPaint();
 				if (domainPaint != null) {
 					domainPaint.setColor(CUtil.parseColor(aValue, dialog.defaultPrefix));
 					plot.setDomainLabel(plot.getDomainLabel());
 				}
-				domainPaint = plot.getRangeLabelWidget().O();
+				domainPaint = plot.getRangeLabelWidget().getLabelPaint();
 				if (domainPaint != null) {
 					domainPaint.setColor(CUtil.parseColor(aValue, dialog.defaultPrefix));
 					plot.setRangeLabel(plot.getRangeLabel());
 				}
 				domainPaint = plot.getGraphWidget()
-						.c0();
+						.getDomainLabelPaint();
 				if (domainPaint != null) {
 					domainPaint.setColor(CUtil.parseColor(aValue, dialog.defaultPrefix));
 					plot.setRangeLabel(plot.getRangeLabel());
 				}
 				domainPaint = plot.getGraphWidget()
-						.o0();
+						.getRangeLabelPaint();
 				if (domainPaint != null) {
 					domainPaint.setColor(CUtil.parseColor(aValue, dialog.defaultPrefix));
 					plot.setRangeLabel(plot.getRangeLabel());
 				}
-				domainPaint = plot.getLegendWidget().V();
+				domainPaint = plot.getLegendWidget().getTextPaint();
 				if (domainPaint != null) {
 					domainPaint.setColor(CUtil.parseColor(aValue, dialog.defaultPrefix));
 					plot.setRangeLabel(plot.getRangeLabel());
@@ -530,7 +530,7 @@ public class ChartControl extends BaseControl {
 	@Override
 	public void setFontSize(int aValue) {
 
-		if (dialog.currentIndex == 1 && CDadosCarregados.scaleMode == 2) {
+		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
 			aValue = dialog.scaleWidth(aValue);
 		}
 		parts[dialog.currentIndex].setWidth(aValue);
@@ -545,7 +545,7 @@ public class ChartControl extends BaseControl {
 
 	@Override
 	public void setMinimum(int aValue) {
-		if (dialog.currentIndex == 1 && CDadosCarregados.scaleMode == 2) {
+		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
 			aValue = dialog.scaleWidth(aValue);
 		}
 		parts[dialog.currentIndex].setLeft(aValue);
@@ -559,7 +559,7 @@ public class ChartControl extends BaseControl {
 
 	@Override
 	public void setStep(int aValue) {
-		if (dialog.currentIndex == 1 && CDadosCarregados.scaleMode == 2) {
+		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
 			aValue = dialog.scaleHeight(aValue);
 		}
 		parts[dialog.currentIndex].setTop(aValue);
@@ -578,10 +578,10 @@ public class ChartControl extends BaseControl {
 			int cellFontSize = positions[dialog.currentIndex];
 			int chartFontSize = fontSize2;
 
-			cellFontSize = dialog.scaleFont(cellFontSize);
-			chartFontSize = dialog.scaleFont(chartFontSize);
+			cellFontSize = dialog.scaleByMode(cellFontSize);
+			chartFontSize = dialog.scaleByMode(chartFontSize);
 			Paint domainPaint = chartView.getTitleWidget()
-					.O();
+					.getLabelPaint();
 			if (domainPaint != null) {
 				domainPaint.setTypeface(CUtil.getTypeface(label, fontSize, dialog.defaultPrefix));
 				domainPaint.setTextSize(cellFontSize);
@@ -589,93 +589,93 @@ public class ChartControl extends BaseControl {
 			}
 			if (chartType == 1) {
 				// Resize fonts
-				l1.a_2 pie = (l1.a_2) chartView;
+				com.androidplot.pie.PieChart pie = (com.androidplot.pie.PieChart) chartView;
 				if (fontName.length() == 0) {
-					pie.getPieWidget().I(0.0f);
+					pie.getPieWidget().setMarginTop(0.0f);
 				} else {
-					pie.getPieWidget().I(cellFontSize);
+					pie.getPieWidget().setMarginTop(cellFontSize);
 				}
 			} else {
 				// Resize fonts
 				XYPlot plot = (XYPlot) chartView;
 				if (fontName.length() == 0) {
 					plot.getGraphWidget()
-							.I(
+							.setMarginTop(
 									(int) (0.75 * chartFontSize));
 				} else {
 					plot.getGraphWidget()
-							.I(
+							.setMarginTop(
 									(int) (0.75 * chartFontSize)
 											+ cellFontSize);
 				}
-				domainPaint = plot.getDomainLabelWidget().O();
+				domainPaint = plot.getDomainLabelWidget().getLabelPaint();
 				if (domainPaint != null) {
 					domainPaint.setTypeface(CUtil.getTypeface(label, fontSize, dialog.defaultPrefix));
 					domainPaint.setTextSize(cellFontSize);
 					plot.setDomainLabel(plot.getDomainLabel());
 					if (domainLabel.length() == 0) {
-						plot.getDomainLabelWidget().E(
-								0.0f, m1.k_2.ABSOLUTE);
+						plot.getDomainLabelWidget().setHeight(
+								0.0f, com.androidplot.ui.SizeLayoutType.ABSOLUTE);
 					} else {
-						plot.getDomainLabelWidget().E(
-								cellFontSize * 1.20f, m1.k_2.ABSOLUTE);
+						plot.getDomainLabelWidget().setHeight(
+								cellFontSize * 1.20f, com.androidplot.ui.SizeLayoutType.ABSOLUTE);
 					}
 				}
-				domainPaint = plot.getRangeLabelWidget().O();
+				domainPaint = plot.getRangeLabelWidget().getLabelPaint();
 				if (domainPaint != null) {
 					domainPaint.setTypeface(CUtil.getTypeface(label, fontSize, dialog.defaultPrefix));
 					domainPaint.setTextSize(cellFontSize);
 					plot.setRangeLabel(plot.getRangeLabel());
 					if (rangeLabel.length() == 0) {
 						plot.getGraphWidget()
-								.G(
+								.setMarginLeft(
 										0.0f);
 					} else {
 						plot.getGraphWidget()
-								.G(
+								.setMarginLeft(
 										cellFontSize);
 					}
 				}
 				domainPaint = plot.getGraphWidget()
-						.c0();
+						.getDomainLabelPaint();
 				if (domainPaint != null) {
 					domainPaint.setTypeface(CUtil.getTypeface(label, fontSize, dialog.defaultPrefix));
 					domainPaint.setTextSize(chartFontSize);
 					plot.setDomainLabel(plot.getDomainLabel());
 				}
 				domainPaint = plot.getGraphWidget()
-						.o0();
+						.getRangeLabelPaint();
 				if (domainPaint != null) {
 					domainPaint.setTypeface(CUtil.getTypeface(label, fontSize, dialog.defaultPrefix));
 					domainPaint.setTextSize(chartFontSize);
 					plot.setRangeLabel(plot.getRangeLabel());
 				}
-				domainPaint = plot.getLegendWidget().V();
+				domainPaint = plot.getLegendWidget().getTextPaint();
 				if (domainPaint != null) {
 					domainPaint.setTypeface(CUtil.getTypeface(label, fontSize, dialog.defaultPrefix));
 					domainPaint.setTextSize(chartFontSize);
 					plot.setRangeLabel(plot.getRangeLabel());
 					if (chartType > 3) {
-						plot.getLegendWidget().E(
-								1.20f * chartFontSize, m1.k_2.ABSOLUTE);
+						plot.getLegendWidget().setHeight(
+								1.20f * chartFontSize, com.androidplot.ui.SizeLayoutType.ABSOLUTE);
 					} else {
-						plot.getLegendWidget().E(
-								0.0f, m1.k_2.ABSOLUTE);
+						plot.getLegendWidget().setHeight(
+								0.0f, com.androidplot.ui.SizeLayoutType.ABSOLUTE);
 					}
 				}
 				if (domainLabel.length() == 0) {
 					plot.getGraphWidget()
-							.F(
+							.setMarginBottom(
 									((chartType > 3) ? chartFontSize : 0)
 											+ chartFontSize);
 				} else {
 					plot.getGraphWidget()
-							.F(
+							.setMarginBottom(
 									cellFontSize
 											+ ((chartType > 3) ? chartFontSize : 0)
 											+ chartFontSize);
 				}
-				plot.getGraphWidget().B();
+				plot.getGraphWidget().refreshLayout();
 			}
 		}
 	}
@@ -691,7 +691,7 @@ public class ChartControl extends BaseControl {
 			CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() {
 				@Override
 				public void execute() {
-					chartView.h();
+					chartView.clear();
 					List renderers = chartView
 							.getRendererList();
 					if (renderers != null) {
@@ -718,10 +718,10 @@ public class ChartControl extends BaseControl {
 		tempDados.subProjectPrefix = dialog.defaultPrefix;
 		StringArrayHolder variablesIn = new StringArrayHolder(null);
 		StringVariableList stringVariablesIn = new StringVariableList(null);
-		CDadosCarregados.loadProjectVariables(dialog.defaultPrefix,
+		CDadosCarregados.loadVariableTable(dialog.defaultPrefix,
 				variablesIn, stringVariablesIn);
 		tempDados.variaveisProject = variablesIn.values;
-		tempDados.variaveisStringProject = stringVariablesIn.values;
+		tempDados.variaveisStringProject = stringVariablesIn.flags;
 
 		clearRenderers();
 
@@ -756,7 +756,7 @@ public class ChartControl extends BaseControl {
 					} else {
 						tableColumns = "Select " + labelField;
 					}
-					valueListToken = new CMyToken(valueList, CDadosCarregados.separator);
+					valueListToken = new CMyToken(valueList, CDadosCarregados.STX);
 					while (valueListToken.HasTokens()) {
 						String token = valueListToken.GetNextToken();
 						if (token.length() == 0) {
@@ -774,8 +774,8 @@ public class ChartControl extends BaseControl {
 					seriesCount = seriesCountFile;
 					valueListArray = new String[seriesCount + 1];
 					labelListArray = new String[seriesCount + 1];
-					CMyToken tokenLabels = new CMyToken(labelList, CDadosCarregados.separator);
-					CMyToken tokenValues = new CMyToken(valueField, CDadosCarregados.separator);
+					CMyToken tokenLabels = new CMyToken(labelList, CDadosCarregados.STX);
+					CMyToken tokenValues = new CMyToken(valueField, CDadosCarregados.STX);
 					for (int i = 0; i < seriesCount; i++) {
 						labelListArray[i] = dialog.CalculaExpressaoStr(
 								tokenLabels.GetNextToken(), tempDados);
@@ -908,11 +908,11 @@ public class ChartControl extends BaseControl {
 						null, 0, null, 0);
 
 				// Set the columns, series, and item counts:
-				seriesCount = CUtil.countFirstChar(labelList, CDadosCarregados.separator) + 1;
+				seriesCount = CUtil.countSubstring(labelList, CDadosCarregados.STX) + 1;
 				valueListArray = new String[seriesCount + 1];
 				labelListArray = new String[seriesCount + 1];
-				CMyToken tokenLabels = new CMyToken(labelList, CDadosCarregados.separator);
-				CMyToken tokenValues = new CMyToken(valueField, CDadosCarregados.separator);
+				CMyToken tokenLabels = new CMyToken(labelList, CDadosCarregados.STX);
+				CMyToken tokenValues = new CMyToken(valueField, CDadosCarregados.STX);
 				for (int i = 0; i < seriesCount; i++) {
 					labelListArray[i] = dialog.CalculaExpressaoStr(tokenLabels.GetNextToken(), tempDados);
 					valueListArray[i] = dialog.CalculaExpressaoStr(tokenValues.GetNextToken(), tempDados);
@@ -947,7 +947,6 @@ public class ChartControl extends BaseControl {
 
 			// Get values from user table:
 			maxValue = 0;
-			new IntValue(0);
 			int lastColor = Color.BLACK;
 			int valuesStartColumn = 0;
 			if (chartType == 4 || chartType == 5) {
@@ -1007,7 +1006,7 @@ public class ChartControl extends BaseControl {
 									.GetFieldValueString(valuesStartColumn + 2);
 						}
 					}
-					color = ColorResolver.resolve(color, dialog.defaultPrefix);
+					color = ResourceCache.resolveColorRef(color, dialog.defaultPrefix);
 
 					if (color.equals("")) {
 						if (chartType == 1) {
@@ -1103,7 +1102,7 @@ public class ChartControl extends BaseControl {
 		if (hint.equals("")) {
 			return;
 		}
-		CMyToken tempString3 = new CMyToken(hint, CDadosCarregados.separator);
+		CMyToken tempString3 = new CMyToken(hint, CDadosCarregados.STX);
 		while (tempString3.HasTokens()) {
 			String text = tempString3.GetNextToken();
 			if (text.equalsIgnoreCase("X1"))
@@ -1122,25 +1121,25 @@ public class ChartControl extends BaseControl {
 		}
 		if (lastView == null) {
 			if (chartType == 1) {
-				chartView = new l1.a_2(context, "");
+				chartView = new com.androidplot.pie.PieChart(context, "");
 			} else if (chartType == 2 || chartType == 3 || chartType == 4 || chartType == 5
 					|| chartType == 6 || chartType == 7) {
 				chartView = new XYPlot(context,
 						"");
 				if (chartType == 4 || chartType == 5 || chartType == 6 || chartType == 7) {
 					((XYPlot) chartView).getLegendWidget()
-							.D(
+							.setHeight(
 									1.20f * (float) ((XYPlot) chartView)
-											.getLegendWidget().V().getTextSize());
+											.getLegendWidget().getTextPaint().getTextSize());
 				} else {
 					((XYPlot) chartView)
-							.getLegendWidget().D(0.0f);
+							.getLegendWidget().setHeight(0.0f);
 				}
 			}
 		} else {
-			chartView = (j1.b_2) lastView;
+			chartView = (com.androidplot.Plot) lastView;
 		}
-		chartView.A(0, 0, 0, 0);
+		chartView.setPlotMargins(0, 0, 0, 0);
 		borderColor = Color.BLACK;
 		setVisible(visible);
 
@@ -1274,12 +1273,12 @@ public class ChartControl extends BaseControl {
 
 	@Override
 	public int getCount() {
-		return parts[dialog.currentIndex].getLeftEdge();
+		return parts[dialog.currentIndex].getLeft();
 	}
 
 	@Override
 	public int getIndex() {
-		return parts[dialog.currentIndex].getTopEdge();
+		return parts[dialog.currentIndex].getTop();
 	}
 
 	@Override
@@ -1293,9 +1292,9 @@ public class ChartControl extends BaseControl {
 					dialog.scaleByDeviceAxis(
 							parts[dialog.currentIndex].getHeight(),
 							2), dialog.scaleByDeviceAxis(
-							parts[dialog.currentIndex].getLeftEdge(),
+							parts[dialog.currentIndex].getLeft(),
 							1), dialog.scaleByDeviceAxis(
-							parts[dialog.currentIndex].getTopEdge(),
+							parts[dialog.currentIndex].getTop(),
 							2)));
 		}
 	}
@@ -1305,7 +1304,7 @@ public class ChartControl extends BaseControl {
 		foreColor = aValue;
 		if (chartView == null)
 			return;
-		int newColor = CUtil.parseColorWithDefault(aValue, dialog.defaultPrefix);
+		int newColor = CUtil.parseColor(aValue, dialog.defaultPrefix);
 		chartView.setBackgroundColor(newColor);
 		chartView.getBackgroundPaint().setColor(newColor);
 
@@ -1313,14 +1312,14 @@ public class ChartControl extends BaseControl {
 		chartView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		if (chartType == 1) {
-			l1.a_2 pie = (l1.a_2) chartView;
+			com.androidplot.pie.PieChart pie = (com.androidplot.pie.PieChart) chartView;
 		} else if (chartType == 2 || chartType == 3 || chartType == 4 || chartType == 5
 				|| chartType == 6 || chartType == 7) {
 			XYPlot plot = (XYPlot) chartView;
 			plot.getGraphWidget()
-					.h().setColor(newColor);
+					.getBackgroundPaint().setColor(newColor);
 			plot.getGraphWidget()
-					.h0()
+					.getGridBackgroundPaint()
 					.setColor(newColor);
 		}
 		setSkinType(skinType);
@@ -1333,7 +1332,7 @@ public class ChartControl extends BaseControl {
 			if (skinType == SkinType.STANDARD) {
 				chartView.getBorderPaint().setColor(borderColor);
 			} else {
-				int newColor = CUtil.parseColorWithDefault(foreColor, dialog.defaultPrefix);
+				int newColor = CUtil.parseColor(foreColor, dialog.defaultPrefix);
 				chartView.getBorderPaint().setColor(newColor);
 			}
 		}

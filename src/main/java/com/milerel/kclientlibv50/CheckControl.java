@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.CompoundButton;
+import android.widget.Switch;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -62,7 +63,7 @@ public class CheckControl extends BaseControl {
 	@Override
 	public void setSortOrder(int order) {
 		CMyFormDlg d = dialog;
-		if(d.currentIndex == 1 && CDadosCarregados.layoutMode == 2)
+		if(d.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 		{
 			order = d.scaleHeight(order);
 		}
@@ -102,7 +103,7 @@ public class CheckControl extends BaseControl {
 		backColor = color;
 		if(button != null)
 		{
-			button.setTextColor(CUtil.parseTextColor(color, dialog.defaultPrefix));
+			button.setTextColor(CUtil.parseColor(color, dialog.defaultPrefix));
 		}
 	}
 
@@ -140,7 +141,7 @@ public class CheckControl extends BaseControl {
 	@Override
 	public void setFontSize(int size) {
 		CMyFormDlg d = dialog;
-		if(d.currentIndex == 1 && CDadosCarregados.layoutMode == 2)
+		if(d.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 		{
 			size = d.scaleWidth(size);
 		}
@@ -156,7 +157,7 @@ public class CheckControl extends BaseControl {
 	@Override
 	public void setMinimum(int x) {
 		CMyFormDlg d = dialog;
-		if(d.currentIndex == 1 && CDadosCarregados.layoutMode == 2)
+		if(d.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 		{
 			x = d.scaleWidth(x);
 		}
@@ -172,7 +173,7 @@ public class CheckControl extends BaseControl {
 	@Override
 	public void setStep(int y) {
 		CMyFormDlg d = dialog;
-		if(d.currentIndex == 1 && CDadosCarregados.layoutMode == 2)
+		if(d.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 		{
 			y = d.scaleHeight(y);
 		}
@@ -209,7 +210,7 @@ public class CheckControl extends BaseControl {
 				{
 					style |= Typeface.ITALIC;
 				}
-				((SwitchButton)button).setSwitchTypeface(CUtil.getTypeface(label, fontSize, dialog.defaultPrefix), style);
+				((Switch)button).setSwitchTypeface(CUtil.getTypeface(label, fontSize, dialog.defaultPrefix), style);
 			}
 		}
 	}
@@ -218,7 +219,7 @@ public class CheckControl extends BaseControl {
 	public void setActive(boolean active) {
 		if(getView() != null) {
 			getView().setVisibility(active ? View.VISIBLE : View.INVISIBLE);
-			parent.refresh();
+			parent.assignFocusOrder();
 		}
 	}
 
@@ -226,14 +227,14 @@ public class CheckControl extends BaseControl {
 	{
 		hasImages = usesImages;
 		if((onImage.indexOf('/') < 0) && (onImage.indexOf('\\') < 0)) {
-			onImagePath = CUtil.toForwardSlashes(CDadosCarregados.imageDirectory+"\\"+onImage);
+			onImagePath = CUtil.toForwardSlashes(CDadosCarregados.projectDir+"\\"+onImage);
 		}else
 		{
 			onImagePath = onImage;
 		}
 		onImagePath = ResourceCache.resolveFilePath(onImagePath, dialog.defaultPrefix);
 		if((offImage.indexOf('/') < 0) && (offImage.indexOf('\\') < 0)) {
-			offImagePath = CUtil.toForwardSlashes(CDadosCarregados.imageDirectory+"\\"+offImage);
+			offImagePath = CUtil.toForwardSlashes(CDadosCarregados.projectDir+"\\"+offImage);
 		}else
 		{
 			offImagePath = offImage;
@@ -256,8 +257,8 @@ public class CheckControl extends BaseControl {
 		insetTops[0] = insetTop;
 		insetRights[0] = insetRight;
 		insetBottoms[0] = insetBottom;
-		if(CDadosCarregados.layoutMode == 1 ||
-		CDadosCarregados.layoutMode == 2)
+		if(CDadosCarregados.displayMode == 1 ||
+		CDadosCarregados.displayMode == 2)
 		{
 			// ignore group
 			primaryXs[1] = dialog.scaleWidth(x);
@@ -271,7 +272,7 @@ public class CheckControl extends BaseControl {
 			insetBottoms[1] = dialog.scaleHeight(insetBottom);
 		}else
 		{
-			if(CDadosCarregados.layoutMode == 3) {
+			if(CDadosCarregados.displayMode == 3) {
 				// use group properties
 				primaryXs[1] = groupX;
 				primaryYs[1] = groupY;
@@ -505,7 +506,7 @@ public class CheckControl extends BaseControl {
 		focusOutEnabled = false;
 		checkedEnabled = false;
 		uncheckedEnabled = false;
-		CMyToken _tok = new CMyToken(text, CDadosCarregados.tokenSeparator);
+		CMyToken _tok = new CMyToken(text, CDadosCarregados.STX);
 		while(_tok.HasTokens()) {
 			String tokenText = _tok.GetNextToken();
 			if(tokenText.equalsIgnoreCase("X2"))
@@ -548,9 +549,9 @@ public class CheckControl extends BaseControl {
 			}else
 			if(buttonType == ButtonType.SWITCH)
 			{
-				button = new SwitchButton(context);
-				((SwitchButton)button).setTextOn(onText);
-				((SwitchButton)button).setTextOff(offText);
+				button = new Switch(context);
+				((Switch)button).setTextOn(onText);
+				((Switch)button).setTextOff(offText);
 				switchContainer = new BorderedLayout(context);
 				switchContainer.addView(button);
 			} else {
@@ -786,12 +787,12 @@ public class CheckControl extends BaseControl {
 
 	@Override
 	public int getCount() {
-		return parts[dialog.currentIndex].getLeftEdge();
+		return parts[dialog.currentIndex].getLeft();
 	}
 
 	@Override
 	public int getIndex() {
-		return parts[dialog.currentIndex].getTopEdge();
+		return parts[dialog.currentIndex].getTop();
 	}
 
 	@Override
@@ -803,8 +804,8 @@ public class CheckControl extends BaseControl {
 			getView().setLayoutParams(new AbsoluteLayout.LayoutParams(
 					dialog.scaleByDeviceAxis(parts[i].getWidth(), 1)
 					, dialog.scaleByDeviceAxis(parts[i].getHeight(), 2),
-					dialog.scaleByDeviceAxis(parts[i].getLeftEdge(), 1)
-					, dialog.scaleByDeviceAxis(parts[i].getTopEdge(), 2)));
+					dialog.scaleByDeviceAxis(parts[i].getLeft(), 1)
+					, dialog.scaleByDeviceAxis(parts[i].getTop(), 2)));
 			updatePadding();
 
 		}
@@ -870,7 +871,7 @@ public class CheckControl extends BaseControl {
 		if(button != null)
 		{
 			button.setEnabled(enable);
-			parent.refresh();
+			parent.assignFocusOrder();
 		}
 	}
 

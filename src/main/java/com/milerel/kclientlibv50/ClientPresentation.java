@@ -25,7 +25,7 @@ public class ClientPresentation extends Presentation
         if (this.dialog.owner == null)
             {
             this.dismiss();
-            CDadosCarregados.presentation = null;
+            CDadosCarregados.clientPresentation = null;
             }
         else
             {
@@ -41,7 +41,7 @@ public class ClientPresentation extends Presentation
                 this.dialog.monitor.notify();
                 }
 
-            setContentView(this.dialog.controls.rootLayout);
+            setContentView(this.dialog.controls.layout);
             }
         }
 
@@ -51,8 +51,8 @@ public class ClientPresentation extends Presentation
 
         this.dialog.initForm(null, true, extIntent);
 
-        this.setContentView(this.dialog.controls.rootLayout);
-        CDadosCarregados.presentation = this;
+        this.setContentView(this.dialog.controls.layout);
+        CDadosCarregados.clientPresentation = this;
         }
 
     public void replaceDialog(Intent extIntent)
@@ -64,6 +64,6 @@ public class ClientPresentation extends Presentation
         this.dialog.chooserState = this;
         this.dialog.initForm(null, true, extIntent);
 
-        this.setContentView(this.dialog.controls.rootLayout);
+        this.setContentView(this.dialog.controls.layout);
         }
     }

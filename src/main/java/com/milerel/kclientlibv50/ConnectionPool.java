@@ -282,7 +282,7 @@ public class ConnectionPool
 			return false;
 		if (slots[slot] == null)
 			return false;
-		return slots[slot].isFinished();
+		return slots[slot].moveToFirstRow();
 		}
 
 	boolean isFailed(int slot)

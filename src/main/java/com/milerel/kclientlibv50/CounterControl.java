@@ -47,7 +47,7 @@ public class CounterControl
   @Override
   public void setSortOrder(int order)
   {
-    if ((dialog.currentIndex == 1) && (CDadosCarregados.scaleMode == 2))
+    if ((dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
     {
       order = dialog.scaleHeight(order); 
     }
@@ -99,7 +99,7 @@ public class CounterControl
   @Override
   public void setFontSize(int size)
   {
-    if ((dialog.currentIndex == 1) && (CDadosCarregados.scaleMode == 2))
+    if ((dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
     {
       size = dialog.scaleWidth(size); 
     }
@@ -121,7 +121,7 @@ public class CounterControl
   @Override
   public void setMinimum(int value)
   {
-    if ((dialog.currentIndex == 1) && (CDadosCarregados.scaleMode == 2))
+    if ((dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
     {
       value = dialog.scaleWidth(value); 
     }
@@ -138,7 +138,7 @@ public class CounterControl
   @Override
   public void setStep(int value)
   {
-    if ((dialog.currentIndex == 1) && (CDadosCarregados.scaleMode == 2))
+    if ((dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
     {
       value = dialog.scaleHeight(value); 
     }
@@ -171,17 +171,17 @@ public class CounterControl
   FormHost createSection(int sectionPageIndex)
   {
     FormHost frag = new FormHost();
-    frag.parentControl = this;
-    frag.initialize(dialog, index, sectionPageIndex, false, null, null);
+    frag.selectedTab = this;
+    frag.loadForm(dialog, index, sectionPageIndex, false, null, null);
     
     return frag;
   }
   
   public void loadSections()
   {
-    String query = "Select PTDWDT, PTDWD2, PTDVSB, PTDBCR, PTDTXT, PTDIMG From " + dialog.defaultPrefix + "MFPTD Where PTDIDC = " + CUtil.IntToString(index) + " And PTDPAR = 0 Order By PTDORD Asc";
+    String query = "Select PTDWDT, PTDWD2, PTDVSB, PTDBCR, PTDTXT, PTDIMG From " + dialog.defaultPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(index) + " And PTDPAR = 0 Order By PTDORD Asc";
     
-    DbQuery2 cu = new DbQuery2(CDadosCarregados.database);
+    DbQuery2 cu = new DbQuery2(CDadosCarregados.mainDb);
     if (!cu.exec(query))
     {
       CUtil.showMessage("Error", "Error reading the sections from the scroll area!", dialog, dialog.uiHandler);
@@ -203,7 +203,7 @@ public class CounterControl
       PageView pv = new PageView(this, createSection(i + 1));
       pv.index = i;
       pv.visible = (CUtil.StringToInt(cu.getString(2)) != 0);
-      pv.backgroundColor = CUtil.stringToColor(cu.getString(3), dialog.defaultPrefix);
+      pv.backgroundColor = CUtil.parseColor(cu.getString(3), dialog.defaultPrefix);
       pv.text = cu.getString(4);
       pv.imagePath = cu.getString(5);
       
@@ -221,20 +221,20 @@ public class CounterControl
   
   public int getSelectedSection()
   {
-    final Holder holder = new Holder(-1);
+    final IndexHolder holder = new IndexHolder(-1);
     if ((visibleCount > 0) && (tabs != null)) {
-      CUtil.runOnHandler(true, dialog.uiHandler, new Callback()
+      CUtil.runOnUiThread(true, dialog.uiHandler, new Callback()
       {
         @Override
         public void execute()
         {
-          holder.value = tabs.getSelectedTabPosition();
-          holder.value = visibleSections[holder.value].index;
+          holder.index = tabs.getSelectedTabPosition();
+          holder.index = visibleSections[holder.index].index;
         }
       });
     }
     
-    return holder.value;
+    return holder.index;
   }
   
   void updatePadding()
@@ -254,7 +254,7 @@ public class CounterControl
     if ((i < 0) || (i >= sectionCount)) {
       return;
     }
-    sections[i].setBackgroundColor(CUtil.stringToColor(value, dialog.defaultPrefix));
+    sections[i].setBackgroundColor(CUtil.parseColor(value, dialog.defaultPrefix));
   }
   
   public void setSectionCaption(int section, String value)
@@ -307,7 +307,7 @@ public class CounterControl
   
   public void selectSection(int section)
   {
-    format = CUtil.IntToString(section);
+    format = CUtil.intToString(section);
     
     if (tabs == null) {
       return;
@@ -348,7 +348,7 @@ public class CounterControl
       return;
     }
     // each token switches one option back on
-    CMyToken tk = new CMyToken(hint, CDadosCarregados.tokenSeparator);
+    CMyToken tk = new CMyToken(hint, CDadosCarregados.STX);
     while (tk.HasTokens())
     {
       String token = tk.GetNextToken();
@@ -374,7 +374,7 @@ public class CounterControl
       
       pager = new ViewPager(context);
       
-      ContextThemeWrapper themedContext = new ContextThemeWrapper(context, com.zebra.rfid.api3.R.style.Theme_AppCompat);
+      ContextThemeWrapper themedContext = new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Light);
       
       tabs = new TabLayout(themedContext);
       
@@ -524,7 +524,7 @@ public class CounterControl
   public String getText2()
   {
     if (tabs != null) {
-      return CUtil.IntToString(getSelectedSection());
+      return CUtil.intToString(getSelectedSection());
     }
     return format;
   }
@@ -538,13 +538,13 @@ public class CounterControl
   @Override
   public int getCount()
   {
-    return parts[dialog.currentIndex].getLeftEdge();
+    return parts[dialog.currentIndex].getLeft();
   }
   
   @Override
   public int getIndex()
   {
-    return parts[dialog.currentIndex].getTopEdge();
+    return parts[dialog.currentIndex].getTop();
   }
   
   @Override
@@ -552,7 +552,7 @@ public class CounterControl
   {
     if (sectionsLayout != null)
     {
-      sectionsLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getWidth(), 1), dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getHeight(), 2), dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getLeftEdge(), 1), dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getTopEdge(), 2)));
+      sectionsLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getWidth(), 1), dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getHeight(), 2), dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getLeft(), 1), dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getTop(), 2)));
       if ((anchor == BaseControl.Alignment.BOTTOM_LEFT) || (anchor == BaseControl.Alignment.BOTTOM_CENTER) || (anchor == BaseControl.Alignment.BOTTOM_RIGHT))
       {
         tabs.setLayoutParams(new AbsoluteLayout.LayoutParams(dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getWidth(), 1), dialog.scaleByDeviceAxis(offsets[dialog.currentIndex], 2), 0, dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getHeight() - offsets[dialog.currentIndex], 2)));
@@ -577,7 +577,7 @@ public class CounterControl
   {
     foreColor = value;
     if (sectionsLayout != null) {
-      sectionsLayout.setBackgroundColor(CUtil.stringToColor(foreColor, dialog.defaultPrefix));
+      sectionsLayout.setBackgroundColor(CUtil.parseColor(foreColor, dialog.defaultPrefix));
     }
   }
   

@@ -24,7 +24,7 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
         {
             TextValue date = new TextValue("");
             TextValue time = new TextValue("");
-            com.milerel.kclientlibv50.CUtil.GetDateTime(date, time);
+            com.milerel.kclientlibv50.CUtil.fillCurrentDateTime(date, time);
             String report = "KClient Crash Report\r\n"
                     + "Version: V5.0.0 2021-10-01\r\n"
                     + "Date: "+com.milerel.kclientlibv50.CUtil.FormatDate(date.text)+" "
@@ -43,7 +43,7 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
             report += "Stack Trace:\r\n";
             report += "\r\n";
 
-            String reportPath = com.milerel.kclientlibv50.CUtil.AddPathSeparator(
+            String reportPath = com.milerel.kclientlibv50.CUtil.withTrailingSeparator(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(),
                     false
             )
@@ -53,7 +53,7 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
             {
                 try
                 {
-                    reportPath = com.milerel.kclientlibv50.CUtil.AddPathSeparator(com.milerel.kclientlibv50.CDadosCarregados.appContext.getExternalFilesDir(null).getAbsolutePath(), false)
+                    reportPath = com.milerel.kclientlibv50.CUtil.withTrailingSeparator(com.milerel.kclientlibv50.CDadosCarregados.m_projectContext.getExternalFilesDir(null).getAbsolutePath(), false)
                             + "KClientCrashReport_" + date.text + "_" + time.text + ".txt";
                 }
                 catch (Exception ex1)
@@ -64,7 +64,7 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
             fos.write(report.getBytes("UTF-8"));
             ex.printStackTrace(new PrintStream(fos));
             fos.close();
-            com.milerel.kclientlibv50.CUtil.ExportFile(com.milerel.kclientlibv50.CDadosCarregados.appContext, reportPath);
+            com.milerel.kclientlibv50.CUtil.ExportFile(com.milerel.kclientlibv50.CDadosCarregados.m_projectContext, reportPath);
         }
         catch (Exception ex1) {}
 

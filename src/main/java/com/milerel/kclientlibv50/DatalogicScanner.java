@@ -209,7 +209,7 @@ public class DatalogicScanner implements ReadListener {
                     barcodeManager = null;
                     keyboardManager = null;
                 } catch (Error err) {
-                    lastError = "Error creating/initializing scanner manager!\r\n" + CUtil.errorMessage(err);
+                    lastError = "Error creating/initializing scanner manager!\r\n" + CUtil.exceptionMessage(err);
                     result.index = -908;
                     barcodeManager = null;
                     keyboardManager = null;
@@ -278,7 +278,7 @@ public class DatalogicScanner implements ReadListener {
         if (decodeMode.equalsIgnoreCase(ScanParams.DECODE_MODE_UTF8)) {
             value.text = CUtil.bytesToUtf8String(lastResult.getRawData());
         } else if (decodeMode.equalsIgnoreCase(ScanParams.DECODE_MODE_LATIN1)) {
-            value.text = CUtil.bytesToLatin1String(lastResult.getRawData());
+            value.text = CUtil.bytesToString(lastResult.getRawData());
         } else if (decodeMode.equalsIgnoreCase(ScanParams.DECODE_MODE_BYTES)) {
             value.text = CUtil.bytesToString(lastResult.getRawData());
         } else {
@@ -400,13 +400,13 @@ public class DatalogicScanner implements ReadListener {
             if (decodeMode.equalsIgnoreCase(ScanParams.DECODE_MODE_UTF8)) {
                 scannedValue = CUtil.bytesToUtf8String(decodeResult.getRawData());
             } else if (decodeMode.equalsIgnoreCase(ScanParams.DECODE_MODE_LATIN1)) {
-                scannedValue = CUtil.bytesToLatin1String(decodeResult.getRawData());
+                scannedValue = CUtil.bytesToString(decodeResult.getRawData());
             } else if (decodeMode.equalsIgnoreCase(ScanParams.DECODE_MODE_BYTES)) {
                 scannedValue = CUtil.bytesToString(decodeResult.getRawData());
             } else {
                 scannedValue = decodeResult.getText();
             }
-            CDadosCarregados.instance.showMessage(targetName, scannedValue, targetGroup, CUtil.intToString(barcodeIdCode(decodeResult.getBarcodeID())),
+            CDadosCarregados.currentForm.showMessage(targetName, scannedValue, targetGroup, CUtil.intToString(barcodeIdCode(decodeResult.getBarcodeID())),
                     false, "", "");
         }
     }

@@ -32,7 +32,7 @@ public class DbQuery implements KDBAccessorI {
     static String findSchemaPrefix(String tableName) {
         if (CDadosCarregados.schemaList.length() == 0)
        return "";
-        DbQuery2 rt = new DbQuery2(CDadosCarregados.configDatabase);
+        DbQuery2 rt = new DbQuery2(CDadosCarregados.mainDb);
         if (!rt.exec("Select TABTAB From MFTAB Where TABTAB='" + tableName + "'")) {
             rt.freeResult();
             return "";
@@ -86,22 +86,22 @@ public class DbQuery implements KDBAccessorI {
                 if (!ReConnect())
                return false;
             }
-            int result = CDadosCarregados.remoteDatabases.execute(this.remoteConnectionId, sQuery);
+            int result = CDadosCarregados.connectionPool.sendRequest(this.remoteConnectionId, sQuery);
             if (result < 0) {
                 TextValue error = new TextValue("");
-                CDadosCarregados.remoteDatabases.getLastError(this.remoteConnectionId, error);
+                CDadosCarregados.connectionPool.getResponse(this.remoteConnectionId, error);
                 this.errorMessage = "Error connecting to remote database!\r\n" + error.text;
                 this.errorCode = -201;
-                CDadosCarregados.remoteDatabases.freeConnection(this.remoteConnectionId);
+                CDadosCarregados.connectionPool.markFree(this.remoteConnectionId);
                 this.remoteConnectionId = -1;
                 return false;
             }
             if (result > 0) {
                 TextValue error = new TextValue("");
-                CDadosCarregados.remoteDatabases.getLastError(this.remoteConnectionId, error);
+                CDadosCarregados.connectionPool.getResponse(this.remoteConnectionId, error);
                 this.errorMessage = "Error executing an SQL query in a remote database!\r\n" + error.text;
                 this.errorCode = -202;
-                CDadosCarregados.remoteDatabases.freeConnection(this.remoteConnectionId);
+                CDadosCarregados.connectionPool.markFree(this.remoteConnectionId);
                 this.remoteConnectionId = -1;
                 return false;
             }
@@ -112,7 +112,7 @@ public class DbQuery implements KDBAccessorI {
     @Override // com.milerel.external.kclientv50.KDBAccessorI
     public void FreeConnection() {
         if (this.remoteConnectionId >= 0) {
-            CDadosCarregados.remoteDatabases.freeConnection(this.remoteConnectionId);
+            CDadosCarregados.connectionPool.markFree(this.remoteConnectionId);
             this.remoteConnectionId = -1;
         }
         if (this.localQuery != null) {
@@ -130,7 +130,7 @@ public class DbQuery implements KDBAccessorI {
         }
         if (this.remoteConnectionId < 0)
        return 0;
-        return CDadosCarregados.remoteDatabases.getColumnCount(this.remoteConnectionId);
+        return CDadosCarregados.connectionPool.getStatus(this.remoteConnectionId);
     }
 
     @Override // com.milerel.external.kclientv50.KDBAccessorI
@@ -143,7 +143,7 @@ public class DbQuery implements KDBAccessorI {
         if (this.remoteConnectionId < 0)
        return "";
         this.stringBuffer.text = "";
-        CDadosCarregados.remoteDatabases.getFieldValue(this.remoteConnectionId, i, this.stringBuffer);
+        CDadosCarregados.connectionPool.getResponseChunk(this.remoteConnectionId, i, this.stringBuffer);
         return this.stringBuffer.text;
     }
 
@@ -161,7 +161,7 @@ public class DbQuery implements KDBAccessorI {
         }
         if (this.remoteConnectionId < 0)
        return 0;
-        return CDadosCarregados.remoteDatabases.getRecordCount(this.remoteConnectionId);
+        return CDadosCarregados.connectionPool.getErrorCode(this.remoteConnectionId);
     }
 
     @Override // com.milerel.external.kclientv50.KDBAccessorI
@@ -173,7 +173,7 @@ public class DbQuery implements KDBAccessorI {
         }
         if (this.remoteConnectionId < 0)
        return true;
-        return CDadosCarregados.remoteDatabases.isEof(this.remoteConnectionId);
+        return CDadosCarregados.connectionPool.isReady(this.remoteConnectionId);
     }
 
     @Override // com.milerel.external.kclientv50.KDBAccessorI
@@ -185,7 +185,7 @@ public class DbQuery implements KDBAccessorI {
         }
         if (this.remoteConnectionId < 0)
        return false;
-        return CDadosCarregados.remoteDatabases.moveFirst(this.remoteConnectionId);
+        return CDadosCarregados.connectionPool.isComplete(this.remoteConnectionId);
     }
 
     @Override // com.milerel.external.kclientv50.KDBAccessorI
@@ -197,14 +197,14 @@ public class DbQuery implements KDBAccessorI {
         }
         if (this.remoteConnectionId < 0)
        return false;
-        return CDadosCarregados.remoteDatabases.moveNext(this.remoteConnectionId);
+        return CDadosCarregados.connectionPool.isFailed(this.remoteConnectionId);
     }
 
     @Override // com.milerel.external.kclientv50.KDBAccessorI
     public boolean ReConnect() {
         FreeConnection();
         if (this.useLocal) {
-            this.localQuery = new DbQuery2(CDadosCarregados.localDatabase);
+            this.localQuery = new DbQuery2(CDadosCarregados.attachDb);
             if (this.dbType == CDadosCarregados.ConnectionType.SQLITE) {
                 if (!CDadosCarregados.isDatabaseAttached(this.databaseName)) {
                     String sz = CDadosCarregados.attachDatabase(this.databaseName, this.sqlitePath, this.password);
@@ -218,7 +218,7 @@ public class DbQuery implements KDBAccessorI {
         } else {
             TextValue error = new TextValue("");
             IndexHolder iv = new IndexHolder(0);
-            int result = CDadosCarregados.remoteDatabases.connect(iv, this.dbConfig, this.dbType, this.driver, this.databaseName, this.userName, this.password, this.port, this.provider, this.timeout, this.providerPassword, this.trustedConnection, this.encryptedConnection, error, CDadosCarregados.remoteSettings);
+            int result = CDadosCarregados.connectionPool.openSession(iv, this.dbConfig, this.dbType, this.driver, this.databaseName, this.userName, this.password, this.port, this.provider, this.timeout, this.providerPassword, this.trustedConnection, this.encryptedConnection, error, CDadosCarregados.remoteConnectOptions);
             this.remoteConnectionId = iv.index;
             if (result != 0) {
                 this.errorMessage = "Error connecting to remote database!\r\n" + error.text;
@@ -248,7 +248,7 @@ public class DbQuery implements KDBAccessorI {
     boolean loadOdbcConfig(String szPrefix, String szOdbcId, String szOdbcName, boolean bConnect) {
         String sz = szPrefix;
         FreeConnection();
-        DbQuery2 rt = new DbQuery2(CDadosCarregados.configDatabase);
+        DbQuery2 rt = new DbQuery2(CDadosCarregados.mainDb);
         String sQuery = "";
         if (szOdbcName.length() == 0) {
             if (!szOdbcId.equals("") && !szOdbcId.equals("0") && !szOdbcId.equals("-1"))
@@ -280,7 +280,7 @@ public class DbQuery implements KDBAccessorI {
             this.schemaPrefix = "";
             rt.freeResult();
             if (bConnect)
-           this.localQuery = new DbQuery2(CDadosCarregados.localDatabase);
+           this.localQuery = new DbQuery2(CDadosCarregados.attachDb);
             this.configured = true;
             return true;
         }
@@ -304,18 +304,18 @@ public class DbQuery implements KDBAccessorI {
                 this.provider = rt.getString(1);
                 this.databaseName = rt.getString(2);
                 this.userName = rt.getString(3);
-                this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.passwordKey, true);
+                this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.dbcSerialNumber, true);
                 this.port = CUtil.StringToInt(rt.getString(5));
                 this.timeout = CUtil.StringToInt(rt.getString(6));
-                this.providerPassword = CUtil.xorDecode(rt.getString(7), CDadosCarregados.passwordKey, true);
+                this.providerPassword = CUtil.xorDecode(rt.getString(7), CDadosCarregados.dbcSerialNumber, true);
             } else if (this.dbType == CDadosCarregados.ConnectionType.SQLITE) {
                 this.databaseName = rt.getString(2);
-                this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.passwordKey, true);
+                this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.dbcSerialNumber, true);
             } else {
                 this.driver = rt.getString(1);
                 this.databaseName = rt.getString(2);
                 this.userName = rt.getString(3);
-                this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.passwordKey, true);
+                this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.dbcSerialNumber, true);
             }
             this.useLocal = CUtil.StringToInt(rt.getString(8)) <= 0;
             this.trustedConnection = rt.getString(9).equals("1");
@@ -326,7 +326,7 @@ public class DbQuery implements KDBAccessorI {
             if (!this.schemaPrefix.equals(""))
            this.schemaPrefix += ".";
             if (!this.useLocal) {
-                DbQuery2 rtds = new DbQuery2(CDadosCarregados.configDatabase);
+                DbQuery2 rtds = new DbQuery2(CDadosCarregados.mainDb);
                 this.dbConfig = new FormDefinition();
                 String sz2 = this.dbConfig.loadConfig(rtds, sz, rt.getString(8));
                 if (!sz2.equals("")) {
@@ -338,7 +338,7 @@ public class DbQuery implements KDBAccessorI {
                 if (bConnect) {
                     TextValue error = new TextValue("");
                     IndexHolder iv = new IndexHolder(0);
-                    int result = CDadosCarregados.remoteDatabases.connect(iv, this.dbConfig, this.dbType, this.driver, this.databaseName, this.userName, this.password, this.port, this.provider, this.timeout, this.providerPassword, this.trustedConnection, this.encryptedConnection, error, CDadosCarregados.remoteSettings);
+                    int result = CDadosCarregados.connectionPool.openSession(iv, this.dbConfig, this.dbType, this.driver, this.databaseName, this.userName, this.password, this.port, this.provider, this.timeout, this.providerPassword, this.trustedConnection, this.encryptedConnection, error, CDadosCarregados.remoteConnectOptions);
                     this.remoteConnectionId = iv.index;
                     if (result != 0) {
                         this.errorMessage = "Error connecting to remote database!\r\n" + error.text;
@@ -376,7 +376,7 @@ public class DbQuery implements KDBAccessorI {
             this.schemaPrefix = "";
         }
         if (bConnect && this.useLocal)
-       this.localQuery = new DbQuery2(CDadosCarregados.localDatabase);
+       this.localQuery = new DbQuery2(CDadosCarregados.attachDb);
         this.configured = true;
         rt.freeResult();
         return true;
@@ -384,7 +384,7 @@ public class DbQuery implements KDBAccessorI {
 
     boolean loadProcedureConfig(String szPrefix, String szSphId, boolean bConnect) {
         FreeConnection();
-        DbQuery2 rt = new DbQuery2(CDadosCarregados.configDatabase);
+        DbQuery2 rt = new DbQuery2(CDadosCarregados.mainDb);
         String sQuery = "Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, ODBRTM, ODBUAQ, ODBNLO, ODBPRF, SPHNOM From " + szPrefix + "MFSPH, " + szPrefix + "MFODB Where SPHIDS = " + szSphId + " And SPHIDP = ODBIDP";
         if (!rt.exec(sQuery)) {
             this.errorMessage = "Error reading ODBC configuration from the database!\r\n" + rt.lastError;
@@ -407,18 +407,18 @@ public class DbQuery implements KDBAccessorI {
                 this.provider = rt.getString(1);
                 this.databaseName = rt.getString(2);
                 this.userName = rt.getString(3);
-                this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.passwordKey, true);
+                this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.dbcSerialNumber, true);
                 this.port = CUtil.StringToInt(rt.getString(5));
                 this.timeout = CUtil.StringToInt(rt.getString(6));
-                this.providerPassword = CUtil.xorDecode(rt.getString(7), CDadosCarregados.passwordKey, true);
+                this.providerPassword = CUtil.xorDecode(rt.getString(7), CDadosCarregados.dbcSerialNumber, true);
             } else if (this.dbType == CDadosCarregados.ConnectionType.SQLITE) {
                 this.databaseName = rt.getString(2);
-                this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.passwordKey, true);
+                this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.dbcSerialNumber, true);
             } else {
                 this.driver = rt.getString(1);
                 this.databaseName = rt.getString(2);
                 this.userName = rt.getString(3);
-                this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.passwordKey, true);
+                this.password = CUtil.xorDecode(rt.getString(4), CDadosCarregados.dbcSerialNumber, true);
             }
             this.useLocal = false;
             this.trustedConnection = rt.getString(9).equals("1");
@@ -429,7 +429,7 @@ public class DbQuery implements KDBAccessorI {
             if (!this.schemaPrefix.equals(""))
            this.schemaPrefix += ".";
             this.procedureName = rt.getString(14);
-            DbQuery2 rtds = new DbQuery2(CDadosCarregados.configDatabase);
+            DbQuery2 rtds = new DbQuery2(CDadosCarregados.mainDb);
             this.dbConfig = new FormDefinition();
             String sz = this.dbConfig.loadConfig(rtds, szPrefix, rt.getString(8));
             if (!sz.equals("")) {
@@ -443,7 +443,7 @@ public class DbQuery implements KDBAccessorI {
             if (bConnect) {
                 TextValue error = new TextValue("");
                 IndexHolder iv = new IndexHolder(0);
-                int result = CDadosCarregados.remoteDatabases.connect(iv, this.dbConfig, this.dbType, this.driver, this.databaseName, this.userName, this.password, this.port, this.provider, this.timeout, this.providerPassword, this.trustedConnection, this.encryptedConnection, error, CDadosCarregados.remoteSettings);
+                int result = CDadosCarregados.connectionPool.openSession(iv, this.dbConfig, this.dbType, this.driver, this.databaseName, this.userName, this.password, this.port, this.provider, this.timeout, this.providerPassword, this.trustedConnection, this.encryptedConnection, error, CDadosCarregados.remoteConnectOptions);
                 this.remoteConnectionId = iv.index;
                 if (result != 0) {
                     this.errorMessage = "Error connecting to remote database!\r\n" + error.text;
@@ -470,7 +470,7 @@ public class DbQuery implements KDBAccessorI {
         }
         if (this.remoteConnectionId < 0)
        return null;
-        return CDadosCarregados.remoteDatabases.getConnection(this.remoteConnectionId);
+        return CDadosCarregados.connectionPool.getLines(this.remoteConnectionId);
     }
 
     @Override

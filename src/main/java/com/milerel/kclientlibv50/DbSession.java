@@ -73,14 +73,14 @@ public class DbSession {
     }
 
     static boolean moveIncomingFiles(Context context, Handler handler) {
-        if (CDadosCarregados.filePrefixCount > 0) {
+        if (CDadosCarregados.slotIndex > 0) {
             return moveFilesByTable(context, handler);
         } else {
-            File[] files = (new File(CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"))).listFiles();
+            File[] files = (new File(CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"))).listFiles();
             for(int i = 0; i < files.length; i++) {
                 if (files[i].isFile() && files[i].getName().startsWith("#01")) {
                     //Deverá receber um ficheiro na directoria corrente
-                    File f = new File(CUtil.fixPath(CUtil.addPathSeparator(CDadosCarregados.baseDir, false) + CUtil.substringFrom(files[i].getName(), 3)));
+                    File f = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.appRootPath, false) + CUtil.rightSubstring(files[i].getName(), 3)));
                     f.delete();
                     TextValue errp = new TextValue("");
                     if (!CUtil.moveFile(files[i].getAbsolutePath(), f.getAbsolutePath(), false, errp, null)) {
@@ -94,16 +94,16 @@ public class DbSession {
                     }
                 }
             }
-            files = (new File(CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"))).listFiles();
+            files = (new File(CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"))).listFiles();
             for(int i = 0; i < files.length; i++) {
                 if (files[i].isFile()
                         && files[i].getName().startsWith("#")
-                        && CUtil.countChar(files[i].getName(), '#') > 1
+                        && CUtil.countCharOccurrences(files[i].getName(), '#') > 1
                 ) {
                     //Deverá receber um ficheiro em directoria diferente da corrente
-                    String dir = CUtil.getToken(files[i].getName(), 1, '#');
-                    String nom = CUtil.getToken(files[i].getName(), 2, '#');
-                    File f = new File(CUtil.fixPath(CUtil.addPathSeparator(CDadosCarregados.baseDir, false) + dir + "\\" + nom));
+                    String dir = CUtil.getFieldByChar(files[i].getName(), 1, '#');
+                    String nom = CUtil.getFieldByChar(files[i].getName(), 2, '#');
+                    File f = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.appRootPath, false) + dir + "\\" + nom));
                     f.delete();
                     TextValue errp = new TextValue("");
                     if (!CUtil.moveFile(files[i].getAbsolutePath(), f.getAbsolutePath(), false, errp, null)) {
@@ -122,13 +122,13 @@ public class DbSession {
     }
 
     static boolean moveFilesByTable(Context context, final Handler handler) {
-        for(int k = 0; k < CDadosCarregados.filePrefixCount; k++) {
-            if (!CDadosCarregados.filePrefixes[k].equals("") && !CDadosCarregados.fileTargetDirs[k].equals("")) {
-                File[] files = (new File(CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"))).listFiles();
+        for(int k = 0; k < CDadosCarregados.slotIndex; k++) {
+            if (!CDadosCarregados.slotKeys[k].equals("") && !CDadosCarregados.slotValues[k].equals("")) {
+                File[] files = (new File(CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"))).listFiles();
                 for(int i = 0; i < files.length; i++) {
-                    if (files[i].isFile() && files[i].getName().startsWith(CDadosCarregados.filePrefixes[k])) {
-                        File f = new File(CUtil.fixPath(CUtil.addPathSeparator(CDadosCarregados.fileTargetDirs[k], false) +
-                                CUtil.substringFrom(files[i].getName(), CDadosCarregados.filePrefixes[k].length())));
+                    if (files[i].isFile() && files[i].getName().startsWith(CDadosCarregados.slotKeys[k])) {
+                        File f = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.slotValues[k], false) +
+                                CUtil.rightSubstring(files[i].getName(), CDadosCarregados.slotKeys[k].length())));
                         f.delete();
                         TextValue errp = new TextValue("");
                         if (!CUtil.moveFile(files[i].getAbsolutePath(), f.getAbsolutePath(), false, errp, null)) {
@@ -154,7 +154,7 @@ public class DbSession {
         errorSource = "";
         if (!quiet) {
             progressValue = -1;
-            CUtil.runOnHandler(true, handler, new Callback() {
+            CUtil.runOnUiThread(true, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog = new ProgressAlertDialog(owner);
@@ -173,7 +173,7 @@ public class DbSession {
         else
             exportTables(username, password, vars);
         if (!quiet) {
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog.dismiss();
@@ -186,7 +186,7 @@ public class DbSession {
     boolean runExport(final FlagHolder alertAvisoSyncF, String connName) {
         if (!quiet) {
             progressValue = -1;
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog = new ProgressAlertDialog(owner);
@@ -198,7 +198,7 @@ public class DbSession {
         if (!connect(connName)) {
             errorSource = "3.61;" + errorSource;
             if (!quiet) {
-                CUtil.runOnHandler(false, handler, new Callback() {
+                CUtil.runOnUiThread(false, handler, new Callback() {
                     @Override
                     public void execute() {
                         progressDialog.dismiss();
@@ -213,7 +213,7 @@ public class DbSession {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.72";
                 if (!quiet) {
-                    CUtil.runOnHandler(false, handler, new Callback() {
+                    CUtil.runOnUiThread(false, handler, new Callback() {
                         @Override
                         public void execute() {
                             progressDialog.dismiss();
@@ -224,15 +224,15 @@ public class DbSession {
             }
         }
 
-        SyncConnection sync = new SyncConnection(this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"),
-                CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
+        SyncConnection sync = new SyncConnection(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"),
+                CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
         int code = sync.ping(alertAvisoSyncF);
         errorMessage = sync.message;
         if (connection.ipType == 3) {
             disconnect();
         }
         if (!quiet) {
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog.dismiss();
@@ -249,7 +249,7 @@ public class DbSession {
     }
 
     boolean connect(String username) {
-        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.mainDb);
         connection = new FormDefinition();
         String res;
         if (!(res = connection.loadConfig(rs, username, connectionId)).equals("")) {
@@ -266,7 +266,7 @@ public class DbSession {
     boolean sendFile(String remoteFile, String localPath, int compressionAlgorithm, String username) {
         if (!quiet) {
             progressValue = -1;
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog = new ProgressAlertDialog(owner);
@@ -278,7 +278,7 @@ public class DbSession {
         if (!connect(username)) {
             errorSource = "3.60;" + errorSource;
             if (!quiet) {
-                CUtil.runOnHandler(false, handler, new Callback() {
+                CUtil.runOnUiThread(false, handler, new Callback() {
                     @Override
                     public void execute() {
                         progressDialog.dismiss();
@@ -293,7 +293,7 @@ public class DbSession {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.70";
                 if (!quiet) {
-                    CUtil.runOnHandler(false, handler, new Callback() {
+                    CUtil.runOnUiThread(false, handler, new Callback() {
                         @Override
                         public void execute() {
                             progressDialog.dismiss();
@@ -303,15 +303,15 @@ public class DbSession {
                 return false;
             }
         }
-        SyncConnection sync = new SyncConnection(this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"),
-                CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
+        SyncConnection sync = new SyncConnection(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"),
+                CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
         int code = sync.uploadFile(remoteFile, localPath, compressionAlgorithm);
         errorMessage = sync.message;
         if (connection.ipType == 3) {
             disconnect();
         }
         if (!quiet) {
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog.dismiss();
@@ -331,7 +331,7 @@ public class DbSession {
     boolean runFileTransfer(String filename, String contents, int cryptMode, boolean append, String username) {
         if (!quiet) {
             progressValue = -1;
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog = new ProgressAlertDialog(owner);
@@ -343,7 +343,7 @@ public class DbSession {
         if (!connect(username)) {
             errorSource = "3.57;" + errorSource;
             if (!quiet) {
-                CUtil.runOnHandler(false, handler, new Callback() {
+                CUtil.runOnUiThread(false, handler, new Callback() {
                     @Override
                     public void execute() {
                         progressDialog.dismiss();
@@ -358,7 +358,7 @@ public class DbSession {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.64";
                 if (!quiet) {
-                    CUtil.runOnHandler(false, handler, new Callback() {
+                    CUtil.runOnUiThread(false, handler, new Callback() {
                         @Override
                         public void execute() {
                             progressDialog.dismiss();
@@ -368,15 +368,15 @@ public class DbSession {
                 return false;
             }
         }
-        SyncConnection sync = new SyncConnection(this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"),
-                CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
+        SyncConnection sync = new SyncConnection(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"),
+                CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
         int code = sync.sendItem(filename, contents, cryptMode, append);
         errorMessage = sync.message;
         if (connection.ipType == 3) {
             disconnect();
         }
         if (!quiet) {
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog.dismiss();
@@ -399,7 +399,7 @@ public class DbSession {
             } else {
                 statusDetail = stat;
             }
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog.setMessage(statusLine + "\r\n\r\n" + statusDetail + "\r\n");
@@ -415,7 +415,7 @@ public class DbSession {
             } else {
                 progressValue = progress;
             }
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog.setProgressValue(progress);
@@ -486,7 +486,7 @@ public class DbSession {
 
     void importTables(String connName, TempVars vars) {
         setStatus(1, "Reading synchronization configuration...");
-        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.mainDb);
         connection = new FormDefinition();
         String res;
         if (!(res = connection.loadConfig(rs, connName, connectionId)).equals("")) {
@@ -498,9 +498,9 @@ public class DbSession {
         }
         //Manter o dispositivo ligado durante sincronização =================
         PowerManager.WakeLock mWakeLock = null;
-        if (CDadosCarregados.mainForm != null) {
+        if (CDadosCarregados.activeForm != null) {
             try {
-                PowerManager pm = (PowerManager) CDadosCarregados.mainForm.getSystemService(
+                PowerManager pm = (PowerManager) CDadosCarregados.activeForm.getSystemService(
                         Context.POWER_SERVICE
                 );
                 if (pm != null) {
@@ -584,15 +584,15 @@ public class DbSession {
                     provider = rs.getString(1);
                     database = rs.getString(2);
                     user = rs.getString(3);
-                    password = CUtil.decrypt(rs.getString(4), CDadosCarregados.cryptKey, true);
+                    password = CUtil.xorDecode(rs.getString(4), CDadosCarregados.appSerialNumber, true);
                     providerCode = CUtil.StringToInt(rs.getString(5));
                     port = CUtil.StringToInt(rs.getString(6));
-                    connectionString = CUtil.decrypt(rs.getString(7), CDadosCarregados.cryptKey, true);
+                    connectionString = CUtil.xorDecode(rs.getString(7), CDadosCarregados.appSerialNumber, true);
                 } else {
                     dsn = rs.getString(1);
                     database = rs.getString(2);
                     user = rs.getString(3);
-                    password = CUtil.decrypt(rs.getString(4), CDadosCarregados.cryptKey, true);
+                    password = CUtil.xorDecode(rs.getString(4), CDadosCarregados.appSerialNumber, true);
                 }
                 boolean rowVersion = rs.getString(9).equals("1");
                 boolean enlist = rs.getString(10).equals("1");
@@ -676,15 +676,15 @@ public class DbSession {
                     provider = rs.getString(1);
                     database = rs.getString(2);
                     user = rs.getString(3);
-                    password = CUtil.decrypt(rs.getString(4), CDadosCarregados.cryptKey, true);
+                    password = CUtil.xorDecode(rs.getString(4), CDadosCarregados.appSerialNumber, true);
                     providerCode = CUtil.StringToInt(rs.getString(5));
                     port = CUtil.StringToInt(rs.getString(6));
-                    connectionString = CUtil.decrypt(rs.getString(7), CDadosCarregados.cryptKey, true);
+                    connectionString = CUtil.xorDecode(rs.getString(7), CDadosCarregados.appSerialNumber, true);
                 } else {
                     dsn = rs.getString(1);
                     database = rs.getString(2);
                     user = rs.getString(3);
-                    password = CUtil.decrypt(rs.getString(4), CDadosCarregados.cryptKey, true);
+                    password = CUtil.xorDecode(rs.getString(4), CDadosCarregados.appSerialNumber, true);
                 }
                 boolean rowVersion = rs.getString(9).equals("1");
                 boolean enlist = rs.getString(10).equals("1");
@@ -745,7 +745,7 @@ public class DbSession {
                 return false;
             }
         }
-        SyncConnection sync = new SyncConnection(this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"), CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
+        SyncConnection sync = new SyncConnection(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
         int code = sync.validateCredentials(domain, username, password, adPassLen);
         errorMessage = sync.message;
         if (connection.ipType == 3) {
@@ -761,7 +761,7 @@ public class DbSession {
     }
 
     void deleteParamFile() {
-        String dr = CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC\\" + CDadosCarregados.deviceId + ".KDD");
+        String dr = CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC\\" + CDadosCarregados.deviceId + ".KDD");
         File f = new File(dr);
         f.delete();
     }
@@ -785,7 +785,7 @@ public class DbSession {
                 return false;
             }
         }
-        SyncConnection sync = new SyncConnection(this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"), CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, password);
+        SyncConnection sync = new SyncConnection(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, password);
         int code = sync.synchronize(CUtil.StringToInt(socketTimeOut));
         errorMessage = sync.message;
         if (connection.ipType == 3) {
@@ -806,11 +806,11 @@ public class DbSession {
             String wfilterOrderBy, TempVars vars
     ) {
         String delimiter = String.valueOf((char) 4);
-        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
-        DbQuery2 rsw = new DbQuery2(CDadosCarregados.dataDb);
-        DbQuery2 rsw2 = new DbQuery2(CDadosCarregados.dataDb);
-        CDadosCarregados.exportFile = CDadosCarregados.baseDir;
-        CDadosCarregados.exportFile = CUtil.fixPath(CDadosCarregados.exportFile + "\\ToPC\\" + CDadosCarregados.deviceId + ".KDF");
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.mainDb);
+        DbQuery2 rsw = new DbQuery2(CDadosCarregados.attachDb);
+        DbQuery2 rsw2 = new DbQuery2(CDadosCarregados.attachDb);
+        CDadosCarregados.exportFile = CDadosCarregados.appRootPath;
+        CDadosCarregados.exportFile = CUtil.toForwardSlashes(CDadosCarregados.exportFile + "\\ToPC\\" + CDadosCarregados.deviceId + ".KDF");
         FileOutputStream fileCurr;
         try {
             fileCurr = new FileOutputStream(CDadosCarregados.exportFile, true);
@@ -1007,7 +1007,7 @@ public class DbSession {
                             rsw2.freeResult();
                             return false;
                         }
-                        if (!rsw2.commit("_ZK_CriaFichEnv_KZ_")) {
+                        if (!rsw2.releaseSavepoint("_ZK_CriaFichEnv_KZ_")) {
                             try {
                                 fileCurr.close();
                             } catch(Exception ex) {}
@@ -1042,13 +1042,13 @@ public class DbSession {
                             records = records + recordEnd + "0";
                         } else {
                             if (sqlTypeA[i] == 4) {
-                                val = CUtil.formatFloat(val, formatA[i]);
+                                val = CUtil.formatDouble(val, formatA[i]);
                             } else
                             if (sqlTypeA[i] == 5) {
                                 val = CUtil.formatDouble(val, formatA[i]);
                             } else
                             if (sqlTypeA[i] == 6) {
-                                val = CUtil.formatCurrency(val, formatA[i]);
+                                val = CUtil.formatDouble(val, formatA[i]);
                             }
                             records = records + recordEnd + val;
                         }
@@ -1088,7 +1088,7 @@ public class DbSession {
                     return false;
                 }
                 //savePoint
-                if (!rsw2.commit("_ZK_CriaFichEnv_KZ_")) {
+                if (!rsw2.releaseSavepoint("_ZK_CriaFichEnv_KZ_")) {
                     try {
                         fileCurr.close();
                     } catch(Exception ex) {}
@@ -1139,7 +1139,7 @@ public class DbSession {
         FileOutputStream fileCurr;
 
         try {
-            fileCurr = new FileOutputStream(CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC\\KDriverProject.KDR"), false);
+            fileCurr = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC\\KDriverProject.KDR"), false);
         } catch (Exception ex) {
             errorCode = -503;
             errorMessage = "Error creating parameter file! Unable to open file!\r\n" + ex.getMessage();
@@ -1164,14 +1164,14 @@ public class DbSession {
         } catch(Exception ex) {}
         //Save the import paramFile values
         try {
-            fileCurr = new FileOutputStream(CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC\\" + CDadosCarregados.deviceId + ".KDD"), false);
+            fileCurr = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC\\" + CDadosCarregados.deviceId + ".KDD"), false);
         } catch (Exception ex) {
             errorCode = -503;
             errorMessage = "Error creating parameter file! Unable to open file!\r\n" + ex.getMessage();
             errorSource = "3.6";
             return false;
         }
-        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.mainDb);
         CMyToken tks = new CMyToken(clu, String.valueOf((char)4));
         //Connection values kept between the tables
         String provider = "";
@@ -1363,8 +1363,8 @@ public class DbSession {
 
     String executeRemoteQuery(int iSvr, String QueryStr) {
         TextValue err = new TextValue("");
-        if (CDadosCarregados.remoteDb.execQuery(iSvr, QueryStr) != 0) {
-            CDadosCarregados.remoteDb.getLastError(iSvr, err);
+        if (CDadosCarregados.connectionPool.sendRequest(iSvr, QueryStr) != 0) {
+            CDadosCarregados.connectionPool.getResponse(iSvr, err);
             return "Error executing an SQL query in a remote database!\r\n" + err.text;
         }
         return "";
@@ -1380,7 +1380,7 @@ public class DbSession {
     ) {
         IndexHolder svrHolder = new IndexHolder(0);
         TextValue errp = new TextValue("");
-        int r = CDadosCarregados.remoteDb.connect(
+        int r = CDadosCarregados.connectionPool.openSession(
                 svrHolder, c, connType, dsn, database, user,
                 password, providerCode, provider, port, connectionString,
                 rowVersion, enlist, errp, CDadosCarregados.remoteConnectOptions
@@ -1392,13 +1392,13 @@ public class DbSession {
             errorSource = "3.40";
             return false;
         }
-        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
-        DbQuery2 rsw = new DbQuery2(CDadosCarregados.dataDb);
-        DbQuery2 rsw2 = new DbQuery2(CDadosCarregados.dataDb);
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.mainDb);
+        DbQuery2 rsw = new DbQuery2(CDadosCarregados.attachDb);
+        DbQuery2 rsw2 = new DbQuery2(CDadosCarregados.attachDb);
         String schemaPrefix = DbQuery.findSchemaPrefix(tab);
         //Get fields to replicate
         if (!rs.exec("Select TBCTYP, TBCORD, TBCCOL, TBCKEY, TBCIMK, TBCTPC From " + schemaPrefix + "MFTBC, " + schemaPrefix + "MFTAB Where TABTAB = '" + tab + "' And TBCIDO = TABIDO And (TBCTPC=1 Or TBCKEY=1) Order By TBCORD Asc")) {
-            CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
+            CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
             errorCode = -408;
             errorMessage = "Error exporting table! Error reading the columns from the table " + tab;
             errorSource = "3.41";
@@ -1578,7 +1578,7 @@ public class DbSession {
             String updateQuery = fieldValsUpdate + tatr;
 
             if (!rsw.exec(fieldsQuery)) {
-                CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
+                CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
                 errorCode = -103;
                 errorMessage = "Error exporting table! Error reading the records from the table " + tab + "\n" + rsw.lastError;
                 errorSource = "3.42";
@@ -1601,19 +1601,19 @@ public class DbSession {
                         val = rsw.getString(i + 1);
                         if (sqlTypeA[i] != 2 && sqlTypeA[i] != 3) {
                             if (sqlTypeA[i] == 4) {
-                                val = CUtil.formatFloat(val, formatA[i]);
+                                val = CUtil.formatDouble(val, formatA[i]);
                             } else
                             if (sqlTypeA[i] == 5) {
                                 val = CUtil.formatDouble(val, formatA[i]);
                             } else
                             if (sqlTypeA[i] == 6) {
-                                val = CUtil.formatCurrency(val, formatA[i]);
+                                val = CUtil.formatDouble(val, formatA[i]);
                             } else {
                                 val = val.replace("'", "''");
                             }
                         } else if (val.equals("")) {
                             val = "0";
-                        } else if (CUtil.left(val, 1).equals(".")) {
+                        } else if (CUtil.leftSubstring(val, 1).equals(".")) {
                             //Correção dos decimais
                             val = "0" + val;
                         }
@@ -1624,26 +1624,26 @@ public class DbSession {
                         val = rsw.getString(pkPosA[i] + 1);
                         if (sqlTypeA[pkPosA[i]] != 2 && sqlTypeA[pkPosA[i]] != 3) {
                             if (sqlTypeA[pkPosA[i]] == 4) {
-                                val = CUtil.formatFloat(val, formatA[pkPosA[i]]);
+                                val = CUtil.formatDouble(val, formatA[pkPosA[i]]);
                             } else
                             if (sqlTypeA[pkPosA[i]] == 5) {
                                 val = CUtil.formatDouble(val, formatA[pkPosA[i]]);
                             } else
                             if (sqlTypeA[pkPosA[i]] == 6) {
-                                val = CUtil.formatCurrency(val, formatA[pkPosA[i]]);
+                                val = CUtil.formatDouble(val, formatA[pkPosA[i]]);
                             } else {
                                 val = val.replace("'", "''");
                             }
                         } else if (val.equals("")) {
                             val = "0";
-                        } else if (CUtil.left(val, 1).equals(".")) {
+                        } else if (CUtil.leftSubstring(val, 1).equals(".")) {
                             //Correção dos decimais
                             val = "0" + val;
                         }
                         qry2 = qry2.replace("\u0002KEY#" + CUtil.intToString(pkPosA[i]) + "#" + "\u0003", val);
                     }
                     if (!(result = executeRemoteQuery(iSvr, qry2)).equals("")) {
-                        CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
+                        CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
                         errorCode = -202;
                         errorMessage = "Error exporting table! Error reading data from remote table " + tab + "\n" + result;
                         errorSource = "3.43";
@@ -1652,7 +1652,7 @@ public class DbSession {
                         rsw2.freeResult();
                         return false;
                     }
-                    exists = CDadosCarregados.remoteDb.getRowCount(iSvr) > 0;
+                    exists = CDadosCarregados.connectionPool.getErrorCode(iSvr) > 0;
                 }
                 if (primaryKeyCount != 0 && exists && updateExisting) {
                     if (colCount > primaryKeyCount) {
@@ -1663,19 +1663,19 @@ public class DbSession {
                                 val = rsw.getString(i + 1);
                                 if (sqlTypeA[i] != 2 && sqlTypeA[i] != 3) {
                                     if (sqlTypeA[i] == 4) {
-                                        val = CUtil.formatFloat(val, formatA[i]);
+                                        val = CUtil.formatDouble(val, formatA[i]);
                                     } else
                                     if (sqlTypeA[i] == 5) {
                                         val = CUtil.formatDouble(val, formatA[i]);
                                     } else
                                     if (sqlTypeA[i] == 6) {
-                                        val = CUtil.formatCurrency(val, formatA[i]);
+                                        val = CUtil.formatDouble(val, formatA[i]);
                                     } else {
                                         val = val.replace("'", "''");
                                     }
                                 } else if (val.equals("")) {
                                     val = "0";
-                                } else if (CUtil.left(val, 1).equals(".")) {
+                                } else if (CUtil.leftSubstring(val, 1).equals(".")) {
                                     //Correção dos decimais
                                     val = "0" + val;
                                 }
@@ -1687,26 +1687,26 @@ public class DbSession {
                             val = rsw.getString(pkPosA[i] + 1);
                             if (sqlTypeA[pkPosA[i]] != 2 && sqlTypeA[pkPosA[i]] != 3) {
                                 if (sqlTypeA[pkPosA[i]] == 4) {
-                                    val = CUtil.formatFloat(val, formatA[pkPosA[i]]);
+                                    val = CUtil.formatDouble(val, formatA[pkPosA[i]]);
                                 } else
                                 if (sqlTypeA[pkPosA[i]] == 5) {
                                     val = CUtil.formatDouble(val, formatA[pkPosA[i]]);
                                 } else
                                 if (sqlTypeA[pkPosA[i]] == 6) {
-                                    val = CUtil.formatCurrency(val, formatA[pkPosA[i]]);
+                                    val = CUtil.formatDouble(val, formatA[pkPosA[i]]);
                                 } else {
                                     val = val.replace("'", "''");
                                 }
                             } else if (val.equals("")) {
                                 val = "0";
-                            } else if (CUtil.left(val, 1).equals(".")) {
+                            } else if (CUtil.leftSubstring(val, 1).equals(".")) {
                                 //Correção dos decimais
                                 val = "0" + val;
                             }
                             qry3 = qry3.replace("\u0002KEY#" + CUtil.intToString(pkPosA[i]) + "#" + "\u0003", val);
                         }
                         if (!(result = executeRemoteQuery(iSvr, qry3)).equals("")) {
-                            CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
+                            CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
                             errorCode = -202;
                             errorMessage = "Error exporting table! Error updating a record on the remote table " + tab + "\n" + result;
                             errorSource = "3.45";
@@ -1723,19 +1723,19 @@ public class DbSession {
                             val = rsw.getString(i + 1);
                             if (sqlTypeA[i] != 2 && sqlTypeA[i] != 3) {
                                 if (sqlTypeA[i] == 4) {
-                                    val = CUtil.formatFloat(val, formatA[i]);
+                                    val = CUtil.formatDouble(val, formatA[i]);
                                 } else
                                 if (sqlTypeA[i] == 5) {
                                     val = CUtil.formatDouble(val, formatA[i]);
                                 } else
                                 if (sqlTypeA[i] == 6) {
-                                    val = CUtil.formatCurrency(val, formatA[i]);
+                                    val = CUtil.formatDouble(val, formatA[i]);
                                 } else {
                                     val = val.replace("'", "''");
                                 }
                             } else if (val.equals("")) {
                                 val = "0";
-                            } else if (CUtil.left(val, 1).equals(".")) {
+                            } else if (CUtil.leftSubstring(val, 1).equals(".")) {
                                 //Correção dos decimais
                                 val = "0" + val;
                             }
@@ -1743,7 +1743,7 @@ public class DbSession {
                         }
                     }
                     if (!(result = executeRemoteQuery(iSvr, qry)).equals("")) {
-                        CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
+                        CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
                         errorCode = -202;
                         errorMessage = "Error exporting table! Error inserting a record on the remote table " + tab + "\n" + result;
                         errorSource = "3.44";
@@ -1756,7 +1756,7 @@ public class DbSession {
                 //Update the record as replicated
                 String query = "Update \"" + tab + "\" Set M_SYN = 'Y' Where _ROWID_ = " + rsw.getString(0);
                 if (!rsw2.exec(query)) {
-                    CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
+                    CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
                     errorCode = -103;
                     errorMessage = "Error exporting table! Error updating a record from the local table " + tab + "\n" + rsw2.lastError;
                     errorSource = "3.46";
@@ -1772,7 +1772,7 @@ public class DbSession {
             }
         }
         //Disconnect and Quit
-        CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
+        CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
 
         rs.freeResult();
         rsw.freeResult();
@@ -1783,7 +1783,7 @@ public class DbSession {
     boolean runFileReceive(String filename, String contents, int cryptMode, boolean append, String connName) {
         if (!quiet) {
             progressValue = -1;
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog = new ProgressAlertDialog(owner);
@@ -1795,7 +1795,7 @@ public class DbSession {
         if (!connect(connName)) {
             errorSource = "3.58;" + errorSource;
             if (!quiet) {
-                CUtil.runOnHandler(false, handler, new Callback() {
+                CUtil.runOnUiThread(false, handler, new Callback() {
                     @Override
                     public void execute() {
                         progressDialog.dismiss();
@@ -1810,7 +1810,7 @@ public class DbSession {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.66";
                 if (!quiet) {
-                    CUtil.runOnHandler(false, handler, new Callback() {
+                    CUtil.runOnUiThread(false, handler, new Callback() {
                         @Override
                         public void execute() {
                             progressDialog.dismiss();
@@ -1820,15 +1820,15 @@ public class DbSession {
                 return false;
             }
         }
-        SyncConnection sync = new SyncConnection(this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"),
-                CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
+        SyncConnection sync = new SyncConnection(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"),
+                CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
         int code = sync.receiveItem(filename, contents, cryptMode, append);
         errorMessage = sync.message;
         if (connection.ipType == 3) {
             disconnect();
         }
         if (!quiet) {
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog.dismiss();
@@ -1857,7 +1857,7 @@ public class DbSession {
                 return false;
             }
         }
-        SyncConnection sync = new SyncConnection(this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"), CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
+        SyncConnection sync = new SyncConnection(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
         int code = sync.requestValue(CUtil.prepareText(""), result);
         errorMessage = sync.message;
         if (connection.ipType == 3) {
@@ -1872,8 +1872,8 @@ public class DbSession {
         return true;
     }
 
-    boolean readToken(TextFileReader2 fr, ByteArrayHolder bvrh, IndexHolder bvr2, TextValue tatr) {
-        ByteHolder op = new ByteHolder((byte)0);
+    boolean readToken(TextFileReader2 fr, ByteHolder bvrh, IndexHolder bvr2, TextValue tatr) {
+        ByteHolder2 op = new ByteHolder2((byte)0);
         int index = 0;
         while (true) {
             if (index >= bvr2.index) {
@@ -1896,7 +1896,7 @@ public class DbSession {
     boolean readRemoteInfo(TextValue value1, TextValue value2, TextValue value3, IndexHolder number, String connName) {
         if (!quiet) {
             progressValue = -1;
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog = new ProgressAlertDialog(owner);
@@ -1908,7 +1908,7 @@ public class DbSession {
         if (!connect(connName)) {
             errorSource = "3.62;" + errorSource;
             if (!quiet) {
-                CUtil.runOnHandler(false, handler, new Callback() {
+                CUtil.runOnUiThread(false, handler, new Callback() {
                     @Override
                     public void execute() {
                         progressDialog.dismiss();
@@ -1923,7 +1923,7 @@ public class DbSession {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.74";
                 if (!quiet) {
-                    CUtil.runOnHandler(false, handler, new Callback() {
+                    CUtil.runOnUiThread(false, handler, new Callback() {
                         @Override
                         public void execute() {
                             progressDialog.dismiss();
@@ -1933,15 +1933,15 @@ public class DbSession {
                 return false;
             }
         }
-        SyncConnection sync = new SyncConnection(this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"),
-                CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
+        SyncConnection sync = new SyncConnection(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"),
+                CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
         int code = sync.readRemoteInfo(value1, value2, value3, number);
         errorMessage = sync.message;
         if (connection.ipType == 3) {
             disconnect();
         }
         if (!quiet) {
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog.dismiss();
@@ -1965,7 +1965,7 @@ public class DbSession {
     ) {
         if (!quiet) {
             progressValue = -1;
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog = new ProgressAlertDialog(owner);
@@ -1977,7 +1977,7 @@ public class DbSession {
         if (!connect(connName)) {
             errorSource = "3.63;" + errorSource;
             if (!quiet) {
-                CUtil.runOnHandler(false, handler, new Callback() {
+                CUtil.runOnUiThread(false, handler, new Callback() {
                     @Override
                     public void execute() {
                         progressDialog.dismiss();
@@ -1992,7 +1992,7 @@ public class DbSession {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.76";
                 if (!quiet) {
-                    CUtil.runOnHandler(false, handler, new Callback() {
+                    CUtil.runOnUiThread(false, handler, new Callback() {
                         @Override
                         public void execute() {
                             progressDialog.dismiss();
@@ -2004,8 +2004,8 @@ public class DbSession {
         }
         int code;
         SyncConnection sync = new SyncConnection(
-                this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"),
-                CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, ""
+                this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"),
+                CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, ""
         );
         code = sync.fetchRecord(
                 o, password, ODBTYP, user, source, database, id,
@@ -2018,7 +2018,7 @@ public class DbSession {
         }
 
         if (!quiet) {
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog.dismiss();
@@ -2049,7 +2049,7 @@ public class DbSession {
             }
         }
         int code;
-        SyncConnection sync = new SyncConnection(this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"), CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
+        SyncConnection sync = new SyncConnection(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
         code = sync.setRemoteFlag(o, tab, where, password, iSvr);
         errorMessage = sync.message;
         if (connection.ipType == 3) {
@@ -2078,7 +2078,7 @@ public class DbSession {
             }
         }
         int code;
-        SyncConnection sync = new SyncConnection(this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"), CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
+        SyncConnection sync = new SyncConnection(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
         code = sync.queryValue(o, s, iSvr);
         errorMessage = sync.message;
         if (connection.ipType == 3) {
@@ -2112,7 +2112,7 @@ public class DbSession {
             }
         }
         int code;
-        SyncConnection sync = new SyncConnection(this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"), CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
+        SyncConnection sync = new SyncConnection(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
         code = sync.readRecordFields(o, tab, name1, value1, name2, value2, name3, value3, name4, value4, name5, value5, name6, value6, name7, value7, name8, value8, name9);
         errorMessage = sync.message;
         if (connection.ipType == 3) {
@@ -2149,7 +2149,7 @@ public class DbSession {
             }
         }
         int code;
-        SyncConnection sync = new SyncConnection(this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"), CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
+        SyncConnection sync = new SyncConnection(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, "");
 
         code = sync.sendRecord(o, tab, waitResp, name1, isWO, name2, isWO2, name3, isWO3, name4, isWO4, name5,
                                isWO5, name6, isWO6, name7, isWO7, name8, isWO8, name9, isWO9,
@@ -2176,7 +2176,7 @@ public class DbSession {
     ) {
         IndexHolder svrHolder = new IndexHolder(0);
         TextValue errp = new TextValue("");
-        int r = CDadosCarregados.remoteDb.connect(
+        int r = CDadosCarregados.connectionPool.openSession(
                 svrHolder, c, connType, dsn, database, user,
                 password, providerCode, provider, port, connectionString,
                 rowVersion, enlist, errp, CDadosCarregados.remoteConnectOptions
@@ -2188,12 +2188,12 @@ public class DbSession {
             errorSource = "3.49";
             return false;
         }
-        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
-        DbQuery2 rsw = new DbQuery2(CDadosCarregados.dataDb);
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.mainDb);
+        DbQuery2 rsw = new DbQuery2(CDadosCarregados.attachDb);
         String schemaPrefix = DbQuery.findSchemaPrefix(tab);
         //Get the fields to replicate
         if (!rs.exec("Select TBCTYP, TBCORD, TBCCOL, TBCKEY, TBCMSK From " + schemaPrefix + "MFTBC, " + schemaPrefix + "MFTAB Where TABTAB = '" + tab + "' And TBCIDO = TABIDO And TBCTPD=1 Order By TBCORD Asc")) {
-            CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
+            CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
             errorCode = -408;
             errorMessage = "Error importing table! Error reading the columns information from the table " + tab;
             errorSource = "3.50";
@@ -2271,7 +2271,7 @@ public class DbSession {
                 }
             }
             if (!(tatr = executeRemoteQuery(iSvr, tv)).equals("")) {
-                CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
+                CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
                 errorCode = -408;
                 errorMessage = "Error importing table! Error reading data from temote table " + tab + "\n" + tatr;
                 errorSource = "3.51";
@@ -2280,10 +2280,10 @@ public class DbSession {
                 return false;
             }
             recordCount = 0;
-            tv = CUtil.intToString(CDadosCarregados.remoteDb.getRowCount(iSvr));
+            tv = CUtil.intToString(CDadosCarregados.connectionPool.getErrorCode(iSvr));
             //Begin savepoint ===========
             if (!rsw.beginSavepoint("_ZK_ImportTableOnline_KZ_")) {
-                CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
+                CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
                 errorCode = -105;
                 errorMessage = "Error importing table! Error in begin transaction!\r\n" + rsw.lastError;
                 errorSource = "3.52";
@@ -2295,7 +2295,7 @@ public class DbSession {
             if (eraseFirst && !rsw.exec("Delete From \"" + tab + "\"")) {
                 tatr = rsw.lastError;
                 rsw.rollbackTo("_ZK_ImportTableOnline_KZ_");
-                CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
+                CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
                 errorCode = -103;
                 errorMessage = "Error importing table! Error deleting records from table: " + tab + "!\r\n" + tatr;
                 errorSource = "3.53";
@@ -2304,7 +2304,7 @@ public class DbSession {
                 return false;
             }
             String aux;
-            if (CDadosCarregados.remoteDb.moveFirst(iSvr)) {
+            if (CDadosCarregados.connectionPool.isComplete(iSvr)) {
                 int statusCounter = 0;
                 do {
                     tatr = "";
@@ -2312,23 +2312,23 @@ public class DbSession {
                     for(i = 0; i < colCount; i++) {
                         tatr = tatr + splitVal[i];
                         errp = new TextValue("");
-                        CDadosCarregados.remoteDb.getString(iSvr, i, errp);
+                        CDadosCarregados.connectionPool.getResponseChunk(iSvr, i, errp);
                         aux = errp.text;
                         //VERIFICA VALORES NUMÉRICOS
                         if (sqlTypeA[i] != 2 && sqlTypeA[i] != 3) {
                             aux = aux.replace("'", "''");
                             if (sqlTypeA[i] == 4) {
-                                aux = CUtil.unformatFloat(aux, formatA[i]);
+                                aux = CUtil.unformatDouble(aux, formatA[i]);
                             } else
                             if (sqlTypeA[i] == 5) {
                                 aux = CUtil.unformatDouble(aux, formatA[i]);
                             } else
                             if (sqlTypeA[i] == 6) {
-                                aux = CUtil.unformatCurrency(aux, formatA[i]);
+                                aux = CUtil.unformatDouble(aux, formatA[i]);
                             }
                         } else if (aux.equals("")) {
                             aux = "0";
-                        } else if (CUtil.left(aux, 1).equals(".")) {
+                        } else if (CUtil.leftSubstring(aux, 1).equals(".")) {
                             //Correção dos decimais
                             aux = "0" + aux;
                         }
@@ -2338,7 +2338,7 @@ public class DbSession {
                     if (!rsw.exec(fieldVals + tatr + splitVal[i])) {
                         tatr = rsw.lastError;
                         rsw.rollbackTo("_ZK_ImportTableOnline_KZ_");
-                        CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
+                        CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
                         errorCode = -103;
                         errorMessage = "Error importing table! Error inserting a record on the local table " + tab + "\n" + tatr;
                         errorSource = "3.54";
@@ -2352,11 +2352,11 @@ public class DbSession {
                         setStatus(2, "Nº of records: " + CUtil.LongToString(recordCount) + " / " + tv);
                         statusCounter = 0;
                     }
-                } while (CDadosCarregados.remoteDb.moveNext(iSvr));
+                } while (CDadosCarregados.connectionPool.isFailed(iSvr));
                 setStatus(2, "Nº of records: " + CUtil.LongToString(recordCount) + " / " + tv);
             }
-            CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
-            if (!rsw.commit("_ZK_ImportTableOnline_KZ_")) {
+            CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
+            if (!rsw.releaseSavepoint("_ZK_ImportTableOnline_KZ_")) {
                 errorCode = -106;
                 errorMessage = "Error importing table! Error in commit transaction!" + rsw.lastError;
                 errorSource = "3.55";
@@ -2368,13 +2368,13 @@ public class DbSession {
             rsw.freeResult();
             return true;
         }
-        CDadosCarregados.remoteDb.disconnect(iSvr);//Desconecta al servidor remoto
+        CDadosCarregados.connectionPool.closeSlot(iSvr);//Desconecta al servidor remoto
         rs.freeResult();
         rsw.freeResult();
         return true;
     }
 
-    void growByteBuffer(ByteArrayHolder bf, IndexHolder bs, int minSize) {
+    void growByteBuffer(ByteHolder bf, IndexHolder bs, int minSize) {
         int ns = bs.index;
         ns = ((ns + 1000) * 2);
         if (ns < minSize) {
@@ -2405,7 +2405,7 @@ public class DbSession {
     boolean readSyncFile() {
         recordCount = 0;
         TextFileReader2 fr = new TextFileReader2(10000);
-        CDadosCarregados.importFile = CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA\\" + CDadosCarregados.deviceId + ".KDF");
+        CDadosCarregados.importFile = CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA\\" + CDadosCarregados.deviceId + ".KDF");
         CDadosCarregados.importFileInfo = "";
         if (!fr.openWithBom(CDadosCarregados.importFile)) {
             return true;
@@ -2420,11 +2420,11 @@ public class DbSession {
 
         //Buffer used to read the tokens
         final int bufferInitSize = 1000;
-        ByteArrayHolder bvrh = new ByteArrayHolder(new byte[bufferInitSize]);
+        ByteHolder bvrh = new ByteHolder(new byte[bufferInitSize]);
         IndexHolder bvr2 = new IndexHolder(bufferInitSize);
 
-        DbQuery2 rsw = new DbQuery2(CDadosCarregados.dataDb);
-        DbQuery2 rs = new DbQuery2(CDadosCarregados.dictDb);
+        DbQuery2 rsw = new DbQuery2(CDadosCarregados.attachDb);
+        DbQuery2 rs = new DbQuery2(CDadosCarregados.mainDb);
         if (!rsw.beginSavepoint("_ZK_LeFichSinc_KZ_")) {
             errorCode = -105;
             errorMessage = "Error reading synchronization file! Error in begin transaction!\r\n" + rsw.lastError;
@@ -2436,9 +2436,9 @@ public class DbSession {
         int[] sqlTypeA = null;
         PowerManager.WakeLock mWakeLock = null;
         //Manter o dispositivo ligado durante sincronização =================
-        if (CDadosCarregados.mainForm != null) {
+        if (CDadosCarregados.activeForm != null) {
             try {
-                PowerManager pm = (PowerManager) CDadosCarregados.mainForm.getSystemService(
+                PowerManager pm = (PowerManager) CDadosCarregados.activeForm.getSystemService(
                         Context.POWER_SERVICE
                 );
                 if (pm != null) {
@@ -2476,7 +2476,7 @@ public class DbSession {
                         setStatus(2, "Nº of records: " + CUtil.intToString(recordCount));
                     }
                     fr.close3();
-                    if (!(rsw.commit("_ZK_LeFichSinc_KZ_"))) {
+                    if (!(rsw.releaseSavepoint("_ZK_LeFichSinc_KZ_"))) {
                         errorCode = -106;
                         errorMessage = "Error reading synchronization file! Error in commit transaction!\r\n" + rsw.lastError;
                         errorSource = "3.26";
@@ -2613,7 +2613,7 @@ public class DbSession {
                                 if (tv.text.equals("")) {
                                     tv.text = "0";
                                 } else
-                                if (CUtil.left(tv.text, 1).equals(".")) {
+                                if (CUtil.leftSubstring(tv.text, 1).equals(".")) {
                                     //Correção dos decimais
                                     tv.text = "0" + tv.text;
                                 }
@@ -2628,13 +2628,13 @@ public class DbSession {
                             } else {
                                 tv.text = tv.text.replace("'", "''");
                                 if (sqlTypeA[k] == 4) {
-                                    tv.text = CUtil.unformatFloat(tv.text, formatA[k]);
+                                    tv.text = CUtil.unformatDouble(tv.text, formatA[k]);
                                 } else
                                 if (sqlTypeA[k] == 5) {
                                     tv.text = CUtil.unformatDouble(tv.text, formatA[k]);
                                 } else
                                 if (sqlTypeA[k] == 6) {
-                                    tv.text = CUtil.unformatCurrency(tv.text, formatA[k]);
+                                    tv.text = CUtil.unformatDouble(tv.text, formatA[k]);
                                 }
                                 if (tv.text.length() + i > tv2.index - 20) {//If the size of the record is bigger than the buffer
                                     CharArrayHolder holder = new CharArrayHolder(tvr);
@@ -2705,7 +2705,7 @@ public class DbSession {
             setStatus(2, "Nº of records: " + CUtil.intToString(recordCount));
         }
         fr.close3();
-        if (!(rsw.commit("_ZK_LeFichSinc_KZ_"))) {
+        if (!(rsw.releaseSavepoint("_ZK_LeFichSinc_KZ_"))) {
             errorCode = -106;
             errorMessage = "Error reading synchronization file! Error in commit transaction!\r\n" + rsw.lastError;
             errorSource = "3.34";
@@ -2727,7 +2727,7 @@ public class DbSession {
     boolean fetchBytes(String o, boolean waitResp, TextValue v, IndexHolder iSvr, String connName) {
         if (!quiet) {
             progressValue = -1;
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog = new ProgressAlertDialog(owner);
@@ -2739,7 +2739,7 @@ public class DbSession {
         if (!connect(connName)) {
             errorSource = "3.59;" + errorSource;
             if (!quiet) {
-                CUtil.runOnHandler(false, handler, new Callback() {
+                CUtil.runOnUiThread(false, handler, new Callback() {
                     @Override
                     public void execute() {
                         progressDialog.dismiss();
@@ -2754,7 +2754,7 @@ public class DbSession {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.68";
                 if (!quiet) {
-                    CUtil.runOnHandler(false, handler, new Callback() {
+                    CUtil.runOnUiThread(false, handler, new Callback() {
                         @Override
                         public void execute() {
                             progressDialog.dismiss();
@@ -2766,7 +2766,7 @@ public class DbSession {
         }
         int code;
         SyncConnection sync = new SyncConnection(
-                this, connection, CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPDA"), CUtil.fixPath(CDadosCarregados.baseDir + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, ""
+                this, connection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, !quiet, ""
         );
         code = sync.queryFileInfo(o, waitResp, v, iSvr);
         errorMessage = sync.message;
@@ -2774,7 +2774,7 @@ public class DbSession {
             disconnect();
         }
         if (!quiet) {
-            CUtil.runOnHandler(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     progressDialog.dismiss();

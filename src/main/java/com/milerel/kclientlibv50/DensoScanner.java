@@ -90,7 +90,7 @@ public class DensoScanner {
 				if (dataMode.equalsIgnoreCase(ScanParams.DATA_MODE_UTF8) && b != null) {
 					data = CUtil.bytesToUtf8String(b);
 				} else if (dataMode.equalsIgnoreCase(ScanParams.DATA_MODE_LATIN1) && b != null) {
-					data = CUtil.bytesToLatin1String(b);
+					data = CUtil.bytesToString(b);
 				} else if (dataMode.equalsIgnoreCase(ScanParams.DATA_MODE_RAW) && b != null) {
 					data = CUtil.bytesToString(b);
 				} else {
@@ -136,7 +136,7 @@ public class DensoScanner {
 						type = CUtil.leftSubstring(data, p);
 						data = CUtil.rightSubstring(data, p + 1);
 					}
-					CDadosCarregados.formDialog.showMessage(formName, data, fieldName, CUtil.intToString(symbologyCode(type)), false, "", "");
+					CDadosCarregados.currentForm.showMessage(formName, data, fieldName, CUtil.intToString(symbologyCode(type)), false, "", "");
 				}
 			} else if (intent.getAction().equals("com.mellerix.barcodebaseapi.SERVICE_CONNECTED")) {
 				serviceConnected = 1;
@@ -227,7 +227,7 @@ public class DensoScanner {
 		if (fallbackScanner != null) {
 			int result;
 			result = fallbackScanner.getEnabledSymbologies(symbologies, count);
-			lastMessage = fallbackScanner.lastMessage;
+			lastMessage = fallbackScanner.lastError;
 			return result;
 		}
 		if (readerManager == null) {
@@ -572,7 +572,7 @@ public class DensoScanner {
 		if (fallbackScanner != null) {
 			int result;
 			result = fallbackScanner.getParameter(name, pValue, defaultValue);
-			lastMessage = fallbackScanner.lastMessage;
+			lastMessage = fallbackScanner.lastError;
 			return result;
 		}
 		if (readerManager == null) {
@@ -631,8 +631,8 @@ public class DensoScanner {
 			if (readerManager == null) {
 		        lastMessage = "Error creating ReaderManager object!";
 				FallbackScanner fallback = new FallbackScanner(this);
-				if (fallback.initialize(context) != 0) {
-					lastMessage = lastMessage + "\r\n" + fallback.lastMessage;
+				if (fallback.connect(context) != 0) {
+					lastMessage = lastMessage + "\r\n" + fallback.lastError;
 					return -908;
 				}
 				fallbackScanner = fallback;
@@ -643,7 +643,7 @@ public class DensoScanner {
 			filter.addAction("com.mellerix.barcodebaseapi.SOFTTRIGGER_DATA");
 			filter.addAction("com.mellerix.barcodebaseapi.PASS_DATA_2_APP");
 			filter.addAction("com.mellerix.barcodebaseapi.SERVICE_CONNECTED");
-			context.registerReceiver(scanReceiver, filter);
+			if (android.os.Build.VERSION.SDK_INT >= 26) context.registerReceiver(scanReceiver, filter, Context.RECEIVER_EXPORTED); else context.registerReceiver(scanReceiver, filter);
 
 			// Wait up to one second for the decoder service to connect
 			for (int i = 0; i < 4 && serviceConnected == 0; ++i)
@@ -668,8 +668,8 @@ public class DensoScanner {
 		} catch (Exception ex) {
 	        lastMessage = "Error creating ReaderManager object!\r\n" + CUtil.exceptionMessage(ex);
 			FallbackScanner fallback = new FallbackScanner(this);
-			if (fallback.initialize(context) != 0) {
-				lastMessage = lastMessage + "\r\n" + fallback.lastMessage;
+			if (fallback.connect(context) != 0) {
+				lastMessage = lastMessage + "\r\n" + fallback.lastError;
 				return -908;
 			}
 			fallbackScanner = fallback;
@@ -717,8 +717,8 @@ public class DensoScanner {
 					 IndexHolder barcodeType, Handler notifyOnScan) {
 		if (fallbackScanner != null) {
 			int result;
-			result = fallbackScanner.readScan(timeoutMillis, trigger, barcodeScan, barcodeType, notifyOnScan);
-			lastMessage = fallbackScanner.lastMessage;
+			result = fallbackScanner.scan(timeoutMillis, trigger, barcodeScan, barcodeType, notifyOnScan);
+			lastMessage = fallbackScanner.lastError;
 			return result;
 		}
 		if (readerManager == null) {
@@ -750,8 +750,8 @@ public class DensoScanner {
 
 			if (!dataReady.get()) {
 				readerManager.SetActive(false);
-				if (!activeWas) {
-					readerManager.SetActive(false);
+				if (activeWas) {
+					readerManager.SetActive(true);
 				}
 				scanPending = false;
 				lastMessage = "Timeout waiting for scan!";
@@ -780,8 +780,8 @@ public class DensoScanner {
 	public int setScannerActive(boolean enabled) {
 		if (fallbackScanner != null) {
 			int result;
-			result = fallbackScanner.setScannerActive(enabled);
-			lastMessage = fallbackScanner.lastMessage;
+			result = fallbackScanner.setEnabledState(enabled);
+			lastMessage = fallbackScanner.lastError;
 			return result;
 		}
 		if (readerManager == null) {
@@ -815,7 +815,7 @@ public class DensoScanner {
 		if (fallbackScanner != null) {
 			int result;
 			result = fallbackScanner.setEnabledSymbologies(symbologies, count);
-			lastMessage = fallbackScanner.lastMessage;
+			lastMessage = fallbackScanner.lastError;
 			return result;
 		}
 		if (readerManager == null) {
@@ -1097,7 +1097,7 @@ public class DensoScanner {
 		if (fallbackScanner != null) {
 			int result;
 			result = fallbackScanner.setParameter(name, value, reserved);
-			lastMessage = fallbackScanner.lastMessage;
+			lastMessage = fallbackScanner.lastError;
 			return result;
 		}
 		if (readerManager == null) {
@@ -1148,8 +1148,8 @@ public class DensoScanner {
 	public int release() {
 		if (fallbackScanner != null) {
 			int fbres;
-			fbres = fallbackScanner.release();
-			lastMessage = fallbackScanner.lastMessage;
+			fbres = fallbackScanner.disconnect();
+			lastMessage = fallbackScanner.lastError;
 			fallbackScanner = null;
 			return fbres;
 		}

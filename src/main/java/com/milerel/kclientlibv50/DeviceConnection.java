@@ -449,7 +449,7 @@ public class DeviceConnection {
                 return "";
             }
             if (readBytes > 0) {
-                String res = "" + CUtil.bytesToChars(buffer, readBytes);
+                String res = "" + CUtil.bytesToString(buffer, readBytes);
 
                 // we have received a first block of data. Now read the rest of it, assuming more data is still coming.
                 // availableBytes then holds the number of bytes read
@@ -471,7 +471,7 @@ public class DeviceConnection {
                     return res;
                 }
                 while (availableBytes > 0) {
-                    res += CUtil.bytesToChars(buffer, availableBytes);
+                    res += CUtil.bytesToString(buffer, availableBytes);
                     try {
                         availableBytes = bluetoothSocket.getInputStream().available();
                         if (availableBytes <= 0) {
@@ -533,7 +533,7 @@ public class DeviceConnection {
                 return "";
             }
             if (readBytes > 0) {
-                String res = "" + CUtil.bytesToChars(buffer, readBytes);
+                String res = "" + CUtil.bytesToString(buffer, readBytes);
 
                 // we have received a first block of data. Now read the rest of it, assuming more data is still coming.
                 // availableBytes then holds the number of bytes read
@@ -555,7 +555,7 @@ public class DeviceConnection {
                     return res;
                 }
                 while (availableBytes > 0) {
-                    res += CUtil.bytesToChars(buffer, availableBytes);
+                    res += CUtil.bytesToString(buffer, availableBytes);
                     try {
                         availableBytes = serialPort.getInputStream().available();
                         if (availableBytes <= 0) {
@@ -629,7 +629,7 @@ public class DeviceConnection {
                 }
             }
             if (readBytes > 0) {
-                res = "" + CUtil.bytesToChars(buffer, readBytes);
+                res = "" + CUtil.bytesToString(buffer, readBytes);
 
                 // we have received a first block of data. Now read the rest of it with a short timeout
                 try {
@@ -648,7 +648,7 @@ public class DeviceConnection {
                     }
                 }
                 while (readBytes > 0) {
-                    res += CUtil.bytesToChars(buffer, readBytes);
+                    res += CUtil.bytesToString(buffer, readBytes);
                     try {
                         readBytes = tcpSocket.getInputStream().read(buffer, 0, buffer.length);
                     } catch (SocketTimeoutException stex) {
@@ -706,6 +706,6 @@ public class DeviceConnection {
 
     void onData(String data) {
         // hands the data over to the app together with the device tag
-        CDadosCarregados.mainInstance.raiseEvent(this.deviceTag, data, "", "", false, "", "");
+        CDadosCarregados.currentForm.showMessage(this.deviceTag, data, "", "", false, "", "");
     }
 }

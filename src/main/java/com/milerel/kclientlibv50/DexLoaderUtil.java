@@ -3,6 +3,9 @@ package com.milerel.kclientlibv50;
 import android.content.Context;
 import android.os.Build;
 
+import com.milerel.external.kclientv50.KExternalRfidAPIException;
+import com.milerel.external.kclientv50.KExternalScannerAPIException;
+
 import dalvik.system.DexClassLoader;
 
 import java.io.BufferedOutputStream;
@@ -27,7 +30,7 @@ public class DexLoaderUtil
         // proxy needs to be used when communicating between interfaces across class loaders
 
         // use the registered loader, or create a new one
-        DexClassLoader classLoader = CDadosCarregados.dexClassLoaders.get(dexFilename);
+        DexClassLoader classLoader = CDadosCarregados.classLoaders.get(dexFilename);
         if (classLoader == null)
         {
             // get a directory where it is permitted to create/extract files
@@ -59,7 +62,7 @@ public class DexLoaderUtil
     static Object loadAndInstantiate(Context context, String dexFilename, String className) throws ClassNotFoundException, IllegalAccessException, InstantiationException
     {
         // use the registered loader, or create a new one
-        DexClassLoader classLoader = CDadosCarregados.dexClassLoaders.get(dexFilename);
+        DexClassLoader classLoader = CDadosCarregados.classLoaders.get(dexFilename);
         if (classLoader == null)
         {
             // get a directory where it is permitted to create/extract files
@@ -166,7 +169,7 @@ public class DexLoaderUtil
                     libPathList += s2;
                 }
 
-                CDadosCarregados.nativeLibsExtracted.put(dexFilename, true);
+                CDadosCarregados.loadedFlags.put(dexFilename, true);
                 return libPathList;
             }
 
@@ -181,7 +184,7 @@ public class DexLoaderUtil
 
     static void registerLoader(Context context, String dexFilename)
     {
-        DexClassLoader classLoader = CDadosCarregados.dexClassLoaders.get(dexFilename);
+        DexClassLoader classLoader = CDadosCarregados.classLoaders.get(dexFilename);
         if (classLoader == null)
         {
             // get a directory where it is permitted to create/extract files
@@ -216,7 +219,7 @@ public class DexLoaderUtil
                 }
             }
 
-            CDadosCarregados.dexClassLoaders.put(dexFilename, classLoader);
+            CDadosCarregados.classLoaders.put(dexFilename, classLoader);
         }
     }
 
@@ -225,7 +228,7 @@ public class DexLoaderUtil
             throws Exception
     {
         // use the registered loader, or create a new one
-        DexClassLoader classLoader = CDadosCarregados.dexClassLoaders.get(dexFilename);
+        DexClassLoader classLoader = CDadosCarregados.classLoaders.get(dexFilename);
         if (classLoader == null)
         {
             // get a directory where it is permitted to create/extract files
@@ -301,16 +304,26 @@ public class DexLoaderUtil
         }
 
         // invoke the method (passing "obj" as "this" object since the method is instance-level)
-        return ctMethod.invoke(obj, args);
+        try
+        {
+            return ctMethod.invoke(obj, args);
+        }
+        catch (InvocationTargetException e)
+        {
+            // a plug-in's own error goes to the caller's catch block for it, not wrapped
+            if (e.getCause() instanceof KExternalRfidAPIException) throw (KExternalRfidAPIException) e.getCause();
+            if (e.getCause() instanceof KExternalScannerAPIException) throw (KExternalScannerAPIException) e.getCause();
+            throw e;
+        }
     }
 
     static void unregisterLoader(Context context, String dexFilename)
     {
-        Boolean native_libs_extracted = CDadosCarregados.nativeLibsExtracted.get(dexFilename);
+        Boolean native_libs_extracted = CDadosCarregados.loadedFlags.get(dexFilename);
 
         if (native_libs_extracted != null && native_libs_extracted) return;
 
-        DexClassLoader classLoader = CDadosCarregados.dexClassLoaders.get(dexFilename);
+        DexClassLoader classLoader = CDadosCarregados.classLoaders.get(dexFilename);
         if (classLoader != null)
         {
             if (!dexFilename.toLowerCase().endsWith("/zebrahudinterface.apk"))
@@ -344,7 +357,7 @@ public class DexLoaderUtil
                 }
             }
 
-            CDadosCarregados.dexClassLoaders.remove(dexFilename);
+            CDadosCarregados.classLoaders.remove(dexFilename);
         }
         System.gc();
     }

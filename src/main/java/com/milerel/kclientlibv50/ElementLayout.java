@@ -49,7 +49,7 @@ public class ElementLayout extends AbsoluteLayout {
 
         if (touchHandler!=null) {
             if (event.getAction()==MotionEvent.ACTION_UP) {
-                touchHandler.setSelectedRow(touchHandler.gridView.e0(this), false);
+                touchHandler.selectRow(touchHandler.gridView.getChildAdapterPosition(this), false);
             }
         }
         return super.onInterceptTouchEvent(event);
@@ -61,7 +61,7 @@ public class ElementLayout extends AbsoluteLayout {
 
         if (touchHandler!=null) {
             if (event.getAction()==MotionEvent.ACTION_UP) {
-                touchHandler.setSelectedRow(touchHandler.gridView.e0(this), false);
+                touchHandler.selectRow(touchHandler.gridView.getChildAdapterPosition(this), false);
             }
         }
         return super.onTouchEvent(event);

@@ -506,7 +506,7 @@ public class ExpressionEvaluator {
     else if(CUtil.startsWithIgnoreCase(expression, "DYN_CTRL(")) {
       String sCtrlName = CUtil.extractDelimited("DYN_CTRL(", CUtil.substringBefore(expression, DELIMITER + "1" + CUtil.zeroPad(depth, 2)), ")", true);
       sCtrlName = evalString(sCtrlName, vars, depth + 1, 1, null, true, false, "", null, 0, null, 0);
-      int id = form.controls.findControlIndex(sCtrlName);
+      int id = form.controls.findFieldIndex(sCtrlName);
       if(id < 0) {
         return false;
       }
@@ -520,7 +520,7 @@ public class ExpressionEvaluator {
     }
     else if(CUtil.startsWithIgnoreCase(expression, "VAR(")) {
       if(vars == null)
-        return !CDadosCarregados.variaveisStringProject[CUtil.StringToInt(CUtil.extractDelimited("VAR(", expression, ")", false))];
+        return !CDadosCarregados.variableFlags[CUtil.StringToInt(CUtil.extractDelimited("VAR(", expression, ")", false))];
       else
         return !vars.variaveisStringProject[CUtil.StringToInt(CUtil.extractDelimited("VAR(", expression, ")", false))];
     }
@@ -531,7 +531,7 @@ public class ExpressionEvaluator {
       if(id < 0)
         return false;
       if(vars == null)
-        return !CDadosCarregados.variaveisStringProject[id];
+        return !CDadosCarregados.variableFlags[id];
       else
         return !vars.variaveisStringProject[id];
     }
@@ -558,13 +558,13 @@ public class ExpressionEvaluator {
       String sIndex = tokenizer.GetNextToken();
       if(sListName.equals("")) {
         if(vars == null)
-          return !CDadosCarregados.variaveisStringProject[CUtil.StringToInt(sIndex)];
+          return !CDadosCarregados.variableFlags[CUtil.StringToInt(sIndex)];
         else
           return !vars.variaveisStringProject[CUtil.StringToInt(sIndex)];
       }
       StringArrayHolder ids = new StringArrayHolder(null);
       StringVariableList flags = new StringVariableList(null);
-      CDadosCarregados.getSubProjectVariables(sListName, ids, flags);
+      CDadosCarregados.loadVariableTable(sListName, ids, flags);
       if(flags.flags == null) {
         return false;
       }
@@ -1036,8 +1036,8 @@ public class ExpressionEvaluator {
    */
   String lookupMlText(String id, String projectPrefix) {
     String sOut;
-    DbQuery2 m_pset = new DbQuery2(CDadosCarregados.database);
-    boolean bRet = m_pset.executeQuery("Select LBLVAL From " + projectPrefix + "MFLBL Where LBLIDL=" + CDadosCarregados.languageId + " And LBLIDR=" + id);
+    DbQuery2 m_pset = new DbQuery2(CDadosCarregados.mainDb);
+    boolean bRet = m_pset.exec("Select LBLVAL From " + projectPrefix + "MFLBL Where LBLIDL=" + CDadosCarregados.defaultLanguage + " And LBLIDR=" + id);
     if(!bRet) {
       return "#MultiLanguageText(" + id + ")#";
     }
@@ -1092,7 +1092,7 @@ public class ExpressionEvaluator {
       String sCtrlVar = CUtil.extractBetween("DYN_CTRL(", expression, ")");
       String sCtrlIndex = evalString(sCtrlVar, vars, depth + 1, 1, target, includeTable, useMssqlLocks, projectPrefix,
           items, itemCount, rowValues, rowValueCount);
-      int iCtrlIdx = form.controls.findControlIndex(sCtrlIndex);
+      int iCtrlIdx = form.controls.findFieldIndex(sCtrlIndex);
       if(iCtrlIdx < 0) {
         CUtil.showAlertOnUi("Error", "Trying to dynamically access control with name \"" + sCtrlIndex + "\", but no control with that name was found!\r\n" +
             "Please contact your software vendor to solve this problem.", form, handler);
@@ -1103,7 +1103,7 @@ public class ExpressionEvaluator {
     }
     else if(CUtil.startsWithIgnoreCase(expression, "VAR(")) {
       if(vars == null)
-        return CDadosCarregados.variaveisProject[CUtil.StringToInt(CUtil.extractBetween("VAR(", expression, ")"))];
+        return CDadosCarregados.variableNames[CUtil.StringToInt(CUtil.extractBetween("VAR(", expression, ")"))];
       else
         return vars.variaveisProject[CUtil.StringToInt(CUtil.extractBetween("VAR(", expression, ")"))];
     }
@@ -1118,7 +1118,7 @@ public class ExpressionEvaluator {
         return "";
       }
       if(vars == null)
-        return CDadosCarregados.variaveisProject[iVarIdx];
+        return CDadosCarregados.variableNames[iVarIdx];
       else
         return vars.variaveisProject[iVarIdx];
     }
@@ -1150,12 +1150,12 @@ public class ExpressionEvaluator {
       String sIndex = tokenizer.GetNextToken();
       if(sListName.equals("")) {
         if(vars == null)
-          return CDadosCarregados.variaveisProject[CUtil.StringToInt(sIndex)];
+          return CDadosCarregados.variableNames[CUtil.StringToInt(sIndex)];
         else
           return vars.variaveisProject[CUtil.StringToInt(sIndex)];
       }
       StringArrayHolder ids = new StringArrayHolder(null);
-      CDadosCarregados.getSubProjectVariables(sListName, ids, new StringVariableList(null));
+      CDadosCarregados.loadVariableTable(sListName, ids, new StringVariableList(null));
       if(ids.values == null) {
         return expression;
       }
@@ -1214,21 +1214,21 @@ public class ExpressionEvaluator {
         if(err == null) {
           return "";
         }
-        return err.message;
+        return err.label;
       }
       else if(expression.equalsIgnoreCase("IERRORCODE")) {
         ConfigValue err = (vars == null) ? null : vars.errorState;
         if(err == null) {
           return "";
         }
-        return err.internalCode;
+        return err.value;
       }
       else if(expression.equalsIgnoreCase("ERRORACTIONID")) {
         ConfigValue err = (vars == null) ? null : vars.errorState;
         if(err == null) {
           return "0";
         }
-        return CUtil.intToString(err.actionId);
+        return CUtil.intToString(err.index);
       }
       else if(expression.equalsIgnoreCase("ENTER")) {
         return "\r\n";
@@ -1262,10 +1262,10 @@ public class ExpressionEvaluator {
         return CUtil.intToString(form.pendingCount2);
       }
       else if(expression.equalsIgnoreCase("KFOLDER")) {
-        return CDadosCarregados.appFolder;
+        return CDadosCarregados.appRootPath;
       }
       else if(expression.equalsIgnoreCase("PFOLDER")) {
-        return CDadosCarregados.projectFolder;
+        return CDadosCarregados.projectDir;
       }
       else if(expression.equalsIgnoreCase("SDFOLDER")) {
         File f = Environment.getExternalStorageDirectory();
@@ -1284,13 +1284,13 @@ public class ExpressionEvaluator {
         return rootDir.getAbsolutePath();
       }
       else if(expression.equalsIgnoreCase("TSEPARATOR")) {
-        return CDadosCarregados.thousandSeparator;
+        return CDadosCarregados.thousandsSeparator;
       }
       else if(expression.equalsIgnoreCase("DSEPARATOR")) {
         return CDadosCarregados.decimalSeparator;
       }
       else if(expression.equalsIgnoreCase("CCY_DPLACES")) {
-        return CUtil.intToString(CDadosCarregados.currencyDecimalPlaces);
+        return CUtil.intToString(CDadosCarregados.decimalPlaces);
       }
       else if(expression.equalsIgnoreCase("CCY_SYMBOL")) {
         return CDadosCarregados.currencySymbol;
@@ -1306,8 +1306,8 @@ public class ExpressionEvaluator {
       }
       else if(expression.equalsIgnoreCase("PRJ_VERSION")) {
         String sVer;
-        DbQuery2 m_pset = new DbQuery2(CDadosCarregados.database);
-        sVer = CUtil.readTerminalParam(m_pset, "PRJ_VERSION", null);
+        DbQuery2 m_pset = new DbQuery2(CDadosCarregados.mainDb);
+        sVer = CUtil.getProjectProperty(m_pset, "PRJ_VERSION", null);
         m_pset.freeResult();
         return sVer;
       }
@@ -1316,8 +1316,8 @@ public class ExpressionEvaluator {
       }
       else if(expression.equalsIgnoreCase("DB_VERSION")) {
         String sVer;
-        DbQuery2 m_pset = new DbQuery2(CDadosCarregados.database);
-        sVer = CUtil.readTerminalParam(m_pset, "DB_VERSION", null);
+        DbQuery2 m_pset = new DbQuery2(CDadosCarregados.mainDb);
+        sVer = CUtil.getProjectProperty(m_pset, "DB_VERSION", null);
         m_pset.freeResult();
         return sVer;
       }
@@ -1857,7 +1857,7 @@ public class ExpressionEvaluator {
     }
     else if(CUtil.startsWithIgnoreCase(expression, "TIMESYS()")) {
       TextValue sHour = new TextValue("");
-      CUtil.fillCurrentDateTimeCompact(null, sHour);
+      CUtil.fillCurrentDateTime(null, sHour);
       return sHour.text;
     }
     else if(CUtil.startsWithIgnoreCase(expression, "UTCTOLOCALTIME(")) {
@@ -2317,7 +2317,7 @@ public class ExpressionEvaluator {
       catch(Exception ex) {
         return "";
       }
-      sOut = CUtil.bytesToChars(buf, buf.length);
+      sOut = CUtil.bytesToString(buf, buf.length);
       return sOut;
     }
     else if(CUtil.startsWithIgnoreCase(expression, "NUMTOSTRING(")) {
@@ -2540,7 +2540,7 @@ public class ExpressionEvaluator {
         }
         values_cond[i] = sOut;
       }
-      if(form.lookupExists(sTable, count, fields, conditions, form_cond,
+      if(form.checkValueExists(sTable, count, fields, conditions, form_cond,
           values_cond, ((vars == null) ? form.defaultPrefix : vars.subProjectPrefix))) {
         return "1";
       }
@@ -2755,7 +2755,7 @@ public class ExpressionEvaluator {
           iPos -= 4;
           String sIdx = CUtil.substring(expression, 4, iPos);
           if(vars == null)
-            return CDadosCarregados.variaveisProject[CUtil.StringToInt(sIdx)];
+            return CDadosCarregados.variableNames[CUtil.StringToInt(sIdx)];
           else
             return vars.variaveisProject[CUtil.StringToInt(sIdx)];
         }
@@ -2789,12 +2789,12 @@ public class ExpressionEvaluator {
           String sIdx = CUtil.substring(expression, (iNext + 1), (iPos - iNext - 1));
           if(sListName.equals("")) {
             if(vars == null)
-              return CDadosCarregados.variaveisProject[CUtil.StringToInt(sIdx)];
+              return CDadosCarregados.variableNames[CUtil.StringToInt(sIdx)];
             else
               return vars.variaveisProject[CUtil.StringToInt(sIdx)];
           }
           StringArrayHolder ids = new StringArrayHolder(null);
-          CDadosCarregados.getSubProjectVariables(sListName, ids, new StringVariableList(null));
+          CDadosCarregados.loadVariableTable(sListName, ids, new StringVariableList(null));
           if(ids.values == null) {
             return expression;
           }
@@ -2848,7 +2848,7 @@ public class ExpressionEvaluator {
     if(CUtil.startsWithIgnoreCase(token, "VAR")) {
       int iPos = token.indexOf(")");
       String sValue = CUtil.substring(token, 4, (iPos - 4));
-      sValue = form.resolveVariableValue(sValue, false, false, vars);
+      sValue = form.formatVariableValue(sValue, false, false, vars);
       return sValue;
     }
 
@@ -2857,7 +2857,7 @@ public class ExpressionEvaluator {
     else if(CUtil.startsWithIgnoreCase(token, "LVAR")) {
       int iPos = token.indexOf(")");
       String sValue = CUtil.substring(token, 5, (iPos - 5));
-      sValue = form.resolveVariableValue(sValue, true, false, vars);
+      sValue = form.formatVariableValue(sValue, true, false, vars);
       return sValue;
     }
 
@@ -2866,7 +2866,7 @@ public class ExpressionEvaluator {
     else if(CUtil.startsWithIgnoreCase(token, "TVAR")) {
       int iPos = token.indexOf(")");
       String sValue = CUtil.substring(token, 5, (iPos - 5));
-      sValue = form.resolveVariableValue(sValue, false, true, vars);
+      sValue = form.formatVariableValue(sValue, false, true, vars);
       return sValue;
     }
 
@@ -2875,7 +2875,7 @@ public class ExpressionEvaluator {
     else if(CUtil.startsWithIgnoreCase(token, "CTRL")) {
       int iPos = token.indexOf(")");
       String sValue = CUtil.substring(token, 5, (iPos - 5));
-      sValue = form.controls.getControlSqlValue(sValue);
+      sValue = form.controls.getControlValue(sValue);
       return sValue;
     }
 
@@ -2888,7 +2888,7 @@ public class ExpressionEvaluator {
       iPos = token.indexOf(")");
       String sIdx = CUtil.substring(token, iNext + 1, iPos - iNext - 1);
       if(sListName.equals("")) {
-        sIdx = form.resolveVariableValue(sIdx, false, false, vars);
+        sIdx = form.formatVariableValue(sIdx, false, false, vars);
         return sIdx;
       }
       else {
@@ -2897,7 +2897,7 @@ public class ExpressionEvaluator {
 
         StringArrayHolder p_lists = new StringArrayHolder(null);
         StringVariableList p_flags = new StringVariableList(null);
-        CDadosCarregados.getSubProjectVariables(sListName, p_lists, p_flags);
+        CDadosCarregados.loadVariableTable(sListName, p_lists, p_flags);
 
         if(p_lists.values == null) {
           return " " + token + " ";

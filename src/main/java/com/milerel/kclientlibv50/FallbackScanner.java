@@ -223,7 +223,7 @@ public class FallbackScanner implements
 	{
 		resultCode.set( 0 );
 
-		CUtil.runOnUiThread( true, CDadosCarregados.formDlg.activity, new Callback()
+		CUtil.runOnUiThread( true, CDadosCarregados.currentForm.uiHandler, new Callback()
 		{
 			@Override
 			public void execute()
@@ -565,7 +565,7 @@ public class FallbackScanner implements
 			if (dataFormat.equalsIgnoreCase( ScanParams.dataFormatUtf8 ))
 				data = CUtil.bytesToUtf8String( barcodeData.getRawData() );
 			else if (dataFormat.equalsIgnoreCase( ScanParams.dataFormatLatin1 ))
-				data = CUtil.bytesToLatin1String( barcodeData.getRawData() );
+				data = CUtil.bytesToString( barcodeData.getRawData() );
 			else if (dataFormat.equalsIgnoreCase( ScanParams.dataFormatBytes ))
 				data = CUtil.bytesToString( barcodeData.getRawData() );
 			else
@@ -584,7 +584,7 @@ public class FallbackScanner implements
 			else
 			{
 				String strCodeType = CUtil.intToString( symbologyToCode( symbology ) );
-				CDadosCarregados.formDlg.showMessage( host.formName, data, host.fieldName, strCodeType, false, "", "" );
+				CDadosCarregados.currentForm.showMessage( host.formName, data, host.fieldName, strCodeType, false, "", "" );
 			}
 		}
 	}

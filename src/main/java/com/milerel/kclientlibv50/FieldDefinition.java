@@ -26,6 +26,15 @@ public class FieldDefinition
 	String source;
 	String title;
 	String pattern;
-	FieldValidator validator;
+	ItemState validator;
 	String mediaName;
+	String tableName;
+	String selectSql;
+	String versionText;
+	String filterText;
+	String orderText;
+	String keyText;
+	String noteText;
+	String whereClause = "";
+	String orderClause = "";
 }

@@ -18,6 +18,9 @@ public class FormDefinition
 	public String scannerCode;
 	public String model;
 	public String statusText;
+	public String connectionId = "";
+	public String remoteAddress = "";
+	public String serialPortName = "";
 	public String password;
 	public String masterPassword;
 	public String userName;
@@ -93,10 +96,10 @@ public class FormDefinition
 		telephone = query.getString(14).trim();
 		userName = query.getString(15).trim();
 		
-		password = CUtil.decrypt(query.getString(16),CDadosCarregados.encryptionKey,true).trim();
+		password = CUtil.xorDecode(query.getString(16),CDadosCarregados.appSerialNumber,true).trim();
 		this.password = password;
 
-		password = CUtil.decrypt(query.getString(17),CDadosCarregados.encryptionKey,true).trim();
+		password = CUtil.xorDecode(query.getString(17),CDadosCarregados.appSerialNumber,true).trim();
 		masterPassword = password;
 
 		CUtil.StringToInt(query.getString(18));
@@ -130,7 +133,7 @@ public class FormDefinition
 			else
 				tlsKey = Base64.decode(query.getString(24), Base64.DEFAULT);
 
-			tlsCertificate = CUtil.decrypt(query.getString(25), CDadosCarregados.encryptionKey, true);
+			tlsCertificate = CUtil.xorDecode(query.getString(25), CDadosCarregados.appSerialNumber, true);
 		}
 
 		else

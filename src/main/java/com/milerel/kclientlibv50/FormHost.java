@@ -36,7 +36,7 @@ public class FormHost {
 	TextInputField[] textFields = null;
 	TextFieldControl2[] textFields2 = null;
 	IntControl[] comboFields = null;
-	TableControl[] tables = null;
+	ListControl[] tables = null;
 	ShapeElement[] shapes = null;
 	ImageFieldControl[] images = null;
 	CheckControl[] checks = null;
@@ -55,7 +55,7 @@ public class FormHost {
 	AbsoluteLayout layout = null;
 	CMyFormDlg dialog = null;
 	
-	GridControl selectedGrid = null;
+	GridControl grid = null;
 	
 	int controlSeq = 0;
 
@@ -65,7 +65,7 @@ public class FormHost {
 	static String readPageControls(CMyFormDlg dialog, int pageId, int hostIdx, DbQuery2 pageCount, DbQuery2 rs) {
 		
 		if (!pageCount.exec("Select PGDTIP, Count(*) " + 
-							"From " + dialog.dirty + "MFPGD " + 
+							"From " + dialog.defaultPrefix + "MFPGD " + 
 							"Where PGDIDJ = " + dialog.pageId + 
 							" And PGDPID=" + CUtil.intToString(pageId) + 
 							" And PGDSEC=" + CUtil.intToString(hostIdx) + 
@@ -83,7 +83,7 @@ public class FormHost {
 					 "PGDBSH, PGDNCP, PGDNCL, PGDHTX, PGDFS2, PGDWRP, PGDSFC, PGDSFP, PGDSBC, PGDBDS, PGDIX2, PGDIY2, PGDIW2, PGDIH2, " +
 					 "PGDTX2, PGDTY2, PGDTW2, PGDTH2, PGDOPC, PGDMLN, PGDCIM, PGDFPS, PGDIMD, PGDRH2, PGDSWP, PGDHAL, PGDDTC, PGDHTC, " +
 					 "PGDSCS, PGDKDA, PGDACL From " +
-					 dialog.dirty + "MFPGD " + 
+					 dialog.defaultPrefix + "MFPGD " + 
 					 "Where PGDIDJ = " + dialog.pageId + 
 					 " And PGDPID=" + CUtil.intToString(pageId) + 
 					 " And PGDSEC=" + CUtil.intToString(hostIdx) + 
@@ -213,13 +213,13 @@ public class FormHost {
 			possibleAnswers = tans;
 			break;
 		case 9:
-			TableControl[] tts = new TableControl[tableCount + 1];
+			ListControl[] tts = new ListControl[tableCount + 1];
 			for (i = 0; i < tableCount; i++) {
 				tts[i] = tables[i];
 			}
 			
 			tableCount++;
-			tts[tableCount - 1] = (TableControl) ctrl;
+			tts[tableCount - 1] = (ListControl) ctrl;
 			tables = tts;
 			break;
 		case 10: 
@@ -368,7 +368,7 @@ public class FormHost {
 				
 				for (i = 0; i < n; i++) {
 					if (controls[i].pageIndex == id || controls[i].pageIndex == 0 || id == -1) {
-						if (controls[i].clearable) {
+						if (controls[i].defaultEnabled) {
 							controls[i].applyDefaultValue();
 						}
 						else if (controls[i].type == 5) {
@@ -378,7 +378,7 @@ public class FormHost {
 							controls[i].setTemplate(CDadosCarregados.autoValueTemplate);
 						}
 						else {
-							controls[i].setTemplate(controls[i].template);
+							controls[i].setTemplate(controls[i].defaultText);
 						}
 					}
 				}
@@ -426,7 +426,7 @@ public class FormHost {
 		int i;
 		int j;
 		int n = tableCount;
-		TableControl[] ctrls = tables;
+		ListControl[] ctrls = tables;
 		for (i = 0; i < n; i++) {
 			if (ctrls[i].pageIndex == id || ctrls[i].pageIndex == 0 || id == -1) {
 				ctrls[i].removeRow(-1);
@@ -527,7 +527,7 @@ public class FormHost {
 		
 		DbQuery2 countCursor;
 		if (pageCount == null) {
-			countCursor = new DbQuery2(CDadosCarregados.database);
+			countCursor = new DbQuery2(CDadosCarregados.mainDb);
 		}
 		else {
 			countCursor = pageCount;
@@ -535,7 +535,7 @@ public class FormHost {
 			
 		DbQuery2 rowCursor;
 		if (rs == null) {
-			rowCursor = new DbQuery2(CDadosCarregados.database);
+			rowCursor = new DbQuery2(CDadosCarregados.mainDb);
 		}
 		else {
 			rowCursor = rs;
@@ -595,7 +595,7 @@ public class FormHost {
 				this.viewCount += count;
 				break;
 			case 9:
-				this.tables = new TableControl[count];
+				this.tables = new ListControl[count];
 				this.tableCount = count;
 				this.viewCount += count;
 				break;
@@ -710,7 +710,7 @@ public class FormHost {
 				this.controls[ctrlIdx] = this.possibleAnswers[slot];
 				break;
 			case 9:
-				this.tables[slot] = new TableControl();
+				this.tables[slot] = new ListControl();
 				this.controls[ctrlIdx] = this.tables[slot];
 				break;
 			case 10:
@@ -777,7 +777,7 @@ public class FormHost {
 	
 	boolean detachLayout() {
 		for (int i = 0; i < controlCount; i++) {
-			controls[i].detachView();
+			controls[i].isReady();
 		}
 		layout = null;
 		return true;
@@ -796,7 +796,7 @@ public class FormHost {
 		}
 		
 		for (i = 0; i < this.gridCount; i++) {
-			f2 = grids[i].getRowHost(0);
+			f2 = grids[i].getRow(0);
 			if (f2 != null) {
 				int ret = f2.findFieldIndex(tag);
 				if (ret != -1) {
@@ -878,7 +878,7 @@ public class FormHost {
 		}
 		
 		for (i = 0; i < this.gridCount; i++) {
-			f2 = this.grids[i].getCurrentRow();
+			f2 = this.grids[i].getSelectedRow();
 			if (f2 != null) {
 				fc = f2.findControlById(fieldIndex);
 				if (fc != null) {
@@ -929,10 +929,10 @@ public class FormHost {
 		
 		for (i = 0; i < this.gridCount; i++) {
 			if (rowIndex < 0) {
-				f2 = this.grids[i].getCurrentRow();
+				f2 = this.grids[i].getSelectedRow();
 			}
 			else {
-				f2 = this.grids[i].getRowHost(rowIndex);
+				f2 = this.grids[i].getRow(rowIndex);
 			}
 			
 			if (f2 != null) {
@@ -984,7 +984,7 @@ public class FormHost {
 		}
 		
 		for (i = 0; i < this.gridCount; i++) {
-			f2 = this.grids[i].getCurrentRow();
+			f2 = this.grids[i].getSelectedRow();
 			if (f2 != null) {
 				fc = f2.findControlByIdAndType(fieldIndex, type);
 				if (fc != null) {
@@ -1396,7 +1396,7 @@ public class FormHost {
 		}
 		else if (actionCode == 1) {
 			ctrl.setVisible(newValue.equals("1"));
-			if (ctrl.linkedControl != null && ctrl.skinType == BaseControl.BorderStyle.CUSTOM) {
+			if (ctrl.linkedControl != null && ctrl.skinType == BaseControl.SkinType.CUSTOM) {
 				ctrl.linkedControl.setVisible(newValue.equals("1"));
 			}
 		}
@@ -1429,7 +1429,7 @@ public class FormHost {
 		else if (actionCode == 6) {
 			
 			if (ctrl.linkedControl != null) {
-				if (ctrl.skinType == BaseControl.BorderStyle.NONE) {
+				if (ctrl.skinType == BaseControl.SkinType.NONE) {
 					ctrl.setText3(newValue);
 				}
 				ctrl.linkedControl.setText3(newValue);
@@ -1469,15 +1469,15 @@ public class FormHost {
 					if (ctrl.visible) {
 						ctrl.linkedControl.setVisible(true);
 					}
-					ctrl.setSkinType(BaseControl.BorderStyle.CUSTOM);
+					ctrl.setSkinType(BaseControl.SkinType.CUSTOM);
 					ctrl.setText3("-1");
 				}
 				else {
-					ctrl.setSkinType(BaseControl.BorderStyle.STANDARD);
+					ctrl.setSkinType(BaseControl.SkinType.STANDARD);
 				}
 			}
 			else {
-				ctrl.setSkinType(BaseControl.BorderStyle.NONE);
+				ctrl.setSkinType(BaseControl.SkinType.NONE);
 				if (ctrl.linkedControl != null) {
 					ctrl.setText3(ctrl.linkedControl.foreColor);				
 					ctrl.linkedControl.setVisible(false);
@@ -1500,13 +1500,13 @@ public class FormHost {
 			// Toggle controls for active page
 			if ((ctrl.pageIndex == dialog.columnCount || ctrl.pageIndex == 0) && ctrl.visible) {
 				ctrl.setActive(true);
-				if (ctrl.linkedControl != null && ctrl.skinType == BaseControl.BorderStyle.CUSTOM) {
+				if (ctrl.linkedControl != null && ctrl.skinType == BaseControl.SkinType.CUSTOM) {
 					ctrl.linkedControl.setActive(true);
 				}
 			}
 			else {
 				ctrl.setActive(false);
-				if (ctrl.linkedControl != null && ctrl.skinType == BaseControl.BorderStyle.CUSTOM) {
+				if (ctrl.linkedControl != null && ctrl.skinType == BaseControl.SkinType.CUSTOM) {
 					ctrl.linkedControl.setActive(false);
 				}
 			}
@@ -1524,7 +1524,7 @@ public class FormHost {
 			pos[0] = ctrl.positions[0];
 			pos[1] = ctrl.positions[1];
 			
-			pos[dialog.positionIndex] = CUtil.StringToInt(newValue);
+			pos[dialog.currentIndex] = CUtil.StringToInt(newValue);
 			
 			ctrl.setPlacement(ctrl.label, pos[0], pos[1], ctrl.fontSize);
 		}
@@ -1533,20 +1533,20 @@ public class FormHost {
 		}
 		else if (actionCode == 18) {
 			if (ctrl.mode == 11) {
-				((ImageFieldControl) ctrl).setImagePath(newValue);
+				((ImageFieldControl) ctrl).setPressedPath(newValue);
 			}
 		}
 		else if (actionCode == 19) {
 			ctrl.hint = newValue;
 		}
 		else if (actionCode == 20) {
-			ctrl.setAlignment(BaseControl.alignmentFromCode(CUtil.StringToInt(newValue)));
+			ctrl.setAlignment(BaseControl.getAlignment(CUtil.StringToInt(newValue)));
 		}
 		else if (actionCode == 49) {
 			if (ctrl.mode == 2) {
 				TextInputField tfc = ((TextInputField) ctrl);
 				if (!newValue.equals("") && tfc.type == 1) {
-					tfc.lengthLimited = true;
+					tfc.limitLength = true;
 					tfc.maxLength = CUtil.StringToInt(newValue);
 					
 					if (tfc.editText != null) {
@@ -1556,7 +1556,7 @@ public class FormHost {
 					}					
 				}
 				else {
-					tfc.lengthLimited = false;
+					tfc.limitLength = false;
 					if (tfc.editText != null) {
 						tfc.editText.setFilters(new InputFilter[] { 
 				        	
@@ -1571,11 +1571,11 @@ public class FormHost {
 			if (ctrl.mode == 2) {
 				TextInputField tfc = ((TextInputField) ctrl);
 				if (!newValue.equals("") && tfc.type == 2) {
-					tfc.numericEnabled = true;
-					tfc.numericValue = CUtil.StringToDouble(newValue);
+					tfc.hasMinimum = true;
+					tfc.minimum = CUtil.StringToDouble(newValue);
 				}
 				else {
-					tfc.numericEnabled = false;
+					tfc.hasMinimum = false;
 				}
 				
 				tfc.attachFocusListener();
@@ -1585,11 +1585,11 @@ public class FormHost {
 			if (ctrl.mode == 2) {
 				TextInputField tfc = ((TextInputField) ctrl);
 				if (!newValue.equals("") && tfc.type == 2) {
-					tfc.rangeEnabled = true;
-					tfc.rangeValue = CUtil.StringToDouble(newValue);
+					tfc.hasMaximum = true;
+					tfc.maximum = CUtil.StringToDouble(newValue);
 				}
 				else {
-					tfc.rangeEnabled = false;
+					tfc.hasMaximum = false;
 				}
 				
 				tfc.attachFocusListener();
@@ -1599,11 +1599,11 @@ public class FormHost {
 			if (ctrl.mode == 2) {
 				TextInputField tfc = ((TextInputField) ctrl);
 				if (!newValue.equals("") && tfc.type == 2) {
-					tfc.stepEnabled = true;
-					tfc.stepValue = CUtil.StringToInt(newValue);					
+					tfc.limitDecimals = true;
+					tfc.maxDecimals = CUtil.StringToInt(newValue);					
 				}
 				else {
-					tfc.stepEnabled = false;
+					tfc.limitDecimals = false;
 				}
 				
 				tfc.updateInputType();
@@ -1660,7 +1660,7 @@ public class FormHost {
 		}
 		else if (actionCode == 58) {
 			ctrl.setOpacity(CUtil.StringToInt(newValue));
-			if (ctrl.linkedControl != null && ctrl.skinType == BaseControl.BorderStyle.CUSTOM) {
+			if (ctrl.linkedControl != null && ctrl.skinType == BaseControl.SkinType.CUSTOM) {
 				ctrl.linkedControl.setOpacity(CUtil.StringToInt(newValue));
 			}
 		}
@@ -1763,7 +1763,7 @@ public class FormHost {
 		// Wait until every control has stopped
 		for (i = 0; i < controlCount; i++) {
 			while (controls[i].running) {
-				CUtil.sleep(100);
+				CUtil.sleepMillis(100);
 			}
 		}
 	}

@@ -292,15 +292,15 @@ static void ensureInit()
                 CMyFormDlg iter;
 
                 if (GpioHelper.edgeScope == EventScope.All)
-                    iter = CDadosCarregados.mainForm;
+                    iter = CDadosCarregados.activeForm;
                 else
-                    iter = CMyFormDlg.findDialogWithEvent(CDadosCarregados.mainForm, "S_(11)", GpioHelper.edgeScope);
+                    iter = CMyFormDlg.formForEvent(CDadosCarregados.activeForm, "S_(11)", GpioHelper.edgeScope);
 
                 // With scope All the event goes to every form in the owner chain, otherwise only to the first.
 
                 while (iter != null)
                     {
-                    if (iter.hasEvent("S_(11)"))
+                    if (iter.getEventFlag("S_(11)"))
                         {
                         String[] targets = new String[2];
                         String[] values = new String[2];

@@ -21,18 +21,18 @@ public class GridAdapter extends RecyclerView.Adapter
 	{
 		ElementLayout element = (ElementLayout) ((RecyclerItemHolder) viewHolder).itemView;
 
-		if ((host.columnWidths != null) && (host.columnWidths.length > index) && (host.columnWidths[index] >= 0)) element.fixedWidth = host.form.scaleByDeviceAxis(host.columnWidths[index], 1);
-		else element.fixedWidth = host.form.scaleByDeviceAxis(host.modeSizes[host.form.currentIndex].width, 1);
+		if ((host.columnWidths != null) && (host.columnWidths.length > index) && (host.columnWidths[index] >= 0)) element.fixedWidth = host.dialog.scaleByDeviceAxis(host.columnWidths[index], 1);
+		else element.fixedWidth = host.dialog.scaleByDeviceAxis(host.modeSizes[host.dialog.currentIndex].width, 1);
 
-		if ((host.rowHeights != null) && (host.rowHeights.length > index) && (host.rowHeights[index] >= 0)) element.fixedHeight = host.form.scaleByDeviceAxis(host.rowHeights[index], 2);
-		else element.fixedHeight = host.form.scaleByDeviceAxis(host.modeSizes[host.form.currentIndex].height, 2);
+		if ((host.rowHeights != null) && (host.rowHeights.length > index) && (host.rowHeights[index] >= 0)) element.fixedHeight = host.dialog.scaleByDeviceAxis(host.rowHeights[index], 2);
+		else element.fixedHeight = host.dialog.scaleByDeviceAxis(host.modeSizes[host.dialog.currentIndex].height, 2);
 
 		// Prepare the element.
 
-		if (element.model != null) { element.model.release(); element.model = null; }
+		if (element.model != null) { element.model.detachLayout(); element.model = null; }
 		element.setBackgroundColor(host.backColor3);
 		element.touchHandler = host;
-		host.rows[index].bind(element);
+		host.rows[index].attachLayout(element);
 
 		if (index == host.selectedIndex3)
 		{
@@ -80,11 +80,11 @@ public class GridAdapter extends RecyclerView.Adapter
 	@Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		// Create a new view.
-		final ElementLayout view = new ElementLayout(host.form, null, parent.getContext());
-		view.fixedWidth = host.form.scaleByDeviceAxis(host.modeSizes[host.form.currentIndex].width, 1);
-		view.fixedHeight = host.form.scaleByDeviceAxis(host.modeSizes[host.form.currentIndex].height, 2);
-		if (host.touchEventEnabled) view.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { new ScriptCommands(new Handler(), host.form).executeInThread(host.form.pageId, host.controlId, "X1"); } });
-		if (host.rowEventEnabled) view.setOnLongClickListener(new View.OnLongClickListener() { @Override public boolean onLongClick(View element) { host.setSelectedRow(host.gridView.e0(view), false); new ScriptCommands(new Handler(), host.form).executeInThread(host.form.pageId, host.controlId, "X18"); return false; } });
+		final ElementLayout view = new ElementLayout(host.dialog, null, parent.getContext());
+		view.fixedWidth = host.dialog.scaleByDeviceAxis(host.modeSizes[host.dialog.currentIndex].width, 1);
+		view.fixedHeight = host.dialog.scaleByDeviceAxis(host.modeSizes[host.dialog.currentIndex].height, 2);
+		if (host.touchEventEnabled) view.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { new ScriptCommands(new Handler(), host.dialog).executeInThread(host.dialog.pageId, host.index, "X1"); } });
+		if (host.rowEventEnabled) view.setOnLongClickListener(new View.OnLongClickListener() { @Override public boolean onLongClick(View element) { host.selectRow(host.gridView.getChildAdapterPosition(view), false); new ScriptCommands(new Handler(), host.dialog).executeInThread(host.dialog.pageId, host.index, "X18"); return false; } });
 
 		return new RecyclerItemHolder(view);
 	}
@@ -94,7 +94,7 @@ public class GridAdapter extends RecyclerView.Adapter
 		ElementLayout element = (ElementLayout) ((RecyclerItemHolder) viewHolder).itemView;
 		if (element.model != null)
 		{
-			element.model.release();
+			element.model.detachLayout();
 			element.model = null;
 			element.touchHandler = null;
 		}

@@ -32,7 +32,7 @@ public class GridControl extends BaseControl
                                   tag = "";
     }
 
-    @Override public void               setSortOrder(int value) { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.layoutMode == 2)) value = this.dialog.scaleHeight(value); part = this.parts[this.dialog.currentIndex]; part.setHeight(value);
+    @Override public void               setSortOrder(int value) { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2)) value = this.dialog.scaleHeight(value); part = this.parts[this.dialog.currentIndex]; part.setHeight(value);
                                                                   if (this.container != null) { AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.container.getLayoutParams();
                                                                                                 params.height = this.dialog.scaleByDeviceAxis(value, 2); this.container.setLayoutParams(params); params = (AbsoluteLayout.LayoutParams) this.gridView.getLayoutParams();
                                                                                                 params.height = this.dialog.scaleByDeviceAxis(value, 2); this.gridView.setLayoutParams(params); }
@@ -40,16 +40,16 @@ public class GridControl extends BaseControl
     @Override public void               setAlignment(BaseControl.Alignment alignment) { this.alignment = alignment; }
     @Override public void               setName(String value) { this.backColor = value; }
     @Override public void               setTemplate(String value) { this.format = value; }
-    @Override public void               setFontSize(int value)  { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.layoutMode == 2)) value = this.dialog.scaleWidth(value); part = this.parts[this.dialog.currentIndex];
+    @Override public void               setFontSize(int value)  { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2)) value = this.dialog.scaleWidth(value); part = this.parts[this.dialog.currentIndex];
                                                                   part.setWidth(value); if (this.container != null) { AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.container.getLayoutParams();
                                                                                                                      params.width = this.dialog.scaleByDeviceAxis(value, 1); this.container.setLayoutParams(params); params = (AbsoluteLayout.LayoutParams) this.gridView.getLayoutParams();
                                                                                                                      params.width = this.dialog.scaleByDeviceAxis(value, 1); this.gridView.setLayoutParams(params); }
     }
-    @Override public void               setMinimum(int value) { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.layoutMode == 2)) value = this.dialog.scaleWidth(value); part = this.parts[this.dialog.currentIndex];
+    @Override public void               setMinimum(int value) { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2)) value = this.dialog.scaleWidth(value); part = this.parts[this.dialog.currentIndex];
                                                                 part.setLeft(value); if (this.container != null) { AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.container.getLayoutParams();
                                                                                                                    params.x = this.dialog.scaleByDeviceAxis(value, 1); this.container.setLayoutParams(params); }
     }
-    @Override public void               setStep(int value) { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.layoutMode == 2)) value = this.dialog.scaleHeight(value);
+    @Override public void               setStep(int value) { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2)) value = this.dialog.scaleHeight(value);
                                                              part = this.parts[this.dialog.currentIndex]; part.setTop(value); if (this.container != null) { AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.container.getLayoutParams();
                                                                                                                                                              params.y = this.dialog.scaleByDeviceAxis(value, 2); this.container.setLayoutParams(params); }
     }
@@ -61,7 +61,7 @@ public class GridControl extends BaseControl
 
         int count = this.getRowCount();
         for (int i = 0; i < count; i++)
-            if (this.rows[i] != null) this.rows[i].release();
+            if (this.rows[i] != null) this.rows[i].refreshAll();
     }
 
     String                              prepareQuery()
@@ -70,7 +70,7 @@ public class GridControl extends BaseControl
         boolean connected;
         String error;
 
-        if ((this.queryBuilt) && (!this.builtForDatabase.equals(CDadosCarregados.activeDatabase))) this.queryBuilt = false;
+        if ((this.queryBuilt) && (!this.builtForDatabase.equals(CDadosCarregados.projectName))) this.queryBuilt = false;
         if (this.queryBuilt) return "";
         if (this.sourceType == 1) return "";
 
@@ -78,10 +78,10 @@ public class GridControl extends BaseControl
         this.dataSource2 = new DbQuery();
         this.joinCondition = ""; this.fromClause = ""; this.selectClause = "";
 
-        cursor = new DbQuery2(CDadosCarregados.mainConnection);
+        cursor = new DbQuery2(CDadosCarregados.mainDb);
         if (this.sourceType == 2)
         {
-            if (!cursor.executeQuery("Select PTDIDP From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.intToString(this.index)+" And PTDPAR=0"))
+            if (!cursor.exec("Select PTDIDP From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.intToString(this.index)+" And PTDPAR=0"))
             {   error = "Error reading the columns from the Looper!\r\n"+cursor.lastError;
                 cursor.freeResult(); this.dataSource2 = null; return error;
             }
@@ -90,9 +90,9 @@ public class GridControl extends BaseControl
             {   cursor.freeResult(); this.dataSource2 = null;
                 return "Error reading the columns from the Looper!\r\nNo table to use was found!";
             }
-            connected = this.dataSource2.prepareConnection(this.dialog.defaultPrefix, "", cursor.getString(0), false);
+            connected = this.dataSource2.loadOdbcConfig(this.dialog.defaultPrefix, "", cursor.getString(0), false);
         }
-        else connected = this.dataSource2.prepareConnection(this.databaseName, this.tableName, "", false);
+        else connected = this.dataSource2.loadOdbcConfig(this.databaseName, this.tableName, "", false);
 
         if (!connected)
         {   error = this.dataSource2.errorMessage;
@@ -102,7 +102,7 @@ public class GridControl extends BaseControl
         if (this.sourceType == 2)
         {
             // Selected columns
-            if (!cursor.executeQuery("Select PTDIDP, PTDSCI From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.intToString(this.index)+" And PTDPAR = 0 Order By PTDORD Asc"))
+            if (!cursor.exec("Select PTDIDP, PTDSCI From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.intToString(this.index)+" And PTDPAR = 0 Order By PTDORD Asc"))
             {   error = "Error reading the columns from the Looper!\r\n"+cursor.lastError;
                 cursor.freeResult(); this.dataSource2.FreeConnection(); this.dataSource2 = null; return error;
             }
@@ -119,7 +119,7 @@ public class GridControl extends BaseControl
             }
 
             // Tables used
-            if (!cursor.executeQuery("Select PTDIDP From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.intToString(this.index)+" And PTDIDP<>'' Group By PTDIDP"))
+            if (!cursor.exec("Select PTDIDP From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.intToString(this.index)+" And PTDIDP<>'' Group By PTDIDP"))
             {   error = "Error reading the columns from the Looper!\r\n"+cursor.lastError;
                 cursor.freeResult(); this.dataSource2.FreeConnection(); this.dataSource2 = null; return error;
             }
@@ -138,7 +138,7 @@ public class GridControl extends BaseControl
             }
 
             // Join conditions: consecutive columns of the same group are joined
-            if (!cursor.executeQuery("Select PTDIDP, PTDSCI, PTDPAR, PTDORD From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.intToString(this.index)+" And PTDPAR > 0 Order By PTDPAR, PTDORD"))
+            if (!cursor.exec("Select PTDIDP, PTDSCI, PTDPAR, PTDORD From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.intToString(this.index)+" And PTDPAR > 0 Order By PTDPAR, PTDORD"))
             {   error = "Error reading the columns from the Looper!\r\n"+cursor.lastError;
                 cursor.freeResult(); this.dataSource2.FreeConnection(); this.dataSource2 = null; return error;
             }
@@ -162,16 +162,16 @@ public class GridControl extends BaseControl
         }
 
         this.queryBuilt = true;
-        this.builtForDatabase = CDadosCarregados.activeDatabase;
+        this.builtForDatabase = CDadosCarregados.projectName;
         cursor.freeResult();
         return "";
     }
 
     public boolean                      loadColumns()
     {
-        this.schemaCursor = new DbQuery2(CDadosCarregados.mainConnection);
-        DbQuery2 cursor = this.valueCursor = new DbQuery2(CDadosCarregados.mainConnection);
-        String error = FormHost.loadSchema(this.dialog, this.index, 0, this.schemaCursor, cursor);
+        this.schemaCursor = new DbQuery2(CDadosCarregados.mainDb);
+        DbQuery2 cursor = this.valueCursor = new DbQuery2(CDadosCarregados.mainDb);
+        String error = FormHost.readPageControls(this.dialog, this.index, 0, this.schemaCursor, cursor);
 
         if (error.length() != 0)
         {
@@ -182,7 +182,7 @@ public class GridControl extends BaseControl
         }
 
         String query = "Select PTDTCT, PTDTPR, PTDIND From "+this.dialog.defaultPrefix+"MFPTD Where PTDIDC = "+CUtil.LongToString(this.index)+" And PTDPAR = 0 Order By PTDORD Asc";
-        DbQuery2 columns = new DbQuery2(CDadosCarregados.mainConnection);
+        DbQuery2 columns = new DbQuery2(CDadosCarregados.mainDb);
         if (!columns.exec(query))
         {
             CUtil.showAlertOnUi("Error", "Error reading the columns from the Looper!", this.dialog, this.dialog.uiHandler);
@@ -304,8 +304,8 @@ public class GridControl extends BaseControl
         if (selected == row) this.selectedIndex3 = -1;
         else if (selected > row) this.selectedIndex3 = selected - 1;
 
-        if (this.dialog.formRunning) this.rows[row].unload();
-        this.rows[row].release();
+        if (this.dialog.formRunning) this.rows[row].stopCycling();
+        this.rows[row].refreshAll();
 
         for (int i = row; i < count - 1; i++)
         {   this.rows[i] = this.rows[i+1]; if (this.columnWidths != null) this.columnWidths[i] = this.columnWidths[i+1];
@@ -319,7 +319,7 @@ public class GridControl extends BaseControl
                                                             {
                                                                 adapterItemCount.decrementAndGet();
                                                                 GridAdapter adapter = (GridAdapter) gridView.getAdapter();
-                                                                if (adapter != null) adapter.m(row);
+                                                                if (adapter != null) adapter.notifyItemRemoved(row);
                                                             }
                                                           }                             );
     }
@@ -330,11 +330,11 @@ public class GridControl extends BaseControl
 
     @Override public String             getCaption() { return this.fontName; }
 
-    @Override public int                getCount() { return this.parts[this.dialog.currentIndex].getLeftEdge(); }
+    @Override public int                getCount() { return this.parts[this.dialog.currentIndex].getLeft(); }
 
     @Override public int                getCurrentValue() { return getRowCountSynced(); }
 
-    @Override public int                getIndex() { return this.parts[this.dialog.currentIndex].getTopEdge(); }
+    @Override public int                getIndex() { return this.parts[this.dialog.currentIndex].getTop(); }
 
     @Override public int                getMaximum() { return this.parts[this.dialog.currentIndex].getHeight(); }
 
@@ -374,8 +374,8 @@ public class GridControl extends BaseControl
         if (column < 0) return false;
         if (column >= this.columnCount) return false;
 
-        if (this.columnTypes[column] > 0) this.rows[row].setTypedValue(this.controlIds[column], this.columnTypes[column], value);
-        else this.rows[row].setText(this.controlIds[column], value);
+        if (this.columnTypes[column] > 0) this.rows[row].setControlValue(this.controlIds[column], this.columnTypes[column], value);
+        else this.rows[row].setControlText(this.controlIds[column], value);
         return true;
     }
 
@@ -389,7 +389,7 @@ public class GridControl extends BaseControl
                 overlay.highlighted = true;
                 overlay.setClickable(false);
                 this.overlayView.setBackgroundColor(0);
-                this.overlayView.setOverlayColor(this.highlightColor);
+                this.overlayView.setBorderColor(this.highlightColor);
             }
             else {
                      AbsoluteLayout parent = (ElementLayout) this.overlayView.getParent();
@@ -414,11 +414,11 @@ public class GridControl extends BaseControl
             {
                 if (this.orientations[this.dialog.currentIndex] == 2)
                 {   HorizontalGridView hgrid = (HorizontalGridView) this.gridView;
-                    if (hgrid != null) { if (scroll) hgrid.k1(selected); hgrid.setSelectedPosition(this.selectedIndex3); }
+                    if (hgrid != null) { if (scroll) hgrid.scrollToPosition(selected); hgrid.setSelectedPosition(this.selectedIndex3); }
                 }
                 else {
                          VerticalGridView vgrid = (VerticalGridView) this.gridView;
-                         if (vgrid != null) { if (scroll) vgrid.k1(selected); vgrid.setSelectedPosition(this.selectedIndex3); }
+                         if (vgrid != null) { if (scroll) vgrid.scrollToPosition(selected); vgrid.setSelectedPosition(this.selectedIndex3); }
                      }
             }
             catch (Exception e) { }
@@ -434,9 +434,9 @@ public class GridControl extends BaseControl
                         if (highlightMode == 2)
                         {   ElementLayout rowView = (ElementLayout) currentRows[current].layout;
                             ElementLayout overlay = this.overlayView;
-                            overlay.layoutWidth = rowView.layoutWidth;
-                            overlay.layoutHeight = rowView.layoutHeight;
-                            rowView.addView(overlay, rowView.getChildCount(), new AbsoluteLayout.LayoutParams(rowView.layoutWidth, rowView.layoutHeight, 0, 0));
+                            overlay.fixedWidth = rowView.fixedWidth;
+                            overlay.fixedHeight = rowView.fixedHeight;
+                            rowView.addView(overlay, rowView.getChildCount(), new AbsoluteLayout.LayoutParams(rowView.fixedWidth, rowView.fixedHeight, 0, 0));
                         }
                         else if (highlightMode == 3) ((ElementLayout) currentRows[current].layout).setBackgroundColor(this.highlightColor);
                     }
@@ -464,9 +464,9 @@ public class GridControl extends BaseControl
             {
                 HorizontalGridView hgrid = new HorizontalGridView(context);
                 hgrid.setLayoutManager(new GridLayoutManager(context, this.columnCounts[this.dialog.currentIndex], RecyclerView.HORIZONTAL, false) {
-                        @Override public boolean    u1(RecyclerView parent, View child, Rect rect, final boolean default1, final boolean default2)
+                        @Override public boolean    requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, final boolean default1, final boolean default2)
                                                     {   if (((ViewGroup) child).getFocusedChild() instanceof EditText) return false; else
-                                                              return super.u1(parent, child, rect, default1, default2);
+                                                              return super.requestChildRectangleOnScreen(parent, child, rect, default1, default2);
                                                     }
                 } );
 
@@ -507,7 +507,7 @@ public class GridControl extends BaseControl
                                                         return false;
 
                                                     // Only a touch on the empty area outside the items fires the event
-                                                    vhHolder = gridView.R(motionEvent.getX(), motionEvent.getY());
+                                                    vhHolder = gridView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                                                     if (vhHolder != null)
                                                         return false;
 
@@ -537,7 +537,7 @@ public class GridControl extends BaseControl
         return true;
     }
 
-    public void                         selectRowInstance(FormHost row, boolean scroll)
+    public void                         selectRow(FormHost row, boolean scroll)
     {
         for (int i = 0; i < this.recordCount.get(); i++)
             if (this.rows[i] == row) { selectRow(i, scroll); return; }
@@ -579,7 +579,7 @@ public class GridControl extends BaseControl
                                                                    if (orientations[current] == 2)
                                                                        ((HorizontalGridView) gridView).setRowHeight(dialog.scaleByDeviceAxis(modeSizes[current].height, 2));
                                                                    GridAdapter adapter = (GridAdapter) gridView.getAdapter();
-                                                                   if (adapter != null) adapter.j();
+                                                                   if (adapter != null) adapter.notifyDataSetChanged();
                                                                }
                                                              }                             );
         }
@@ -600,7 +600,7 @@ public class GridControl extends BaseControl
                                                                     public void execute()
                                                                     {
                                                                         GridAdapter adapter = (GridAdapter) gridView.getAdapter();
-                                                                        if (adapter != null) adapter.k(row);
+                                                                        if (adapter != null) adapter.notifyItemChanged(row);
                                                                     }
                                                                   }                             );
              }
@@ -620,7 +620,7 @@ public class GridControl extends BaseControl
                                                                    if (orientations[current] != 2)
                                                                        ((VerticalGridView) gridView).setColumnWidth(dialog.scaleByDeviceAxis(modeSizes[current].width, 1));
                                                                    GridAdapter adapter = (GridAdapter) gridView.getAdapter();
-                                                                   if (adapter != null) adapter.j();
+                                                                   if (adapter != null) adapter.notifyDataSetChanged();
                                                                }
                                                              }                             );
         }
@@ -641,7 +641,7 @@ public class GridControl extends BaseControl
                                                                     public void execute()
                                                                     {
                                                                         GridAdapter adapter = (GridAdapter) gridView.getAdapter();
-                                                                        if (adapter != null) adapter.k(row);
+                                                                        if (adapter != null) adapter.notifyItemChanged(row);
                                                                     }
                                                                   }                             );
              }
@@ -653,7 +653,7 @@ public class GridControl extends BaseControl
 
         int count = this.getRowCount();
         for (int i = 0; i < count; i++)
-            if (this.rows[i] != null) this.rows[i].unload();
+            if (this.rows[i] != null) this.rows[i].stopCycling();
     }
 
     void                                stopWorkers(boolean wait)
@@ -691,11 +691,11 @@ public class GridControl extends BaseControl
 
         if (this.columnWidths != null) this.columnWidths[index] = -1; if (this.rowHeights != null) this.rowHeights[index] = -1;
         this.rows[index] = newRow = new FormHost(); this.rows[index].grid = this;
-        this.rows[index].load(this.dialog, this.index, 0, false, this.schemaCursor, this.valueCursor);
+        this.rows[index].loadForm(this.dialog, this.index, 0, false, this.schemaCursor, this.valueCursor);
         this.recordCount.incrementAndGet();
         if (streaming || syncMode)
         {   if ((this.blinking) && (index == 0))
-            {   if (this.rows[0].textCount+this.rows[0].checkCount+this.rows[0].imageCount+this.rows[0].labelCount+this.rows[0].barcodeCount == 0)
+            {   if (this.rows[0].textFieldCount+this.rows[0].checkCount+this.rows[0].imageCount+this.rows[0].textField2Count+this.rows[0].graphicCount == 0)
                     this.blinking = false;
             }
 
@@ -739,23 +739,23 @@ public class GridControl extends BaseControl
 
                 row = createRow(counter, refreshed, true);
                 if ((refreshed) && (counter == 0))
-                    if (row.textCount+row.checkCount+row.imageCount == 0) refreshed = false;
+                    if (row.textFieldCount+row.checkCount+row.imageCount == 0) refreshed = false;
                     else {
                               default1 = false;
 
-                              for (int i = 0; i < row.textCount; i++)
-                                  if (row.textCells[i].kind == 1) default1 = true;
+                              for (int i = 0; i < row.textFieldCount; i++)
+                                  if (row.textFields[i].type == 1) default1 = true;
                                     if (!default1) for (int i = 0; i < row.checkCount; i++)
-                                                       if (row.checkCells[i].kind == 1) default1 = true;
+                                                       if (row.checks[i].type == 1) default1 = true;
                                               if (!default1) for (int i = 0; i < row.imageCount; i++)
-                                                                 if (row.imageCells[i].kind == 1) default1 = true;
+                                                                 if (row.images[i].type == 1) default1 = true;
                                                         if (!default1) refreshed = false;
                           }
 
                 for (int i = 0; i < this.columnCount; i++)
                      if (this.columnTypes[i] > 0)
-                         row.setTypedValue(this.controlIds[i], this.columnTypes[i], this.dataSource2.GetFieldValueString((this.sourceType == 3 ? this.columnOrder[i] : i)));
-                     else row.setText(this.controlIds[i], this.dataSource2.GetFieldValueString((this.sourceType == 3 ? this.columnOrder[i] : i)));
+                         row.setControlValue(this.controlIds[i], this.columnTypes[i], this.dataSource2.GetFieldValueString((this.sourceType == 3 ? this.columnOrder[i] : i)));
+                     else row.setControlText(this.controlIds[i], this.dataSource2.GetFieldValueString((this.sourceType == 3 ? this.columnOrder[i] : i)));
 
                 counter++; pendingRows++;
                 if (this.blinking)
@@ -828,9 +828,9 @@ public class GridControl extends BaseControl
                                                                 int start = adapterItemCount.getAndAdd(count);
                                                                 GridAdapter adapter = (GridAdapter) gridView.getAdapter();
                                                                 if (adapter != null)
-                                                                {   adapter.l(start, count);
+                                                                {   adapter.notifyItemRangeInserted(start, count);
                                                                     start--;
-                                                                    adapter.l(start, 0);
+                                                                    adapter.notifyItemRangeInserted(start, 0);
                                                                 }
                                                             }
                                                           }                             );
@@ -872,10 +872,10 @@ public class GridControl extends BaseControl
             StringArrayHolder varsProject = new StringArrayHolder(null);
             StringVariableList letVarsProject = new StringVariableList(null);
 
-            CDadosCarregados.loadProjectVariables(this.dialog.defaultPrefix, varsProject, letVarsProject);
+            CDadosCarregados.loadVariableTable(this.dialog.defaultPrefix, varsProject, letVarsProject);
 
             variaveis.variaveisProject = varsProject.values;
-            variaveis.variaveisStringProject = letVarsProject.values;
+            variaveis.variaveisStringProject = letVarsProject.flags;
 
             for (int i = 0; i < 100; i++) { variaveis.m_variaveis[i] = ""; variaveis.m_variaveisString[i] = true; }
             (new ScriptCommands(this.dialog.uiHandler, this.dialog)).runMatchedTask(this.dialog.pageId, this.index, "X20", false, variaveis);
@@ -895,10 +895,10 @@ public class GridControl extends BaseControl
                                                          StringArrayHolder varsProject = new StringArrayHolder(null);
                                                          StringVariableList letVarsProject = new StringVariableList(null);
 
-                                                         CDadosCarregados.loadProjectVariables(dialog.defaultPrefix, varsProject, letVarsProject);
+                                                         CDadosCarregados.loadVariableTable(dialog.defaultPrefix, varsProject, letVarsProject);
 
                                                          variaveis.variaveisProject = varsProject.values;
-                                                         variaveis.variaveisStringProject = letVarsProject.values;
+                                                         variaveis.variaveisStringProject = letVarsProject.flags;
 
                                                          for (int i = 0; i < 100; i++) { variaveis.m_variaveis[i] = ""; variaveis.m_variaveisString[i] = true; }
                                                          dialog.pendingCount3.incrementAndGet();
@@ -948,8 +948,8 @@ public class GridControl extends BaseControl
                 StringArrayHolder varsProject = new StringArrayHolder(null);
                 StringVariableList letVarsProject = new StringVariableList(null);
 
-                CDadosCarregados.loadProjectVariables(this.dialog.defaultPrefix, varsProject, letVarsProject);
-                variaveis.variaveisProject = varsProject.values; variaveis.variaveisStringProject = letVarsProject.values;
+                CDadosCarregados.loadVariableTable(this.dialog.defaultPrefix, varsProject, letVarsProject);
+                variaveis.variaveisProject = varsProject.values; variaveis.variaveisStringProject = letVarsProject.flags;
                 dbConnect = this.prepareQuery(); if (!dbConnect.equals("")) { this.refreshing = false; return dbConnect; }
 
                 expEvaluator = new ExpressionEvaluator(this.dialog); tokenSt = new TextValue("");
@@ -1061,8 +1061,8 @@ public class GridControl extends BaseControl
         if (this.container != null)
             this.container.setLayoutParams(new AbsoluteLayout.LayoutParams(this.dialog.scaleByDeviceAxis(this.parts[this.dialog.currentIndex].getWidth(), 1),
                                                                            this.dialog.scaleByDeviceAxis(this.parts[this.dialog.currentIndex].getHeight(), 2),
-                                                                           this.dialog.scaleByDeviceAxis(this.parts[this.dialog.currentIndex].getLeftEdge(), 1),
-                                                                           this.dialog.scaleByDeviceAxis(this.parts[this.dialog.currentIndex].getTopEdge(), 2)
+                                                                           this.dialog.scaleByDeviceAxis(this.parts[this.dialog.currentIndex].getLeft(), 1),
+                                                                           this.dialog.scaleByDeviceAxis(this.parts[this.dialog.currentIndex].getTop(), 2)
                                                                           )
                                           );
 
@@ -1098,7 +1098,7 @@ public class GridControl extends BaseControl
         }
 
         this.lastDisplayMode = this.dialog.currentIndex; this.updatePadding();
-        for (int i = 0; i < this.getRowCount(); i++) this.rows[i].refresh();
+        for (int i = 0; i < this.getRowCount(); i++) this.rows[i].resetControls();
     }
 
     public void                         setViewId(int value) { this.selectedIndex = value; this.container.setId(value); }
@@ -1121,7 +1121,7 @@ public class GridControl extends BaseControl
 
                                                                  if (value.equals("")) return;
 
-                                                                 CMyToken token = new CMyToken(value, CDadosCarregados.tokenDelimiters);
+                                                                 CMyToken token = new CMyToken(value, CDadosCarregados.STX);
                                                                  while (token.HasTokens())
                                                                  {   String tag = token.GetNextToken();
 
@@ -1176,7 +1176,7 @@ public class GridControl extends BaseControl
     this.controlIds = null; this.columnTypes = null; this.columnOrder = null; this.isFilling = false; this.waitCount = new AtomicInteger(0);
     this.cancelled = false; this.executor = null; this.refreshing = false; this.dataSource2 = null; this.queryBuilt = false; this.builtForDatabase = "";
     this.pageOffset = 0; this.baseQuery = ""; this.joinCondition = ""; this.fromClause = ""; this.selectClause = ""; this.pagedQuery = ""; this.pageSizeText = CUtil.intToString(200);
-    this.container = null; this.gridView = null; this.highlightColor = CUtil.parseColorWithDefault("041164204", ""); this.displayMode = 1;
+    this.container = null; this.gridView = null; this.highlightColor = CUtil.parseColor("041164204", ""); this.displayMode = 1;
     this.overlayView = null; this.schemaCursor = null; this.valueCursor = null;
 }
 }

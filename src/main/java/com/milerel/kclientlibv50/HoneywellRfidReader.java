@@ -79,7 +79,7 @@ public class HoneywellRfidReader extends KExternalEventsHandler implements KExte
         if(manager == null)
             throw new KExternalRfidAPIException("LOCATION_SERVICE service not found!");
 
-        if(LocationUtils.LocationServiceCheck.isLocationEnabled(manager) == false)
+        if(location.LocationServiceCheck.isEnabled(manager) == false)
         {
             throw new KExternalRfidAPIException("LOCATION SERVICE is not enabled!");
         }
@@ -280,7 +280,7 @@ public class HoneywellRfidReader extends KExternalEventsHandler implements KExte
             //first try to connect to the device - if that fails, disconnect and try to connect once more
 
             // the connect result and its lock are shared with the UI thread
-            final BoolHolder bSuccess = new BoolHolder(true);
+            final FlagHolder bSuccess = new FlagHolder(true);
             final Object connectLock = new Object();
 
             final String finalDeviceId = deviceId;

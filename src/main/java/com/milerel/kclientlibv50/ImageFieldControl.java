@@ -153,7 +153,7 @@ public class ImageFieldControl extends BaseControl
     public void setSortOrder(int height)
     {
         // Scale the value for the second layout in layout mode 2
-        if ((this.dialog.currentIndex == 1) && (CDadosCarregados.layoutMode == 2))
+        if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
             height = this.dialog.scaleHeight(height);
         this.parts[this.dialog.currentIndex].setHeight(height);
         if (this.container != null)
@@ -242,7 +242,7 @@ public class ImageFieldControl extends BaseControl
                 if ((picName.indexOf("\\") >= 0) || (picName.indexOf("/") >= 0))
                     this.resolvedPath = picName;
                 else
-                    this.resolvedPath = CUtil.toForwardSlashes(CDadosCarregados.rootDir + "\\" + picName);
+                    this.resolvedPath = CUtil.toForwardSlashes(CDadosCarregados.projectDir + "\\" + picName);
             }
             else
             {
@@ -279,7 +279,7 @@ public class ImageFieldControl extends BaseControl
     public void setFontSize(int width)
     {
         // Scale the value for the second layout in layout mode 2
-        if ((this.dialog.currentIndex == 1) && (CDadosCarregados.layoutMode == 2))
+        if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
             width = this.dialog.scaleWidth(width);
         this.parts[this.dialog.currentIndex].setWidth(width);
         if (this.container != null)
@@ -299,7 +299,7 @@ public class ImageFieldControl extends BaseControl
     public void setMinimum(int left)
     {
         // Scale the value for the second layout in layout mode 2
-        if ((this.dialog.currentIndex == 1) && (CDadosCarregados.layoutMode == 2))
+        if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
             left = this.dialog.scaleWidth(left);
         this.parts[this.dialog.currentIndex].setLeft(left);
         if (this.container != null)
@@ -315,7 +315,7 @@ public class ImageFieldControl extends BaseControl
     public void setStep(int top)
     {
         // Scale the value for the second layout in layout mode 2
-        if ((this.dialog.currentIndex == 1) && (CDadosCarregados.layoutMode == 2))
+        if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
             top = this.dialog.scaleHeight(top);
         this.parts[this.dialog.currentIndex].setTop(top);
         if (this.container != null)
@@ -358,7 +358,7 @@ public class ImageFieldControl extends BaseControl
         if (this.container == null)
             return;
 
-        String filename = PathResolver.resolveFilePath(this.resolvedPath, this.dialog.defaultPrefix);
+        String filename = ResourceCache.resolveFilePath(this.resolvedPath, this.dialog.defaultPrefix);
         try
         {
             if (this.pictureType == 5)
@@ -441,30 +441,30 @@ public class ImageFieldControl extends BaseControl
                     // Use Picasso - Stretch
                     if (this.resolvedPath.contains(".KUR/") || this.resolvedPath.startsWith("https://") || this.resolvedPath.startsWith("http://"))
                     {
-                        PicassoFactory.getInstance(this.dialog).load(filename).c().i().into(imgView);
+                        PicassoFactory.getInstance(this.dialog).load(filename).fit().noFade().into(imgView);
                     }
                     else
                     {
                         // Local image, bypass the caches
-                        PicassoFactory.getInstance(this.dialog).load(filename).c()
-                                .g(com.squareup.picasso.m_2.NO_CACHE, com.squareup.picasso.m_2.NO_STORE)
-                                .h(com.squareup.picasso.n_2.NO_CACHE, com.squareup.picasso.n_2.NO_STORE)
-                                .i().into(imgView);
+                        PicassoFactory.getInstance(this.dialog).load(filename).fit()
+                                .memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE, com.squareup.picasso.MemoryPolicy.NO_STORE)
+                                .networkPolicy(com.squareup.picasso.NetworkPolicy.NO_CACHE, com.squareup.picasso.NetworkPolicy.NO_STORE)
+                                .noFade().into(imgView);
                     }
                 }
                 else
                 {
                     if (this.resolvedPath.contains(".KUR/") || this.resolvedPath.startsWith("https://") || this.resolvedPath.startsWith("http://"))
                     {
-                        PicassoFactory.getInstance(this.dialog).load(filename).i().into(imgView);
+                        PicassoFactory.getInstance(this.dialog).load(filename).noFade().into(imgView);
                     }
                     else
                     {
                         // Use Picasso - Keep aspect ratio, bypass the caches
                         PicassoFactory.getInstance(this.dialog).load(filename)
-                                .g(com.squareup.picasso.m_2.NO_CACHE, com.squareup.picasso.m_2.NO_STORE)
-                                .h(com.squareup.picasso.n_2.NO_CACHE, com.squareup.picasso.n_2.NO_STORE)
-                                .i().into(imgView);
+                                .memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE, com.squareup.picasso.MemoryPolicy.NO_STORE)
+                                .networkPolicy(com.squareup.picasso.NetworkPolicy.NO_CACHE, com.squareup.picasso.NetworkPolicy.NO_STORE)
+                                .noFade().into(imgView);
                     }
                 }
             }
@@ -480,7 +480,7 @@ public class ImageFieldControl extends BaseControl
                 // Resolve the pressed image path
                 String newPressedFilename = this.resolvedPressedPath;
                 if (!(newPressedFilename.equals("")) && (this.pictureMode == 3) && (this.pictureType != 5))
-                    newPressedFilename = PathResolver.resolveFilePath(this.resolvedPressedPath, this.dialog.defaultPrefix);
+                    newPressedFilename = ResourceCache.resolveFilePath(this.resolvedPressedPath, this.dialog.defaultPrefix);
 
                 StateListDrawable drawableList = new StateListDrawable();
 
@@ -742,7 +742,7 @@ public class ImageFieldControl extends BaseControl
         this.textWidthValues[0] = textWidthHor;
         this.textHeightValues[0] = textHeightHor;
         // In layout modes 1 and 2 the second layout is scaled from the first one
-        if ((CDadosCarregados.layoutMode == 1) || (CDadosCarregados.layoutMode == 2))
+        if ((CDadosCarregados.displayMode == 1) || (CDadosCarregados.displayMode == 2))
         {
             this.leftValues[1] = this.dialog.scaleWidth(leftHor);
             this.topValues[1] = this.dialog.scaleHeight(topHor);
@@ -754,7 +754,7 @@ public class ImageFieldControl extends BaseControl
             this.textWidthValues[1] = this.dialog.scaleWidth(textWidthHor);
             this.textHeightValues[1] = this.dialog.scaleHeight(textHeightHor);
         }
-        else if (CDadosCarregados.layoutMode == 3)
+        else if (CDadosCarregados.displayMode == 3)
         {
             this.leftValues[1] = leftVert;
             this.topValues[1] = topVert;
@@ -794,7 +794,7 @@ public class ImageFieldControl extends BaseControl
                 if (picName.indexOf('/') >= 0)
                     this.resolvedPressedPath = picName;
                 else
-                    this.resolvedPressedPath = CUtil.toForwardSlashes(CDadosCarregados.rootDir + "\\" + picName);
+                    this.resolvedPressedPath = CUtil.toForwardSlashes(CDadosCarregados.projectDir + "\\" + picName);
             }
             else
             {
@@ -902,7 +902,7 @@ public class ImageFieldControl extends BaseControl
         if (hintInfo.equals(""))
             return;
 
-        CMyToken tknHint = new CMyToken(hintInfo, CDadosCarregados.delimiters);
+        CMyToken tknHint = new CMyToken(hintInfo, CDadosCarregados.STX);
         String nextToken;
         while (tknHint.HasTokens())
         {
@@ -983,7 +983,7 @@ public class ImageFieldControl extends BaseControl
         // Without click handlers, let the touches pass through the views
         if (!this.clickable && !this.longClickable)
         {
-            if (this.parent.inputHandler != null)
+            if (this.parent.grid != null)
             {
                 this.container.setClickable(false);
                 this.contentView.setClickable(false);
@@ -1087,7 +1087,7 @@ public class ImageFieldControl extends BaseControl
                             dragging = true;
                             container.setAlpha(0.8f);
                             // Check if we have a link pair
-                            ShapeElement link = linkElement;
+                            ShapeElement link = linkedControl;
                             if (link != null)
                             {
                                 View linkView = link.getView();
@@ -1102,7 +1102,7 @@ public class ImageFieldControl extends BaseControl
                                 dragging = false;
                                 container.setAlpha(1f);
                                 // Check if we have a link pair
-                                ShapeElement link = linkElement;
+                                ShapeElement link = linkedControl;
                                 if (link != null)
                                 {
                                     View linkView = link.getView();
@@ -1124,7 +1124,7 @@ public class ImageFieldControl extends BaseControl
                                     dragging = false;
                                     container.setAlpha(1f);
                                     // Check if we have a link pair
-                                    ShapeElement link = linkElement;
+                                    ShapeElement link = linkedControl;
                                     if (link != null)
                                     {
                                         View linkView = link.getView();
@@ -1138,7 +1138,7 @@ public class ImageFieldControl extends BaseControl
                                 dragging = false;
                                 container.setAlpha(1f);
                                 // Check if we have a link pair
-                                ShapeElement link = linkElement;
+                                ShapeElement link = linkedControl;
                                 if (link != null)
                                 {
                                     View linkView = link.getView();
@@ -1168,7 +1168,7 @@ public class ImageFieldControl extends BaseControl
                             if (container != null)
                                 container.setAlpha(0.8f);
                             // Check if we have a link pair
-                            ShapeElement link = linkElement;
+                            ShapeElement link = linkedControl;
                             if (link != null)
                             {
                                 View linkView = link.getView();
@@ -1184,7 +1184,7 @@ public class ImageFieldControl extends BaseControl
                                 if (container != null)
                                     container.setAlpha(1f);
                                 // Check if we have a link pair
-                                ShapeElement link = linkElement;
+                                ShapeElement link = linkedControl;
                                 if (link != null)
                                 {
                                     View linkView = link.getView();
@@ -1209,7 +1209,7 @@ public class ImageFieldControl extends BaseControl
                                     if (container != null)
                                         container.setAlpha(1f);
                                     // Check if we have a link pair
-                                    ShapeElement link = linkElement;
+                                    ShapeElement link = linkedControl;
                                     if (link != null)
                                     {
                                         View linkView = link.getView();
@@ -1224,7 +1224,7 @@ public class ImageFieldControl extends BaseControl
                                 if (container != null)
                                     container.setAlpha(1f);
                                 // Check if we have a link pair
-                                ShapeElement link = linkElement;
+                                ShapeElement link = linkedControl;
                                 if (link != null)
                                 {
                                     View linkView = link.getView();
@@ -1275,14 +1275,14 @@ public class ImageFieldControl extends BaseControl
     @Override
     public int getCount()
     {
-        return this.parts[this.dialog.currentIndex].getLeftEdge();
+        return this.parts[this.dialog.currentIndex].getLeft();
     }
 
     //-------------------------------------------------------------------------
     @Override
     public int getIndex()
     {
-        return this.parts[this.dialog.currentIndex].getTopEdge();
+        return this.parts[this.dialog.currentIndex].getTop();
     }
 
     //-------------------------------------------------------------------------
@@ -1356,8 +1356,8 @@ public class ImageFieldControl extends BaseControl
             AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(
                     this.dialog.scaleByDeviceAxis(this.parts[dialogIndex].getWidth(), 1),
                     this.dialog.scaleByDeviceAxis(this.parts[dialogIndex].getHeight(), 2),
-                    this.dialog.scaleByDeviceAxis(this.parts[dialogIndex].getLeftEdge(), 1),
-                    this.dialog.scaleByDeviceAxis(this.parts[dialogIndex].getTopEdge(), 2));
+                    this.dialog.scaleByDeviceAxis(this.parts[dialogIndex].getLeft(), 1),
+                    this.dialog.scaleByDeviceAxis(this.parts[dialogIndex].getTop(), 2));
             this.container.setLayoutParams(lp);
         }
         this.setSkinType(this.skinType);
@@ -1371,7 +1371,7 @@ public class ImageFieldControl extends BaseControl
         // Background color, also used to fill around the image
         this.foreColor = clr;
         if (this.container != null)
-            this.container.setBackgroundColor(CUtil.parseColorWithDefault(clr, this.dialog.defaultPrefix));
+            this.container.setBackgroundColor(CUtil.parseColor(clr, this.dialog.defaultPrefix));
         this.loadImage();
     }
 
@@ -1395,14 +1395,14 @@ public class ImageFieldControl extends BaseControl
                 pictureRight.index += 1;
             if (pictureBottom.index > 0)
                 pictureBottom.index += 1;
-            this.leftValues[this.dialog.currentIndex] = this.textLeftValues[this.dialog.currentIndex] = this.dialog.scaleOffset(pictureLeft.index, 1);
-            this.topValues[this.dialog.currentIndex] = this.textTopValues[this.dialog.currentIndex] = this.dialog.scaleOffset(pictureTop.index, 2);
+            this.leftValues[this.dialog.currentIndex] = this.textLeftValues[this.dialog.currentIndex] = this.dialog.scaleSensorValue(pictureLeft.index, 1, this.dialog.currentIndex);
+            this.topValues[this.dialog.currentIndex] = this.textTopValues[this.dialog.currentIndex] = this.dialog.scaleSensorValue(pictureTop.index, 2, this.dialog.currentIndex);
             this.widthValues[this.dialog.currentIndex] = this.textWidthValues[this.dialog.currentIndex] = Math.max(0,
                                                                                                             this.parts[this.dialog.currentIndex].getWidth() - this.leftValues[this.dialog.currentIndex] -
-                                                                                                                    this.dialog.scaleOffset(pictureRight.index, 1));
+                                                                                                                    this.dialog.scaleSensorValue(pictureRight.index, 1, this.dialog.currentIndex));
             this.heightValues[this.dialog.currentIndex] = this.textHeightValues[this.dialog.currentIndex] = Math.max(0,
                                                                                                              this.parts[this.dialog.currentIndex].getHeight() - this.topValues[this.dialog.currentIndex] -
-                                                                                                                     this.dialog.scaleOffset(pictureBottom.index, 2));
+                                                                                                                     this.dialog.scaleSensorValue(pictureBottom.index, 2, this.dialog.currentIndex));
         }
         if (this.contentView != null)
         {

@@ -194,7 +194,7 @@ public class IntControl extends BaseControl
     @Override
     public void setSortOrder(int value)
     {
-        if (dialog.currentIndex == 1 && CDadosCarregados.screenResolution == 2) value = dialog.scaleHeight(value);
+        if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) value = dialog.scaleHeight(value);
         parts[dialog.currentIndex].setHeight(value);
         if (spinnerView != null)
         {
@@ -292,7 +292,7 @@ public class IntControl extends BaseControl
     @Override
     public void setFontSize(int value)
     {
-        if (dialog.currentIndex == 1 && CDadosCarregados.screenResolution == 2) value = dialog.scaleWidth(value);
+        if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) value = dialog.scaleWidth(value);
         parts[dialog.currentIndex].setWidth(value);
         if (spinnerView != null)
         {
@@ -305,7 +305,7 @@ public class IntControl extends BaseControl
     @Override
     public void setMinimum(int value)
     {
-        if (dialog.currentIndex == 1 && CDadosCarregados.screenResolution == 2) value = dialog.scaleWidth(value);
+        if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) value = dialog.scaleWidth(value);
         parts[dialog.currentIndex].setLeft(value);
         if (spinnerView != null)
         {
@@ -318,7 +318,7 @@ public class IntControl extends BaseControl
     @Override
     public void setStep(int value)
     {
-        if (dialog.currentIndex == 1 && CDadosCarregados.screenResolution == 2) value = dialog.scaleHeight(value);
+        if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) value = dialog.scaleHeight(value);
         parts[dialog.currentIndex].setTop(value);
         if (spinnerView != null)
         {
@@ -345,7 +345,7 @@ public class IntControl extends BaseControl
         if (spinnerView != null)
         {
             spinnerView.setVisibility(active ? View.VISIBLE : View.INVISIBLE);
-            parent.refresh();
+            parent.assignFocusOrder();
         }
     }
 
@@ -395,18 +395,18 @@ public class IntControl extends BaseControl
 
         TempVars tempvars = new TempVars();
         tempvars.errorState = new ConfigValue();
-        tempvars.errorState.status = 0;
+        tempvars.errorState.index = 0;
         tempvars.errorState.code = 0;
-        tempvars.errorState.message = "";
-        tempvars.errorState.details = "";
+        tempvars.errorState.label = "";
+        tempvars.errorState.value = "";
         tempvars.subProjectPrefix = dialog.defaultPrefix;
         StringArrayHolder stringarrayholder = new StringArrayHolder(null);
         StringVariableList stringvariablelist = new StringVariableList(null);
-        CDadosCarregados.loadProjectVariables(dialog.defaultPrefix, stringarrayholder, stringvariablelist);
+        CDadosCarregados.loadVariableTable(dialog.defaultPrefix, stringarrayholder, stringvariablelist);
         tempvars.variaveisProject = stringarrayholder.values;
-        tempvars.variaveisStringProject = stringvariablelist.values;
+        tempvars.variaveisStringProject = stringvariablelist.flags;
 
-        DbQuery2 dbquery = new DbQuery2(CDadosCarregados.database);
+        DbQuery2 dbquery = new DbQuery2(CDadosCarregados.mainDb);
         DbQuery conn = new DbQuery();
         ExpressionEvaluator eval = new ExpressionEvaluator(dialog);
         int numItems = 0;
@@ -587,14 +587,14 @@ public class IntControl extends BaseControl
 
     boolean copyFromPreviousRow()
     {
-        if (parent.checked == null) return false;
-        int currentRow = parent.checked.getSelectedIndex();
+        if (parent.grid == null) return false;
+        int currentRow = parent.grid.getSelectedRowIndex();
         if (currentRow <= 0) return false;
-        FormHost ctrlHost = parent.checked.getRowHost(currentRow - 1);
+        FormHost ctrlHost = parent.grid.getRow(currentRow - 1);
         if (ctrlHost == null) return false;
 
-        int hostCount = ctrlHost.count;
-        IntControl[] controls = ctrlHost.controls;
+        int hostCount = ctrlHost.comboFieldCount;
+        IntControl[] controls = ctrlHost.comboFields;
         for (int k = 0; k < hostCount; ++ k)
         {
             if (controls[k].index == index)
@@ -668,9 +668,9 @@ public class IntControl extends BaseControl
     public void setBackgroundImage(boolean hasImage, String imagePath)
     {
         this.hasImage = hasImage;
-        if (imagePath.indexOf('/') < 0 && imagePath.indexOf('\\') < 0) this.imagePath = CUtil.toForwardSlashes(CDadosCarregados.imagesFolder + "\\" + imagePath);
+        if (imagePath.indexOf('/') < 0 && imagePath.indexOf('\\') < 0) this.imagePath = CUtil.toForwardSlashes(CDadosCarregados.projectDir + "\\" + imagePath);
         else this.imagePath = imagePath;
-        this.imagePath = PathResolver.resolveFilePath(this.imagePath, dialog.defaultPrefix);
+        this.imagePath = ResourceCache.resolveFilePath(this.imagePath, dialog.defaultPrefix);
         this.imagePath.equals("");
         setSkinType(skinType);
     }
@@ -696,7 +696,7 @@ public class IntControl extends BaseControl
         this.paddingRight[0] = paddingRight80;
         this.paddingBottom[0] = paddingBottom80;
 
-        switch (CDadosCarregados.screenResolution)
+        switch (CDadosCarregados.displayMode)
         {
             case 1:
             case 2:
@@ -748,7 +748,7 @@ public class IntControl extends BaseControl
         focusOutEvent = false;
         changeEvent = false;
 
-        CMyToken mytoken = new CMyToken(handlersAssociated, CDadosCarregados.tokenSeparator);
+        CMyToken mytoken = new CMyToken(handlersAssociated, CDadosCarregados.STX);
         while (mytoken.HasTokens())
         {
             String nextToken = mytoken.GetNextToken();
@@ -806,7 +806,7 @@ public class IntControl extends BaseControl
                         if (imageMode == 1 && useCustomLayout) bitmap.setGravity(Gravity.TOP | Gravity.LEFT);
                         else bitmap.setGravity(Gravity.FILL);
                         ShapeDrawable border = new ShapeDrawable(new RectShape());
-                        border.getPaint().setColor(CUtil.parseColorWithDefault(foreColor, dialog.defaultPrefix));
+                        border.getPaint().setColor(CUtil.parseColor(foreColor, dialog.defaultPrefix));
 
                         Drawable[] shapes = { border, bitmap };
                         spinnerView.layers = new LayerDrawable(shapes);
@@ -991,13 +991,13 @@ public class IntControl extends BaseControl
     @Override
     public int getCount()
     {
-        return parts[dialog.currentIndex].getLeftEdge();
+        return parts[dialog.currentIndex].getLeft();
     }
 
     @Override
     public int getIndex()
     {
-        return parts[dialog.currentIndex].getTopEdge();
+        return parts[dialog.currentIndex].getTop();
     }
 
     @Override
@@ -1085,15 +1085,15 @@ public class IntControl extends BaseControl
                 spinnerView.setPadding(Math.max(paddingStart, borderLeft.index), borderTop.index, paddingEnd, borderBottom.index);
 
             spinnerView.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height,
-                    dialog.scaleByDeviceAxis(parts[index].getLeftEdge(), 1),
-                    dialog.scaleByDeviceAxis(parts[index].getTopEdge(), 2)));
+                    dialog.scaleByDeviceAxis(parts[index].getLeft(), 1),
+                    dialog.scaleByDeviceAxis(parts[index].getTop(), 2)));
         }
     }
 
     @Override
     public void setText3(String name)
     {
-        foreColor = PathResolver.resolveColorRef(name, dialog.defaultPrefix);
+        foreColor = ResourceCache.resolveColorRef(name, dialog.defaultPrefix);
         setSkinType(skinType);
     }
 
@@ -1136,7 +1136,7 @@ public class IntControl extends BaseControl
                         spinnerView.layers = new LayerDrawable(shapes);
                     }
                 }
-                ((ShapeDrawable)spinnerView.layers.getDrawable(0)).getPaint().setColor(CUtil.parseColorWithDefault(foreColor, dialog.defaultPrefix));
+                ((ShapeDrawable)spinnerView.layers.getDrawable(0)).getPaint().setColor(CUtil.parseColor(foreColor, dialog.defaultPrefix));
 
                 spinnerView.setBackground(spinnerView.layers);
             }
@@ -1240,7 +1240,7 @@ public class IntControl extends BaseControl
         if (spinnerView != null)
         {
             spinnerView.setEnabled(newValue);
-            parent.refresh();
+            parent.assignFocusOrder();
         }
         enabled = newValue;
         if(needToRefreshSkinType && skinType == SkinType.NONE)

@@ -2,8 +2,8 @@ package com.milerel.kclientlibv50;
 
 public class JasuraCallbackHandler implements com.StarMicronics.jasura.a_2 
 	{
-	final Object monitor = new Object();
-	volatile boolean pending = false;
+	final Object lock = new Object();
+	volatile boolean received = false;
 	volatile boolean waiting = false;
 
 	@Override
@@ -11,8 +11,8 @@ public class JasuraCallbackHandler implements com.StarMicronics.jasura.a_2
 		{
 		if (waiting)
 			{
-			pending = false;
-			synchronized (monitor) {monitor.notify();}
+			received = false;
+			synchronized (lock) {lock.notify();}
 			}
 		}
   
@@ -21,16 +21,16 @@ public class JasuraCallbackHandler implements com.StarMicronics.jasura.a_2
 		{
 		if (waiting)
 			{
-			pending = true;
-			synchronized (monitor) {monitor.notify();}
+			received = true;
+			synchronized (lock) {lock.notify();}
 			}
 		else
 			{
 			String value = null;
-			try {value = CDadosCarregados.reader.e();}
+			try {value = CDadosCarregados.starPrinter.e();}
 			catch (Exception ex) {}
 			if (value != null)
-				CDadosCarregados.activeDialog.I5(CDadosCarregados.titleText, value, CDadosCarregados.captionText, "", false, "", "");
+				CDadosCarregados.currentForm.showMessage(CDadosCarregados.scanTarget1, value, CDadosCarregados.scanTarget2, "", false, "", "");
 			}
 		}
 	}

@@ -26,15 +26,15 @@ public class KLocationSensorService extends JobService {
     {
         super.onStartCommand(intent, flags, startId);
 
-        if (CDadosCarregados.activeProject == null) {
+        if (CDadosCarregados.mainDb == null) {
             // Initialize application 'CDadosCarregados' variables
             KClientDlg.initApp(this, CDadosCarregados.m_androidMainActivity);
 
             // Obtain last project that was open in the KClientLib
-            String projectID = CUtil.readTerminalParam(new DbQuery2(CDadosCarregados.terminalDatabase), "LAST_PRJ", null);
+            String projectID = CUtil.getProjectProperty(new DbQuery2(CDadosCarregados.terminalDb), "LAST_PRJ", null);
             if (projectID.equals(""))
                 return START_REDELIVER_INTENT;  // no 'projectID' found, exit
-            CDadosCarregados.projectPath = CDadosCarregados.projectsFolder + projectID;
+            CDadosCarregados.projectStack += CDadosCarregados.STX + projectID;
 
             // Activate project services
             KClientDlg.openProject(this, null);
@@ -60,20 +60,20 @@ public class KLocationSensorService extends JobService {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
-            androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this, CDadosCarregados.locationChannelId)
+            android.app.Notification.Builder builder = new android.app.Notification.Builder(this, CDadosCarregados.locationChannelId)
                     .setSmallIcon(R.drawable.ic_launcher_k)
                     .setContentTitle(notificationTitle)
                     .setContentText(notificationBody);
 
-            builder.s(0);
+            builder.setPriority(0);
 
             // Change style to "big text" when needed
             if (notificationBody.contains("\r") || notificationBody.contains("\n") || notificationBody.length() > 40)
-                builder.setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(notificationBody));
+                builder.setStyle(new android.app.Notification.BigTextStyle().bigText(notificationBody));
 
             // Set action to request when it is tapped
             Intent resultIntent = new Intent(this, KClientDlg.class);
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(resultPendingIntent);
 
             // Activate this service in the foreground mode

@@ -160,14 +160,14 @@ public class LineAdapter extends BaseAdapter {
       // apply common font attributes
       tv.setTypeface(grid.headerTypeface, grid.headerStyle);
       tv.setTextSize(CDadosCarregados.textSizeUnit,
-          grid.dialog.scaleDimension(grid.positions[grid.dialog.currentIndex]));
+          grid.dialog.scaleByMode(grid.positions[grid.dialog.currentIndex]));
       
       // set the row height
       if (grid.frozenWidthArr[grid.dialog.currentIndex] <= 0) {
         Rect rect = new Rect();
         tv.getPaint().getTextBounds("XIJPxijp09", 0, 10, rect);
         grid.frozenWidthArr[grid.dialog.currentIndex] =
-            grid.dialog.scaleByRatio((int) (rect.height() * 1.6), 2);
+            grid.dialog.scaleSensorValue((int) (rect.height() * 1.6), 2, grid.dialog.currentIndex);
       }
       if (!reusing) {
         tv.setPadding(ListControl.CELL_PADDING_LEFT, tv.getPaddingTop(), ListControl.CELL_PADDING_RIGHT, tv.getPaddingBottom());

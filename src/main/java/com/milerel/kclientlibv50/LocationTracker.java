@@ -25,8 +25,8 @@ public class LocationTracker implements LocationListener {
    
       LocationManager lm = null;
    
-      if (CDadosCarregados.instance != null && !provider.equals("")) {
-         lm = (LocationManager)CDadosCarregados.instance.getSystemService("location");
+      if (CDadosCarregados.currentForm != null && !provider.equals("")) {
+         lm = (LocationManager)CDadosCarregados.currentForm.getSystemService("location");
       
       }
    
@@ -42,8 +42,8 @@ public class LocationTracker implements LocationListener {
       
          if (lastLocation != null) {
             synchronized (lastLocation) {
-               longitude.text = CUtil.DoubleToString((double)(lastLocation.getLongitude()) * (double)CDadosCarregados.coordinateScale, 19, 9);
-               latitude.text = CUtil.DoubleToString((double)(lastLocation.getLatitude()) * (double)CDadosCarregados.coordinateScale, 19, 9);
+               longitude.text = CUtil.DoubleToString((double)(lastLocation.getLongitude()) * (double)CDadosCarregados.distanceFactor, 19, 9);
+               latitude.text = CUtil.DoubleToString((double)(lastLocation.getLatitude()) * (double)CDadosCarregados.distanceFactor, 19, 9);
             
                if (lastLocation.hasAltitude() == true) {
                   altitude.text = CUtil.DoubleToString(lastLocation.getAltitude(), 19, 9);
@@ -123,8 +123,8 @@ public class LocationTracker implements LocationListener {
       if (lastLocation != null) {
       
          synchronized (lastLocation) {
-            longitude.text = CUtil.DoubleToString((double)(lastLocation.getLongitude()) * (double)CDadosCarregados.coordinateScale, 19, 9);
-            latitude.text = CUtil.DoubleToString((double)(lastLocation.getLatitude()) * (double)CDadosCarregados.coordinateScale, 19, 9);
+            longitude.text = CUtil.DoubleToString((double)(lastLocation.getLongitude()) * (double)CDadosCarregados.distanceFactor, 19, 9);
+            latitude.text = CUtil.DoubleToString((double)(lastLocation.getLatitude()) * (double)CDadosCarregados.distanceFactor, 19, 9);
          
             if (lastLocation.hasAltitude() == true) {
                altitude.text = CUtil.DoubleToString(lastLocation.getAltitude(), 19, 9);

@@ -15,18 +15,34 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.taltatro.MSSSmartPhoneV51.KClientDlg;
 import com.taltatro.MSSSmartPhoneV51.R;
 
-import localbroadcast.LocalBroadcaster;
+import broadcast.LocalBroadcaster;
 
 /* FCM receiver service: delivers messages to the current activity, or stores them in a local
  * database from which they can be loaded later with 'loadLostMessage'.
  */
 
 public class MyFcmListenerService extends FirebaseMessagingService {
+    static String senderId = "";
+
+    public static void setSenderId(String id)
+    {
+        senderId = id;
+    }
+
+    public static void deleteRegistration()
+    {
+        try {
+            com.google.firebase.iid.FirebaseInstanceId.getInstance().deleteInstanceId();
+        }
+        catch (Exception e) {}
+        senderId = "";
+    }
+
     public static void saveLostMessage(Context context, com.google.firebase.messaging.RemoteMessage message)
     {
         // Open 'LostPushNotifications.KDB' from the 'filesDir' Android directory
-        CDadosCarregados.filesDirPath = context.getFilesDir().getPath();
-        String kdb_path = CUtil.toForwardSlashes(CDadosCarregados.filesDirPath + "\\LostPushNotifications.KDB");
+        CDadosCarregados.appRootPath = context.getFilesDir().getPath();
+        String kdb_path = CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\LostPushNotifications.KDB");
         DatabaseConnection db = new DatabaseConnection();
         if (!db.open(kdb_path, "", 1000, false, false))
             return;
@@ -61,7 +77,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     public static void deleteLostMessage(String messageID)
     {
         // Open 'LostPushNotifications.KDB' from the 'filesDir' Android directory
-        String kdb_path = CUtil.toForwardSlashes(CDadosCarregados.filesDirPath + "\\LostPushNotifications.KDB");
+        String kdb_path = CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\LostPushNotifications.KDB");
         if (!CUtil.fileExists(kdb_path))
             return;
         DatabaseConnection db = new DatabaseConnection();
@@ -90,7 +106,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     public static void deleteAllLostMessages()
     {
         // Open 'LostPushNotifications.KDB' from the 'filesDir' Android directory
-        String kdb_path = CUtil.toForwardSlashes(CDadosCarregados.filesDirPath + "\\LostPushNotifications.KDB");
+        String kdb_path = CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\LostPushNotifications.KDB");
         if (!CUtil.fileExists(kdb_path))
             return;
         DatabaseConnection db = new DatabaseConnection();
@@ -111,7 +127,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         messageIds.text = "";
 
         // Open 'LostPushNotifications.KDB' from the 'filesDir' Android directory
-        String kdb_path = CUtil.toForwardSlashes(CDadosCarregados.filesDirPath + "\\LostPushNotifications.KDB");
+        String kdb_path = CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\LostPushNotifications.KDB");
         if (!CUtil.fileExists(kdb_path))
             return 0;
         DatabaseConnection db = new DatabaseConnection();
@@ -146,7 +162,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         TextValue sender, TextValue date, TextValue time)
     {
         // Open 'LostPushNotifications.KDB' from the 'filesDir' Android directory
-        String kdb_path = CUtil.toForwardSlashes(CDadosCarregados.filesDirPath + "\\LostPushNotifications.KDB");
+        String kdb_path = CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\LostPushNotifications.KDB");
         if (!CUtil.fileExists(kdb_path))
             return null;
         DatabaseConnection db = new DatabaseConnection();
@@ -229,7 +245,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, CDadosCarregados.pushChannelId)
+        android.app.Notification.Builder notificationBuilder = new android.app.Notification.Builder(context, CDadosCarregados.pushChannelId)
             .setSmallIcon(R.drawable.ic_launcher_k)
             .setSmallIcon(R.drawable.ic_launcher_k)
             .setContentTitle("").setContentText("");
@@ -247,7 +263,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             // Change style to "big text" when needed
             if (notificationBody.contains("\r") || notificationBody.contains("\n") || notificationBody.length() > 40)
-                notificationBuilder.setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(notificationBody));
+                notificationBuilder.setStyle(new android.app.Notification.BigTextStyle().bigText(notificationBody));
         }
 
         // Get notification icon
@@ -269,9 +285,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         // Set Intents and PendingIntents
         try {
-            notificationBuilder.f(true);
+            notificationBuilder.setAutoCancel(true);
             Intent intent = new Intent(context, KClientDlg.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(pendingIntent);
         }
         catch (Exception e)   {
@@ -287,14 +303,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     public void onMessageReceived(com.google.firebase.messaging.RemoteMessage message)
     {
         // Deliver 'message' to the current activity
-        if (CDadosCarregados.activeContext != null)
+        if (CDadosCarregados.m_projectContext != null)
         {
             while (CDadosCarregados.pendingPushMessage != null)
                 CUtil.sleepMillis(250);
             CDadosCarregados.pendingPushMessage = message;
             CDadosCarregados.pushMessageArrived = true;
             Intent i = new Intent("GCM_Message_Received");
-            LocalBroadcaster.getInstance(CDadosCarregados.activeContext).sendBroadcast(i);
+            LocalBroadcaster.getInstance(CDadosCarregados.m_projectContext).sendBroadcast(i);
         }
 
         // Otherwise, save to the 'LostPushNotifications.KDB' database

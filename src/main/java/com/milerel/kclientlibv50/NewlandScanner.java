@@ -83,7 +83,7 @@ public class NewlandScanner extends BroadcastReceiver
 
 		    IntentFilter filter = new IntentFilter();
 			filter.addAction("nlscan.action.SCANNER_RESULT");
-		    context.registerReceiver(this, filter);
+		    if (android.os.Build.VERSION.SDK_INT >= 26) context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED); else context.registerReceiver(this, filter);
 
 		    // Configures the scanner with power off
 		    Intent i = new Intent("ACTION_BAR_SCANCFG");
@@ -172,7 +172,7 @@ public class NewlandScanner extends BroadcastReceiver
 	    
 	    // Finished, report result back to caller 
     	barcode.text = scannedValue;
-    	type.value = 0;  // Unknown barcode type
+    	type.index = 0;  // Unknown barcode type
 	    
     	if(shouldPause)
     	{
@@ -260,7 +260,7 @@ public class NewlandScanner extends BroadcastReceiver
 		    		}
 		    	}
 		    	else
-			        CDadosCarregados.instance.showMessage(formName, barcodeData, fieldName, CUtil.intToString(mapBarcodeType(barcodeType)), false, "", "");
+			        CDadosCarregados.currentForm.showMessage(formName, barcodeData, fieldName, CUtil.intToString(mapBarcodeType(barcodeType)), false, "", "");
 			}
         }
 	}

@@ -58,7 +58,7 @@ public class NfcHandler {
         if (resp.length < 1)
             throw new Exception("Invalid response length received from tag to read command!");
         if (resp[0] != 0x00)
-            throw new Exception("Error received from read command(" + CUtil.toHexString(CUtil.leadingBytesToString(resp, Math.min(resp.length, 2))) + ")!");
+            throw new Exception("Error received from read command(" + CUtil.toHexString(CUtil.bytesToString(resp, Math.min(resp.length, 2))) + ")!");
         if (resp.length == 1)
             return null;
         byte[] responseArray = new byte[resp.length - 1];
@@ -81,7 +81,7 @@ public class NfcHandler {
         if (resp.length < 1)
             throw new Exception("Invalid response length received from tag to write command!");
         if (resp[0] != 0x00)
-            throw new Exception("Error received from write command(" + CUtil.toHexString(CUtil.leadingBytesToString(resp, Math.min(resp.length, 2))) + ")!");
+            throw new Exception("Error received from write command(" + CUtil.toHexString(CUtil.bytesToString(resp, Math.min(resp.length, 2))) + ")!");
     }
 
     private void writeNdef(Tag tag, NdefMessage msg, boolean readOnly)
@@ -103,17 +103,17 @@ public class NfcHandler {
                 }
                 ndef.close();
                 //If successful write, publish the event to Kalipso
-                final CMyFormDlg tmp = CMyFormDlg.findEventForm(CDadosCarregados.currentForm, "N_(4)", CMyFormDlg.EventScope.Top);
+                final CMyFormDlg tmp = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "N_(4)", CMyFormDlg.EventScope.Top);
                 if (tmp != null)
                 {
-                    Delegate del = new Delegate() {
+                    Callback del = new Callback() {
                         @Override
                         public void execute() {
-                            new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(4)");
+                            new ScriptCommands(new Handler(), tmp).executeInThread(tmp.pageId, -2, "N_(4)");
                         }
                     };
 
-                    CUtil.runDelegate(true, tmp.uiHandler, del);
+                    CUtil.runOnUiThread(true, tmp.uiHandler, del);
                 }
             }
             catch (Exception ex)
@@ -133,20 +133,20 @@ public class NfcHandler {
 
         //Always, regardless of other intent, try to fire in the new tag to Kalipso
         if ((intent.getAction().equals(NfcAdapter.ACTION_TAG_DISCOVERED) && msgCount > 0) || intent.getAction().equals(NfcAdapter.ACTION_NDEF_DISCOVERED)) {
-            tmp = CMyFormDlg.findEventForm(CDadosCarregados.currentForm, "N_(1)", CMyFormDlg.EventScope.Top);
+            tmp = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "N_(1)", CMyFormDlg.EventScope.Top);
             if (tmp != null)
-                new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(1)");
+                new ScriptCommands(new Handler(), tmp).executeInThread(tmp.pageId, -2, "N_(1)");
 
             //Also always try to publish the received message(s) to Kalipso
             if (targetName != null && !targetName.equals("")) {
-                tmp = CMyFormDlg.findEventForm(CDadosCarregados.currentForm, "N_(3)", CMyFormDlg.EventScope.Top);
+                tmp = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "N_(3)", CMyFormDlg.EventScope.Top);
                 if (tmp != null) {
                     if (msgs != null)
                         for (int i = 0; i < msgs.length; ++i) {
                             NdefMessage msg = (NdefMessage) msgs[i];
                             if (msg != null) {
                                 tmp.SetTarget(targetName, CUtil.bytesToString(msg.toByteArray()), true, true, null);
-                                new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(3)");
+                                new ScriptCommands(new Handler(), tmp).executeInThread(tmp.pageId, -2, "N_(3)");
                             }
                         }
                 }
@@ -155,15 +155,15 @@ public class NfcHandler {
             newTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             tag = newTag;
         } else if (intent.getAction().equals(NfcAdapter.ACTION_TAG_DISCOVERED)) {
-            tmp = CMyFormDlg.findEventForm(CDadosCarregados.currentForm, "N_(1)", CMyFormDlg.EventScope.Top);
+            tmp = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "N_(1)", CMyFormDlg.EventScope.Top);
             if (tmp != null)
-                new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(1)");
+                new ScriptCommands(new Handler(), tmp).executeInThread(tmp.pageId, -2, "N_(1)");
             newTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             tag = newTag;
         } else if (intent.getAction().equals(NfcAdapter.ACTION_TECH_DISCOVERED)) {
-            tmp = CMyFormDlg.findEventForm(CDadosCarregados.currentForm, "N_(1)", CMyFormDlg.EventScope.Top);
+            tmp = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "N_(1)", CMyFormDlg.EventScope.Top);
             if (tmp != null)
-                new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(1)");
+                new ScriptCommands(new Handler(), tmp).executeInThread(tmp.pageId, -2, "N_(1)");
             newTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             tag = newTag;
         }
@@ -196,7 +196,7 @@ public class NfcHandler {
         try
         {
             pendingIntent = PendingIntent.getActivity(mainClass, 0, new Intent(mainClass,
-                    mainClass.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                    mainClass.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
             adapter.enableForegroundDispatch(mainClass, pendingIntent, null, null);
             //Passing null for the NdefMessage will disable publication of outbound NDEF messages:
             adapter.setNdefPushMessage(null, mainClass);
@@ -263,7 +263,7 @@ public class NfcHandler {
             dialog = mainForm;
             try {
                 pendingIntent = PendingIntent.getActivity(mainForm, 0, new Intent(dialog,
-                        dialog.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                        dialog.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
                 adapter.enableForegroundDispatch(dialog, pendingIntent, null, null);
             }
             catch (Exception ex) {
@@ -275,16 +275,16 @@ public class NfcHandler {
                             new NfcAdapter.OnNdefPushCompleteCallback() {
                                 @Override
                                 public void onNdefPushComplete(NfcEvent event) {
-                                    final CMyFormDlg tmp = CMyFormDlg.findEventForm(CDadosCarregados.currentForm, "N_(4)", CMyFormDlg.EventScope.Top);
+                                    final CMyFormDlg tmp = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "N_(4)", CMyFormDlg.EventScope.Top);
                                     if (tmp != null) {
-                                        Delegate del = new Delegate() {
+                                        Callback del = new Callback() {
                                             @Override
                                             public void execute() {
-                                                new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(4)");
+                                                new ScriptCommands(new Handler(), tmp).executeInThread(tmp.pageId, -2, "N_(4)");
                                             }
                                         };
 
-                                        CUtil.runDelegate(true, tmp.uiHandler, del);
+                                        CUtil.runOnUiThread(true, tmp.uiHandler, del);
                                     }
                                 }
                             }, dialog);
@@ -381,16 +381,16 @@ public class NfcHandler {
                     new NfcAdapter.OnNdefPushCompleteCallback() {
                         @Override
                         public void onNdefPushComplete(NfcEvent event) {
-                            final CMyFormDlg tmp = CMyFormDlg.findEventForm(CDadosCarregados.currentForm, "N_(4)", CMyFormDlg.EventScope.Top);
+                            final CMyFormDlg tmp = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "N_(4)", CMyFormDlg.EventScope.Top);
                             if (tmp != null) {
-                                Delegate del = new Delegate() {
+                                Callback del = new Callback() {
                                     @Override
                                     public void execute() {
-                                        new ScriptCommands(new Handler(), tmp).raiseEvent(tmp.pageId, -2, "N_(4)");
+                                        new ScriptCommands(new Handler(), tmp).executeInThread(tmp.pageId, -2, "N_(4)");
                                     }
                                 };
 
-                                CUtil.runDelegate(true, tmp.uiHandler, del);
+                                CUtil.runOnUiThread(true, tmp.uiHandler, del);
                             }
                         }
                     }, dialog);
@@ -465,7 +465,7 @@ public class NfcHandler {
                     while (byteCount > 0)
                     {
                         byte[] response = classicTag.readBlock(blockNo);
-                        result.text += CUtil.leadingBytesToString(response, Math.min(16, byteCount));
+                        result.text += CUtil.bytesToString(response, Math.min(16, byteCount));
                         byteCount -= Math.min(16, byteCount);
                         blockNo += 1;
                     }
@@ -494,7 +494,7 @@ public class NfcHandler {
                     while (byteCount > 0)
                     {
                         byte[] response = ultralightTag.readPages(blockNo);
-                        result.text += CUtil.leadingBytesToString(response, Math.min(16, byteCount));
+                        result.text += CUtil.bytesToString(response, Math.min(16, byteCount));
                         byteCount -= Math.min(16, byteCount);
                         blockNo += 4; //Increment block(page) number
                     }
@@ -526,7 +526,7 @@ public class NfcHandler {
                     while (byteCount > 0)
                     {
                         byte[] response = readIso15693Block(nfcTag, blockNo, tagId);
-                        result.text += CUtil.leadingBytesToString(response, Math.min(blockSize, byteCount));
+                        result.text += CUtil.bytesToString(response, Math.min(blockSize, byteCount));
                         byteCount -= Math.min(blockSize, byteCount);
                         blockNo += 1; //Increment block number
                     }
@@ -666,13 +666,13 @@ public class NfcHandler {
                         if (remainingBytes < 16) //We must read first
                         {
                             bytesToWrite = classicTag.readBlock(blockNo);
-                            System.arraycopy(CUtil.stringToBytes(CUtil.subString(dataToWrite, startOffset, remainingBytes)), 0, bytesToWrite, 0, remainingBytes);
+                            System.arraycopy(CUtil.stringToBytes(CUtil.substring(dataToWrite, startOffset, remainingBytes)), 0, bytesToWrite, 0, remainingBytes);
                             startOffset += remainingBytes;
                             remainingBytes -= remainingBytes;
                         }
                         else
                         {
-                            bytesToWrite = CUtil.stringToBytes(CUtil.subString(dataToWrite, startOffset, 16));
+                            bytesToWrite = CUtil.stringToBytes(CUtil.substring(dataToWrite, startOffset, 16));
                             startOffset += 16;
                             remainingBytes -= 16;
                         }
@@ -705,13 +705,13 @@ public class NfcHandler {
                             byte[] bytesRead = ultralightTag.readPages(blockNo);
                             bytesToWrite = new byte[4];
                             System.arraycopy(bytesRead, 0, bytesToWrite, 0, 4);
-                            System.arraycopy(CUtil.stringToBytes(CUtil.subString(dataToWrite, startOffset, remainingBytes)), 0, bytesToWrite, 0, remainingBytes);
+                            System.arraycopy(CUtil.stringToBytes(CUtil.substring(dataToWrite, startOffset, remainingBytes)), 0, bytesToWrite, 0, remainingBytes);
                             startOffset += remainingBytes;
                             remainingBytes -= remainingBytes;
                         }
                         else
                         {
-                            bytesToWrite = CUtil.stringToBytes(CUtil.subString(dataToWrite, startOffset, 4));
+                            bytesToWrite = CUtil.stringToBytes(CUtil.substring(dataToWrite, startOffset, 4));
                             startOffset += 4;
                             remainingBytes -= 4;
                         }
@@ -746,13 +746,13 @@ public class NfcHandler {
                         if (remainingBytes < blockSize) //We must read first
                         {
                             bytesToWrite = readIso15693Block(nfcTag, blockNo, tagId);
-                            System.arraycopy(CUtil.stringToBytes(CUtil.subString(dataToWrite, startOffset, remainingBytes)), 0, bytesToWrite, 0, remainingBytes);
+                            System.arraycopy(CUtil.stringToBytes(CUtil.substring(dataToWrite, startOffset, remainingBytes)), 0, bytesToWrite, 0, remainingBytes);
                             startOffset += remainingBytes;
                             remainingBytes -= remainingBytes;
                         }
                         else
                         {
-                            bytesToWrite = CUtil.stringToBytes(CUtil.subString(dataToWrite, startOffset, blockSize));
+                            bytesToWrite = CUtil.stringToBytes(CUtil.substring(dataToWrite, startOffset, blockSize));
                             startOffset += blockSize;
                             remainingBytes -= blockSize;
                         }

@@ -1,10 +1,10 @@
 package com.milerel.kclientlibv50;
 
-public class PBKDF2Generator extends q9.e_2
+public class PBKDF2Generator extends org.bouncycastle.crypto.PBEParametersGenerator
 {
-	private q9.d_2 digest = null;
+	private org.bouncycastle.crypto.Mac digest = null;
 
-	public PBKDF2Generator(q9.d_2 digest)
+	public PBKDF2Generator(org.bouncycastle.crypto.Mac digest)
 	{
 		this.digest = digest;
 	}
@@ -17,20 +17,20 @@ public class PBKDF2Generator extends q9.e_2
 			byte[] dest,
 			int offset)
 	{
-		int digestSize = digest.d();
+		int digestSize = digest.getMacSize();
 		byte[] block = new byte[digestSize];
 		byte[] current = block;
-		t9.a_2 macKey = new t9.a_2(P);
+		org.bouncycastle.crypto.params.KeyParameter macKey = new org.bouncycastle.crypto.params.KeyParameter(P);
 
-		digest.c(macKey);
+		digest.init(macKey);
 
 		if (S != null)
 		{
-			digest.b(S, 0, S.length);
+			digest.update(S, 0, S.length);
 		}
 
-		digest.b(counter, 0, counter.length);
-		digest.a(current, 0);
+		digest.update(counter, 0, counter.length);
+		digest.doFinal(current, 0);
 
 		System.arraycopy(block, 0, dest, offset, digestSize);
 
@@ -39,9 +39,9 @@ public class PBKDF2Generator extends q9.e_2
 
 		for (int i = 1; i < c; i++)
 		{
-			digest.c(macKey);
-			digest.b(current, 0, digestSize);
-			digest.a(current, 0);
+			digest.init(macKey);
+			digest.update(current, 0, digestSize);
+			digest.doFinal(current, 0);
 
 			for (int j = 0; j != digestSize; j++)
 				dest[offset + j] = (byte) (dest[offset + j] ^ current[j]);
@@ -50,7 +50,7 @@ public class PBKDF2Generator extends q9.e_2
 
 	private byte[] generateBytes(int dkLen)
 	{
-		int digestSize = digest.d();
+		int digestSize = digest.getMacSize();
 
 		int l = (dkLen + digestSize - 1) / digestSize;
 
@@ -62,7 +62,7 @@ public class PBKDF2Generator extends q9.e_2
 		{
 			writeCounter(mac, i);
 
-			computeBlock(a, b, c, mac, dest, pos);
+			computeBlock(password, salt, iterationCount, mac, dest, pos);
 
 			pos += digestSize;
 		}
@@ -78,16 +78,22 @@ public class PBKDF2Generator extends q9.e_2
 		C[3] = (byte) (counter >>> 0);
 	}
 
-	public q9.a_2 generateKey(int keySizeInBits)
+	public org.bouncycastle.crypto.CipherParameters generateDerivedParameters(int keySizeInBits)
 	{
-		return generateKeyBits(keySizeInBits);
+		return generateDerivedMacParameters(keySizeInBits);
 	}
 
-	public q9.a_2 generateKeyBits(int keySizeInBits)
+	public org.bouncycastle.crypto.CipherParameters generateDerivedMacParameters(int keySizeInBits)
 	{
 		int keySizeInBytes = keySizeInBits / 8;
 		byte[] dest = generateBytes(keySizeInBytes);
-		return new t9.a_2(dest, 0, keySizeInBytes);
+		return new org.bouncycastle.crypto.params.KeyParameter(dest, 0, keySizeInBytes);
+	}
+
+	public org.bouncycastle.crypto.CipherParameters generateDerivedParameters(int keySizeInBits, int ivSizeInBits)
+	{
+		byte[] dest = generateBytes((keySizeInBits + ivSizeInBits) / 8);
+		return new org.bouncycastle.crypto.params.ParametersWithIV(new org.bouncycastle.crypto.params.KeyParameter(dest, 0, keySizeInBits / 8), dest, keySizeInBits / 8, ivSizeInBits / 8);
 	}
 
 }

@@ -46,7 +46,7 @@ public class PageActionCache
 			// ACTORD
 			// ACTIDA
 			
-			DbQuery2 csr = new DbQuery2(CDadosCarregados.database);
+			DbQuery2 csr = new DbQuery2(CDadosCarregados.mainDb);
 			if (!csr.exec(sql))
 			{
 				CUtil.showAlertOnUi("", "Error reading the actions of the page!\r\n" + csr.lastError, dialog, dialog.uiHandler);
@@ -118,7 +118,7 @@ public class PageActionCache
 			// ACTORD
 			// ACTIDA
 			
-			DbQuery2 csr = new DbQuery2(CDadosCarregados.database);
+			DbQuery2 csr = new DbQuery2(CDadosCarregados.mainDb);
 			if (!csr.exec(sql))
 			{
 				CUtil.showAlertOnUi("", "Error reading the actions of the page!\r\n" + csr.lastError, dialog, dialog.uiHandler);

@@ -106,16 +106,16 @@ public class PageView
 	    
 	    rebuildViews();
 		
-		if (layout != null && owner.parent.touchAction != null)
+		if (layout != null && owner.parent.grid != null)
 		{
 			layout.setOnTouchListener(new View.OnTouchListener()
 			{
 				@Override
 				public boolean onTouch(View v, MotionEvent event)
 				{
-					if (owner.parent.touchAction != null &&
+					if (owner.parent.grid != null &&
 							(event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN))
-						owner.parent.touchAction.handleTouch(owner.parent, false);
+						owner.parent.grid.selectRow(owner.parent, false);
 					
 					return false;
 				}
@@ -155,14 +155,14 @@ public class PageView
 			});
 		}
 		
-		host.addLayout(layout);
+		host.attachLayout(layout);
 	}
 
 	public void detach()
 	{
 		if (layout != null)
 		{
-			if (owner.parent.touchAction != null)
+			if (owner.parent.grid != null)
 				layout.setOnTouchListener(null);
 			if (owner.showHeader)
 				layout.setOnClickListener(null);
@@ -188,7 +188,7 @@ public class PageView
 		rebuildViews();
 		
 		if (host != null)
-			host.invalidate();
+			host.assignFocusOrder();
 	}
 	
 	void setBackgroundColor(int color)

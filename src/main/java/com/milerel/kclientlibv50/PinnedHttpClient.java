@@ -137,10 +137,10 @@ public class PinnedHttpClient extends DefaultHttpClient
 							for (X509Certificate x509Cert : chain)
 								{
 								// Parse public key for this certificate
-								p9.b_2 pubKeyInfo = p9.b_2.f(new o9.i_2(x509Cert.getPublicKey().getEncoded()).Y());
+								org.bouncycastle.asn1.x509.SubjectPublicKeyInfo pubKeyInfo = org.bouncycastle.asn1.x509.SubjectPublicKeyInfo.getInstance(new org.bouncycastle.asn1.ASN1InputStream(x509Cert.getPublicKey().getEncoded()).readObject());
 
 								// Compute fingerprint from public key
-								byte[] data = MessageDigest.getInstance("SHA256").digest(pubKeyInfo.g().o());
+								byte[] data = MessageDigest.getInstance("SHA256").digest(pubKeyInfo.getPublicKeyData().getBytes());
 								StringBuilder sb = new StringBuilder(data.length * 2);
 								for (int i = 0 ; i < data.length ; i++)
 									{

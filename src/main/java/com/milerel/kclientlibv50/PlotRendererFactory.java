@@ -1,7 +1,7 @@
 package com.milerel.kclientlibv50;
 
 class PlotRendererFactory
-  extends com.androidplot.xy.b_2
+  extends com.androidplot.xy.BarFormatter
 {
   SeriesColors[] series = null;
   
@@ -12,13 +12,13 @@ class PlotRendererFactory
   }
   
   @Override
-  public Class<? extends m1.j_2> a()
+  public Class<? extends com.androidplot.ui.SeriesRenderer> getRendererClass()
   {
     return PointColorFormatter.class;
   }
   
   @Override
-  public m1.j_2 b(com.androidplot.xy.r_2 plot)
+  public com.androidplot.ui.SeriesRenderer getRendererInstance(com.androidplot.xy.XYPlot plot)
   {
     return new PointColorFormatter(plot, series);
   }

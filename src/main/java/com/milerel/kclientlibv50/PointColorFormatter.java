@@ -2,18 +2,18 @@ package com.milerel.kclientlibv50;
 
 import android.graphics.Color;
 
-class PointColorFormatter extends com.androidplot.xy.c_2<PlotRendererFactory>
+class PointColorFormatter extends com.androidplot.xy.BarRenderer<PlotRendererFactory>
 {
 	SeriesColors[] series = null;
 			
-	public PointColorFormatter(com.androidplot.xy.r_2 plot, SeriesColors[] series)
+	public PointColorFormatter(com.androidplot.xy.XYPlot plot, SeriesColors[] series)
 	{
 		super(plot);
 		this.series = series;
 	}
 
 	@Override
-	public PlotRendererFactory k(int index, com.androidplot.xy.t_2 series)
+	public PlotRendererFactory getFormatter(int index, com.androidplot.xy.XYSeries series)
 	{
 		try
 		{

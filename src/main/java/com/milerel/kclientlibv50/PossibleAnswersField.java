@@ -85,9 +85,9 @@ public class PossibleAnswersField extends BaseControl {
       listAdapter=null;
       mode=8;
       pageIndex=0;
-      parts=new ElementMetrics[2];
-      parts[0]=new ElementMetrics();
-      parts[1]=new ElementMetrics();
+      parts=new MutableRect[2];
+      parts[0]=new MutableRect();
+      parts[1]=new MutableRect();
       cachedPosition=new int[2];
       cachedPosition[0]=0;
       cachedPosition[1]=0;
@@ -128,7 +128,7 @@ public class PossibleAnswersField extends BaseControl {
   {
     if (dialog.currentIndex==1)
     {
-        if (CDadosCarregados.scalingMode ==2)
+        if (CDadosCarregados.displayMode ==2)
         {
             height=dialog.scaleHeight(height);
         } 
@@ -183,7 +183,7 @@ public class PossibleAnswersField extends BaseControl {
   {
     if (dialog.currentIndex==1)
     {
-      if (CDadosCarregados.scalingMode ==2)
+      if (CDadosCarregados.displayMode ==2)
        {
          width=dialog.scaleWidth(width);  
        }  
@@ -204,7 +204,7 @@ public class PossibleAnswersField extends BaseControl {
   {
     if (dialog.currentIndex==1)
     {
-      if (CDadosCarregados.scalingMode ==2)
+      if (CDadosCarregados.displayMode ==2)
        {
          left=dialog.scaleWidth(left);  
        }   
@@ -224,7 +224,7 @@ public class PossibleAnswersField extends BaseControl {
   {
     if (dialog.currentIndex==1)
     {
-      if (CDadosCarregados.scalingMode ==2)
+      if (CDadosCarregados.displayMode ==2)
        {
          top=dialog.scaleHeight(top);  
        }
@@ -278,7 +278,7 @@ public class PossibleAnswersField extends BaseControl {
        listView.setVisibility(View.INVISIBLE);
      }
      
-     parent.refresh();
+     parent.assignFocusOrder();
     }
        
   }
@@ -407,12 +407,12 @@ public class PossibleAnswersField extends BaseControl {
     vars.subProjectPrefix=dialog.defaultPrefix;
     StringArrayHolder variables=new StringArrayHolder(null);
     StringVariableList stringVariables=new StringVariableList(null);
-    CDadosCarregados.loadProjectVariables(dialog.defaultPrefix,variables,stringVariables);
+    CDadosCarregados.loadVariableTable(dialog.defaultPrefix,variables,stringVariables);
     vars.variaveisProject=variables.values;
-    vars.variaveisStringProject=stringVariables.values;       
+    vars.variaveisStringProject=stringVariables.flags;       
 
     
-    cursor = new DbQuery2(CDadosCarregados.localDatabase);
+    cursor = new DbQuery2(CDadosCarregados.attachDb);
     databaseConnection = new DbQuery();
     evaluator = new ExpressionEvaluator(dialog);
     
@@ -649,17 +649,17 @@ public class PossibleAnswersField extends BaseControl {
    
   boolean restoreCachedAnswers()
   {
-    GridControl g=parent.gridControl; 
+    GridControl g=parent.grid; 
     if (g!=null)
     {
-        final int curRow=g.getSelectedIndex();
+        final int curRow=g.getSelectedRowIndex();
         if (curRow>0)
         {
             FormHost h=g.getRow(curRow-1);
             if (h!=null)
             {
-                int count=h.count;
-                PossibleAnswersField[] c=h.entries;
+                int count=h.possibleAnswerCount;
+                PossibleAnswersField[] c=h.possibleAnswers;
                 for (int n=0;n<count;n++)
                 {
                     if (c[n].index==index)
@@ -783,7 +783,7 @@ public class PossibleAnswersField extends BaseControl {
      allowLongPress=false;
       
      String buffer;
-     CMyToken token = new CMyToken(events,CDadosCarregados.tokenSeparator);
+     CMyToken token = new CMyToken(events,CDadosCarregados.STX);
    
      while (token.HasTokens())
      {
@@ -977,7 +977,7 @@ public class PossibleAnswersField extends BaseControl {
                public void onLongPress(MotionEvent ev)
                {
                   FormHost f=parent;
-                  GridControl g=f.gridControl; 
+                  GridControl g=f.grid; 
                   if (g!=null)
                   {
                       g.selectRow(f,false);   
@@ -1098,13 +1098,13 @@ public class PossibleAnswersField extends BaseControl {
   @Override
   public int getCount()
   {
-    return this.parts[dialog.currentIndex].getLeftEdge(); 
+    return this.parts[dialog.currentIndex].getLeft(); 
   }
   
   @Override
   public int getIndex()
   {
-    return this.parts[dialog.currentIndex].getTopEdge(); 
+    return this.parts[dialog.currentIndex].getTop(); 
   }  
   
   @Override
@@ -1114,7 +1114,7 @@ public class PossibleAnswersField extends BaseControl {
     {
         refreshDisplay();   
         listView.setLayoutParams(new AbsoluteLayout.LayoutParams(dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getWidth(),1),dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getHeight(),2),
-        dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getLeftEdge(),1),dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getTopEdge(),2))); 
+        dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getLeft(),1),dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getTop(),2))); 
     }
   }
   
@@ -1182,7 +1182,7 @@ public class PossibleAnswersField extends BaseControl {
      if (listView!=null)
      {
          listView.setEnabled(selectable1);
-         parent.refresh();
+         parent.assignFocusOrder();
      }
   }
 

@@ -13,7 +13,7 @@ public class PushNotificationActivity extends Activity
 		super.onCreate( savedInstanceState );
 
 		Log.d( "KALIPSO", "PushNotificationActivity" );
-		if (CDadosCarregados.instance == null)
+		if (CDadosCarregados.currentForm == null)
 		{
 			Intent launchIntent = getPackageManager().getLaunchIntentForPackage( getPackageName() );
 			startActivity( launchIntent );

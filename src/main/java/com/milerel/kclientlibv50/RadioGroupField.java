@@ -12,7 +12,7 @@ import android.widget.TableRow;
 public class RadioGroupField extends BaseControl {
     @Override
     public void setSortOrder(int vl) {
-        if (dialog.currentIndex == 1 && CDadosCarregados.screenLayoutMode == 2) vl = dialog.scaleHeight(vl);
+        if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) vl = dialog.scaleHeight(vl);
         parts[dialog.currentIndex].setHeight(vl);
         if (groupView != null) {
             AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) groupView.getLayoutParams();
@@ -57,7 +57,7 @@ public class RadioGroupField extends BaseControl {
     public void setHint(String hint) {
         hasFocusHandler = hasBlurHandler = hasCheckHandler = false;
         if (hint.equals("")) return;
-        CMyToken tk = new CMyToken(hint, CDadosCarregados.tokenSeparator);
+        CMyToken tk = new CMyToken(hint, CDadosCarregados.STX);
         while (tk.HasTokens()) {
             String token = tk.GetNextToken();
             if (token.equalsIgnoreCase("X2")) hasFocusHandler = true;
@@ -68,7 +68,7 @@ public class RadioGroupField extends BaseControl {
 
     @Override
     public void setFontSize(int vl) {
-        if (dialog.currentIndex == 1 && CDadosCarregados.screenLayoutMode == 2) vl = dialog.scaleWidth(vl);
+        if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) vl = dialog.scaleWidth(vl);
         parts[dialog.currentIndex].setWidth(vl);
         if (groupView != null) {
             AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) groupView.getLayoutParams();
@@ -80,7 +80,7 @@ public class RadioGroupField extends BaseControl {
 
     @Override
     public void setMinimum(int vl) {
-        if (dialog.currentIndex == 1 && CDadosCarregados.screenLayoutMode == 2) vl = dialog.scaleWidth(vl);
+        if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) vl = dialog.scaleWidth(vl);
         parts[dialog.currentIndex].setLeft(vl);
         if (groupView != null) {
             AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) groupView.getLayoutParams();
@@ -91,7 +91,7 @@ public class RadioGroupField extends BaseControl {
 
     @Override
     public void setStep(int vl) {
-        if (dialog.currentIndex == 1 && CDadosCarregados.screenLayoutMode == 2) vl = dialog.scaleHeight(vl);
+        if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) vl = dialog.scaleHeight(vl);
         parts[dialog.currentIndex].setTop(vl);
         if (groupView != null) {
             AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) groupView.getLayoutParams();
@@ -103,9 +103,9 @@ public class RadioGroupField extends BaseControl {
     public RadioGroupField() {
         mode = 4;
         pageIndex = 0;
-        parts = new ElementMetrics[2];
-        parts[0] = new ElementMetrics();
-        parts[1] = new ElementMetrics();
+        parts = new MutableRect[2];
+        parts[0] = new MutableRect();
+        parts[1] = new MutableRect();
         tag = "";
 
         updating = false;
@@ -122,10 +122,10 @@ public class RadioGroupField extends BaseControl {
     }
 
     @Override
-    public void setViewVisibility(boolean visible) {
+    public void setActive(boolean visible) {
         if (groupView != null) {
             groupView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-            parent.invalidateLayout();
+            parent.assignFocusOrder();
         }
     }
 
@@ -157,7 +157,7 @@ public class RadioGroupField extends BaseControl {
                 buttons[row].setHeight(objectHeight / (int)Math.ceil(optionCount/(double) columnCount));
                 buttons[row].setFocusable(true);
                 buttons[row].setTypeface(typeface, typefaceStyle);
-                buttons[row].setTextSize(CDadosCarregados.fontSizeUnit, dialog.scaleFontSize(positions[dialog.currentIndex]));
+                buttons[row].setTextSize(CDadosCarregados.textSizeUnit, dialog.scaleByMode(positions[dialog.currentIndex]));
                 buttons[row].setTextColor(CUtil.parseColor(backColor, dialog.defaultPrefix));
                 try {
                     buttons[row].setBackgroundColor(CUtil.parseColor(foreColor, dialog.defaultPrefix));
@@ -236,10 +236,10 @@ public class RadioGroupField extends BaseControl {
         tempVars.subProjectPrefix = dialog.defaultPrefix;
         StringArrayHolder possibleAnswersValues = new StringArrayHolder(null);
         StringVariableList possibleAnswersText = new StringVariableList(null);
-        CDadosCarregados.getProjectVariables(dialog.defaultPrefix, possibleAnswersValues, possibleAnswersText);
+        CDadosCarregados.loadVariableTable(dialog.defaultPrefix, possibleAnswersValues, possibleAnswersText);
         tempVars.variaveisProject = possibleAnswersValues.values;
-        tempVars.variaveisStringProject = possibleAnswersText.values;
-        DbQuery2 possibleAnswers = new DbQuery2(CDadosCarregados.localDatabase);
+        tempVars.variaveisStringProject = possibleAnswersText.flags;
+        DbQuery2 possibleAnswers = new DbQuery2(CDadosCarregados.attachDb);
         DbQuery questionSave1 = new DbQuery();
         ExpressionEvaluator helper = new ExpressionEvaluator(dialog);
 
@@ -366,13 +366,13 @@ public class RadioGroupField extends BaseControl {
 
     // COPIES VALUES AND LABELS FROM THE SAME CONTROL IN THE LAST CACHED TABLE
     boolean restoreFromCache() {
-        if (parent.checked == null) return false;
-        int no = parent.checked.getSelectedIndex();
+        if (parent.grid == null) return false;
+        int no = parent.grid.getSelectedRowIndex();
         if (no <= 0) return false;
-        ControlTable ct = parent.checked.getTable(no - 1);
+        FormHost ct = parent.grid.getRow(no - 1);
         if (ct == null) return false;
-        int count = ct.size;
-        RadioGroupField[] controls = ct.groups;
+        int count = ct.radioCount;
+        RadioGroupField[] controls = ct.radios;
         for (int i = 0; i < count; i++) {
             if (controls[i].index == index) {
                 optionCount = controls[i].optionCount;
@@ -471,7 +471,7 @@ public class RadioGroupField extends BaseControl {
     public BorderTableLayout groupView = null;
 
     public void setViewId(int value) {
-        vid = value;
+        selectedIndex = value;
         groupView.setId(value);
     }
 
@@ -551,10 +551,10 @@ public class RadioGroupField extends BaseControl {
     public int getMinimum() { return parts[dialog.currentIndex].getWidth(); }
 
     @Override
-    public int getCount() { return parts[dialog.currentIndex].getLeftEdge(); }
+    public int getCount() { return parts[dialog.currentIndex].getLeft(); }
 
     @Override
-    public int getIndex() { return parts[dialog.currentIndex].getTopEdge(); }
+    public int getIndex() { return parts[dialog.currentIndex].getTop(); }
 
     @Override
     public void reset() { if (groupView != null) {
@@ -563,8 +563,8 @@ public class RadioGroupField extends BaseControl {
         groupView.setLayoutParams(new AbsoluteLayout.LayoutParams(
                 dialog.scaleByDeviceAxis(parts[currentIndex].getWidth(), 1),
                 dialog.scaleByDeviceAxis(parts[currentIndex].getHeight(), 2),
-                dialog.scaleByDeviceAxis(parts[currentIndex].getLeftEdge(), 1),
-                dialog.scaleByDeviceAxis(parts[currentIndex].getTopEdge(), 2)));
+                dialog.scaleByDeviceAxis(parts[currentIndex].getLeft(), 1),
+                dialog.scaleByDeviceAxis(parts[currentIndex].getTop(), 2)));
     }
         refresh(); }
 
@@ -595,7 +595,7 @@ public class RadioGroupField extends BaseControl {
     public void setSelectable(boolean value) {
         for (int i = 0; i < optionCount; i++) buttons[i].setEnabled(value);
         enabled = value;
-        parent.invalidateLayout();
+        parent.assignFocusOrder();
     }
 
     @Override

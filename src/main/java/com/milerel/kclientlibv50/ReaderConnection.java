@@ -84,7 +84,7 @@ public class ReaderConnection {
 							scanLock.notify();
 						}
 					} else {
-						CDadosCarregados.activeForm.processScanData(scanLabel, dataString, scanGroup, "0", false, "", "");
+						CDadosCarregados.currentForm.showMessage(scanLabel, dataString, scanGroup, "0", false, "", "");
 					}
 				}
 			}
@@ -123,18 +123,18 @@ public class ReaderConnection {
 				} else {
 					if (event.a > 0) {
 						
-						CMyFormDlg dlg = CDadosCarregados.activeForm;
+						CMyFormDlg dlg = CDadosCarregados.currentForm;
 						com.nordicid.nurapi.u_2 tagStorage = api.X();
 						
 						for (int i=readOffset; i<readOffset+event.a; i++) {
 							com.nordicid.nurapi.t_2 tag = tagStorage.c(i);
 							String dataString = "";
 							if (outputMode == 1) {
-								dataString = CUtil.bytesToHexSeparated(tag.g(), "");
+								dataString = CUtil.bytesToHexString(tag.g(), "");
 							} else {
-								dataString = CUtil.bytesToHexSeparated(tag.d(), "");
+								dataString = CUtil.bytesToHexString(tag.d(), "");
 								if (outputMode == 2) {
-									dataString += CUtil.bytesToHexSeparated(tag.g(), "");
+									dataString += CUtil.bytesToHexString(tag.g(), "");
 								}
 							}
 							String[] escapedNames = new String[1+(column1Name.equals("")?0:1)+(column2Name.equals("")?0:1)+(column3Name.equals("")?0:1)];
@@ -163,10 +163,10 @@ public class ReaderConnection {
 							}
 							
 							//Add keys and data to script variables
-							if (dlg.tagReadScriptEnabled) {
-								ScriptCommands sc = new ScriptCommands(dlg.activity, dlg);
+							if (dlg.getEventFlag("S_(12)")) {
+								ScriptCommands sc = new ScriptCommands(dlg.uiHandler, dlg);
 								sc.running = false;
-								sc.runScriptWithVariables(dlg.scriptHandle, -2, "S_(12)", escapedNames, escapedValues, isEscaped, null);
+								sc.runSetTargetsAsync(dlg.pageId, -2, "S_(12)", escapedNames, escapedValues, isEscaped, null);
 							}
 						}
 						readOffset += event.a;
@@ -193,11 +193,11 @@ public class ReaderConnection {
 			public void m(i7.j1_2 event) {
 				if (event.b == 100) {
 					if (event.c == 1) {//trigger down
-						CMyFormDlg dlg = CDadosCarregados.activeForm;
-						if (dlg.triggerDownScriptEnabled) {
-							ScriptCommands sc = new ScriptCommands(dlg.activity, dlg);
+						CMyFormDlg dlg = CDadosCarregados.currentForm;
+						if (dlg.getEventFlag("S_(9)")) {
+							ScriptCommands sc = new ScriptCommands(dlg.uiHandler, dlg);
 							sc.running = false;
-							sc.runScript(dlg.scriptHandle, -2, "S_(9)");
+							sc.executeInThread(dlg.pageId, -2, "S_(9)");
 						}
 						
 						if (scanner != null && scanEnabled) {
@@ -222,11 +222,11 @@ public class ReaderConnection {
 								} catch (Exception e) {}
 							}
 						}
-						CMyFormDlg dlg = CDadosCarregados.activeForm;
-						if (dlg.triggerUpScriptEnabled) {
-							ScriptCommands sc = new ScriptCommands(dlg.activity, dlg);
+						CMyFormDlg dlg = CDadosCarregados.currentForm;
+						if (dlg.getEventFlag("S_(10)")) {
+							ScriptCommands sc = new ScriptCommands(dlg.uiHandler, dlg);
 							sc.running = false;
-							sc.runScript(dlg.scriptHandle, -2, "S_(10)");
+							sc.executeInThread(dlg.pageId, -2, "S_(10)");
 						}
 					}
 				}
@@ -250,7 +250,7 @@ public class ReaderConnection {
 				if (connType == 3) {
 				    throw new Exception("NUR API connection by serial port not supported on Android.");
 				} else {
-    				CUtil.runOnUiThread(true, dlg.activity, new Callback() {public void execute() {
+    				CUtil.runOnUiThread(true, dlg.uiHandler, new Callback() {public void execute() {
     					try {
         					if (connType == 1) {//USB
             					transport = new i7.w_2(dlg, api);
@@ -392,22 +392,22 @@ public class ReaderConnection {
 
 			//Read setting values
 			if (rfidPower != null) {
-				rfidPower.value = readerSettings.f;
+				rfidPower.index = readerSettings.f;
 			}
 			if (linkProfile != null) {
-				linkProfile.value = readerSettings.b;
+				linkProfile.index = readerSettings.b;
 			}
 			if (minQ != null) {
-				minQ.value = readerSettings.d;
+				minQ.index = readerSettings.d;
 			}
 			if (startQ != null) {
-				startQ.value = readerSettings.e;
+				startQ.index = readerSettings.e;
 			}
 			if (maxQ != null) {
-				maxQ.value = readerSettings.c;
+				maxQ.index = readerSettings.c;
 			}
 			if (rssiFilter != null) {
-				rssiFilter.value = readerSettings.m;
+				rssiFilter.index = readerSettings.m;
 			}
 		} catch (Exception ex) {
 			errorMessage = CUtil.exceptionMessage(ex);
@@ -480,36 +480,36 @@ public class ReaderConnection {
     			rr = api.Z(antSettings, rssiFilter, maxTagCount);
             }
 
-			epc.value = "";
-			tagCount.value = rr.a;
-			if (tagCount.value == 0) {
+			epc.text = "";
+			tagCount.index = rr.a;
+			if (tagCount.index == 0) {
                 if (outputMode != 0) {
                     api.v0(false);
                 }
 				return 0;
 			}
 			
-			for(int i=0; i<tagCount.value; i++) {
+			for(int i=0; i<tagCount.index; i++) {
 				com.nordicid.nurapi.t_2 tag = api.O(column1 != null || column2 != null || column3 != null, i);
 				if (i > 0) {
 					//ItemSeparator
-					epc.value += itemSeparator;
-					if (column1 != null) column1.value += itemSeparator;
-					if (column2 != null) column2.value += itemSeparator;
-					if (column3 != null) column3.value += itemSeparator;
+					epc.text += itemSeparator;
+					if (column1 != null) column1.text += itemSeparator;
+					if (column2 != null) column2.text += itemSeparator;
+					if (column3 != null) column3.text += itemSeparator;
 				}
 				
 				if (outputMode == 1) {
-					epc.value += CUtil.bytesToHexSeparated(tag.g(), "");
+					epc.text += CUtil.bytesToHexString(tag.g(), "");
 				} else {
-					epc.value += CUtil.bytesToHexSeparated(tag.d(), "");
+					epc.text += CUtil.bytesToHexString(tag.d(), "");
 					if (outputMode == 2) {
-						epc.value += CUtil.bytesToHexSeparated(tag.g(), "");
+						epc.text += CUtil.bytesToHexString(tag.g(), "");
 					}
 				}
-				if (column1 != null) column1.value += CUtil.intToString(tag.h());
-				if (column2 != null) column2.value += CUtil.intToString(tag.i());
-				if (column3 != null) column3.value += CUtil.intToString(tag.f());
+				if (column1 != null) column1.text += CUtil.intToString(tag.h());
+				if (column2 != null) column2.text += CUtil.intToString(tag.i());
+				if (column3 != null) column3.text += CUtil.intToString(tag.f());
 			}
 			
 			if (outputMode != 0) {
@@ -658,7 +658,7 @@ public class ReaderConnection {
 				return -912;
 			}
 
-			result.value = "";
+			result.text = "";
 			if (lengthBytes <= 0) {
 				return 0;
 			}
@@ -717,18 +717,18 @@ public class ReaderConnection {
 			}
 			
 			if (rssi != null) {
-				rssi.value = 0;
+				rssi.index = 0;
 				if (antennaIndex >= 0) {
 					i7.d1_2 rssiArray = api.Q();
 					if (rssiArray != null) {
 						if (antennaIndex < rssiArray.a) {
-							rssi.value = rssiArray.f[antennaIndex];
+							rssi.index = rssiArray.f[antennaIndex];
 						}
 					}
 				}
 			}
 
-			result.value = CUtil.bytesToChars(resultData, lengthBytes);
+			result.text = CUtil.bytesToString(resultData, lengthBytes);
 
 			if (password) {
 				api.s0(false);
@@ -777,8 +777,8 @@ public class ReaderConnection {
 			}
 		}
 
-		result.value = lastScanData;
-		barcodeType.value = lastScanType;
+		result.text = lastScanData;
+		barcodeType.index = lastScanType;
 		scanEnabled = scanEnabledPrevious;
 		waitingForScan = false;
 		return 0;
@@ -849,27 +849,27 @@ public class ReaderConnection {
 			//Set setting values
 			if (rfidPower != null) {
 				flags |= 0x10;
-				readerSettings.f = rfidPower.value;
+				readerSettings.f = rfidPower.index;
 			}
 			if (linkProfile != null) {
 				flags |= 0x01;
-				readerSettings.b = linkProfile.value;
+				readerSettings.b = linkProfile.index;
 			}
 			if (minQ != null) {
 				flags |= 0x04;
-				readerSettings.d = minQ.value;
+				readerSettings.d = minQ.index;
 			}
 			if (startQ != null) {
 				flags |= 0x08;
-				readerSettings.e = startQ.value;
+				readerSettings.e = startQ.index;
 			}
 			if (maxQ != null) {
 				flags |= 0x02;
-				readerSettings.c = maxQ.value;
+				readerSettings.c = maxQ.index;
 			}
 			if (rssiFilter != null) {
 				flags |= 0x800;
-				readerSettings.m = rssiFilter.value;
+				readerSettings.m = rssiFilter.index;
 			}
 			
 			api.A0(readerSettings, flags);

@@ -64,11 +64,11 @@ public class ResourceCache
 
     // Get File Path
     if (customSchema.length() == 0)
-        name = CDadosCarregados.resourceBasePath + ".KUR\\" + CDadosCarregados.defaultSchema
+        name = CDadosCarregados.projectDir + ".KUR\\" + CDadosCarregados.projectName
                 + "\\" + name;
     else
         {
-        name = CDadosCarregados.resourceBasePath + ".KUR\\"
+        name = CDadosCarregados.projectDir + ".KUR\\"
                 + CUtil.substringBefore(customSchema, ".") + "\\" + name;
         }
     name = CUtil.toForwardSlashes(name);
@@ -119,10 +119,10 @@ public class ResourceCache
 
         String filepath;
         if (customSchema.length() == 0)
-            filepath = CDadosCarregados.resourceBasePath + ".KUR\\"
-                    + CDadosCarregados.defaultSchema + "\\" + name;
+            filepath = CDadosCarregados.projectDir + ".KUR\\"
+                    + CDadosCarregados.projectName + "\\" + name;
         else
-            filepath = CDadosCarregados.resourceBasePath + ".KUR\\"
+            filepath = CDadosCarregados.projectDir + ".KUR\\"
                     + CUtil.substringBefore(customSchema, ".") + "\\" + name;
         filepath = CUtil.toForwardSlashes(filepath);
 
@@ -188,7 +188,7 @@ public class ResourceCache
             {
             // This resource does not exist locally so we need to read it from
             // the resource table
-            DbQuery2 c = new DbQuery2(CDadosCarregados.database);
+            DbQuery2 c = new DbQuery2(CDadosCarregados.mainDb);
             if (c.exec("Select RSCVAL From MFRSC Where RSCIDU = "
                     + CUtil.substringBefore(name, ".") + " And RSCTYP = "
                     + CUtil.intToString(type.ordinal())))
@@ -251,7 +251,7 @@ public class ResourceCache
 
     private static void loadColorTable()
         {
-        DbQuery2 c = new DbQuery2(CDadosCarregados.database);
+        DbQuery2 c = new DbQuery2(CDadosCarregados.mainDb);
         String s, t;
 
         colorCache = new ConcurrentHashMap<String, String>();

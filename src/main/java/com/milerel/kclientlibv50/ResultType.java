@@ -31,9 +31,9 @@ public class ResultType extends BaseControl {
   public ResultType() {
     mode=7;   //Type of control
     pageIndex=0;
-    parts=new ElementMetrics[2];
-    parts[0]=new ElementMetrics();
-    parts[1]=new ElementMetrics();
+    parts=new MutableRect[2];
+    parts[0]=new MutableRect();
+    parts[1]=new MutableRect();
     tag="";
   }//End public ResultType()...
 
@@ -41,7 +41,7 @@ public class ResultType extends BaseControl {
   @Override
   public void setSortOrder(int value) {
     //Scale the value for the second layout
-    if(dialog.currentIndex==1 && CDadosCarregados.scaleMode==2) {
+    if(dialog.currentIndex==1 && CDadosCarregados.displayMode==2) {
       value=dialog.scaleHeight(value);
     }
     parts[dialog.currentIndex].setHeight(value);
@@ -75,7 +75,7 @@ public class ResultType extends BaseControl {
   //********************************************************************************************
   @Override
   public void setFontSize(int value) {
-    if(dialog.currentIndex==1 && CDadosCarregados.scaleMode==2) {
+    if(dialog.currentIndex==1 && CDadosCarregados.displayMode==2) {
       value=dialog.scaleWidth(value);
     }
     parts[dialog.currentIndex].setWidth(value);
@@ -89,7 +89,7 @@ public class ResultType extends BaseControl {
   //********************************************************************************************
   @Override
   public void setMinimum(int value) {
-    if(dialog.currentIndex==1 && CDadosCarregados.scaleMode==2) {
+    if(dialog.currentIndex==1 && CDadosCarregados.displayMode==2) {
       value=dialog.scaleWidth(value);
     }
     parts[dialog.currentIndex].setLeft(value);
@@ -104,7 +104,7 @@ public class ResultType extends BaseControl {
   //********************************************************************************************
   @Override
   public void setStep(int value) {
-    if(dialog.currentIndex==1 && CDadosCarregados.scaleMode==2) {
+    if(dialog.currentIndex==1 && CDadosCarregados.displayMode==2) {
       value=dialog.scaleHeight(value);
     }
     parts[dialog.currentIndex].setTop(value);
@@ -153,8 +153,8 @@ public class ResultType extends BaseControl {
     }//End if(view!=null)...
 
     //Draw a filled rectangle in the fore color
-    this.drawRect(x,y,w,h,CUtil.parseColorWithDefault(foreColor,dialog.defaultPrefix),1,true,
-      CUtil.parseColorWithDefault(foreColor,dialog.defaultPrefix));
+    this.drawRect(x,y,w,h,CUtil.parseColor(foreColor,dialog.defaultPrefix),1,true,
+      CUtil.parseColor(foreColor,dialog.defaultPrefix));
   }//End drawBox()...
 
   //********************************************************************************************
@@ -492,7 +492,7 @@ public class ResultType extends BaseControl {
         width1=width1>(view.width-x) ? (view.width-x) : width1;
         height1=height1>(view.height-y) ? (view.height-y) : height1;
         view.bufferCanvas.drawBitmap(bitmap,null,new Rect(x,y,x+width1,y+height1),
-          CDadosCarregados.bitmapPaint);
+          CDadosCarregados.paint);
       }//End if(method==2)...
       else if(method==3) {   //Keep the aspect ratio
         //Shrink the area to the buffer keeping its proportions
@@ -557,7 +557,7 @@ public class ResultType extends BaseControl {
           }
         }
         view.bufferCanvas.drawBitmap(bitmap,null,new Rect(x,y,width1+x,height1+y),
-          CDadosCarregados.bitmapPaint);
+          CDadosCarregados.paint);
       }//End if(method==3)...
       else {
         if(w==0) {
@@ -569,7 +569,7 @@ public class ResultType extends BaseControl {
         w=w>(view.width-x) ? (view.width-x) : w;
         h=h>(view.height-y) ? (view.height-y) : h;
         view.bufferCanvas.drawBitmap(bitmap,new Rect(0,0,w,h),
-          new Rect(x,y,w+x,h+y),CDadosCarregados.bitmapPaint);
+          new Rect(x,y,w+x,h+y),CDadosCarregados.paint);
       }
     }
     catch(OutOfMemoryError e) {
@@ -605,7 +605,7 @@ public class ResultType extends BaseControl {
     }
     if(view!=null) {
       view.strokePaint.setTypeface(CUtil.getTypeface(fontFace,fontStyle,dialog.defaultPrefix));
-      view.strokePaint.setTextSize(dialog.scaleFont(fontSize));
+      view.strokePaint.setTextSize(dialog.scaleByMode(fontSize));
     }
   }//End of setFont()...
 
@@ -664,7 +664,7 @@ public class ResultType extends BaseControl {
     if(value.equals("")) {
       return;
     }
-    CMyToken token=new CMyToken((String)value,CDadosCarregados.tokenSeparator);
+    CMyToken token=new CMyToken((String)value,CDadosCarregados.STX);
     while(token.HasTokens()) {
       value=token.GetNextToken();
       if(value.equalsIgnoreCase("X10")) {
@@ -746,7 +746,7 @@ public class ResultType extends BaseControl {
   //********************************************************************************************
   @Override
   public int getCount() {
-    return(parts[dialog.currentIndex].getLeftEdge());
+    return(parts[dialog.currentIndex].getLeft());
   }//End function...
 
   //********************************************************************************************
@@ -770,7 +770,7 @@ public class ResultType extends BaseControl {
   //********************************************************************************************
   @Override
   public int getIndex() {
-    return(parts[dialog.currentIndex].getTopEdge());
+    return(parts[dialog.currentIndex].getTop());
   }//End function...
 
   //********************************************************************************************
@@ -782,8 +782,8 @@ public class ResultType extends BaseControl {
       view.setLayoutParams(new AbsoluteLayout.LayoutParams(
         dialog.scaleByDeviceAxis(this.parts[i].getWidth(),1),
         dialog.scaleByDeviceAxis(this.parts[i].getHeight(),2),
-        dialog.scaleByDeviceAxis(this.parts[i].getLeftEdge(),1),
-        dialog.scaleByDeviceAxis(this.parts[i].getTopEdge(),2)));
+        dialog.scaleByDeviceAxis(this.parts[i].getLeft(),1),
+        dialog.scaleByDeviceAxis(this.parts[i].getTop(),2)));
     }//End if(view!=null)...
   }//End of reset()...
 

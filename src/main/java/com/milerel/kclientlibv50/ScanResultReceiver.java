@@ -39,7 +39,7 @@ public class ScanResultReceiver extends BroadcastReceiver
  	    		}
  	    	}
  	    	else
-	 	        CDadosCarregados.instance.showMessage(formName, barcodeData, fieldName, "0", false, "", "");
+	 	        CDadosCarregados.currentForm.showMessage(formName, barcodeData, fieldName, "0", false, "", "");
  	    }
     } 
     

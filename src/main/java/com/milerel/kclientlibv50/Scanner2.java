@@ -156,7 +156,7 @@ public class Scanner2 {
                         sp = CUtil.leftSubstring(sd,p);
                         sd = CUtil.rightSubstring(sd,p + 1);
                     }
-                    CDadosCarregados.activeForm.processBarcode(tagName,sd,fieldName,CUtil.intToString(symbologyCodeByName(sp)),false,"","");
+                    CDadosCarregados.currentForm.showMessage(tagName,sd,fieldName,CUtil.intToString(symbologyCodeByName(sp)),false,"","");
                 }
             } else if(argIntent.getAction().equals("com.cipherlab.barcodebaseapi.SERVICE_CONNECTED")) {
                 serviceConnected = 1;
@@ -588,7 +588,7 @@ public class Scanner2 {
             filter.addAction("com.cipherlab.barcodebaseapi.SOFTTRIGGER_DATA");
             filter.addAction("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP");
             filter.addAction("com.cipherlab.barcodebaseapi.SERVICE_CONNECTED");
-            context.registerReceiver(scanReceiver,filter);
+            if (android.os.Build.VERSION.SDK_INT >= 26) context.registerReceiver(scanReceiver, filter, Context.RECEIVER_EXPORTED); else context.registerReceiver(scanReceiver, filter);
             for(int i = 0; i < 4; i++) {
                 if(serviceConnected != 0)
                     break;
@@ -625,7 +625,7 @@ public class Scanner2 {
                 }
                 readerManager = null;
             }
-            lastError = "Error creating ReaderManager object!\r\n" + CUtil.errorMessage(e);
+            lastError = "Error creating ReaderManager object!\r\n" + CUtil.exceptionMessage(e);
             return -908;
         }
         captureMode = ScanParams.CAPTURE_DEFAULT;

@@ -101,7 +101,7 @@ public class ScannerClient
 			// Barcode not wanted now...hand it to the application
 			else
 			{
-				CDadosCarregados.instance.showMessage(
+				CDadosCarregados.currentForm.showMessage(
 					operator, barcode,  
 					station, CUtil.intToString(barcodeType),
 					false, "", "");

@@ -113,7 +113,7 @@ public class ScannerController
             return -908;
         }
 
-        while (emdkOpened == 0)
+        for (int waited = 0; emdkOpened == 0 && waited < 40; waited++)    // EMDK opens within 10 s or not at all
         {
             CUtil.sleepMillis(250);
         }
@@ -468,7 +468,7 @@ public class ScannerController
                 return -908;
             }
 
-            while (emdkOpened == 0)
+            for (int waited = 0; emdkOpened == 0 && waited < 40; waited++)    // EMDK opens within 10 s or not at all
             {
                 CUtil.sleepMillis(250);
             }
@@ -979,7 +979,7 @@ public class ScannerController
                 }
                 else if (dataFormat.equalsIgnoreCase(ScanParams.DATA_FORMAT_LATIN1))
                 {
-                    sCode = CUtil.bytesToLatin1String(data.getRawData());
+                    sCode = CUtil.bytesToString(data.getRawData());
                 }
                 else if (dataFormat.equalsIgnoreCase(ScanParams.DATA_FORMAT_BYTES))
                 {
@@ -1011,7 +1011,7 @@ public class ScannerController
                 {
 
                     // pass the scan on for processing
-                    CDadosCarregados.scanReceiver.addScanData(prefix, sCode, suffix, CUtil.intToString(labelTypeCode(labelType)), false, "", "");
+                    CDadosCarregados.currentForm.showMessage(prefix, sCode, suffix, CUtil.intToString(labelTypeCode(labelType)), false, "", "");
 
                 }
 

@@ -40,7 +40,7 @@ public class ScrollContainer extends HorizontalScrollView
     	{
 	    	if(scrollOwnerAlt.dialog.running)
 	    		return true;
-	    	else if(scrollOwnerAlt.horizontalScrollNeeded)
+	    	else if(scrollOwnerAlt.hscroll)
 	    		return false;
     	}    	
 
@@ -55,7 +55,7 @@ public class ScrollContainer extends HorizontalScrollView
     		return true;
     	if(scrollOwner != null && scrollOwner.layoutBuilt)
     		return false;
-    	if(scrollOwnerAlt != null && scrollOwnerAlt.horizontalScrollNeeded)
+    	if(scrollOwnerAlt != null && scrollOwnerAlt.hscroll)
     		return false;
 
     	boolean result = false;

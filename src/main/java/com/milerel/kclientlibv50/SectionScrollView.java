@@ -17,16 +17,16 @@ public class SectionScrollView extends BaseControl {
     boolean vscroll = false, hscroll = false;
 
     int[] orientations = new int[2];
-    int[] oldWidth = new int[2];
-    public int size = 0;
-    public FormCell[] item = null;
+    int[] contentSizes = new int[2];
+    public int sectionCount = 0;
+    public FormCell[] sections = null;
 
     public SectionScrollView() {
         mode = 15;
         pageIndex = 0;
-        parts = new ElementMetrics[2];
-        parts[0] = new ElementMetrics();
-        parts[1] = new ElementMetrics();
+        parts = new MutableRect[2];
+        parts[0] = new MutableRect();
+        parts[1] = new MutableRect();
         tag = "";
     }
 
@@ -46,8 +46,8 @@ public class SectionScrollView extends BaseControl {
     }
 
     @Override
-    public void setWidth(int value) {
-        if (dialog.currentIndex == 1 && CDadosCarregados.screenScalingMode == 2) {
+    public void setFontSize(int value) {
+        if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
             value = dialog.scaleWidth(value);
         }
         parts[dialog.currentIndex].setWidth(value);
@@ -61,8 +61,8 @@ public class SectionScrollView extends BaseControl {
     }
 
     @Override
-    public void setMaximumWidth(int value) {
-        if (dialog.currentIndex == 1 && CDadosCarregados.screenScalingMode == 2) {
+    public void setSortOrder(int value) {
+        if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
             value = dialog.scaleHeight(value);
         }
         parts[dialog.currentIndex].setHeight(value);
@@ -76,7 +76,7 @@ public class SectionScrollView extends BaseControl {
     }
 
     @Override
-    public void setEnabled(boolean value) {
+    public void setSelectable(boolean value) {
         this.enabled = value;
 
         if (this.nativeControl != null) {
@@ -96,8 +96,8 @@ public class SectionScrollView extends BaseControl {
     }
 
     @Override
-    public void setScrollOffset(int value) {
-        if (dialog.currentIndex == 1 && CDadosCarregados.screenScalingMode == 2) {
+    public void setMinimum(int value) {
+        if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
             value = dialog.scaleWidth(value);
         }
         parts[dialog.currentIndex].setLeft(value);
@@ -111,8 +111,8 @@ public class SectionScrollView extends BaseControl {
     }
 
     @Override
-    public void setScroll(int value) {
-        if (dialog.currentIndex == 1 && CDadosCarregados.screenScalingMode == 2) {
+    public void setStep(int value) {
+        if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
             value = dialog.scaleHeight(value);
         }
         parts[dialog.currentIndex].setTop(value);
@@ -134,8 +134,8 @@ public class SectionScrollView extends BaseControl {
 
     FormHost createSection(int index) {
         FormHost host = new FormHost();
-        host.parentControl = this;
-        host.initialize(dialog, this.index, index, false, null, null);
+        host.selectedScroll = this;
+        host.loadForm(dialog, this.index, index, false, null, null);
 
         return host;
     }
@@ -146,7 +146,7 @@ public class SectionScrollView extends BaseControl {
         sql = "Select PTDWDT, PTDWD2, PTDVSB, PTDBCR From " + dialog.defaultPrefix + "MFPTD Where PTDIDC = " +
                     CUtil.intToString(this.index) + " And PTDPAR = 0 Order By PTDORD Asc";
 
-        DbQuery2 r = new DbQuery2(CDadosCarregados.database);
+        DbQuery2 r = new DbQuery2(CDadosCarregados.mainDb);
 
         if (!r.exec(sql)) {
             CUtil.showAlertOnUi("Error", "Error reading the sections from the scroll area!", dialog, dialog.uiHandler);
@@ -155,8 +155,8 @@ public class SectionScrollView extends BaseControl {
             return;
         }
 
-        this.size = r.getRowCount();
-        item = new FormCell[this.size];
+        this.sectionCount = r.getRowCount();
+        sections = new FormCell[this.sectionCount];
 
         r.moveFirst();
 
@@ -166,13 +166,13 @@ public class SectionScrollView extends BaseControl {
             item = new FormCell(this, this.createSection(index + 1));
             item.oldWidth[0] = CUtil.StringToInt(r.getString(0));
 
-            if (CDadosCarregados.screenScalingMode == 2 || CDadosCarregados.screenScalingMode == 1) {
+            if (CDadosCarregados.displayMode == 2 || CDadosCarregados.displayMode == 1) {
                 if (this.orientations[1] == 2) {
                     item.oldWidth[1] = dialog.scaleWidth(item.oldWidth[0]);
                 } else {
                     item.oldWidth[1] = dialog.scaleHeight(item.oldWidth[0]);
                 }
-            } else if (CDadosCarregados.screenScalingMode == 3) {
+            } else if (CDadosCarregados.displayMode == 3) {
                 item.oldWidth[1] = CUtil.StringToInt(r.getString(1));
             } else {
                 item.oldWidth[1] = item.oldWidth[0];
@@ -180,9 +180,9 @@ public class SectionScrollView extends BaseControl {
 
             item.visible = CUtil.StringToInt(r.getString(2)) != 0;
 
-            item.backColor = CUtil.parseColorWithDefault(r.getString(3), this.dialog.defaultPrefix);
+            item.backColor = CUtil.parseColor(r.getString(3), this.dialog.defaultPrefix);
 
-            this.item[index] = item;
+            this.sections[index] = item;
 
             index += 1;
             r.moveNext();
@@ -203,11 +203,11 @@ public class SectionScrollView extends BaseControl {
         int total = 0;
         boolean found = false;
 
-        for (int i = 0; i < this.size; i += 1) {
-            if (this.item[i].parent != null) {
-                for (int l = 0; l < this.item[i].parent.controlCount; l += 1) {
-                    if (this.item[i].parent.controls[l] == control) {
-                        if (this.item[i].isVisible() == false) {
+        for (int i = 0; i < this.sectionCount; i += 1) {
+            if (this.sections[i].host != null) {
+                for (int l = 0; l < this.sections[i].host.controlCount; l += 1) {
+                    if (this.sections[i].host.controls[l] == control) {
+                        if (this.sections[i].isVisible() == false) {
                             return;
                         }
 
@@ -218,8 +218,8 @@ public class SectionScrollView extends BaseControl {
             }
             if (found) {
                 break;
-            } else if (this.item[i].isVisible()) {
-                total += this.item[i].getOldWidth();
+            } else if (this.sections[i].isVisible()) {
+                total += this.sections[i].getOldWidth();
             }
         }
 
@@ -310,22 +310,22 @@ public class SectionScrollView extends BaseControl {
 
     public void setSectionText(int index, String value) {
         index -= 1;
-        if (index < this.size) {
-            item[index].setBackColor(CUtil.parseColorWithDefault(value, dialog.defaultPrefix));
+        if (index < this.sectionCount) {
+            sections[index].setBackColor(CUtil.parseColor(value, dialog.defaultPrefix));
         }
     }
 
     public void setSectionValue(int index, int value) {
         index -= 1;
-        if (index < this.size) {
-            item[index].setSize(value);
+        if (index < this.sectionCount) {
+            sections[index].setSize(value);
         }
     }
 
     public void setSectionFlag(int index, boolean value) {
         index -= 1;
-        if (index < this.size) {
-            item[index].setVisible(value);
+        if (index < this.sectionCount) {
+            sections[index].setVisible(value);
         }
     }
 
@@ -343,7 +343,7 @@ public class SectionScrollView extends BaseControl {
             return;
         }
 
-        CMyToken tk = new CMyToken(value, CDadosCarregados.separator);
+        CMyToken tk = new CMyToken(value, CDadosCarregados.STX);
 
         while (tk.HasTokens()) {
             value = tk.GetNextToken();
@@ -357,7 +357,7 @@ public class SectionScrollView extends BaseControl {
     }
 
     @Override
-    public boolean attachToParent(AbsoluteLayout parent, int index, Context context, View prevContainer) {
+    public boolean attachToLayout(AbsoluteLayout parent, int index, Context context, View prevContainer) {
         if (this.nativeControl != null) {
             this.isReady();
         }
@@ -418,15 +418,15 @@ public class SectionScrollView extends BaseControl {
         }
 
         setVisible(this.visible);
-        setForecolor(this.foreColor);
+        setText3(this.foreColor);
         setOpacity(this.opacity);
-        setEnabled(this.enabled);
+        setSelectable(this.enabled);
         setSkinType(this.skinType);
 
-        for (int i = 0; i < this.size; i += 1) {
-            this.item[i].createView(this.dialog, context);
+        for (int i = 0; i < this.sectionCount; i += 1) {
+            this.sections[i].createView(this.dialog, context);
 
-            this.cont.addView(this.item[i].getView());
+            this.cont.addView(this.sections[i].getView());
         }
 
         if (this.dclick) {
@@ -455,8 +455,8 @@ public class SectionScrollView extends BaseControl {
                             return true;
                         }
 
-                        if (host.listControl != null) {
-                            host.listControl.selectRow(host, false);
+                        if (SectionScrollView.this.parent.grid != null) {
+                            SectionScrollView.this.parent.grid.selectRow(SectionScrollView.this.parent, false);
                         }
 
                         ScriptCommands sc = new ScriptCommands(new Handler(), dialog);
@@ -509,7 +509,7 @@ public class SectionScrollView extends BaseControl {
     }
 
     @Override
-    public void setCaption(String value) {
+    public void setDescription(String value) {
         this.fontName = value;
     }
 
@@ -525,12 +525,12 @@ public class SectionScrollView extends BaseControl {
 
     @Override
     public int getCount() {
-        return this.parts[dialog.currentIndex].getLeftEdge();
+        return this.parts[dialog.currentIndex].getLeft();
     }
 
     @Override
     public int getIndex() {
-        return this.parts[dialog.currentIndex].getTopEdge();
+        return this.parts[dialog.currentIndex].getTop();
     }
 
     @Override
@@ -561,8 +561,8 @@ public class SectionScrollView extends BaseControl {
         this.nativeControl.setLayoutParams(new AbsoluteLayout.LayoutParams(
                 dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getWidth(), 1),
                 dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getHeight(), 2),
-                dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getLeftEdge(), 1),
-                dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getTopEdge(), 2)));
+                dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getLeft(), 1),
+                dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getTop(), 2)));
 
         int o = this.dialog.currentIndex;
         int i = 0;
@@ -595,14 +595,14 @@ public class SectionScrollView extends BaseControl {
                                 0, 0));
             }
             this.cont.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-            this.cont.getLayoutParams().height = dialog.scaleByDeviceAxis(oldWidth[o], 2);
+            this.cont.getLayoutParams().height = dialog.scaleByDeviceAxis(contentSizes[o], 2);
 
             this.cont.setMinimumWidth(dialog.scaleByDeviceAxis(parts[dialog.currentIndex].getWidth(), 1));
             this.cont.setMinimumHeight(0);
 
             this.cont.setOrientation(LinearLayout.HORIZONTAL);
 
-            this.vscroll = this.oldWidth[o] <= parts[o].getHeight();
+            this.vscroll = this.contentSizes[o] <= parts[o].getHeight();
             this.hscroll = false;
 
         } else {
@@ -632,7 +632,7 @@ public class SectionScrollView extends BaseControl {
                                 dialog.scaleByDeviceAxis(parts[o].getHeight(), 2),
                                 0, 0));
             }
-            this.cont.getLayoutParams().width = dialog.scaleByDeviceAxis(oldWidth[o], 1);
+            this.cont.getLayoutParams().width = dialog.scaleByDeviceAxis(contentSizes[o], 1);
             this.cont.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             this.cont.setMinimumWidth(0);
@@ -641,7 +641,7 @@ public class SectionScrollView extends BaseControl {
             this.cont.setOrientation(LinearLayout.VERTICAL);
 
             this.vscroll = false;
-            this.hscroll = this.oldWidth[o] <= parts[o].getWidth();
+            this.hscroll = this.contentSizes[o] <= parts[o].getWidth();
         }
 
         this.outercont.setLayoutParams(new AbsoluteLayout.LayoutParams(
@@ -649,15 +649,15 @@ public class SectionScrollView extends BaseControl {
                 dialog.scaleByDeviceAxis(parts[o].getHeight(), 2),
                 0, 0));
 
-        for (i = 0; i < this.size; i += 1) {
-            this.item[i].updateLayout();
+        for (i = 0; i < this.sectionCount; i += 1) {
+            this.sections[i].updateLayout();
         }
 
         this.updatePadding();
     }
 
     @Override
-    public void setForecolor(String value) {
+    public void setText3(String value) {
         this.foreColor = value;
         if (this.nativeControl != null)
             this.nativeControl.setBackgroundColor(CUtil.parseColor(value, this.dialog.defaultPrefix));

@@ -78,8 +78,8 @@ public class SelectableListView extends ListView
 		}
 
 		// Keep parents from intercepting the gesture, except in orientation mode 2.
-		GridControl checked = owner.parent.checked;
-		if ((checked != null) && (checked.orientations[checked.form.currentIndex] != 2))
+		GridControl checked = owner.parent.grid;
+		if ((checked != null) && (checked.orientations[checked.dialog.currentIndex] != 2))
 		{
 			requestDisallowInterceptTouchEvent(true);
 		}

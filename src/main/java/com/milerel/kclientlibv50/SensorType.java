@@ -144,7 +144,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
          public void onReceive(final android.content.Context c, android.content.Intent i) {
             i.getAction();
 
-            CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(10)", CMyFormDlg.ScanMode.TopestWithEvent);
+            CMyFormDlg dlg = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "A_(10)", CMyFormDlg.EventScope.TopestWithEvent);
 
             int bestConfidence = -1;
             int bestType = 0;
@@ -286,19 +286,19 @@ public class SensorType implements android.hardware.SensorEventListener, android
 
         try {
            // Ensure the Google API client exists.
-           CDadosCarregados.ensureGoogleApiClient(c);
+           CDadosCarregados.connectGoogleApi(c);
            if (CDadosCarregados.googleApiClient == null) return "Unable to access activity API!";
 
            // Broadcast that delivers the recognition results.
            String intentKey = c.getPackageName() + ".ACTIVITY_RECOGNITION";
-           activityIntent = android.app.PendingIntent.getBroadcast(c, 13, new android.content.Intent(intentKey), 0);
+           activityIntent = android.app.PendingIntent.getBroadcast(c, 13, new android.content.Intent(intentKey).setPackage(c.getPackageName()), android.app.PendingIntent.FLAG_MUTABLE);
 
            activityIntervalMs = intervalMs;
            com.google.android.gms.location.ActivityRecognition.ActivityRecognitionApi.requestActivityUpdates(CDadosCarregados.googleApiClient, activityIntervalMs, activityIntent);
 
            android.content.IntentFilter f = new android.content.IntentFilter();
            f.addAction(intentKey);
-           CDadosCarregados.mainContext.registerReceiver(activityReceiver, f);
+           CDadosCarregados.m_projectContext.registerReceiver(activityReceiver, f);
            activityReceiverRegistered = true;
         } catch (Exception ex) {
             return CUtil.exceptionMessage(ex);
@@ -542,13 +542,13 @@ public class SensorType implements android.hardware.SensorEventListener, android
     @Override
     public void onLocationChanged(android.location.Location location) {
         // On a location change, this event is called.
-        CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(12)", CMyFormDlg.ScanMode.TopestWithEvent);
+        CMyFormDlg dlg = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "A_(12)", CMyFormDlg.EventScope.TopestWithEvent);
         if (dlg == null) return;
 
         if (locationLongitudeField != null && !locationLongitudeField.equals("")) {
             dlg.SetTarget(
                     locationLongitudeField,
-                    CUtil.DoubleToString(location.getLongitude() * CDadosCarregados.coordinateFactor, 19, 9),
+                    CUtil.DoubleToString(location.getLongitude() * CDadosCarregados.distanceFactor, 19, 9),
                     true,
                     false,
                     null);
@@ -557,7 +557,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
         if (locationLatitudeField != null && !locationLatitudeField.equals("")) {
             dlg.SetTarget(
                     locationLatitudeField,
-                    CUtil.DoubleToString(location.getLatitude() * CDadosCarregados.coordinateFactor, 19, 9),
+                    CUtil.DoubleToString(location.getLatitude() * CDadosCarregados.distanceFactor, 19, 9),
                     true,
                     false,
                     null);
@@ -782,7 +782,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
     public String stopActivityRecognition() {
         try {
            if (activityReceiverRegistered) {
-              CDadosCarregados.mainContext.unregisterReceiver(activityReceiver);
+              CDadosCarregados.m_projectContext.unregisterReceiver(activityReceiver);
               activityReceiverRegistered = false;
            }
 
@@ -858,7 +858,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                 accelerometerLastReportTime = nowMillis;
             }
 
-            CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(1)", CMyFormDlg.ScanMode.TopestWithEvent);
+            CMyFormDlg dlg = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "A_(1)", CMyFormDlg.EventScope.TopestWithEvent);
             if (dlg == null) {
                 accelerometerSampleCount = 0;
                 return;
@@ -973,7 +973,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                 gyroLastReportTime = nowMillis;
             }
 
-            CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(2)", CMyFormDlg.ScanMode.TopestWithEvent);
+            CMyFormDlg dlg = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "A_(2)", CMyFormDlg.EventScope.TopestWithEvent);
             if (dlg == null) {
                 gyroSampleCount = 0;
                 return;
@@ -1036,7 +1036,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                 magnetometerLastReportTime = nowMillis;
             }
 
-            CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(3)", CMyFormDlg.ScanMode.TopestWithEvent);
+            CMyFormDlg dlg = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "A_(3)", CMyFormDlg.EventScope.TopestWithEvent);
             if (dlg == null) return;
 
             dlg.SetTarget(
@@ -1073,7 +1073,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
                 orientationLastReportTime = nowMillis;
             }
 
-            CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(4)", CMyFormDlg.ScanMode.TopestWithEvent);
+            CMyFormDlg dlg = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "A_(4)", CMyFormDlg.EventScope.TopestWithEvent);
             if (dlg == null) return;
 
             dlg.SetTarget(
@@ -1097,7 +1097,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
 
             new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(4)");
         } else if (event.sensor == proximitySensor) {
-            CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(5)", CMyFormDlg.ScanMode.TopestWithEvent);
+            CMyFormDlg dlg = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "A_(5)", CMyFormDlg.EventScope.TopestWithEvent);
             if (dlg == null) return;
 
             dlg.SetTarget(
@@ -1109,7 +1109,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
 
             new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(5)");
         } else if (event.sensor == ambientTemperatureSensor) {
-            CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(6)", CMyFormDlg.ScanMode.TopestWithEvent);
+            CMyFormDlg dlg = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "A_(6)", CMyFormDlg.EventScope.TopestWithEvent);
             if (dlg == null) return;
 
             dlg.SetTarget(
@@ -1121,7 +1121,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
 
             new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(6)");
         } else if (event.sensor == lightSensor) {
-            CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(7)", CMyFormDlg.ScanMode.TopestWithEvent);
+            CMyFormDlg dlg = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "A_(7)", CMyFormDlg.EventScope.TopestWithEvent);
             if (dlg == null) return;
 
             dlg.SetTarget(
@@ -1133,7 +1133,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
 
             new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(7)");
         } else if (event.sensor == pressureSensor) {
-            CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(8)", CMyFormDlg.ScanMode.TopestWithEvent);
+            CMyFormDlg dlg = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "A_(8)", CMyFormDlg.EventScope.TopestWithEvent);
             if (dlg == null) return;
 
             dlg.SetTarget(
@@ -1145,7 +1145,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
 
             new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(8)");
         } else if (event.sensor == humiditySensor) {
-            CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(9)", CMyFormDlg.ScanMode.TopestWithEvent);
+            CMyFormDlg dlg = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "A_(9)", CMyFormDlg.EventScope.TopestWithEvent);
             if (dlg == null) return;
 
             dlg.SetTarget(
@@ -1157,7 +1157,7 @@ public class SensorType implements android.hardware.SensorEventListener, android
 
             new ScriptCommands(new android.os.Handler(), dlg).executeInThread(dlg.pageId, -2, "A_(9)");
         } else if (event.sensor == solarSensor) {
-            CMyFormDlg dlg = CMyFormDlg.findFormForEvent(CDadosCarregados.mainContext, "A_(11)", CMyFormDlg.ScanMode.TopestWithEvent);
+            CMyFormDlg dlg = CMyFormDlg.formForEvent(CDadosCarregados.currentForm, "A_(11)", CMyFormDlg.EventScope.TopestWithEvent);
             if (dlg == null) return;
 
             dlg.SetTarget(

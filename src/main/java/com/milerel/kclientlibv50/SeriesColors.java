@@ -2,10 +2,10 @@ package com.milerel.kclientlibv50;
 
 class SeriesColors
 {
-	public com.androidplot.xy.t_2 series = null;
+	public com.androidplot.xy.XYSeries series = null;
 	public int[] colors = null;
 
-	public SeriesColors(com.androidplot.xy.t_2 series, int[] colors)
+	public SeriesColors(com.androidplot.xy.XYSeries series, int[] colors)
 	{
 		this.series = series;
 		this.colors = colors;

@@ -2210,7 +2210,7 @@ public class ServerConnection {
 			//////////////////////////////////////////////////////////
 			if(!readFully(2, headerBuffer, 0))
 				return false;
-			replyCode = CUtil.bytesToChars(headerBuffer, 2);
+			replyCode = CUtil.bytesToString(headerBuffer, 2);
 			if(headerBuffer[0] == 0)
 				return false;
 
@@ -2224,14 +2224,14 @@ public class ServerConnection {
 				// 9-digit length follows
 				if(!readFully(9, lengthBuffer, 0))
 					return false;
-				lenBuff = CUtil.bytesToChars(lengthBuffer, 9);
+				lenBuff = CUtil.bytesToString(lengthBuffer, 9);
 			}
 			else
 			{
 				// 4-digit length
 				if(!readFully(3, lengthBuffer, 1))
 					return false;
-				lenBuff = CUtil.bytesToChars(lengthBuffer, 4);
+				lenBuff = CUtil.bytesToString(lengthBuffer, 4);
 			}
 			if(lengthBuffer[0] == 0)
 				return false;
@@ -2386,7 +2386,7 @@ public class ServerConnection {
 				return 7;
 			}
 			// Parse incoming reply
-			String reply = CUtil.bytesToChars(receiveBuffer, receivedLength);
+			String reply = CUtil.bytesToString(receiveBuffer, receivedLength);
 			// Determine OK or NOTOK
 			if(!CUtil.leftSubstring(reply, 2).equals("OK"))
 			{				
@@ -2471,7 +2471,7 @@ public class ServerConnection {
 				return 7;
 			}
 			// Parse incoming reply
-			reply = CUtil.bytesToChars(receiveBuffer, receivedLength);
+			reply = CUtil.bytesToString(receiveBuffer, receivedLength);
 			// Determine OK or NOTOK
 			if(CUtil.leftSubstring(reply, 2).equals("OK"))
 				// Authentication OK
@@ -2559,7 +2559,7 @@ public class ServerConnection {
 			}
 			// Get socket input and output streams
 			TextValue errorText = new TextValue("");
-			BluetoothSocket socket = CUtil.connectBluetoothSocket(adapter, device, CDadosCarregados.bluetoothService, errorText);
+			BluetoothSocket socket = CUtil.connectBluetoothSocket(adapter, device, CDadosCarregados.bluetoothConnectOption, errorText);
 			if(socket == null)
 			{
 				lastError = "Error connecting to Bluetooth device!\r\n" + errorText.text;

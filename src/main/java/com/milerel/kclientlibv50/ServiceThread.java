@@ -2,6 +2,7 @@ package com.milerel.kclientlibv50;
 
 import android.annotation.TargetApi;
 import android.app.NotificationChannel;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.job.JobInfo;
@@ -15,8 +16,6 @@ import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Handler;
-
-import androidx.core.app.NotificationCompat;
 
 import com.taltatro.MSSSmartPhoneV51.KClientDlg;
 import com.taltatro.MSSSmartPhoneV51.R;
@@ -42,9 +41,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
         StringArrayHolder vars1=new StringArrayHolder(null);
         StringVariableList vars2=new StringVariableList(null);
-        CDadosCarregados.loadProjectVariables(subProject, vars1, vars2);
+        CDadosCarregados.loadVariableTable(subProject, vars1, vars2);
         tempVars.variaveisProject=vars1.values;
-        tempVars.variaveisStringProject=vars2.values;
+        tempVars.variaveisStringProject=vars2.flags;
         for (int i = 0; i < 100; i++) {
             tempVars.m_variaveis[i] = "";
             tempVars.m_variaveisString[i] = true;
@@ -66,8 +65,8 @@ import java.util.concurrent.atomic.AtomicInteger;
             projectRunner.callSubroutine(procName, "-1", -1, true, tempVars, null);
 
             int currentServiceId=ServiceThread.this.serviceId;
-            if (currentServiceId>=0 && currentServiceId<CDadosCarregados.runningServices.length)
-                CDadosCarregados.runningServices[currentServiceId]=null;
+            if (currentServiceId>=0 && currentServiceId<CDadosCarregados.jobSlots.length)
+                CDadosCarregados.jobSlots[currentServiceId]=null;
 
             if (stopped)
                 return;
@@ -184,21 +183,21 @@ import java.util.concurrent.atomic.AtomicInteger;
                 }
             }
 
-            NotificationCompat.Builder b=new NotificationCompat.Builder(this,channelId);
+            Notification.Builder b=new Notification.Builder(this,channelId);
 
             b.setSmallIcon(R.drawable.ic_launcher_k)
              .setContentTitle(notifStr)
              .setContentText(hint)
              .setPriority(0);
             if (hint.contains("\r") || hint.contains("\n") || hint.length()>40)
-                b.setStyle(new NotificationCompat.BigTextStyle().bigText(hint));
+                b.setStyle(new Notification.BigTextStyle().bigText(hint));
             if (hasSound)
                 b.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             else
                 b.setSound(null);
 
             Intent intent=new Intent(this,KClientDlg.class);
-            PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent,0);
+            PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_IMMUTABLE);
             b.setContentIntent(pendingIntent);
             startForeground(serviceId+1000,b.build());
         }
@@ -220,13 +219,13 @@ import java.util.concurrent.atomic.AtomicInteger;
         instanceCount.decrementAndGet();
 
         stopped=true;
-        if (serviceId>=0 && serviceId<CDadosCarregados.runningServices.length)
-            CDadosCarregados.runningServices[serviceId]=null;
+        if (serviceId>=0 && serviceId<CDadosCarregados.jobSlots.length)
+            CDadosCarregados.jobSlots[serviceId]=null;
 
         //Flag the active task so the running project ends
         if (projectRunner!=null && serviceId>=0
-        && serviceId<CDadosCarregados.stopTaskOnDestroy.length
-        && CDadosCarregados.stopTaskOnDestroy[serviceId])
+        && serviceId<CDadosCarregados.threadFlags.length
+        && CDadosCarregados.threadFlags[serviceId])
         {
             if (projectRunner.activeTask!=null)
             {
@@ -242,14 +241,14 @@ import java.util.concurrent.atomic.AtomicInteger;
         super.onStartCommand(intent,flags,startId);
         String projetoStr;
 
-        if (CDadosCarregados.loadedProject==null)
+        if (CDadosCarregados.mainDb==null)
         {
             KClientDlg.initApp(this,CDadosCarregados.m_androidMainActivity);
             DbQuery2 q=new DbQuery2(CDadosCarregados.terminalDb);
-            projetoStr=CUtil.readTerminalParam(q,"LAST_PRJ",null);
+            projetoStr=CUtil.getProjectProperty(q,"LAST_PRJ",null);
             if (projetoStr.equals(""))
                 return START_REDELIVER_INTENT;
-            CDadosCarregados.projectPath=CDadosCarregados.dataPath+projetoStr;
+            CDadosCarregados.projectStack+=CDadosCarregados.STX+projetoStr;
             KClientDlg.openProject(this,null);
         }
 
@@ -264,8 +263,8 @@ import java.util.concurrent.atomic.AtomicInteger;
         formDlg.isInitialized=true;
 
         serviceId=intent.getIntExtra("serviceID",-1);
-        if (serviceId>=0 && serviceId<CDadosCarregados.runningServices.length)
-            CDadosCarregados.runningServices[serviceId]=this;
+        if (serviceId>=0 && serviceId<CDadosCarregados.jobSlots.length)
+            CDadosCarregados.jobSlots[serviceId]=this;
 
         runProject(serviceId,intent.getStringExtra("subProject"),intent.getStringExtra("procName"),
         intent.getIntArrayExtra("tVarsID"),intent.getIntArrayExtra("tVarsIsString"),intent.getStringArrayExtra("tVarsVal"),
@@ -279,17 +278,17 @@ import java.util.concurrent.atomic.AtomicInteger;
     {
         String projetoStr;
 
-        if (CDadosCarregados.loadedProject==null)
+        if (CDadosCarregados.mainDb==null)
         {
             KClientDlg.initApp(this,CDadosCarregados.m_androidMainActivity);
             DbQuery2 q=new DbQuery2(CDadosCarregados.terminalDb);
-            projetoStr=CUtil.readTerminalParam(q,"LAST_PRJ",null);
+            projetoStr=CUtil.getProjectProperty(q,"LAST_PRJ",null);
             if (projetoStr.equals(""))
             {
                 jobFinished(params,true);
                 return true;
             }
-            CDadosCarregados.projectPath=CDadosCarregados.dataPath+projetoStr;
+            CDadosCarregados.projectStack+=CDadosCarregados.STX+projetoStr;
             KClientDlg.openProject(this,null);
         }
 
@@ -301,8 +300,8 @@ import java.util.concurrent.atomic.AtomicInteger;
         formDlg.attachContext(this);
         formDlg.isInitialized=true;
         serviceId=params.getExtras().getInt("serviceID",-1);
-        if (serviceId>=0 && serviceId<CDadosCarregados.runningServices.length)
-            CDadosCarregados.runningServices[serviceId]=this;
+        if (serviceId>=0 && serviceId<CDadosCarregados.jobSlots.length)
+            CDadosCarregados.jobSlots[serviceId]=this;
 
         runProject(serviceId,params.getExtras().getString("subProject"),
         params.getExtras().getString("procName"),params.getExtras().getIntArray("tVarsID"),

@@ -24,9 +24,9 @@ public class ShapeElement extends BaseControl {
 	public ShapeElement() {
 		mode = 10;
 		pageIndex = 0;
-		parts = new ElementMetrics[2];
-		parts[0] = new ElementMetrics();
-		parts[1] = new ElementMetrics();
+		parts = new MutableRect[2];
+		parts[0] = new MutableRect();
+		parts[1] = new MutableRect();
 		cornerRadii = new int[2];		// each form has its own radius
 		cornerRadii[0] = 5;
 		cornerRadii[1] = 5;
@@ -305,25 +305,25 @@ public class ShapeElement extends BaseControl {
 	}
 	@Override
 	public int getCount() {
-		return parts[dialog.currentIndex].getLeftEdge();
+		return parts[dialog.currentIndex].getLeft();
 	}
 	@Override
 	public int getIndex() {
-		return parts[dialog.currentIndex].getTopEdge();
+		return parts[dialog.currentIndex].getTop();
 	}
 	@Override
 	public void reset() {
 		int currentIndex = dialog.currentIndex;
 
-		parts[currentIndex].getLeftEdge();
-		parts[currentIndex].getTopEdge();
+		parts[currentIndex].getLeft();
+		parts[currentIndex].getTop();
 		width = parts[currentIndex].getWidth();
 		height = parts[currentIndex].getHeight();	
 		if (view != null) {	
 			refreshDisplay();
 			AbsoluteLayout.LayoutParams  l = new AbsoluteLayout.LayoutParams(dialog.scaleByDeviceAxis(parts[currentIndex].
 					getWidth(), 1), dialog.scaleByDeviceAxis(parts[currentIndex].getHeight(), 2), 
-					dialog.scaleByDeviceAxis(parts[currentIndex].getLeftEdge(), 1), dialog.scaleByDeviceAxis(parts[currentIndex].getTopEdge(), 2));	
+					dialog.scaleByDeviceAxis(parts[currentIndex].getLeft(), 1), dialog.scaleByDeviceAxis(parts[currentIndex].getTop(), 2));	
 			view.setLayoutParams(l);
 		}
 	}
@@ -336,7 +336,7 @@ public class ShapeElement extends BaseControl {
 	}
 	@Override
 	public void setText3(String s) {		// color ref is ForeColor
-		foreColor = PathResolver.resolveColorRef(s, dialog.defaultPrefix);		
+		foreColor = ResourceCache.resolveColorRef(s, dialog.defaultPrefix);		
 		if (view != null) 
 			view.invalidate();
 	}

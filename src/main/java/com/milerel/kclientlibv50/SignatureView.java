@@ -100,7 +100,7 @@ public class SignatureView extends ImageView {
     }
 
     public void clearBuffer() {
-        buffer.eraseColor(CUtil.parseColorWithDefault(scanConfig.foreColor, scanConfig.dialog.index));
+        buffer.eraseColor(CUtil.parseColor(scanConfig.foreColor, scanConfig.dialog.defaultPrefix));
         invalidate();
         pendingRedraw = false;
     }
@@ -166,22 +166,22 @@ public class SignatureView extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 if (scanConfig.optionX10) {
                     ScriptCommands editCommands = new ScriptCommands(new Handler(), scanConfig.dialog);
-                    editCommands.executeInThread(scanConfig.dialog.taskId, scanConfig.index, "X10");
+                    editCommands.executeInThread(scanConfig.dialog.pageId, scanConfig.index, "X10");
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
                 if (scanConfig.optionX12) {
                     ScriptCommands editCommands = new ScriptCommands(new Handler(), scanConfig.dialog);
-                    editCommands.executeInThread(scanConfig.dialog.taskId, scanConfig.index, "X12");
+                    editCommands.executeInThread(scanConfig.dialog.pageId, scanConfig.index, "X12");
                 }
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 if (scanConfig.optionX11) {
-                    if (!scanConfig.dialog.scanning) {
+                    if (!scanConfig.dialog.running) {
                         ScriptCommands editCommands = new ScriptCommands(new Handler(), scanConfig.dialog);
-                        editCommands.executeInThread(scanConfig.dialog.taskId, scanConfig.index, "X11");
+                        editCommands.executeInThread(scanConfig.dialog.pageId, scanConfig.index, "X11");
                     }
                 }
                 break;

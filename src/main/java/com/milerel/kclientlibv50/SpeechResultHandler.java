@@ -33,7 +33,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
 
     public static String initRecognizer(final CMyFormDlg dialog)
         {
-        if (CDadosCarregados.speechHandler != null)
+        if (CDadosCarregados.speechReceiver != null)
             return "";
 
         final SpeechResultHandler handler = new SpeechResultHandler();
@@ -62,7 +62,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
             return CUtil.exceptionMessage(err);
             }
 
-        CDadosCarregados.speechHandler = handler;
+        CDadosCarregados.speechReceiver = handler;
         return strResult.text;
         }
 
@@ -239,7 +239,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
         this.done = false;
         final Intent intentBak = intent;
 
-        CDadosCarregados.mainForm.uiHandler.postDelayed(new Runnable()
+        CDadosCarregados.activeForm.uiHandler.postDelayed(new Runnable()
             {
             @Override
             public void run()
@@ -408,14 +408,14 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
         if (confidence >= 0.0 && confidence < this.minConfidence)
             return;
 
-        CDadosCarregados.mainForm.SetTarget(this.resultTargetId, matches.get(0), true, true, null);
-        CDadosCarregados.mainForm.SetTarget(this.confidenceTargetId, CUtil.DoubleToString(confidence, 12, 2), true, true, null);
+        CDadosCarregados.activeForm.SetTarget(this.resultTargetId, matches.get(0), true, true, null);
+        CDadosCarregados.activeForm.SetTarget(this.confidenceTargetId, CUtil.DoubleToString(confidence, 12, 2), true, true, null);
 
-        if (CDadosCarregados.mainForm.flagV2)
+        if (CDadosCarregados.activeForm.optionV2)
             {
-            ScriptCommands dialogEvent = new ScriptCommands(CDadosCarregados.mainForm.uiHandler, CDadosCarregados.mainForm);
+            ScriptCommands dialogEvent = new ScriptCommands(CDadosCarregados.activeForm.uiHandler, CDadosCarregados.activeForm);
             dialogEvent.running = false;
-            dialogEvent.executeInThread(CDadosCarregados.mainForm.pageId, -2, "V_(2)");
+            dialogEvent.executeInThread(CDadosCarregados.activeForm.pageId, -2, "V_(2)");
             }
         }
 
@@ -671,14 +671,14 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
 
     public String release()
         {
-        if (CDadosCarregados.speechHandler != null)
+        if (CDadosCarregados.speechReceiver != null)
             {
             try
                 {
-                if (CDadosCarregados.speechHandler.recognizer != null)
+                if (CDadosCarregados.speechReceiver.recognizer != null)
                     {
-                    CDadosCarregados.speechHandler.recognizer.destroy();
-                    CDadosCarregados.speechHandler.recognizer = null;
+                    CDadosCarregados.speechReceiver.recognizer.destroy();
+                    CDadosCarregados.speechReceiver.recognizer = null;
                     }
                 }
             catch (Exception eIgnore)
@@ -687,7 +687,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
 
             }
 
-        CDadosCarregados.speechHandler = null;
+        CDadosCarregados.speechReceiver = null;
         return "";
         }
     }

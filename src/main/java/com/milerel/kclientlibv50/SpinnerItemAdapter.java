@@ -133,7 +133,7 @@ public class SpinnerItemAdapter extends ArrayAdapter<String>
 			
 		itemText.setTypeface( control.typeface, control.flags );
 		int units = CDadosCarregados.textSizeUnit;
-		itemText.setTextSize(units, control.dialog.scaleFontSize(control.positions[control.dialog.currentIndex]) );
+		itemText.setTextSize(units, control.dialog.scaleByMode(control.positions[control.dialog.currentIndex]) );
 		
 		itemText.setGravity(gravity);
 		

@@ -65,7 +65,7 @@ public class StringListAdapter extends BaseAdapter
 				}
 			else
 				{
-				text_view.setTextColor(CUtil.parseColor(owner.textColor, owner.dialog.defaultPrefix));
+				text_view.setTextColor(CUtil.parseColor(owner.backColor, owner.dialog.defaultPrefix));
 				if ((index % 2) != 0)
 					text_view.setBackgroundColor(owner.limitMax);
 				else
@@ -81,13 +81,13 @@ public class StringListAdapter extends BaseAdapter
 				}
 			else
 				{
-				text_view.setTextColor(CUtil.parseColor(owner.textColor, owner.dialog.defaultPrefix));
+				text_view.setTextColor(CUtil.parseColor(owner.backColor, owner.dialog.defaultPrefix));
 				text_view.setBackgroundColor(owner.backgroundColor);
 				}
 			}
 		
 		text_view.setTypeface(owner.typeface, owner.fontStyle);
-		text_view.setTextSize(CDadosCarregados.textSizeUnit, owner.dialog.getScaledSize(owner.positions[owner.dialog.currentIndex]));
+		text_view.setTextSize(CDadosCarregados.textSizeUnit, owner.dialog.scaleByMode(owner.positions[owner.dialog.currentIndex]));
 
 		return text_view;
 		}

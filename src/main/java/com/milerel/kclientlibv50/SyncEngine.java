@@ -661,12 +661,12 @@ public class SyncEngine {
 		byte[] buffer;
 		int l;
 
-		File sourceFile = new File(CUtil.toForwardSlashes(CDadosCarregados.dataFolder + "\\" + streamPath + '\\' + projectFile + ".KZR"));
+		File sourceFile = new File(CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\" + streamPath + '\\' + projectFile + ".KZR"));
 		if (!sourceFile.exists()) {
 			return "";
 		}
 		buffer = new byte[1024];
-		File destinationFile = new File(CUtil.toForwardSlashes(CDadosCarregados.dataFolder + "\\" + streamPath + ".KUR\\" + projectFile));
+		File destinationFile = new File(CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\" + streamPath + ".KUR\\" + projectFile));
 		CUtil.deleteDirectory(destinationFile.getAbsolutePath(), true);
 		destinationFile.mkdirs();
 		try {
@@ -732,9 +732,9 @@ public class SyncEngine {
 		int conta;
 		PowerManager.WakeLock wakeLock;
 
-		startTime = CUtil.getTickCount();
+		startTime = CUtil.uptimeMillis();
 		FichSinc = new TextFileReader2(10000);
-		if (!FichSinc.openWithBom(CDadosCarregados.secondSyncFile)) {
+		if (!FichSinc.openWithBom(CDadosCarregados.syncDataFile)) {
 			return true; // there is not a second file
 		}
 		reportStatus("Integrating second synchronization file ...");
@@ -795,7 +795,7 @@ public class SyncEngine {
 			while (ch.value != recordEndChar) { // ASCII 2
 				if (!FichSinc.readChar(ch)) {
 					// end of file reached
-					CUtil.LongToString(CUtil.getTickCount() - startTime);
+					CUtil.LongToString(CUtil.uptimeMillis() - startTime);
 					FichSinc.close3();
 					reportStatus("File successfully read");
 					if (!queryToAlter.releaseSavepoint("_ZK_LeFichSinc2_KZ_")) {
@@ -1057,11 +1057,11 @@ public class SyncEngine {
 
 	boolean deleteSyncFiles() {
 		reportStatus("Deleting synchronized files!");
-		if (!CDadosCarregados.secondSyncFile.equals("")) {
-			new File(CDadosCarregados.secondSyncFile).delete();
+		if (!CDadosCarregados.syncDataFile.equals("")) {
+			new File(CDadosCarregados.syncDataFile).delete();
 		}
-		if (!CDadosCarregados.syncFile.equals("")) {
-			new File(CDadosCarregados.syncFile).delete();
+		if (!CDadosCarregados.syncProjectFile.equals("")) {
+			new File(CDadosCarregados.syncProjectFile).delete();
 		}
 		return true;
 	}
@@ -1092,7 +1092,7 @@ public class SyncEngine {
 			fileos = null;
 			try {
 				fileos = new FileOutputStream(filename, false);
-				fileos.write(CUtil.toLatin1Bytes(buffer));
+				fileos.write(CUtil.stringToBytes(buffer));
 				fileos.close();
 			}
 			catch (Exception ex1) {
@@ -1121,7 +1121,7 @@ public class SyncEngine {
 		else {
 			user = "0";
 		}
-		path = CUtil.toForwardSlashes(CDadosCarregados.dataFolder + "\\ToPC\\project.sinc");
+		path = CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC\\project.sinc");
 		writeFile(path, "");
 		// validate the data
 		if (dialog.serverConnection.ipType == 3) {
@@ -1141,8 +1141,8 @@ public class SyncEngine {
 				session.progressDialog.show();
 			}
 		});
-		errm = (new SyncConnection(session, dialog.serverConnection, CUtil.toForwardSlashes(CDadosCarregados.dataFolder + "\\ToPDA"),
-			CUtil.toForwardSlashes(CDadosCarregados.dataFolder + "\\ToPC"), CDadosCarregados.syncParameters, true, non)).
+		errm = (new SyncConnection(session, dialog.serverConnection, CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA"),
+			CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPC"), CDadosCarregados.syncFlags, true, non)).
 			synchronize(CUtil.StringToInt(user));
 		CUtil.runOnUiThread(true, dialog.handler, new Callback() {
 			@Override

@@ -7,10 +7,10 @@ import android.widget.ListView;
 
 // Subclassed list view, to intercept scroll events
 public class SyncListView extends ListView {
-    TableControl host = null;
+    ListControl host = null;
     SyncListView linkedList = null;
 
-    public SyncListView(TableControl host, Context context) {
+    public SyncListView(ListControl host, Context context) {
         super(context);
         this.host = host;
     }
@@ -44,7 +44,7 @@ public class SyncListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // While the host's control is visible, consume the touch event
-        if (host.control.visible)
+        if (host.dialog.running)
             return true;
         else
             try {

@@ -43,9 +43,9 @@ public class TextFieldControl2 extends BaseControl
 		super();
 		this.mode = 1;  
 		this.pageIndex = 0;
-		parts = new ElementMetrics[2];
-		parts[0] = new ElementMetrics();
-		parts[1] = new ElementMetrics();
+		parts = new MutableRect[2];
+		parts[0] = new MutableRect();
+		parts[1] = new MutableRect();
 		this.tag = "";
 	}
 
@@ -59,7 +59,7 @@ public class TextFieldControl2 extends BaseControl
 	@Override
 	public void setSortOrder(int value)
 	{
-		if(dialog.currentIndex == 1 && CDadosCarregados.scaleMode == 2)  // Scaling required
+		if(dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)  // Scaling required
 			value = dialog.scaleHeight(value);
 		
 		parts[dialog.currentIndex].setHeight(value);
@@ -119,7 +119,7 @@ public class TextFieldControl2 extends BaseControl
 	@Override
 	public void setFontSize(int value)
 	{
-		if(dialog.currentIndex == 1 && CDadosCarregados.scaleMode == 2)  // Scaling required
+		if(dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)  // Scaling required
 			value = dialog.scaleWidth(value);
 		
 		parts[dialog.currentIndex].setWidth(value);
@@ -136,7 +136,7 @@ public class TextFieldControl2 extends BaseControl
 	@Override
 	public void setMinimum(int value)
 	{
-		if(dialog.currentIndex == 1 && CDadosCarregados.scaleMode == 2)  // Scaling required
+		if(dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)  // Scaling required
 			value = dialog.scaleWidth(value);
 		
 		parts[dialog.currentIndex].setLeft(value);
@@ -153,7 +153,7 @@ public class TextFieldControl2 extends BaseControl
 	@Override
 	public void setStep(int value)
 	{
-		if(dialog.currentIndex == 1 && CDadosCarregados.scaleMode == 2)  // Scaling required
+		if(dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)  // Scaling required
 			value = dialog.scaleHeight(value);
 		
 		parts[dialog.currentIndex].setTop(value);
@@ -292,7 +292,7 @@ public class TextFieldControl2 extends BaseControl
 			return;
 				
 		// Try to find any action associated to this control
-		CMyToken st = new CMyToken(value, CDadosCarregados.tokenSeparator);
+		CMyToken st = new CMyToken(value, CDadosCarregados.STX);
 		
 		// Loop through each action entry
 		while(st.HasTokens())
@@ -365,7 +365,7 @@ public class TextFieldControl2 extends BaseControl
 		applyPadding();		
 
 		// No click actions of its own while the parent has a row container: not clickable
-		if(!hasClickAction && !hasLongClickAction && parent.rowContainer != null)
+		if(!hasClickAction && !hasLongClickAction && parent.grid != null)
 			view.setClickable(false);
 
 		if(hasClickAction)  
@@ -396,8 +396,8 @@ public class TextFieldControl2 extends BaseControl
 					{
 						if(!dialog.running)
 						{
-							if(parent.rowSelector != null)
-								parent.rowSelector.selectRow(parent, false);
+							if(parent.grid != null)
+								parent.grid.selectRow(parent, false);
 							Handler handler = new Handler();
 							ScriptCommands acDlg = new ScriptCommands(handler, dialog);
 							acDlg.executeInThread(dialog.pageId, index, "X18");
@@ -484,14 +484,14 @@ public class TextFieldControl2 extends BaseControl
 	@Override
 	public int getCount()
 	{
-		return parts[dialog.currentIndex].getLeftEdge(); 
+		return parts[dialog.currentIndex].getLeft(); 
 	}
 
 	/** Returns the current top edge */
 	@Override
 	public int getIndex()
 	{
-		return parts[dialog.currentIndex].getTopEdge(); 
+		return parts[dialog.currentIndex].getTop(); 
 	}
 
 	/** Reapplies font, position and padding */
@@ -506,8 +506,8 @@ public class TextFieldControl2 extends BaseControl
 				new AbsoluteLayout.LayoutParams(	
 						dialog.scaleByDeviceAxis(parts[i].getWidth(), 1),
 						dialog.scaleByDeviceAxis(parts[i].getHeight(), 2),
-						dialog.scaleByDeviceAxis(parts[i].getLeftEdge(), 1),
-						dialog.scaleByDeviceAxis(parts[i].getTopEdge(), 2)));
+						dialog.scaleByDeviceAxis(parts[i].getLeft(), 1),
+						dialog.scaleByDeviceAxis(parts[i].getTop(), 2)));
 		applyPadding();		
 	}
 

@@ -340,7 +340,7 @@ public class TextFileReader
 		boolean result;
 		int i, theSection, theName, sectionFound;
 
-		strTemp = CDadosCarregados.appPath + "//temp.ini";
+		strTemp = CDadosCarregados.appRootPath + "//temp.ini";
 		if (!openReader(fileName))
 		{
 			if (openWriter(fileName))

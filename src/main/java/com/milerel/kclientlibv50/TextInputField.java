@@ -68,9 +68,9 @@ public class TextInputField extends BaseControl {
 	public TextInputField() {
 		mode = 2;
 		pageIndex = 0;
-		parts = new ElementMetrics[2];
-		parts[0] = new ElementMetrics();
-		parts[1] = new ElementMetrics();
+		parts = new MutableRect[2];
+		parts[0] = new MutableRect();
+		parts[1] = new MutableRect();
 		tag = "";
 		actionCount = -1;
 	}
@@ -79,7 +79,7 @@ public class TextInputField extends BaseControl {
 	public void setSortOrder(int value) {
 		CMyFormDlg form = dialog;
 		if (form.currentIndex == 1
-				&& CDadosCarregados.sizeUnits == 2) {
+				&& CDadosCarregados.displayMode == 2) {
 			value = form.scaleHeight(value);
 		}
 		parts[dialog.currentIndex].setHeight(value);
@@ -204,7 +204,7 @@ public class TextInputField extends BaseControl {
 	public void setFontSize(int value) {
 		CMyFormDlg form = dialog;
 		if (form.currentIndex == 1
-				&& CDadosCarregados.sizeUnits == 2) {
+				&& CDadosCarregados.displayMode == 2) {
 			value = form.scaleWidth(value);
 		}
 		parts[dialog.currentIndex].setWidth(value);
@@ -220,7 +220,7 @@ public class TextInputField extends BaseControl {
 	public void setMinimum(int value) {
 		CMyFormDlg form = dialog;
 		if (form.currentIndex == 1
-				&& CDadosCarregados.sizeUnits == 2) {
+				&& CDadosCarregados.displayMode == 2) {
 			value = form.scaleWidth(value);
 		}
 		parts[dialog.currentIndex].setLeft(value);
@@ -236,7 +236,7 @@ public class TextInputField extends BaseControl {
 	public void setStep(int value) {
 		CMyFormDlg form = dialog;
 		if (form.currentIndex == 1
-				&& CDadosCarregados.sizeUnits == 2) {
+				&& CDadosCarregados.displayMode == 2) {
 			value = form.scaleHeight(value);
 		}
 		parts[dialog.currentIndex].setTop(value);
@@ -252,17 +252,17 @@ public class TextInputField extends BaseControl {
 	public void refreshDisplay() {
 		if (editText != null) {
 			// font size is reduced by the scale computed in updatePadding
-			CUtil.applyFont(dialog, editText, fontFace,
-					(int) (positions[dialog.currentIndex] * fontScale), fontStyle,
+			CUtil.applyFont(dialog, editText, label,
+					(int) (positions[dialog.currentIndex] * fontScale), fontSize,
 					dialog.defaultPrefix);
 		}
 	}
 
 	@Override
-	public void setViewVisible(boolean value) {
+	public void setActive(boolean value) {
 		if (editText != null) {
 			editText.setVisibility(value ? View.VISIBLE : View.INVISIBLE);
-			parent.refreshLayout();
+			parent.assignFocusOrder();
 		}
 	}
 
@@ -283,7 +283,7 @@ public class TextInputField extends BaseControl {
 			} else if (type == 8) {
 				TextValue date = new TextValue("");
 				TextValue time = new TextValue("");
-				CUtil.fillCurrentDateTimeCompact(date, time);
+				CUtil.fillCurrentDateTime(date, time);
 				date.text = date.text + time.text;
 				date.text = CUtil.formatDateTime(date.text, storageMask);
 				setTemplate(date.text);
@@ -313,7 +313,7 @@ public class TextInputField extends BaseControl {
 				+ " And ACTEVN Not Like 'V%' COLLATE NOCASE"
 				+ " And ACTEVN Not Like 'S%' COLLATE NOCASE"
 				+ " Order By ACTORD Asc";
-		DbQuery2 q = new DbQuery2(CDadosCarregados.database);
+		DbQuery2 q = new DbQuery2(CDadosCarregados.mainDb);
 		if (!q.exec(query)) {
 			CUtil.showAlertOnUi("Error",
 					"Error reading the actions of the page!",
@@ -424,12 +424,12 @@ public class TextInputField extends BaseControl {
 		}
 		if (focusEnabled || blurEnabled || hasMinimum || hasMaximum
 				|| limitLength || limitDecimals || type == 3 || type == 4
-				|| type == 8 || parent.ownerList != null) {
+				|| type == 8 || parent.grid != null) {
 			editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					if (hasFocus && parent.ownerList != null) {
-						parent.ownerList.selectRow(parent, false);
+					if (hasFocus && parent.grid != null) {
+						parent.grid.selectRow(parent, false);
 					}
 					if (hasFocus && focusEnabled) {
 						ScriptCommands actionDialog = new ScriptCommands(
@@ -633,7 +633,7 @@ public class TextInputField extends BaseControl {
 				}
 				if (captureKey) {
 					if (shouldDispatchKey(KeyCodeMap.convert(keyCode))) {
-						dialog.handleKey(KeyCodeMap.convert(keyCode));
+						dialog.handleKeyCode(KeyCodeMap.convert(keyCode));
 					}
 				}
 				return false;
@@ -756,8 +756,8 @@ public class TextInputField extends BaseControl {
 				@Override
 				public boolean onLongClick(View v) {
 					if (!dialog.running) {
-						if (parent.ownerList != null) {
-							parent.ownerList.selectRow(parent, false);
+						if (parent.grid != null) {
+							parent.grid.selectRow(parent, false);
 						}
 						ScriptCommands actionDialog = new ScriptCommands(
 								new Handler(), dialog);
@@ -897,7 +897,7 @@ public class TextInputField extends BaseControl {
 		keyEnabled = false;
 		longPressEnabled = false;
 		signalEnabled = false;
-		CMyToken token = new CMyToken(value, CDadosCarregados.tokenSeparator);
+		CMyToken token = new CMyToken(value, CDadosCarregados.STX);
 		while (token.HasTokens()) {
 			String event = token.GetNextToken();
 			if (event.equalsIgnoreCase("X1")) {
@@ -974,7 +974,7 @@ public class TextInputField extends BaseControl {
 
 	@Override
 	public int getCount() {
-		return parts[dialog.currentIndex].getLeftEdge();
+		return parts[dialog.currentIndex].getLeft();
 	}
 
 	@Override
@@ -984,7 +984,7 @@ public class TextInputField extends BaseControl {
 
 	@Override
 	public int getIndex() {
-		return parts[dialog.currentIndex].getTopEdge();
+		return parts[dialog.currentIndex].getTop();
 	}
 
 	@Override
@@ -996,9 +996,9 @@ public class TextInputField extends BaseControl {
 					dialog.scaleByDeviceAxis(
 							parts[dialog.currentIndex].getHeight(), 2),
 					dialog.scaleByDeviceAxis(
-							parts[dialog.currentIndex].getLeftEdge(), 1),
+							parts[dialog.currentIndex].getLeft(), 1),
 					dialog.scaleByDeviceAxis(
-							parts[dialog.currentIndex].getTopEdge(), 2)));
+							parts[dialog.currentIndex].getTop(), 2)));
 			updatePadding();
 		}
 	}
@@ -1027,7 +1027,7 @@ public class TextInputField extends BaseControl {
 						parts[dialog.currentIndex].getHeight(), 2)
 						- editText.getPaddingTop()
 						- editText.getPaddingBottom();
-				if (maxHeight - 2 < dialog.fontHeight(positions[dialog.currentIndex])) {
+				if (maxHeight - 2 < dialog.scaleByMode(positions[dialog.currentIndex])) {
 					fontScale = editText.getPaddingTop()
 							+ editText.getPaddingBottom();
 					if (fontScale > 6) {
@@ -1103,7 +1103,7 @@ public class TextInputField extends BaseControl {
 	}
 
 	@Override
-	public void setDescription2(final String value) {
+	public void setDescription(final String value) {
 		fontName = value;
 		if (editText != null) {
 			CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() {
@@ -1127,7 +1127,7 @@ public class TextInputField extends BaseControl {
 			editText.setFocusable(value);
 			editText.setFocusableInTouchMode(value);
 			editText.setEnabled(value);
-			parent.refreshLayout();
+			parent.assignFocusOrder();
 		}
 	}
 

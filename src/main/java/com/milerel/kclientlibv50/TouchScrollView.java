@@ -18,8 +18,8 @@ public class TouchScrollView extends ScrollView
 	{
 		if (owner != null)
 		{
-			if (owner.dialog.visible) return true;
-			if (owner.verticalScrollNeeded) return false;
+			if (owner.dialog.running) return true;
+			if (owner.vscroll) return false;
 		}
 		return super.onInterceptTouchEvent(event);
 	}
@@ -29,11 +29,11 @@ public class TouchScrollView extends ScrollView
 	{
 		if (owner != null)
 		{
-			if (owner.dialog.visible) return true;
+			if (owner.dialog.running) return true;
 		}
 		if (owner != null)
 		{
-			if (owner.verticalScrollNeeded) return false;
+			if (owner.vscroll) return false;
 		}
 		try
 		{

@@ -40,7 +40,7 @@ public class UnitechScanner extends BroadcastReceiver {
 	
 	
 	// Convert KClient symbology ID to Unitech setting number (-1 if not supported)
-	int mapSymbologyId(int codeId) {
+	static int mapSymbologyId(int codeId) {
 		switch (codeId) {
 			case 1:
 				return 3;
@@ -332,7 +332,7 @@ public class UnitechScanner extends BroadcastReceiver {
 		}
 		catch (Exception ex)  // Should never get here
 		{
-			errorMessage = "Error reading scanner configuration!\r\n" + CUtil.getExceptionMessage(ex);
+			errorMessage = "Error reading scanner configuration!\r\n" + CUtil.exceptionMessage(ex);
 			return -6;
 		}
 
@@ -435,7 +435,7 @@ public class UnitechScanner extends BroadcastReceiver {
 				filter.addAction("unitech.scanservice.databyte");
 			filter.addAction("unitech.scanservice.datatype");
 
-			context.registerReceiver(this, filter);
+			if (android.os.Build.VERSION.SDK_INT >= 26) context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED); else context.registerReceiver(this, filter);
 		}
 		
 		return 0;
@@ -500,7 +500,7 @@ public class UnitechScanner extends BroadcastReceiver {
 		}
 		
 		data.text = lastData;
-		codeId.value = mapSymbology(lastDataType, isTb85);
+		codeId.index = mapSymbology(lastDataType, isTb85);
 
 		if (useTrigger)
 		{
@@ -521,7 +521,7 @@ public class UnitechScanner extends BroadcastReceiver {
 	public int setScanning(boolean enable, String termBefore, String termAfter)
 	{
 		if (delegate != null)
-			return delegate.setScanning(enable, termBefore, termAfter);
+			return delegate.setTrigger(enable, termBefore, termAfter);
 
 		if (context == null)		// Not connected
 		{
@@ -547,7 +547,7 @@ public class UnitechScanner extends BroadcastReceiver {
           Intent intent2 = intent.setAction(action);
           intent2.setPackage("com.unitech.scanservice"); /// force explicite-package: com.unitech.scanservice //
           context.sendBroadcast(intent2);
-          CUtil.sleep(2000);
+          CUtil.sleepMillis(2000);
 		}
 		
 		else 	// Turning scanner off
@@ -555,7 +555,7 @@ public class UnitechScanner extends BroadcastReceiver {
 			Bundle data = new Bundle();
 			data.putBoolean("close", true);
 			context.sendBroadcast(intent.setAction("unitech.scanservice.close").putExtras(data));
-			CUtil.sleep(100);
+			CUtil.sleepMillis(100);
 		}
 
 		return 0;
@@ -584,7 +584,7 @@ public class UnitechScanner extends BroadcastReceiver {
 			Intent intent2 = intent.setAction(action);
 			intent2.setPackage("com.unitech.scanservice"); /// force explicite-package: com.unitech.scanservice //
 			context.sendBroadcast(intent2);
-			CUtil.sleep(2000);
+			CUtil.sleepMillis(2000);
 		}
 
 		for (int codeId: CodeIdConverter.ALL_CODE_IDS)
@@ -596,7 +596,7 @@ public class UnitechScanner extends BroadcastReceiver {
 			sendSetting(code, (byte) (CodeIdConverter.isCodeEnabled(codes, codes.length, codeId) ? 1 : 0));
 		}
 
-		CUtil.sleep(1000);
+		CUtil.sleepMillis(1000);
 
 		if (!restore)
 		{
@@ -649,7 +649,7 @@ public class UnitechScanner extends BroadcastReceiver {
 		}
 		catch (Exception ex)  // Should never get here
 		{
-			errorMessage = "Error configuring scanner!\r\n" + CUtil.getExceptionMessage(ex);
+			errorMessage = "Error configuring scanner!\r\n" + CUtil.exceptionMessage(ex);
 			return -6;
 		}
 
@@ -706,7 +706,7 @@ public class UnitechScanner extends BroadcastReceiver {
 			else if (dataMode.equalsIgnoreCase(ScanParams.DATA_MODE_BASE64))
 				receivedText = CUtil.bytesToBase64(bytes);
 			else if (dataMode.equalsIgnoreCase(ScanParams.DATA_MODE_RAW))
-				receivedText = CUtil.bytesToRawString(bytes);
+				receivedText = CUtil.bytesToString(bytes);
 		}
 
 		else if (action.equalsIgnoreCase("unitech.scanservice.datatype"))
@@ -731,7 +731,7 @@ public class UnitechScanner extends BroadcastReceiver {
 		else
 		{
 			codeId = mapSymbology(receivedType, isTb85);
-			CDadosCarregados.instance.processScan(prefix, receivedText, suffix, CUtil.intToString(codeId), false, "", "");
+			CDadosCarregados.currentForm.showMessage(prefix, receivedText, suffix, CUtil.intToString(codeId), false, "", "");
 		}
 		
 		receivedText = "";

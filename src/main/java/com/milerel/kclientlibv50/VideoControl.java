@@ -27,16 +27,16 @@ public class VideoControl extends BaseControl
 	{
 		mode = 17;
 		pageIndex = 0;
-		parts = new ElementMetrics[2];
-		parts[0] = new ElementMetrics();
-		parts[1] = new ElementMetrics();
+		parts = new MutableRect[2];
+		parts[0] = new MutableRect();
+		parts[1] = new MutableRect();
 		tag = "";
 	}
 
 	@Override
 	public void setSortOrder(int sortOrder)
 	{
-		if (dialog.currentIndex == 1 && CDadosCarregados.layoutMode == 2)
+		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 			sortOrder = dialog.scaleHeight(sortOrder);
 
 		parts[dialog.currentIndex].setHeight(sortOrder);
@@ -104,7 +104,7 @@ public class VideoControl extends BaseControl
 	@Override
 	public void setFontSize(int nWidth)
 	{
-		if (dialog.currentIndex == 1 && CDadosCarregados.layoutMode == 2)
+		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 			nWidth = dialog.scaleWidth(nWidth);
 
 		parts[dialog.currentIndex].setWidth(nWidth);
@@ -120,7 +120,7 @@ public class VideoControl extends BaseControl
 	@Override
 	public void setMinimum(int nLeft)
 	{
-		if (dialog.currentIndex == 1 && CDadosCarregados.layoutMode == 2)
+		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 			nLeft = dialog.scaleWidth(nLeft);
 
 		parts[dialog.currentIndex].setLeft(nLeft);
@@ -136,7 +136,7 @@ public class VideoControl extends BaseControl
 	@Override
 	public void setStep(int nTop)
 	{
-		if (dialog.currentIndex == 1 && CDadosCarregados.layoutMode == 2)
+		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 			nTop = dialog.scaleHeight(nTop);
 
 		parts[dialog.currentIndex].setTop(nTop);
@@ -283,7 +283,7 @@ public class VideoControl extends BaseControl
 		if (sParams.equals(""))
 			return;
 
-		CMyToken token = new CMyToken(sParams, CDadosCarregados.separator);
+		CMyToken token = new CMyToken(sParams, CDadosCarregados.STX);
 
 		while (token.HasTokens())
 		{
@@ -443,13 +443,13 @@ public class VideoControl extends BaseControl
 	@Override
 	public int getCount()
 	{
-		return parts[dialog.currentIndex].getLeftEdge();
+		return parts[dialog.currentIndex].getLeft();
 	}
 
 	@Override
 	public int getIndex()
 	{
-		return parts[dialog.currentIndex].getTopEdge();
+		return parts[dialog.currentIndex].getTop();
 	}
 
 	@Override
@@ -460,7 +460,7 @@ public class VideoControl extends BaseControl
 			refreshDisplay();
 			int loc = dialog.currentIndex;
 
-			container.setLayoutParams(new AbsoluteLayout.LayoutParams(dialog.scaleByDeviceAxis(parts[loc].getWidth(), 1), dialog.scaleByDeviceAxis(parts[loc].getHeight(), 2), dialog.scaleByDeviceAxis(parts[loc].getLeftEdge(), 1), dialog.scaleByDeviceAxis(parts[loc].getTopEdge(), 2)));
+			container.setLayoutParams(new AbsoluteLayout.LayoutParams(dialog.scaleByDeviceAxis(parts[loc].getWidth(), 1), dialog.scaleByDeviceAxis(parts[loc].getHeight(), 2), dialog.scaleByDeviceAxis(parts[loc].getLeft(), 1), dialog.scaleByDeviceAxis(parts[loc].getTop(), 2)));
 		}
 	}
 
@@ -470,12 +470,12 @@ public class VideoControl extends BaseControl
 		foreColor = sImageKey;
 
 		if (container != null)
-			container.setBackgroundColor(CUtil.parseColorWithDefault(sImageKey, dialog.defaultPrefix));
+			container.setBackgroundColor(CUtil.parseColor(sImageKey, dialog.defaultPrefix));
 
 		if (videoView != null)
 		{
 			if (format.equals(""))
-				videoView.setBackgroundColor(CUtil.parseColorWithDefault(foreColor, dialog.defaultPrefix));
+				videoView.setBackgroundColor(CUtil.parseColor(foreColor, dialog.defaultPrefix));
 
 			videoView.setZOrderOnTop(false);
 		}

@@ -88,7 +88,7 @@ public class VocalizerTts implements VocalizerEngineListener
 			}catch(Exception e){
 				result.text = CUtil.exceptionMessage(e);
 			}catch(Error e){
-				result.text = CUtil.errorMessage(e);
+				result.text = CUtil.exceptionMessage(e);
 			}
 		}});
 		return result.text;
@@ -103,7 +103,7 @@ public class VocalizerTts implements VocalizerEngineListener
 		if (! result.equals("")) {return result;}
 		result = "";
 		speedLevel = Speed;
-		CUtil.runOnUiThread(true, CDadosCarregados.mainForm.uiHandler, new Callback() { @Override public void execute() { 
+		CUtil.runOnUiThread(true, CDadosCarregados.activeForm.uiHandler, new Callback() { @Override public void execute() { 
 			engine.setSpeechRate(mapSpeedToRate());
 		}});
 		return result;
@@ -118,7 +118,7 @@ public class VocalizerTts implements VocalizerEngineListener
 		if (! result.equals("")) {return result;}
 		result = "";
 		volume = Volume;
-		CUtil.runOnUiThread(true, CDadosCarregados.mainForm.uiHandler, new Callback() { @Override public void execute() { 
+		CUtil.runOnUiThread(true, CDadosCarregados.activeForm.uiHandler, new Callback() { @Override public void execute() { 
 			engine.setSpeechVolume(volume);
 		}});
 		return result;
@@ -134,7 +134,7 @@ public class VocalizerTts implements VocalizerEngineListener
 		result = "";
 		final ObjectHolder item = new ObjectHolder(null);
 		
-		CUtil.runOnUiThread(true, CDadosCarregados.mainForm.uiHandler, new Callback() { @Override public void execute() { 
+		CUtil.runOnUiThread(true, CDadosCarregados.activeForm.uiHandler, new Callback() { @Override public void execute() { 
 			item.value = engine.speak(text, false, null);
 		}});
 		
@@ -151,7 +151,7 @@ public class VocalizerTts implements VocalizerEngineListener
 		result = checkStatus();
 		if (! result.equals("")) {return result;}
 		result = "";
-		CUtil.runOnUiThread(true, CDadosCarregados.mainForm.uiHandler, new Callback() { @Override public void execute() { 
+		CUtil.runOnUiThread(true, CDadosCarregados.activeForm.uiHandler, new Callback() { @Override public void execute() { 
 			engine.stop();
 		}});
 		return result;
@@ -165,7 +165,7 @@ public class VocalizerTts implements VocalizerEngineListener
 		result = "";
 		if (engine != null)
 		{
-			CUtil.runOnUiThread(true, CDadosCarregados.mainForm==null?new Handler():CDadosCarregados.mainForm.uiHandler, new Callback() { @Override public void execute() { 
+			CUtil.runOnUiThread(true, CDadosCarregados.activeForm==null?new Handler():CDadosCarregados.activeForm.uiHandler, new Callback() { @Override public void execute() { 
 				engine.stop();
 				engine.release();
 				engine=null;
@@ -209,7 +209,7 @@ public class VocalizerTts implements VocalizerEngineListener
 	String selectVoice()
 	{
 		final TextValue result = new TextValue("");
-		CUtil.runOnUiThread(true, CDadosCarregados.mainForm.uiHandler, new Callback() { @Override public void execute() { 
+		CUtil.runOnUiThread(true, CDadosCarregados.activeForm.uiHandler, new Callback() { @Override public void execute() { 
 			VocalizerVoice[] voiceList1,voiceList;
 			VocalizerVoice voice;
 			boolean found;

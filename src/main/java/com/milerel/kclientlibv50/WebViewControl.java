@@ -79,9 +79,9 @@ public class WebViewControl extends BaseControl {
         
         mode = 14;
         pageIndex = 0;
-        parts = new ElementMetrics[2];
+        parts = new MutableRect[2];
         for (int ii=0; ii<2; ii++) {
-            parts[ii] = new ElementMetrics();
+            parts[ii] = new MutableRect();
         }
         tag = "";
     }
@@ -258,13 +258,13 @@ public class WebViewControl extends BaseControl {
      */
     String getTempFilePath() {
         if (tempFilePath.equals("")) {
-            if (parent.checked==null) {
-                tempFilePath = CUtil.withTrailingSeparator(CDadosCarregados.tempDir, false) +
+            if (parent.grid==null) {
+                tempFilePath = CUtil.withTrailingSeparator(CDadosCarregados.projectDir, false) +
                     "K_WEB_K_" + CUtil.intToString(dialog.pageId) + "_" + CUtil.intToString(index) +
                     "_TMP.html";
             }
             else {
-                tempFilePath = CUtil.withTrailingSeparator(CDadosCarregados.tempDir, false) +
+                tempFilePath = CUtil.withTrailingSeparator(CDadosCarregados.projectDir, false) +
                     "K_WEB_K_" + CUtil.intToString(dialog.pageId) + "_" + CUtil.intToString(index) +
                     "_" + CUtil.LongToString(CUtil.uptimeMillis()) + "_TMP.html";
                 CUtil.sleepMillis(1);
@@ -662,7 +662,7 @@ public class WebViewControl extends BaseControl {
     /*
      * Annotate what this control wishes to react to.
      * 
-     * @param s        A list of the choices, separated by CDadosCarregados.separator.
+     * @param s        A list of the choices, separated by CDadosCarregados.STX.
      */
     @Override
     public void setHint(String s) {
@@ -672,7 +672,7 @@ public class WebViewControl extends BaseControl {
         notifyOnFinish = false;
         
         if (s.equals("")) return;
-        CMyToken w = new CMyToken(s,CDadosCarregados.separator);
+        CMyToken w = new CMyToken(s,CDadosCarregados.STX);
         while (w.HasTokens()) {
         	String w1 = w.GetNextToken();        
         	if (w1.equalsIgnoreCase("X21")) {
@@ -974,8 +974,8 @@ public class WebViewControl extends BaseControl {
 	                new AbsoluteLayout.LayoutParams(
 	                        dialog.scaleByDeviceAxis(parts[index].getWidth(), 1), 
 	                        dialog.scaleByDeviceAxis(parts[index].getHeight(), 2), 
-	                        dialog.scaleByDeviceAxis(parts[index].getLeftEdge(), 1), 
-	                        dialog.scaleByDeviceAxis(parts[index].getTopEdge(), 2)));
+	                        dialog.scaleByDeviceAxis(parts[index].getLeft(), 1), 
+	                        dialog.scaleByDeviceAxis(parts[index].getTop(), 2)));
         }
     }
 
@@ -990,7 +990,7 @@ public class WebViewControl extends BaseControl {
     public void setText3(String value){
         foreColor = value;
         if (webView != null) {
-        	webView.setBackgroundColor(CUtil.parseColorWithDefault(value, dialog.defaultPrefix));
+        	webView.setBackgroundColor(CUtil.parseColor(value, dialog.defaultPrefix));
         }
     }
 
@@ -1140,7 +1140,7 @@ public class WebViewControl extends BaseControl {
 	 */
 	@Override
 	public int getCount() {
-		return parts[dialog.currentIndex].getLeftEdge();
+		return parts[dialog.currentIndex].getLeft();
 	}
 
     
@@ -1152,7 +1152,7 @@ public class WebViewControl extends BaseControl {
 	 */
 	@Override
 	public int getIndex() {
-		return parts[dialog.currentIndex].getTopEdge();
+		return parts[dialog.currentIndex].getTop();
 	}
 
 }

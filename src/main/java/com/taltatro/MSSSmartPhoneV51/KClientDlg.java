@@ -94,7 +94,7 @@ public class KClientDlg extends Activity {
             if (!stringTmp.startsWith("K_WEB_K_")) continue;
             if (!stringTmp.endsWith("_TMP.html")) continue;
 
-            sdDirectory = new File(CUtil.addPathSeparator(projectDirName, false) + stringTmp);
+            sdDirectory = new File(CUtil.withTrailingSeparator(projectDirName, false) + stringTmp);
             //noinspection ResultOfMethodCallIgnored
             if (!sdDirectory.isDirectory()) sdDirectory.delete();
         }
@@ -119,7 +119,7 @@ public class KClientDlg extends Activity {
         DatabaseConnection memoryProjectConnection;
 
         cursor = new DbQuery2(projectConnection);
-        if (!cursor.execute("Select TERVAL From " + currentPrjName + "MFTER Where TERPAR='LINKED_PROJECTS'")) {
+        if (!cursor.exec("Select TERVAL From " + currentPrjName + "MFTER Where TERPAR='LINKED_PROJECTS'")) {
             CUtil.showMessageWithTitle("", "Error reading project properties!", context);
             return (false);
         }
@@ -139,10 +139,10 @@ public class KClientDlg extends Activity {
                 oneProjectTok = new CMyToken(linkedProjectsTok.GetNextToken(), String.valueOf('\u0005'));
                 nameProject = oneProjectTok.GetNextToken();
                 requiresProject = CUtil.StringToInt(oneProjectTok.GetNextToken()) != 0;
-                descProject = CUtil.getToken(nameProject, 0, '.');
+                descProject = CUtil.getFieldByChar(nameProject, 0, '.');
                 if (descProject.length() > 0) {
                     nameProject = descProject.toUpperCase();
-                    if (attachedProjects.value.indexOf(";" + nameProject + ";") >= 0) continue;
+                    if (attachedProjects.text.indexOf(";" + nameProject + ";") >= 0) continue;
                     prPath = CDadosCarregados.projectDir + "/" + descProject + ".KPR";
                     if (!CUtil.fileExists(prPath)) {
                         if (!requiresProject) continue;
@@ -151,35 +151,35 @@ public class KClientDlg extends Activity {
                     }
                     dbPath = CDadosCarregados.projectDir + "/" + descProject + ".KDB";
                     if (CDadosCarregados.runProjectInMemory) {
-                        if (!cursor.execute("Attach '" + ":memory:" + "' As " + descProject)) {
+                        if (!cursor.exec("Attach '" + ":memory:" + "' As " + descProject)) {
                             CUtil.showMessageWithTitle("", "Error attaching sub project in memory!", context);
-                            cursor.close();
+                            cursor.freeResult();
                             projectConnection.close();
                             return (false);
                         }
                         memoryProjectConnection = new DatabaseConnection();
                         if (!memoryProjectConnection.open(prPath, "", 1000, false, true)) {
                             CUtil.showMessageWithTitle("", "Error connecting to sub project database!\r\n" + memoryProjectConnection.lastError, context);
-                            cursor.close();
+                            cursor.freeResult();
                             projectConnection.close();
                             return (false);
                         }
                         if (!memoryProjectConnection.copyDatabase("main", projectConnection, descProject)) {
                             CUtil.showMessageWithTitle("", "Error loading sub project to memory database!" + memoryProjectConnection.lastError, context);
                             memoryProjectConnection.close();
-                            cursor.close();
+                            cursor.freeResult();
                             return (false);
                         }
                         memoryProjectConnection.close();
                     } else {
-                        if (!cursor.execute("Attach '" + prPath + "' As " + descProject)) {
+                        if (!cursor.exec("Attach '" + prPath + "' As " + descProject)) {
                             CUtil.showMessageWithTitle("", "Error attaching sub project!", context);
-                            cursor.close();
+                            cursor.freeResult();
                             projectConnection.close();
                             return (false);
                         }
                     }
-                    if (!new DbQuery2(dataConnection).execute("Attach '" + dbPath + "' As " + descProject)) {
+                    if (!new DbQuery2(dataConnection).exec("Attach '" + dbPath + "' As " + descProject)) {
                         CUtil.showMessageWithTitle("", "Error attaching sub project database!", context);
                         return (false);
                     }
@@ -188,26 +188,26 @@ public class KClientDlg extends Activity {
                     }
                     CDadosCarregados.attachedProjectNames = CDadosCarregados.attachedProjectNames + descProject;
                     CDadosCarregados.attachedProjectCount++;
-                    attachedProjects.value = attachedProjects.value + nameProject + ";";
+                    attachedProjects.text = attachedProjects.text + nameProject + ";";
                     if (!attachSubProjects(projectConnection, dataConnection, descProject + ".", attachedProjects, context)) return (false);
                 }
             }
             if (currentPrjName.length() == 0) {
-                if (!cursor.beginExclusiveTransaction()) {
+                if (!cursor.beginExclusive()) {
                     CUtil.showMessageWithTitle("", "Error starting exclusive transaction!", context);
                     return (false);
                 }
             }
         }
         if (createdArrays) {
-            CDadosCarregados.subProjectValues = new String[CDadosCarregados.attachedProjectCount][];
-            CDadosCarregados.subProjectValueFlags = new boolean[CDadosCarregados.attachedProjectCount][];
+            CDadosCarregados.tableValues = new String[CDadosCarregados.attachedProjectCount][];
+            CDadosCarregados.tableFlags = new boolean[CDadosCarregados.attachedProjectCount][];
             for (oneJobId = 0; oneJobId < CDadosCarregados.attachedProjectCount; oneJobId++) {
-                CDadosCarregados.subProjectValues[oneJobId] = new String[1000];
-                CDadosCarregados.subProjectValueFlags[oneJobId] = new boolean[1000];
+                CDadosCarregados.tableValues[oneJobId] = new String[1000];
+                CDadosCarregados.tableFlags[oneJobId] = new boolean[1000];
                 for (i = 0; i < 1000; i++) {
-                    CDadosCarregados.subProjectValues[oneJobId][i] = "";
-                    CDadosCarregados.subProjectValueFlags[oneJobId][i] = true;
+                    CDadosCarregados.tableValues[oneJobId][i] = "";
+                    CDadosCarregados.tableFlags[oneJobId][i] = true;
                 }
             }
         }
@@ -218,17 +218,17 @@ public class KClientDlg extends Activity {
         DbQuery2 cursor1, cursor2;
 
         if (CDadosCarregados.attachedProjectCount == 0) return (true);
-        if (CDadosCarregados.subProjectValues != null) {
-            CDadosCarregados.subProjectValues = null;
-            CDadosCarregados.subProjectValueFlags = null;
+        if (CDadosCarregados.tableValues != null) {
+            CDadosCarregados.tableValues = null;
+            CDadosCarregados.tableFlags = null;
         }
         cursor1 = new DbQuery2(projectConnection);
         cursor2 = new DbQuery2(dataConnection);
         for (int i = 0; i < CDadosCarregados.attachedProjectCount; i++) {
             //noinspection ResultOfMethodCallIgnored
-            cursor1.execute("Detach " + CUtil.getToken(CDadosCarregados.attachedProjectNames, i, ';'));
+            cursor1.exec("Detach " + CUtil.getFieldByChar(CDadosCarregados.attachedProjectNames, i, ';'));
             //noinspection ResultOfMethodCallIgnored
-            cursor2.execute("Detach " + CUtil.getToken(CDadosCarregados.attachedProjectNames, i, ';'));
+            cursor2.exec("Detach " + CUtil.getFieldByChar(CDadosCarregados.attachedProjectNames, i, ';'));
         }
         CDadosCarregados.attachedProjectCount = 0;
         CDadosCarregados.attachedProjectNames = "";
@@ -244,7 +244,7 @@ public class KClientDlg extends Activity {
         int columns = (int) (dpWidth / (isLargeScreen() ? 100 : 80));
         gridView.setNumColumns(columns);
 
-        File[] projects = new File(CDadosCarregados.baseDir).listFiles();
+        File[] projects = new File(CDadosCarregados.appRootPath).listFiles();
         String[] projectNames;
         String[] projectIcons;
         File iconFile;
@@ -261,7 +261,7 @@ public class KClientDlg extends Activity {
             if (project.isDirectory()) {
                 if (new File(project.getPath() + "/" + project.getName() + ".KPR").exists()) {
                     projectNames[i] = project.getName();
-                    iconFile = new File(project.getPath() + ".KUR/" + project.getName() + "/1001." + CUtil.getResourceTypeCode(ResourceCache.ResourceType.ICON.ordinal()) + ".png");
+                    iconFile = new File(project.getPath() + ".KUR/" + project.getName() + "/1001." + CUtil.intToString(ResourceCache.ResourceType.ICON.ordinal()) + ".png");
                     if (iconFile.exists()) projectIcons[i] = iconFile.getAbsolutePath();
                     else projectIcons[i] = "";
                     i++;
@@ -273,25 +273,25 @@ public class KClientDlg extends Activity {
     }
 
     public static void initApp(Context m_projectContext, Activity m_androidMainActivity) {
-        if (CDadosCarregados.terminalConnection != null) {
+        if (CDadosCarregados.terminalDb != null) {
             if (Build.VERSION.SDK_INT>=21) {
                 if (ServiceThread.instanceCount.get()>0) return;
             }
         }
-        CDadosCarregados.launchTimeStamp = CUtil.currentTimeStamp();
+        CDadosCarregados.startTime = CUtil.currentTimeStamp();
         CDadosCarregados.mainThreadId = android.os.Process.myTid();
         CDadosCarregados.m_androidMainActivity = m_androidMainActivity;
         loadNativeLibrary();
-        CDadosCarregados.appResizeMode = 3;
+        CDadosCarregados.displayMode = 3;
         if (m_androidMainActivity != null) CDadosCarregados.screenDensity = m_androidMainActivity.getResources().getDisplayMetrics().density; // pegar resolução
         CDadosCarregados.m_projectContext = m_projectContext;
-        CDadosCarregados.baseDir = m_projectContext.getApplicationContext().getFilesDir().getPath();
+        CDadosCarregados.appRootPath = m_projectContext.getApplicationContext().getFilesDir().getPath();
         CDadosCarregados.versionString = CUtil.buildVersionString("3.0.0");
-        CDadosCarregados.versionHeader = '\u0006' + CUtil.padNumber(CDadosCarregados.versionString.length(),3) + CDadosCarregados.versionString + "V5.0.0 2021-10-01";
+        CDadosCarregados.versionHeader = '\u0006' + CUtil.zeroPad(CDadosCarregados.versionString.length(),3) + CDadosCarregados.versionString + "V5.0.0 2021-10-01";
         CDadosCarregados.connectionPool = new ConnectionPool();
-        CDadosCarregados.initialize(m_projectContext, m_androidMainActivity);
+        CDadosCarregados.initState(m_projectContext, m_androidMainActivity);
         for (int i = 0; i < 1000; i++) {
-            CDadosCarregados.setGlobalVariable(null, null, i, "", true, true, "");
+            CDadosCarregados.setVariable(null, null, i, "", true, true, "");
         }
     }
 
@@ -314,7 +314,7 @@ public class KClientDlg extends Activity {
         }
         if (!hasV1Models) return;
         cursor = new DbQuery2(projectConnection);
-        CDadosCarregados.projectConnection = projectConnection;
+        CDadosCarregados.mainDb = projectConnection;
         str = CUtil.getProjectProperty(cursor, "VOICE_LANGS", null);
         CMyToken tokSrc = new CMyToken(str, String.valueOf('\u0002'));
         error = false;
@@ -324,14 +324,14 @@ public class KClientDlg extends Activity {
             if (CUtil.StringToInt(CUtil.getProjectProperty(cursor, "VOICE_ACOUSTIC_MODEL", null)) == 1) str = "Full";
             else str = "Compact";
             CASR_TTS.fillLanguageInfo(langId, str, fileNameBase, null);
-            ctfn = CUtil.normalizePath(_prjDir+"\\"+projectName + "." + fileNameBase.value + ".V2.KCT");
-            tcfn = CUtil.normalizePath(_prjDir+"\\"+projectName + "." + fileNameBase.value + ".V2.KTC");
-            acfn = CUtil.normalizePath(_prjDir+"\\"+projectName + "." + fileNameBase.value + ".V2.KCU");
+            ctfn = CUtil.toForwardSlashes(_prjDir+"\\"+projectName + "." + fileNameBase.text + ".V2.KCT");
+            tcfn = CUtil.toForwardSlashes(_prjDir+"\\"+projectName + "." + fileNameBase.text + ".V2.KTC");
+            acfn = CUtil.toForwardSlashes(_prjDir+"\\"+projectName + "." + fileNameBase.text + ".V2.KCU");
             if (!error && CMyFormDlg.configureVoiceRecognition(context, true, langId, str, ctfn, tcfn, acfn, true, null, "")) error = false;
             else error = true;
-            CDadosCarregados.speechEngine.reset();
+            CDadosCarregados.asrTts.uninitializeAsr();
         }
-        CDadosCarregados.projectConnection = null;
+        CDadosCarregados.mainDb = null;
         if (!error) {
             for (idx = 0; idx < kctFiles.length; idx++) {
                 if (!kctFiles[idx].getName().endsWith(".V2.KCT")) kctFiles[idx].delete();
@@ -346,39 +346,39 @@ public class KClientDlg extends Activity {
 
         i = 0;
         strTemp = CDadosCarregados.commandLine;
-        importType = CUtil.StringToInt(CUtil.getToken(strTemp, 0, ' '));
-        if (!isPlainFileName(CUtil.getToken(strTemp, 1, ' '))) {
+        importType = CUtil.StringToInt(CUtil.getFieldByChar(strTemp, 0, ' '));
+        if (!isPlainFileName(CUtil.getFieldByChar(strTemp, 1, ' '))) {
             CUtil.showMessage("Invalid project name!", this);
             return;
         }
         if ((importType == 2) || (importType == 5)) {
             outError = new TextValue("");
             try {
-                if (!CUtil.copyFile(CUtil.normalizePath(getApplicationContext().getExternalFilesDir("storage").toString()+"\\"+CUtil.getToken(CDadosCarregados.commandLine, 1, ' ') + ".KZP"), CUtil.normalizePath(CDadosCarregados.baseDir + "\\ToPDA\\" + CUtil.getToken(CDadosCarregados.commandLine, 1, ' ') + ".KZP"), false, outError, this)) {
+                if (!CUtil.copyFile(CUtil.toForwardSlashes(getApplicationContext().getExternalFilesDir("storage").toString()+"\\"+CUtil.getFieldByChar(CDadosCarregados.commandLine, 1, ' ') + ".KZP"), CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA\\" + CUtil.getFieldByChar(CDadosCarregados.commandLine, 1, ' ') + ".KZP"), false, outError, this)) {
                     try {
-                        strTemp = CUtil.addPathSeparator(System.getenv("EXTERNAL_STORAGE"), false)+"Android/data/com.milerel.kclientv50/files/storage";
+                        strTemp = CUtil.withTrailingSeparator(System.getenv("EXTERNAL_STORAGE"), false)+"Android/data/com.milerel.kclientv50/files/storage";
                         if (getApplicationContext().getExternalFilesDir("storage").toString().equals(strTemp)) {
-                            CUtil.showMessage(outError.value, this);
+                            CUtil.showMessage(outError.text, this);
                             i = -1;
                         }
                         else {
                             outError1 = new TextValue("");
-                            if (!CUtil.copyFile(CUtil.normalizePath(strTemp+"\\"+CUtil.getToken(CDadosCarregados.commandLine, 1, ' ') + ".KZP"), CUtil.normalizePath(CDadosCarregados.baseDir + "\\ToPDA\\" + CUtil.getToken(CDadosCarregados.commandLine, 1, ' ') + ".KZP"), false, outError1, this)) {
-                                CUtil.showMessage(outError.value, this);
-                                CUtil.showMessage(outError1.value, this);
+                            if (!CUtil.copyFile(CUtil.toForwardSlashes(strTemp+"\\"+CUtil.getFieldByChar(CDadosCarregados.commandLine, 1, ' ') + ".KZP"), CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA\\" + CUtil.getFieldByChar(CDadosCarregados.commandLine, 1, ' ') + ".KZP"), false, outError1, this)) {
+                                CUtil.showMessage(outError.text, this);
+                                CUtil.showMessage(outError1.text, this);
                                 i = -1;
                             } else {
-                                new File(CUtil.normalizePath(strTemp+"\\"+CUtil.getToken(CDadosCarregados.commandLine, 1, ' ')+".KZP")).delete();
+                                new File(CUtil.toForwardSlashes(strTemp+"\\"+CUtil.getFieldByChar(CDadosCarregados.commandLine, 1, ' ')+".KZP")).delete();
                             }
                         }
                     }
                     catch (Exception e) {
-                        CUtil.showMessage(outError.value, this);
+                        CUtil.showMessage(outError.text, this);
                         i = -1;
                     }
                 }
                 else {
-                    new File(CUtil.normalizePath(getApplicationContext().getExternalFilesDir("storage").toString()+"\\"+CUtil.getToken(CDadosCarregados.commandLine, 1, ' ')+".KZP")).delete();
+                    new File(CUtil.toForwardSlashes(getApplicationContext().getExternalFilesDir("storage").toString()+"\\"+CUtil.getFieldByChar(CDadosCarregados.commandLine, 1, ' ')+".KZP")).delete();
                 }
             }
             catch (Exception e) {
@@ -386,8 +386,8 @@ public class KClientDlg extends Activity {
                 i = -1;
             }
             try {
-                if (CUtil.copyFile(CUtil.normalizePath(getApplicationContext().getExternalFilesDir("storage").toString()+"\\"+CUtil.getToken(CDadosCarregados.commandLine, 1, ' ') + ".KDF"), CUtil.normalizePath(CDadosCarregados.baseDir + "\\ToPDA\\" + CUtil.getToken(CDadosCarregados.commandLine, 1, ' ') + ".KDF"), false, outError, this)) {
-                    new File(CUtil.normalizePath(getApplicationContext().getExternalFilesDir("storage").toString()+"\\"+CUtil.getToken(CDadosCarregados.commandLine, 1, ' ')+".KDF")).delete();
+                if (CUtil.copyFile(CUtil.toForwardSlashes(getApplicationContext().getExternalFilesDir("storage").toString()+"\\"+CUtil.getFieldByChar(CDadosCarregados.commandLine, 1, ' ') + ".KDF"), CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA\\" + CUtil.getFieldByChar(CDadosCarregados.commandLine, 1, ' ') + ".KDF"), false, outError, this)) {
+                    new File(CUtil.toForwardSlashes(getApplicationContext().getExternalFilesDir("storage").toString()+"\\"+CUtil.getFieldByChar(CDadosCarregados.commandLine, 1, ' ')+".KDF")).delete();
                 }
             }
             catch (Exception e) {
@@ -396,7 +396,7 @@ public class KClientDlg extends Activity {
             }
         }
         if (i == 0) {
-            CDadosCarregados.projectStack += CDadosCarregados.projectSeparator+CUtil.getToken(CDadosCarregados.commandLine, 1, ' ');
+            CDadosCarregados.projectStack += CDadosCarregados.STX+CUtil.getFieldByChar(CDadosCarregados.commandLine, 1, ' ');
             try {
                 Intent intent = new Intent(this, CSincronizarDlg.class);
                 if (importType == 5) intent.putExtra("m_importAuto", 2);
@@ -434,7 +434,7 @@ public class KClientDlg extends Activity {
             if (!context.getPackageName().equalsIgnoreCase("com.milerel.kclientv50") && _owner!=null) _owner.finish();
             return;
         }
-        flag4 = CDadosCarregados.projectStack.lastIndexOf(CDadosCarregados.projectSeparator);
+        flag4 = CDadosCarregados.projectStack.lastIndexOf(CDadosCarregados.STX);
         if (flag4 < 0) return;
         try {
             Picasso.setSingletonInstance(PicassoFactory.getInstance(context));
@@ -442,11 +442,11 @@ public class KClientDlg extends Activity {
         catch(Exception ignored) {
 
         }
-        CDadosCarregados.pendingEvents.clear();
+        CDadosCarregados.pageActionCache.clear();
         CDadosCarregados.loadDeviceSettings(context);
-        CDadosCarregados.projectName = CUtil.substringFrom(CDadosCarregados.projectStack, flag4 + 1);
-        CDadosCarregados.projectDir = CUtil.normalizePath(CDadosCarregados.baseDir+"\\"+CDadosCarregados.projectName);
-        CDadosCarregados.projectStack = CUtil.left(CDadosCarregados.projectStack, flag4);
+        CDadosCarregados.projectName = CUtil.rightSubstring(CDadosCarregados.projectStack, flag4 + 1);
+        CDadosCarregados.projectDir = CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\"+CDadosCarregados.projectName);
+        CDadosCarregados.projectStack = CUtil.leftSubstring(CDadosCarregados.projectStack, flag4);
         CDadosCarregados.startParameters = "";
         fileName = CDadosCarregados.projectName;
         prjPacked = SyncEngine.unzipProject(fileName, fileName);
@@ -455,10 +455,10 @@ public class KClientDlg extends Activity {
             return;
         }
         CDadosCarregados.applySettings(CDadosCarregados.defaultSettings);
-        transitDatabaseConnection = CDadosCarregados.projectConnection;
+        transitDatabaseConnection = CDadosCarregados.mainDb;
         if (transitDatabaseConnection==null) {
             transitDatabaseConnection = new DatabaseConnection();
-            if (!transitDatabaseConnection.open(CUtil.normalizePath(CDadosCarregados.projectDir+"\\"+CDadosCarregados.projectName+".KPR"), "", 1000, false, true)) {
+            if (!transitDatabaseConnection.open(CUtil.toForwardSlashes(CDadosCarregados.projectDir+"\\"+CDadosCarregados.projectName+".KPR"), "", 1000, false, true)) {
                 CUtil.showMessageWithTitle("", "Error connecting to project database!\r\n" + transitDatabaseConnection.lastError, context);
                 if (_owner!=null) _owner.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
                 return;
@@ -467,69 +467,69 @@ public class KClientDlg extends Activity {
         transitQueryCursor = new DbQuery2(transitDatabaseConnection);
         CDadosCarregados.runProjectInMemory = CUtil.StringToInt(CUtil.getProjectProperty(transitQueryCursor, "RUN_PROJECT_IN_MEMORY", null)) == 1;
         CDadosCarregados.persistInMemoryProjectChanges = CUtil.StringToInt(CUtil.getProjectProperty(transitQueryCursor, "PERSIST_IN_MEMORY_PROJECT_CHANGES", null)) == 1;
-        if (CDadosCarregados.projectConnection==null) {
+        if (CDadosCarregados.mainDb==null) {
             if (CDadosCarregados.runProjectInMemory) {
                 DatabaseConnection databaseConnection = new DatabaseConnection();
                 if (!databaseConnection.open(":memory:", "", 1000, false, false)) {
                     CUtil.showMessageWithTitle("", "Error connecting to project memory database!\r\n" + databaseConnection.lastError, context);
-                    transitQueryCursor.close();
+                    transitQueryCursor.freeResult();
                     if (_owner!=null) _owner.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
                     return;
                 }
                 if (!transitDatabaseConnection.copyDatabase("main", databaseConnection, "main")) {
                     CUtil.showMessageWithTitle("", "Error loading project to memory database!" + transitDatabaseConnection.lastError, context);
-                    transitQueryCursor.close();
+                    transitQueryCursor.freeResult();
                     if (_owner!=null) _owner.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
                     return;
                 }
                 transitDatabaseConnection.close();
                 transitQueryCursor = new DbQuery2(databaseConnection);
-                if (!transitQueryCursor.beginExclusiveTransaction()) {
+                if (!transitQueryCursor.beginExclusive()) {
                     CUtil.showMessageWithTitle("", "Error initializing project exlusive transaction!" + databaseConnection.lastError, context);
                     databaseConnection.close();
-                    transitQueryCursor.close();
+                    transitQueryCursor.freeResult();
                     if (_owner!=null) _owner.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
                     return;
                 }
-                new DbQuery2(CDadosCarregados.terminalConnection);
+                new DbQuery2(CDadosCarregados.terminalDb);
                 transitDatabaseConnection = databaseConnection;
             }
             else {
-                if (!transitQueryCursor.beginExclusiveTransaction()) {
+                if (!transitQueryCursor.beginExclusive()) {
                     CUtil.showMessageWithTitle("", "Error starting project exclusive transaction!\r\n" + transitQueryCursor.lastError, context);
-                    transitQueryCursor.close();
+                    transitQueryCursor.freeResult();
                     if (_owner!=null) _owner.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
                     return;
                 }
-                new DbQuery2(CDadosCarregados.terminalConnection);
+                new DbQuery2(CDadosCarregados.terminalDb);
             }
         }
-        prjPacked = CUtil.decrypt(CUtil.getProjectProperty(transitQueryCursor, "DB_ENCRYPT_KEY", null), CDadosCarregados.appSerialNumber, true);
+        prjPacked = CUtil.xorDecode(CUtil.getProjectProperty(transitQueryCursor, "DB_ENCRYPT_KEY", null), CDadosCarregados.appSerialNumber, true);
         fileName = CUtil.getProjectProperty(transitQueryCursor, "KEDITION", null);
         if (fileName.equals("B") && ! isBasicEditionAllowed()) {
             CUtil.showMessageWithTitle("", "Error validating basic edition license!\r\nBasic Edition is currently only available for Unitech HT650!", context);
-            transitQueryCursor.close();
+            transitQueryCursor.freeResult();
             if (_owner!=null) _owner.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
             return;
         }
-        dataConnection = CDadosCarregados.dataConnection;
+        dataConnection = CDadosCarregados.attachDb;
         if (dataConnection==null) {
             dataConnection = new DatabaseConnection();
-            if (!dataConnection.open(CUtil.normalizePath(CDadosCarregados.projectDir+"\\"+CDadosCarregados.projectName+".KDB"), prjPacked, 1000, false, false)) {
+            if (!dataConnection.open(CUtil.toForwardSlashes(CDadosCarregados.projectDir+"\\"+CDadosCarregados.projectName+".KDB"), prjPacked, 1000, false, false)) {
                 CUtil.showMessageWithTitle("", "Error connecting to data database!\r\n" + dataConnection.lastError, context);
-                transitQueryCursor.close();
+                transitQueryCursor.freeResult();
                 if (_owner!=null) _owner.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
                 return;
             }
         }
-        if (CDadosCarregados.projectConnection==null) {
+        if (CDadosCarregados.mainDb==null) {
             TextValue textValue4;
             textValue4 = new TextValue(";"+CDadosCarregados.projectName+";");
-            textValue4.value = textValue4.value.toUpperCase();
+            textValue4.text = textValue4.text.toUpperCase();
             CDadosCarregados.attachedProjectCount=0;
             CDadosCarregados.attachedProjectNames = "";
             if (!attachSubProjects(transitDatabaseConnection, dataConnection, "", textValue4, context)) {
-                transitQueryCursor.close();
+                transitQueryCursor.freeResult();
                 transitDatabaseConnection.close();
                 dataConnection.close();
                 if (_owner!=null) _owner.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
@@ -537,21 +537,21 @@ public class KClientDlg extends Activity {
             }
         }
 
-        CDadosCarregados.voiceTtsEnabled = CUtil.StringToInt(CUtil.getProjectProperty(transitQueryCursor, "Voice_TTS", null)) != 0;
-        CDadosCarregados.voiceAsrEnabled = CUtil.StringToInt(CUtil.getProjectProperty(transitQueryCursor, "Voice_ASR", null)) != 0;
-        if (CDadosCarregados.voiceAsrEnabled) {
+        CDadosCarregados.ttsEnabled = CUtil.StringToInt(CUtil.getProjectProperty(transitQueryCursor, "Voice_TTS", null)) != 0;
+        CDadosCarregados.asrEnabled = CUtil.StringToInt(CUtil.getProjectProperty(transitQueryCursor, "Voice_ASR", null)) != 0;
+        if (CDadosCarregados.asrEnabled) {
             prepareVoiceModels(transitDatabaseConnection, CDadosCarregados.projectDir, CDadosCarregados.projectName, context);
         }
 
         CDadosCarregados.defaultLanguage = CUtil.getProjectProperty(transitQueryCursor, "DEF_LANG", null);
         if (CUtil.StringToLong(CDadosCarregados.defaultLanguage) <= 0) CDadosCarregados.defaultLanguage = "1";
-        queryCursor = new DbQuery2(CDadosCarregados.terminalConnection);
+        queryCursor = new DbQuery2(CDadosCarregados.terminalDb);
         CUtil.setTerminalProperty(queryCursor, "LAST_PRJ", CDadosCarregados.projectName, false);
         CDadosCarregados.projectRegistered = false;
         CDadosCarregados.evaluationProject = false;
-        if (!transitQueryCursor.execute("Select PRJIDF From MFPRJ")) {
+        if (!transitQueryCursor.exec("Select PRJIDF From MFPRJ")) {
             CUtil.showMessageWithTitle("", "Error reading project identifier!", context);
-            transitQueryCursor.close();
+            transitQueryCursor.freeResult();
             detachSubProjects(transitDatabaseConnection, dataConnection);
             transitDatabaseConnection.close();
             dataConnection.close();
@@ -561,7 +561,7 @@ public class KClientDlg extends Activity {
         transitQueryCursor.moveFirst();
         if (transitQueryCursor.isEof()) {
             CUtil.showMessageWithTitle("", "Error reading project identifier!", context);
-            transitQueryCursor.close();
+            transitQueryCursor.freeResult();
             detachSubProjects(transitDatabaseConnection, dataConnection);
             transitDatabaseConnection.close();
             dataConnection.close();
@@ -572,9 +572,9 @@ public class KClientDlg extends Activity {
 
         // A project identifier starting with four \u0004 characters marks an expired license
         String expiredLicense = "aaaa".replace('a', '\u0004');
-        if (CUtil.left(prjPacked, 4).equalsIgnoreCase(expiredLicense)) {
+        if (CUtil.leftSubstring(prjPacked, 4).equalsIgnoreCase(expiredLicense)) {
             CUtil.showMessage("The license for this project has expired. If you want to continue using Kalipso you need to buy a license.\r\nMore info at: http://www.vendor.example", context);
-            transitQueryCursor.close();
+            transitQueryCursor.freeResult();
             detachSubProjects(transitDatabaseConnection, dataConnection);
             transitDatabaseConnection.close();
             dataConnection.close();
@@ -582,13 +582,13 @@ public class KClientDlg extends Activity {
             return;
         }
 
-        if (prjPacked.charAt(0) == '\u0004') {
+        if (prjPacked.startsWith(String.valueOf('\u0004'))) {
             CDadosCarregados.evaluationProject = true;
         }
 
-        if (!transitQueryCursor.execute("Select PAGIDJ,     '', PAGFSC, PAGWDT, PAGHGT, PAGDSC, PAGFPG, PAGTIT, PAGPOS, PAGXPS, PAGYPS, PAGBCR, PAGSQL, PAGIMG, PAGPTH, PAGBIX, PAGBIY,      0,      0, PAGHDD, PAGBIM, PAGEVN, PAGXP2, PAGYP2, PAGWD2, PAGHG2, PAGVSC, PAGHSC, PAGTBR, PAGSBR From MFPAG Where PAGFPG = 1")) {
+        if (!transitQueryCursor.exec("Select PAGIDJ,     '', PAGFSC, PAGWDT, PAGHGT, PAGDSC, PAGFPG, PAGTIT, PAGPOS, PAGXPS, PAGYPS, PAGBCR, PAGSQL, PAGIMG, PAGPTH, PAGBIX, PAGBIY,      0,      0, PAGHDD, PAGBIM, PAGEVN, PAGXP2, PAGYP2, PAGWD2, PAGHG2, PAGVSC, PAGHSC, PAGTBR, PAGSBR From MFPAG Where PAGFPG = 1")) {
             CUtil.showMessage("Error reading the first page from the Data Base!", context);
-            transitQueryCursor.close();
+            transitQueryCursor.freeResult();
             detachSubProjects(transitDatabaseConnection, dataConnection);
             transitDatabaseConnection.close();
             dataConnection.close();
@@ -597,8 +597,8 @@ public class KClientDlg extends Activity {
         }
         transitQueryCursor.moveFirst();
         if (!transitQueryCursor.isEof()) {
-            CDadosCarregados.projectConnection = transitDatabaseConnection;
-            CDadosCarregados.dataConnection = dataConnection;
+            CDadosCarregados.mainDb = transitDatabaseConnection;
+            CDadosCarregados.attachDb = dataConnection;
             CDadosCarregados.lastErrorMessage = "";
             deleteWebTempFiles(CDadosCarregados.projectDir);
             ResourceCache.initCaches();
@@ -628,16 +628,16 @@ public class KClientDlg extends Activity {
                 CDadosCarregados.protectDataOnUpdate = false;
             }
             flag1 = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "EVN_KEY", null));
-            CDadosCarregados.eventKeyMode = flag1;
-            if (flag1 != 1 && flag1 != 3) CDadosCarregados.eventKeyMode = 2;
+            CDadosCarregados.keyEventMode = flag1;
+            if (flag1 != 1 && flag1 != 3) CDadosCarregados.keyEventMode = 2;
             CDadosCarregados.terminalWidth = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "TER_TEDWDT", null));
             CDadosCarregados.terminalHeight = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "TER_TEDHGT", null));
             CDadosCarregados.terminalUpperBar = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "TER_TEDUPB", null));
             CDadosCarregados.terminalLowerBar = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "TER_TEDLOB", null));
-            CDadosCarregados.rotationMode = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "ROT_MOD", null));
-            fileName = CUtil.right("1111"+CUtil.getProjectProperty(queryCursor, "ORIENTATIONS", null), 4);
+            CDadosCarregados.orientationMode = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "ROT_MOD", null));
+            fileName = CUtil.rightChars("1111"+CUtil.getProjectProperty(queryCursor, "ORIENTATIONS", null), 4);
             CDadosCarregados.orientations = fileName;
-            if (CDadosCarregados.rotationMode <= 1) CDadosCarregados.orientations = "0" + CDadosCarregados.orientations.charAt(1) + "0" + CDadosCarregados.orientations.charAt(3);
+            if (CDadosCarregados.orientationMode <= 1) CDadosCarregados.orientations = "0" + CDadosCarregados.orientations.charAt(1) + "0" + CDadosCarregados.orientations.charAt(3);
             if (CDadosCarregados.orientations.equals("0000")) CDadosCarregados.orientations = "0001";
             CDadosCarregados.resizeRatioMode = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "TER_TEDRTO", null));
             fileName = CUtil.getProjectProperty(queryCursor, "APP_RESIZE_FONT", null);
@@ -655,10 +655,10 @@ public class KClientDlg extends Activity {
                     scale2 = CDadosCarregados.screenHeight;
                     flag1 = 1;
                 }
-                CDadosCarregados.scaleX[0] = scale1/CDadosCarregados.terminalWidth;
-                CDadosCarregados.scaleY[0] = scale2/(CDadosCarregados.terminalHeight-CDadosCarregados.terminalLowerBar);
-                CDadosCarregados.scaleX[1] = scale2/CDadosCarregados.terminalHeight;
-                CDadosCarregados.scaleY[1] = scale1/(CDadosCarregados.terminalWidth-CDadosCarregados.terminalLowerBar);
+                CDadosCarregados.scaleFactorsA[0] = scale1/CDadosCarregados.terminalWidth;
+                CDadosCarregados.scaleFactorsB[0] = scale2/(CDadosCarregados.terminalHeight-CDadosCarregados.terminalLowerBar);
+                CDadosCarregados.scaleFactorsA[1] = scale2/CDadosCarregados.terminalHeight;
+                CDadosCarregados.scaleFactorsB[1] = scale1/(CDadosCarregados.terminalWidth-CDadosCarregados.terminalLowerBar);
                 if (CDadosCarregados.resizeRatioMode==-36) {
                     if (_owner!=null) {
                         scale1 = _owner.getWindowManager().getDefaultDisplay().getWidth();
@@ -692,10 +692,10 @@ public class KClientDlg extends Activity {
                     scale2 = CDadosCarregados.screenHeight;
                     flag1 = 1;
                 }
-                CDadosCarregados.scaleX[0] = scale1/CDadosCarregados.terminalWidth;
-                CDadosCarregados.scaleY[0] = scale2/CDadosCarregados.terminalHeight;
-                CDadosCarregados.scaleX[1] = scale2/CDadosCarregados.terminalHeight;
-                CDadosCarregados.scaleY[1] = scale1/(CDadosCarregados.terminalWidth);
+                CDadosCarregados.scaleFactorsA[0] = scale1/CDadosCarregados.terminalWidth;
+                CDadosCarregados.scaleFactorsB[0] = scale2/CDadosCarregados.terminalHeight;
+                CDadosCarregados.scaleFactorsA[1] = scale2/CDadosCarregados.terminalHeight;
+                CDadosCarregados.scaleFactorsB[1] = scale1/(CDadosCarregados.terminalWidth);
                 if(CDadosCarregados.resizeRatioMode == -36) {
                     if (_owner!=null) {
                         scale1 = _owner.getWindowManager().getDefaultDisplay().getWidth();
@@ -719,38 +719,38 @@ public class KClientDlg extends Activity {
                 }
             }
             flag = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "APP_RESIZE", null));
-            CDadosCarregados.appResizeMode = flag;
-            if (flag != 1 && flag != 2) CDadosCarregados.appResizeMode = 3;
-            flag = CDadosCarregados.appResizeMode;
+            CDadosCarregados.displayMode = flag;
+            if (flag != 1 && flag != 2) CDadosCarregados.displayMode = 3;
+            flag = CDadosCarregados.displayMode;
             if (flag == 1) {
                 if (_owner!=null) {
                     DisplayMetrics displaymetrics = new DisplayMetrics();
                     _owner.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                    CDadosCarregados.scaledDensity = (double)displaymetrics.scaledDensity;
+                    CDadosCarregados.dpiScale = (double)displaymetrics.scaledDensity;
                 }
-                else CDadosCarregados.scaledDensity = 1.0;
+                else CDadosCarregados.dpiScale = 1.0;
             } else if (flag == 2) {
                 if (_owner!=null) {
                     DisplayMetrics displaymetrics = new DisplayMetrics();
                     _owner.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                    CDadosCarregados.scaledDensity = (double)displaymetrics.scaledDensity;
+                    CDadosCarregados.dpiScale = (double)displaymetrics.scaledDensity;
                 }
-                else CDadosCarregados.scaledDensity = 1.0;
+                else CDadosCarregados.dpiScale = 1.0;
             }
             else {
                 if (_owner != null) {
                     DisplayMetrics displaymetrics = new DisplayMetrics();
                     _owner.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                    CDadosCarregados.scaledDensity = (double) displaymetrics.scaledDensity;
-                } else CDadosCarregados.scaledDensity = 1.0;
+                    CDadosCarregados.dpiScale = (double) displaymetrics.scaledDensity;
+                } else CDadosCarregados.dpiScale = 1.0;
             }
             CDadosCarregados.zxingMode = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "ZXING_MODE", null));
             if (CDadosCarregados.resizeRatioMode == -36)  {
-                CDadosCarregados.textZoom = Math.min(scale3, scale4);
-                CDadosCarregados.textZoom = (CDadosCarregados.textZoom * 1.2)/CDadosCarregados.scaledDensity;
+                CDadosCarregados.zoomScale = Math.min(scale3, scale4);
+                CDadosCarregados.zoomScale = (CDadosCarregados.zoomScale * 1.2)/CDadosCarregados.dpiScale;
                 CDadosCarregados.textScrollMode = 2;
             }
-            CDadosCarregados.hideNavigationBar = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "PRJ_NAVIGATION_BAR_HIDE", null)) == 1;
+            CDadosCarregados.defaultImmersive = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "PRJ_NAVIGATION_BAR_HIDE", null)) == 1;
             CDadosCarregados.preventAutomaticKeyboard = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "PRJ_KEYBOARD_PREVENT_AUTOMATIC_DISPLAY", null)) == 1;
             fileName = CUtil.getProjectProperty(queryCursor, "ALFCLR", null);
             CDadosCarregados.alphaClear = CUtil.StringToInt(fileName) != 0;
@@ -760,16 +760,16 @@ public class KClientDlg extends Activity {
             CDadosCarregados.blockDeleteUpdateNoWhereOff = CUtil.StringToInt(fileName)!=0;
             fileName = CUtil.getProjectProperty(queryCursor, "PRJ_IDLE_TIME", null);
             CDadosCarregados.idleTime = CUtil.StringToInt(fileName);
-            CDadosCarregados.keyboardOkText = CUtil.getProjectProperty(queryCursor, "KB_BTN_OK", null);
-            CDadosCarregados.keyboardCancelText = CUtil.getProjectProperty(queryCursor, "KB_BTN_CANCEL", null);
-            CDadosCarregados.keyboardSpaceText = CUtil.getProjectProperty(queryCursor, "KB_BTN_SPACE", null);
-            CDadosCarregados.keyboardCapsLockText = CUtil.getProjectProperty(queryCursor, "KB_BTN_CAPSLOCK", null);
-            CDadosCarregados.keyboardShiftText = CUtil.getProjectProperty(queryCursor, "KB_BTN_SHIFT", null);
-            CDadosCarregados.keyboardClearText = CUtil.getProjectProperty(queryCursor, "KB_BTN_CLEAR", null);
-            CDadosCarregados.keyboardEnterText = CUtil.getProjectProperty(queryCursor, "KB_BTN_ENTER", null);
+            CDadosCarregados.keyOk = CUtil.getProjectProperty(queryCursor, "KB_BTN_OK", null);
+            CDadosCarregados.keyCancel = CUtil.getProjectProperty(queryCursor, "KB_BTN_CANCEL", null);
+            CDadosCarregados.keySpace = CUtil.getProjectProperty(queryCursor, "KB_BTN_SPACE", null);
+            CDadosCarregados.keyCapsLock = CUtil.getProjectProperty(queryCursor, "KB_BTN_CAPSLOCK", null);
+            CDadosCarregados.keyShift = CUtil.getProjectProperty(queryCursor, "KB_BTN_SHIFT", null);
+            CDadosCarregados.keyClear = CUtil.getProjectProperty(queryCursor, "KB_BTN_CLEAR", null);
+            CDadosCarregados.keyEnter = CUtil.getProjectProperty(queryCursor, "KB_BTN_ENTER", null);
             fileName = CUtil.getProjectProperty(queryCursor,"GPS_UNIT", null);
-            if (fileName.equals("")) CDadosCarregados.gpsUnitFactor = Math.pow(10.0, 5.0);
-            else CDadosCarregados.gpsUnitFactor = Math.pow(10.0, CUtil.StringToDouble(fileName)-1.0);
+            if (fileName.equals("")) CDadosCarregados.distanceFactor = Math.pow(10.0, 5.0);
+            else CDadosCarregados.distanceFactor = Math.pow(10.0, CUtil.StringToDouble(fileName)-1.0);
             CDadosCarregados.gpsDefaultDistanceBearing = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "GPS_DISTANCE_BEARING", null))==0;
             //Custom Popup
             if (CUtil.StringToLong(CUtil.getProjectProperty(queryCursor, "POPUP_CUSTOM", null)) == 1L) CDadosCarregados.customPopup = true;
@@ -787,40 +787,40 @@ public class KClientDlg extends Activity {
             }
             //Custom Status windows settings
             if (CUtil.StringToLong(CUtil.getProjectProperty(queryCursor, "STATUSW_CUSTOM", null)) == 1L) {
-                ActiveTask.backColor = CUtil.getProjectProperty(queryCursor, "STATUSW_BACK_COLOR", null);
-                ActiveTask.font1Name = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1", null);
-                ActiveTask.font1Size = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_SIZE", null));
-                ActiveTask.font1Properties = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_PROPERTIES", null));
-                ActiveTask.font1Color = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_COLOR", null);
-                ActiveTask.font1Alignment = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_ALIGNMENT", null));
-                ActiveTask.font2Name = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2", null);
-                ActiveTask.font2Size = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_SIZE", null));
-                ActiveTask.font2Properties = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_PROPERTIES", null));
-                ActiveTask.font2Color = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_COLOR", null);
-                ActiveTask.font2Alignment = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_ALIGNMENT", null));
+                ActiveTask.backgroundColor = CUtil.getProjectProperty(queryCursor, "STATUSW_BACK_COLOR", null);
+                ActiveTask.titleFont = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1", null);
+                ActiveTask.titleTextSize = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_SIZE", null));
+                ActiveTask.titleOffset = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_PROPERTIES", null));
+                ActiveTask.titleColor = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_COLOR", null);
+                ActiveTask.titleGravity = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT1_ALIGNMENT", null));
+                ActiveTask.messageFont = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2", null);
+                ActiveTask.messageTextSize = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_SIZE", null));
+                ActiveTask.messageOffset = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_PROPERTIES", null));
+                ActiveTask.messageColor = CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_COLOR", null);
+                ActiveTask.messageGravity = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "STATUSW_FONT2_ALIGNMENT", null));
             }
             else {
-                ActiveTask.backColor = "-2";
-                ActiveTask.font1Name = "";
-                ActiveTask.font1Size = -1;
-                ActiveTask.font1Properties = -1;
-                ActiveTask.font1Color = "-2";
-                ActiveTask.font1Alignment = 2;
-                ActiveTask.font2Name = "";
-                ActiveTask.font2Size = -1;
-                ActiveTask.font2Properties = -1;
-                ActiveTask.font2Color = "-2";
-                ActiveTask.font2Alignment = 2;
+                ActiveTask.backgroundColor = "-2";
+                ActiveTask.titleFont = "";
+                ActiveTask.titleTextSize = -1;
+                ActiveTask.titleOffset = -1;
+                ActiveTask.titleColor = "-2";
+                ActiveTask.titleGravity = 2;
+                ActiveTask.messageFont = "";
+                ActiveTask.messageTextSize = -1;
+                ActiveTask.messageOffset = -1;
+                ActiveTask.messageColor = "-2";
+                ActiveTask.messageGravity = 2;
             }
             //Product Code
             CDadosCarregados.productCode = CUtil.getProjectProperty(queryCursor,"MIS_PRODUCT_CODE", null);
             if (CDadosCarregados.productCode.equals("")) CDadosCarregados.productCode = "KC50";
             CDadosCarregados.decimalSeparator = CUtil.getProjectProperty(queryCursor, "DECIMAL_SEPARATOR", null);
-            CDadosCarregados.thousandSeparator = CUtil.getProjectProperty(queryCursor, "THOUSAND_SEPARATOR", null);
+            CDadosCarregados.thousandsSeparator = CUtil.getProjectProperty(queryCursor, "THOUSAND_SEPARATOR", null);
             CDadosCarregados.currencySymbol = CUtil.getProjectProperty(queryCursor, "CURRENCY_SYMBOL", null);
             fileName = CUtil.getProjectProperty(queryCursor, "CURRENCY_DECIMAL_PLACES", null);
-            if (fileName.equals("")) CDadosCarregados.currencyDecimalPlaces = -1;
-            else CDadosCarregados.currencyDecimalPlaces = CUtil.StringToInt(fileName);
+            if (fileName.equals("")) CDadosCarregados.decimalPlaces = -1;
+            else CDadosCarregados.decimalPlaces = CUtil.StringToInt(fileName);
             CDadosCarregados.inputUseCurrencyDecimalSeparator = CUtil.StringToLong(CUtil.getProjectProperty(queryCursor, "INPUT_USE_CURRENCY_DECIMAL_SEPARATOR", null)) == 1;
             // code for APP Center
             flag1 = CUtil.StringToLong(CUtil.getProjectProperty(queryCursor, "APPCENTER_ENABLED", null)) == 1 ? 1 : 0;
@@ -844,7 +844,7 @@ public class KClientDlg extends Activity {
                                     AppCenterWrapper.start(_owner.getApplication(), appSecret, Crashes.class, Analytics.class);
                                     CDadosCarregados.appCenterSecret = fileName;
                                 } catch (Exception ex) {
-                                    CDadosCarregados.appCenterError = "Error initializing AppCenter!\r\n" + CUtil.getExceptionMessage(ex);
+                                    CDadosCarregados.appCenterError = "Error initializing AppCenter!\r\n" + CUtil.exceptionMessage(ex);
                                 }
                             }
                         } else CDadosCarregados.appCenterError = "Microsoft AppCenter requires Android 5.0 or later.";
@@ -884,7 +884,7 @@ public class KClientDlg extends Activity {
                     try {
                         _owner.findViewById(android.R.id.content).setVisibility(View.INVISIBLE);
                         intent = new Intent(context, CMyFormDlg.class);
-                        intent.putExtra("m_lauchTimeStamp", CDadosCarregados.launchTimeStamp);
+                        intent.putExtra("m_lauchTimeStamp", CDadosCarregados.startTime);
                         flag1 = CUtil.StringToInt(transitQueryCursor.getString(0));
                         intent.putExtra("PAGIDJ", flag1);
                         intent.putExtra("SUB_PROJECT", "");
@@ -897,8 +897,8 @@ public class KClientDlg extends Activity {
                     }
                 }
             }
-            transitQueryCursor.close();
-            queryCursor.close();
+            transitQueryCursor.freeResult();
+            queryCursor.freeResult();
             return;
         }
         CUtil.showMessage("There is no first page in the project!", context);
@@ -910,8 +910,8 @@ public class KClientDlg extends Activity {
     private boolean isCrashReportEnabled() {
         DbQuery2 queryCursor;
 
-        queryCursor = new DbQuery2(CDadosCarregados.terminalConnection);
-        if (!queryCursor.execute("Select TERVAL From MFTER Where TERPAR='SCR'")) {
+        queryCursor = new DbQuery2(CDadosCarregados.terminalDb);
+        if (!queryCursor.exec("Select TERVAL From MFTER Where TERPAR='SCR'")) {
             CUtil.showMessage("Error reading table MFTER!\r\n" + queryCursor.lastError, this);
             return (false);
         }
@@ -935,18 +935,18 @@ public class KClientDlg extends Activity {
             findViewById(android.R.id.content).setVisibility(View.VISIBLE);
             CDadosCarregados.connectionPool.closeAll();
             CDadosCarregados.activeForm = null;
-            databaseConnection = CDadosCarregados.projectConnection;
+            databaseConnection = CDadosCarregados.mainDb;
             if (databaseConnection==null) {
                 if (!CDadosCarregados.commandLine.equals("")) this.finish();
                 if (!getPackageName().equalsIgnoreCase("com.milerel.kclientv50")) this.finish();
                 return;
             }
-            if (new DbQuery2(databaseConnection).commit())  CDadosCarregados.projectConnection.inTransaction = false;
-            detachSubProjects(CDadosCarregados.projectConnection, CDadosCarregados.dataConnection);
-            CDadosCarregados.closeProject(this, handler);
+            if (new DbQuery2(databaseConnection).commit())  CDadosCarregados.mainDb.inTransaction = false;
+            detachSubProjects(CDadosCarregados.mainDb, CDadosCarregados.attachDb);
+            CDadosCarregados.releaseResources(this, handler);
             if ((resultCode != 8) && (resultCode != 0) && (!CDadosCarregados.keepGlobalVariables)) {
                 for (int i = 0; i < 1000; i++) {
-                    CDadosCarregados.setGlobalVariable(null, null, i, "", true, true, "");
+                    CDadosCarregados.setVariable(null, null, i, "", true, true, "");
                 }
             }
             if ((resultCode == 6) || (resultCode == 7)) {
@@ -960,7 +960,7 @@ public class KClientDlg extends Activity {
                     }
                     intent1.putExtra("m_importDataAuto", false);
                     intent1.putExtra("m_createDataBase", true);
-                    if (CUtil.fileExists(CUtil.normalizePath(CDadosCarregados.baseDir+"\\ToPDA\\"+CDadosCarregados.projectName+".KZP"))) intent1.putExtra("m_importSubProjects", false);
+                    if (CUtil.fileExists(CUtil.toForwardSlashes(CDadosCarregados.appRootPath+"\\ToPDA\\"+CDadosCarregados.projectName+".KZP"))) intent1.putExtra("m_importSubProjects", false);
                     else intent1.putExtra("m_importSubProjects", true);
                     intent1.putExtra("m_projectCodeToHandle", CDadosCarregados.projectName);
                     this.startActivityForResult(intent1, 3);
@@ -968,7 +968,7 @@ public class KClientDlg extends Activity {
                 catch(Exception ex) {
                     CUtil.showMessage(ex.getMessage(), this);
                 }
-                CDadosCarregados.projectStack += CDadosCarregados.projectSeparator+CDadosCarregados.projectName;
+                CDadosCarregados.projectStack += CDadosCarregados.STX+CDadosCarregados.projectName;
             }
             else if (resultCode == 9) {
                 CDadosCarregados.projectStack = "";
@@ -991,12 +991,12 @@ public class KClientDlg extends Activity {
                 TextValue message = new TextValue("");
                 try {
                     fileName = CDadosCarregados.projectName;
-                    CUtil.copyStream(getAssets().open(fileName + ".KPT"), new FileOutputStream(CUtil.normalizePath(CDadosCarregados.baseDir + "\\" + fileName + "\\" + fileName + ".KPT")), message);
+                    CUtil.copyStream(getAssets().open(fileName + ".KPT"), new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\" + fileName + "\\" + fileName + ".KPT")), message);
                 } catch (Exception e) {
 
                 }
             }
-            CUtil.SET_CALLBACK_RUNNABLE_2(false, handler, new Callback() {
+            CUtil.runOnUiThread(false, handler, new Callback() {
                 @Override
                 public void execute() {
                     openProject(KClientDlg.this, KClientDlg.this);
@@ -1013,8 +1013,8 @@ public class KClientDlg extends Activity {
                             String path = uri.getPath();
                             TextValue outError = new TextValue("");
                             // Copy the chosen file to the import folder, keeping its file name
-                            if (!CUtil.copyFile(uri.toString(), CUtil.normalizePath(CDadosCarregados.baseDir + "\\ToPDA\\" + CUtil.getToken(path, CUtil.countChar(path, '/'), '/')), false, outError, this)) {
-                                CUtil.showMessage(outError.value, this);
+                            if (!CUtil.copyFile(uri.toString(), CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA\\" + CUtil.getFieldByChar(path, CUtil.countCharOccurrences(path, '/'), '/')), false, outError, this)) {
+                                CUtil.showMessage(outError.text, this);
                                 return;
                             }
                         }
@@ -1032,25 +1032,25 @@ public class KClientDlg extends Activity {
             }
             else if (requestCode == 9) {
                 try {
-                    DbQuery2 queryCursor = new DbQuery2(CDadosCarregados.projectConnection);
-                    if (!queryCursor.execute("Select PAGIDJ From MFPAG Where PAGFPG = 1")) {
+                    DbQuery2 queryCursor = new DbQuery2(CDadosCarregados.mainDb);
+                    if (!queryCursor.exec("Select PAGIDJ From MFPAG Where PAGFPG = 1")) {
                         CUtil.showMessage("Error reading the first page from the Data Base!", this);
-                        queryCursor.close();
-                        detachSubProjects(CDadosCarregados.projectConnection, CDadosCarregados.dataConnection);
-                        CDadosCarregados.projectConnection.close();
-                        CDadosCarregados.dataConnection.close();
+                        queryCursor.freeResult();
+                        detachSubProjects(CDadosCarregados.mainDb, CDadosCarregados.attachDb);
+                        CDadosCarregados.mainDb.close();
+                        CDadosCarregados.attachDb.close();
                         findViewById(android.R.id.content).setVisibility(View.VISIBLE);
                         return;
                     }
                     queryCursor.moveFirst();
                     intent1 = new Intent(this, CMyFormDlg.class);
-                    intent1.putExtra("m_lauchTimeStamp", CDadosCarregados.launchTimeStamp);
+                    intent1.putExtra("m_lauchTimeStamp", CDadosCarregados.startTime);
                     flag = CUtil.StringToInt(queryCursor.getString(0));
                     intent1.putExtra("PAGIDJ", flag);
                     intent1.putExtra("SUB_PROJECT", "");
                     intent1.putExtra("FIRST_FORM", true);
                     startActivityForResult(intent1, 1);
-                    queryCursor.close();
+                    queryCursor.freeResult();
                 }
                 catch (Exception ex) {
                     findViewById(android.R.id.content).setVisibility(View.VISIBLE);
@@ -1117,16 +1117,16 @@ public class KClientDlg extends Activity {
                 if (uri!=null) {
                     CDadosCarregados.commandLine = uri.toString();
                     if (CDadosCarregados.activeForm.isActive) formDlg = CDadosCarregados.activeForm;
-                    else if (CDadosCarregados.secondaryForm.isActive) formDlg = CDadosCarregados.secondaryForm;
+                    else if (CDadosCarregados.currentForm != null && CDadosCarregados.currentForm.isActive) formDlg = CDadosCarregados.currentForm;
                     if (formDlg != null) {
-                        new ScriptCommands(new Handler(), formDlg).executeCommand(formDlg.scriptContext, -2, "X24");
+                        new ScriptCommands(new Handler(), formDlg).executeInThread(formDlg.pageId, -2, "X24");
                     }
                 }
             }
             this.finish();
             return;
         }
-        CDadosCarregados.mainDialog = this;
+        CDadosCarregados.clientDialog = this;
         if (CDadosCarregados.isKClientApp) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.main);
@@ -1231,7 +1231,7 @@ public class KClientDlg extends Activity {
                         crashSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                CUtil.setTerminalProperty(new DbQuery2(CDadosCarregados.terminalConnection), "SCR", isChecked ? "1" : "0", false);
+                                CUtil.setTerminalProperty(new DbQuery2(CDadosCarregados.terminalDb), "SCR", isChecked ? "1" : "0", false);
                                 if (isChecked) initCrashReporting();
                             }
                         });
@@ -1267,7 +1267,7 @@ public class KClientDlg extends Activity {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int paramInt, long paramLong) {
                     String projectCode = adapterView.getItemAtPosition(paramInt).toString();
-                    CDadosCarregados.projectStack += CDadosCarregados.projectSeparator+projectCode;
+                    CDadosCarregados.projectStack += CDadosCarregados.STX+projectCode;
                     CDadosCarregados.keepGlobalVariables = false;
                     openProject(KClientDlg.this, KClientDlg.this);
                 }
@@ -1287,7 +1287,7 @@ public class KClientDlg extends Activity {
                     });
                     deleteDialogBuilder.setNegativeButton("Delete Project", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            File projectToDelete = new File(CDadosCarregados.baseDir+"/"+projectCode);
+                            File projectToDelete = new File(CDadosCarregados.appRootPath+"/"+projectCode);
                             File[] filesToDelete = projectToDelete.listFiles();
                             if (filesToDelete!=null) {
                                 for (int i=0; i<filesToDelete.length; i++) {
@@ -1315,13 +1315,13 @@ public class KClientDlg extends Activity {
                 if (!CDadosCarregados.commandLine.startsWith("1 ") && !CDadosCarregados.commandLine.startsWith("2 ") && !CDadosCarregados.commandLine.startsWith("5 ")) {
                     CDadosCarregados.commandLine = CUtil.decodeCommandLine(CDadosCarregados.commandLine);
                     int indexOfChar = CDadosCarregados.commandLine.indexOf('?');
-                    String projectCode = indexOfChar >= 0 ? CUtil.left(CDadosCarregados.commandLine, indexOfChar) : CDadosCarregados.commandLine;
+                    String projectCode = indexOfChar >= 0 ? CUtil.leftSubstring(CDadosCarregados.commandLine, indexOfChar) : CDadosCarregados.commandLine;
                     if (!isPlainFileName(projectCode)) {
                         CUtil.showMessage("Invalid project name!", this);
                     }
                     else {
-                        CDadosCarregados.projectStack += CDadosCarregados.projectSeparator+projectCode;
-                        CUtil.SET_CALLBACK_RUNNABLE_2(false, this.handler, new Callback() {
+                        CDadosCarregados.projectStack += CDadosCarregados.STX+projectCode;
+                        CUtil.runOnUiThread(false, this.handler, new Callback() {
                             @Override
                             public void execute() {
                                 openProject(KClientDlg.this, KClientDlg.this);
@@ -1330,7 +1330,7 @@ public class KClientDlg extends Activity {
                     }
                 }
                 else {
-                    CUtil.SET_CALLBACK_RUNNABLE_2(false, this.handler, new Callback() {
+                    CUtil.runOnUiThread(false, this.handler, new Callback() {
                         @Override
                         public void execute() {
                             importProjectFromCommandLine();
@@ -1350,13 +1350,13 @@ public class KClientDlg extends Activity {
             int len;
             byte pktData[];
 
-            prjPacked = CUtil.getToken(packageName, 2, '.');
+            prjPacked = CUtil.getFieldByChar(packageName, 2, '.');
             // The project code is taken from the first .KZP file packed in the assets
             try {
                 for (String file : getAssets().list("")) {
                     if (file.endsWith(".KZP")) {
                         int lastIndexOf = file.lastIndexOf('/');
-                        if (lastIndexOf >= 0) prjPacked = CUtil.substringFrom(file, lastIndexOf + 1);
+                        if (lastIndexOf >= 0) prjPacked = CUtil.rightSubstring(file, lastIndexOf + 1);
                         else prjPacked = file;
                         prjPacked = CUtil.removeEnding(prjPacked, ".KZP");
                         break;
@@ -1371,7 +1371,7 @@ public class KClientDlg extends Activity {
             String pktC = "";
             String pktN = "";
             try {
-                inputStream = new FileInputStream(CUtil.addPathSeparator(CDadosCarregados.baseDir, false)+prjPacked+"/"+prjPacked+".KPT");
+                inputStream = new FileInputStream(CUtil.withTrailingSeparator(CDadosCarregados.appRootPath, false)+prjPacked+"/"+prjPacked+".KPT");
                 len = inputStream.read(pktData, 0, 128);
                 inputStream.close();
                 if (len>0) {
@@ -1402,7 +1402,7 @@ public class KClientDlg extends Activity {
                 outError = new TextValue("");
                 try {
                     inputStream = getAssets().open(prjPacked + ".KZP");
-                    fileOutputStream = new FileOutputStream(CUtil.normalizePath(CDadosCarregados.baseDir + "\\ToPDA\\" + prjPacked + ".KZP"));
+                    fileOutputStream = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\ToPDA\\" + prjPacked + ".KZP"));
                 }
                 catch(Exception ex) {
                     CUtil.showMessage(ex.getMessage(), this);
@@ -1410,13 +1410,13 @@ public class KClientDlg extends Activity {
                     return;
                 }
                 if (!CUtil.copyStream(inputStream, fileOutputStream, outError)) {
-                    CUtil.showMessage(outError.value, this);
+                    CUtil.showMessage(outError.text, this);
                     findViewById(android.R.id.content).setVisibility(View.VISIBLE);
                     return;
                 }
                 Uri uri3 = intent2.getData();
                 if (uri3!=null) CDadosCarregados.commandLine = uri3.toString();
-                CDadosCarregados.projectStack += CDadosCarregados.projectSeparator+prjPacked;
+                CDadosCarregados.projectStack += CDadosCarregados.STX+prjPacked;
                 try {
                     intent1 = new Intent(this, CSincronizarDlg.class);
                     intent1.putExtra("m_importAuto", 1);
@@ -1431,8 +1431,8 @@ public class KClientDlg extends Activity {
             else {
                 Uri uri3 = intent2.getData();
                 if (uri3!=null) CDadosCarregados.commandLine = uri3.toString();
-                CDadosCarregados.projectStack += CDadosCarregados.projectSeparator+prjPacked;
-                CUtil.SET_CALLBACK_RUNNABLE_2(false, this.handler, new Callback() {
+                CDadosCarregados.projectStack += CDadosCarregados.STX+prjPacked;
+                CUtil.runOnUiThread(false, this.handler, new Callback() {
                     @Override
                     public void execute() {
                         openProject(KClientDlg.this, KClientDlg.this);
@@ -1484,7 +1484,7 @@ public class KClientDlg extends Activity {
                     Bitmap iconBmp;
                     Icon icon;
 
-                    File kurSaveFolder = new File(CUtil.normalizePath(CDadosCarregados.baseDir + "\\" + projectName + ".KUR" + "\\" + projectName + "\\1001." + CUtil.getResourceTypeCode(ResourceCache.ResourceType.ICON.ordinal())+".png"));
+                    File kurSaveFolder = new File(CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\" + projectName + ".KUR" + "\\" + projectName + "\\1001." + CUtil.intToString(ResourceCache.ResourceType.ICON.ordinal())+".png"));
                     if (kurSaveFolder.exists()) {
                         iconBmp = null;
                         try {
@@ -1525,7 +1525,7 @@ public class KClientDlg extends Activity {
                 addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
                 addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, projectName);
 
-                File kurSaveFolder = new File(CUtil.normalizePath(CDadosCarregados.baseDir + "\\" + projectName + ".KUR" + "\\" + projectName + "\\1001." + CUtil.getResourceTypeCode(ResourceCache.ResourceType.ICON.ordinal())+".png"));
+                File kurSaveFolder = new File(CUtil.toForwardSlashes(CDadosCarregados.appRootPath + "\\" + projectName + ".KUR" + "\\" + projectName + "\\1001." + CUtil.intToString(ResourceCache.ResourceType.ICON.ordinal())+".png"));
                 if (kurSaveFolder.exists()) {
                     iconBmp = null;
                     try {
@@ -1549,8 +1549,8 @@ public class KClientDlg extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (CDadosCarregados.mainDialog == this) {
-            CDadosCarregados.mainDialog = null;
+        if (CDadosCarregados.clientDialog == this) {
+            CDadosCarregados.clientDialog = null;
             CDadosCarregados.m_androidMainActivity = null;
             CDadosCarregados.activeForm = null;
         }

@@ -15,4 +15,8 @@ public interface KExternalScannerAPI
     void SetEnabled(Context context, boolean enabled, String deviceId) throws KExternalScannerAPIException;
 
     void GetEnabledSymbologies(Context context, ArrayList<Integer> symbologyIds, String deviceId) throws KExternalScannerAPIException;
+
+    void SetEnabledSymbologies(Context context, int[] symbologyIds, int symbologyCount, String deviceId) throws KExternalScannerAPIException;
+
+    void ScanBarcode(Context context, int operation, boolean refresh, ArrayList<String> barcodes, ArrayList<String> barcodeTypes, String deviceId) throws KExternalScannerAPIException;
 }

@@ -1,0 +1,47 @@
+// Stand-in for androidx.viewpager's PagerAdapter (not on Maven Central): hands pages to a ViewPager and
+// tells the pager (and a TabLayout set up with it) when its pages change.
+package androidx.viewpager.widget;
+
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class PagerAdapter {
+	public static final int POSITION_UNCHANGED = -1;
+	public static final int POSITION_NONE = -2;
+
+	private final DataSetObservable observable = new DataSetObservable();
+
+	public abstract int getCount();
+
+	public abstract boolean isViewFromObject(View view, Object object);
+
+	public Object instantiateItem(ViewGroup container, int position) {
+		throw new UnsupportedOperationException("instantiateItem");
+	}
+
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		throw new UnsupportedOperationException("destroyItem");
+	}
+
+	public int getItemPosition(Object object) {
+		return POSITION_UNCHANGED;
+	}
+
+	public CharSequence getPageTitle(int position) {
+		return null;
+	}
+
+	public void notifyDataSetChanged() {
+		observable.notifyChanged();
+	}
+
+	public void registerDataSetObserver(DataSetObserver observer) {
+		observable.registerObserver(observer);
+	}
+
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		observable.unregisterObserver(observer);
+	}
+}

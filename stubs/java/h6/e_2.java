@@ -1,0 +1,14 @@
+// Stand-in for the Intermec AIDC library as the code calls it (obfuscated package h6; vendor library, present
+// only on Intermec/Honeywell CN devices; its de-obfuscated symbology object is barcode/symbology/SymbologyConfig).
+// e_2 is the reader exception; a() its message.
+package h6;
+
+public class e_2 extends RuntimeException {
+	public e_2(String message) {
+		super(message);
+	}
+
+	public String a() {
+		return getMessage();
+	}
+}
