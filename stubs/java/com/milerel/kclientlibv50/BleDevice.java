@@ -49,6 +49,10 @@ public class BleDevice {
 		return notAvailable();
 	}
 
+	public int writeDescriptor(String address, String service, String characteristic, int descriptor, byte[] data) {
+		return notAvailable();
+	}
+
 	public int writeCharacteristic(String service, String characteristic, int format, byte[] data) {
 		return notAvailable();
 	}

@@ -13,9 +13,25 @@ public abstract class BarcodeBase {
     Canvas canvas = null;
     int barWidth = 0, height = 0, length = 0, horizontalMargin = 0, verticalMargin = 0, spacing = 0;
 
+    int result = 0;
+
     int getLength() {
         return length;
     }
+
+    int getResult() {
+        return result;
+    }
+
+    // Lays the code out on a new bitmap (or on the graphic control's); render() draws it
+    void generate(String data, double barWidth, double height, ResultType result,
+                  BitmapHolder holder, int width, int horizontalMargin, int verticalMargin,
+                  int minwidth, int minheight, int digits, double space) {
+        prepare(data, barWidth, height, result, holder, width, horizontalMargin, verticalMargin,
+                minwidth, minheight, digits, space);
+    }
+
+    abstract void render();
 
     void prepare(String data, double barWidth, double height, ResultType result,
                  BitmapHolder holder, int width, int horizontalMargin, int verticalMargin,
@@ -93,7 +109,7 @@ public abstract class BarcodeBase {
                 length = 95 * this.barWidth;
                 break;
             case 6:
-                length = (9 * Barcode.measureWidth(this.data) + 1) * this.barWidth;
+                length = (9 * CodeWeights.measureWidth(this.data) + 1) * this.barWidth;
                 break;
         }
         if (result == null) {
@@ -105,7 +121,7 @@ public abstract class BarcodeBase {
             holder.bitmap = bitmap;
         }
         else
-            bitmap = result.view.bitmap;
+            bitmap = result.view.buffer;
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);

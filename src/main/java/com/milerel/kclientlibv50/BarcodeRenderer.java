@@ -10,7 +10,7 @@ public class BarcodeRenderer extends BarcodeBase
 		type = 0; //CODABAR
 	}
 
-	void drawText()
+	void render()
 	{
 		for (int i = 0; i < data.length(); i++)
 			drawPattern(encodeDigit(data.charAt(i)));

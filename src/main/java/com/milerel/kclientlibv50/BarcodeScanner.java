@@ -451,6 +451,21 @@ public class BarcodeScanner implements BarcodeReader.BarcodeListener, BarcodeRea
 
 
     /**
+     * a form left / came back to / was removed from the foreground: give the scanner up to other apps meanwhile, claim it back.
+     */
+    public void onFormPaused(CMyFormDlg form) {
+        if (barcodeReader != null) barcodeReader.release();
+    }
+
+    public void onFormResumed(CMyFormDlg form) {
+        if (barcodeReader != null) try { barcodeReader.claim(); } catch (Exception e) { statusMessage = CUtil.exceptionMessage(e); }
+    }
+
+    public void onFormDestroyed(CMyFormDlg form) {
+        onFormPaused(form);
+    }
+
+    /**
      * wait for a barcode scan.
      *
      * @param timeoutMillis  - the maximum number of milliseconds to wait for the scan.

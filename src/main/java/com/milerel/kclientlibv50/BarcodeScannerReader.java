@@ -269,6 +269,18 @@ public class BarcodeScannerReader extends BroadcastReceiver {
 		return 0;
 	}
 
+	// Scanning on/off: the scanner's trigger is enabled while on; scans go to title/subtitle
+	public int setScanEnabled(boolean enabled)
+	{
+		if (scanManager == null)
+		{
+			errorMessage = "Not connected to scanner!";
+			return -912;
+		}
+		scanManager.aDecodeSetTriggerEnable(enabled ? 1 : 0);
+		return 0;
+	}
+
 	public int release()
 	{
 		if (scanManager != null)

@@ -1145,6 +1145,10 @@ public abstract class BaseControl {
 
 	public abstract void refreshDisplay();
 
+	/** Sets the text (or back) colour of one cell; only the table control has cells. */
+	public void applyColor(boolean text, int color, int col, int row) {
+	}
+
 	/** Determines what type of skin is assigned to a control. */
 	public enum SkinType {
 		NONE,

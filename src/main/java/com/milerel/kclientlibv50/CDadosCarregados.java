@@ -926,6 +926,11 @@ public class CDadosCarregados extends Application {
     mainApp = this;
   }
 
+  // Push start-up before a token is asked for (CMyFormDlg.requestPushToken): Firebase is set up by Play services,
+  // which this build does not have (see the FirebaseInstanceId stand-in), so there is nothing to start here
+  public void initPushNotifications() {
+  }
+
   static boolean migrateConfig(DbQuery2 query) {
     String sql;
     TextValue currentDate = new TextValue("");
@@ -1105,13 +1110,11 @@ public class CDadosCarregados extends Application {
   public static DatalogicScanner scannerManager = null;
   public static UnitechScanner unitechScanner = null;
   public static ScannerController scannerController = null;
-  public static DeviceReader deviceReader = null;
   public static DeviceWriter deviceWriter = null;
   public static DeviceListener deviceListener = null;
   public static DeviceManager deviceManager = new DeviceManager();
   public static ScannerClient scannerClient = new ScannerClient();
   public static int deviceMode = 1;
-  public static DeviceSession deviceSession = null;
   public static NavigationClient navClient = null;
   public static DeviceHandler deviceHandler = null;
   public static BluetoothScanner bluetoothConnector = null;
@@ -1217,8 +1220,6 @@ public class CDadosCarregados extends Application {
   public static String exportFile = "";
   public static String importFile = "";
   public static String importFileInfo = "";
-  public static String syncFile = "";
-  public static String secondSyncFile = "";
   public static String errorLogFile = "";
   public static String syncCode = "";
   public static String syncFlags = "";
@@ -1360,10 +1361,10 @@ public class CDadosCarregados extends Application {
   public static Scanner2 scanner;
   public static Scanner2 scanner2;
   public static BarcodeScanner barcodeScanner;
-  public static BarcodeScannerReader barcodeReader;
+  public static BarcodeScannerReader barcodeReader = new BarcodeScannerReader();
   public static BeaconScanner beaconScanner;
   public static BluetoothScanner bluetoothScanner;
-  public static NewlandScanner newlandScanner;
+  public static NewlandScanner newlandScanner = new NewlandScanner();
   public static DeviceConnection deviceConnection;
   public static ReaderConnection activeNurScanner;
   public static BarcodeScanReceiver scanReceiver;
@@ -1373,23 +1374,23 @@ public class CDadosCarregados extends Application {
   public static InventoryParams inventoryParams;
   public static InventoryParams scannerEvents;
   public static BarcodeReceiver decoder;
-  public static Object cortexScanner;
+  public static CortexScanner cortexScanner;
   public static Object scannerDevice;
   public static Object barcodeConnection;
-  public static Object readerDevice;
+  public static DeviceReader readerDevice = new DeviceReader();
   public static Object dataScanner;
-  public static Object session;
+  public static DeviceSession session = new DeviceSession();
   public static Object reader;
-  public static Object audioRecorder;
-  public static Object rfidReader;
-  public static Object mediaHelper;
+  public static AudioRecorder audioRecorder;
+  public static LegacyRfidReader rfidReader = new LegacyRfidReader();
+  public static MediaHelper mediaHelper = new MediaHelper();
   public static Object keyManager;
-  public static Object hardwareModule;
+  public static HardwareModule hardwareModule;
   public static Object device;
   public static Object scanEngine;
   public static Object outputScanner;
   public static Object commandScanner;
-  public static Object wordSearch;
+  public static WordSearch wordSearch;
   public static Object windowScanner;
   public static Object recordApi;
   public static Object deviceStatus;
@@ -1398,10 +1399,10 @@ public class CDadosCarregados extends Application {
   public static Object auxScanner;
   public static Object scannerReader;
   public static Object hostConnection;
-  public static Object coordinateReader;
+  public static CoordinateReader coordinateReader = new CoordinateReader();
   public static Object codeScanner;
-  public static Object cellMessageProvider;
-  public static Object tagReader;
+  public static CellMessageProvider cellMessageProvider;
+  public static LegacyTagReader tagReader = new LegacyTagReader();
   public static Object statusDevice;
   public static Object scannerService;
   public static Object scannerInfo;
@@ -1411,11 +1412,11 @@ public class CDadosCarregados extends Application {
   public static Object hardwareScanner;
   public static Object handScanner;
   public static Object mainScanner;
-  public static Object deviceInfoReader;
+  public static DeviceInfoReader deviceInfoReader = new DeviceInfoReader();
   public static Object dataSource;
   public static Object commandHandler;
-  public static Object auxDevice;
-  public static Object backgroundWorker;
+  public static AuxDevice auxDevice = new AuxDevice();
+  public static BackgroundWorker backgroundWorker = new BackgroundWorker();
   public static Object scannerLink;
   public static Object rfidApiObject;
   public static Object scannerApiObject;

@@ -100,8 +100,6 @@ import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.database.Cursor;
 import location.LocationServiceCheck;
-import androidx.core.app.ActivityCompat;
-import compat.ClientApplication;
 
 public class CMyFormDlg extends Activity {
     static final String PRIMARY_TEXT = CDadosCarregados.primaryText;
@@ -202,7 +200,6 @@ public class CMyFormDlg extends Activity {
     boolean barcodeScanStopped;
     int[] lastLayoutSize;
     boolean galleryOpen;
-    CUtilActivityLauncher barcodeScanHelper;
     BroadcastReceiver barcodeScannerReceiver;
     private final BroadcastReceiver bluetoothReceiver;
     private BroadcastReceiver pushMessageReceiver;
@@ -268,8 +265,8 @@ public class CMyFormDlg extends Activity {
         dlgFilePath = "";
         overrideScaleX = 1.0;
         overrideScaleY = 1.0;
-        barcodeTypes = new int[2];
-        anchors = new int[2];
+        barcodeTypeCodes = new int[2];
+        xPositions = new int[2];
         lock2 = new Object();
         lock = new Object();
         tempVars = null;
@@ -288,16 +285,16 @@ public class CMyFormDlg extends Activity {
         imageView = null;
         bitmap = null;
         background = null;
-        buttonsSize = new int[2];
-        controlNameLengths = new int[2];
-        viewWidthOrHeight = new int[2];
-        viewHeightOrWidth = new int[2];
-        bitmapLayouts = new int[2];
-        controlIndices = new int[2];
-        caption2colors = new int[2];
-        screenDensities = new int[2];
-        this.formSizes = new double[2];
-        densityDpi = new double[2];
+        buttonIds = new int[2];
+        fieldLengths = new int[2];
+        widths = new int[2];
+        heights = new int[2];
+        bitmapX = new int[2];
+        yPositions = new int[2];
+        fieldColors = new int[2];
+        columnWidths = new int[2];
+        this.fieldScales = new double[2];
+        fieldNumbers = new double[2];
         targetRootLeft = 0;
         targetRootTop = 0;
         offsetRootLeft = 0;
@@ -327,9 +324,8 @@ public class CMyFormDlg extends Activity {
         barcodeDocFromLoad = false;
         resultLock = new Object();
         barcodeScanStopped = false;
-        lastLayoutSize = new int[2];
+        bitmapY = new int[2];
         galleryOpen = false;
-        barcodeScanHelper = null;
         barcodeScannerReceiver = null;
         // Tracks Bluetooth disconnects, discovery results and bonding progress
         bluetoothReceiver = new BroadcastReceiver() {
@@ -360,12 +356,12 @@ public class CMyFormDlg extends Activity {
                         CDadosCarregados.bluetoothScanner.reportDevice(foundDevice);
                     }
                 } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
-                    BluetoothHelper discovery = CDadosCarregados.bluetoothScanner;
+                    BluetoothScanner discovery = CDadosCarregados.bluetoothScanner;
                     if (discovery != null) {
-                        discovery.onDiscoveryFinished();
+                        discovery.sendPairingNotice();
                     }
                 } else if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action)) {
-                    BluetoothHelper pairing = CDadosCarregados.bluetoothScanner;
+                    BluetoothScanner pairing = CDadosCarregados.bluetoothScanner;
                     if (pairing != null && pairing.bondResult != null) {
                         // 12 = bonded, 11 = bonding; anything else means the bonding failed
                         if (intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) == 12) {
@@ -398,7 +394,7 @@ public class CMyFormDlg extends Activity {
                         }
                     });
                 } else {
-                    if (CUtil.StringToInt(CUtil.getProjectProperty(new ConfigReader(CDadosCarregados.mainDb), "PUSH_NOTIFICATION_SAVE_LOST_MESSAGES",
+                    if (CUtil.StringToInt(CUtil.getProjectProperty(new DbQuery2(CDadosCarregados.mainDb), "PUSH_NOTIFICATION_SAVE_LOST_MESSAGES",
                             null)) == 1) {
                         MyFcmListenerService.saveLostMessage(context, CDadosCarregados.pendingPushMessage);
                     }
@@ -414,10 +410,10 @@ public class CMyFormDlg extends Activity {
         waitingForReadyToPrint = false;
         expandWidth = false;
         preventAutoRestore = false;
-        double[] scales = this.formSizes;
+        double[] scales = this.fieldScales;
         scales[0] = 1.0;
         scales[1] = 1.0;
-        double[] densities = densityDpi;
+        double[] densities = fieldNumbers;
         densities[0] = 1.0;
         densities[1] = 1.0;
         isBluetoothConnected = true;
@@ -480,18 +476,18 @@ public class CMyFormDlg extends Activity {
     }
 
     static void disconnectScanner(ItemInfo item, TempVars vars) {
-        ScannerConnection scanner = CDadosCarregados.scanner;
+        BarcodeScanner2 scanner = CDadosCarregados.wedgeScanner;
         if (scanner == null) {
             CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Scanner not connected!", "1.1405", item.index);
             return;
         }
         int errno = scanner.close();
         if (errno != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(vars), errno, CDadosCarregados.scanner.errorMessage, "1.1406", item.index);
-            CDadosCarregados.scanner = null;
+            CDadosCarregados.setErrorContext(errorStateOf(vars), errno, CDadosCarregados.wedgeScanner.errorMessage, "1.1406", item.index);
+            CDadosCarregados.wedgeScanner = null;
             return;
         }
-        CDadosCarregados.scanner = null;
+        CDadosCarregados.wedgeScanner = null;
         CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
     // ---- from CMyFormDlg.2.java ----
@@ -499,7 +495,6 @@ public class CMyFormDlg extends Activity {
     boolean active;
     public volatile boolean isActive; // between onResume and onPause: KClientDlg hands a VIEW intent (event X24) to this form
     volatile TempVars currentVars;
-    FormHandler formHandler = new FormHandler(this);
     boolean closing;
 
     public static boolean configureVoiceRecognition(Context context, boolean loadCharsOnly, int langIndex,
@@ -946,26 +941,26 @@ public class CMyFormDlg extends Activity {
 
     static void finishDataScanner(ItemInfo itemInfo, final TempVars tempVars) {
         final int result;
-        if (CDadosCarregados.dataScanner == null) {
+        if (CDadosCarregados.scannerController == null) {
             CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1406", itemInfo.index);
             return;
         }
 
-        result = CDadosCarregados.dataScanner.disconnect();
+        result = CDadosCarregados.scannerController.release();
         if (result != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.dataScanner.errorMessage, "1.1405", itemInfo.index);
-            CDadosCarregados.dataScanner = null;
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scannerController.errorMessage, "1.1405", itemInfo.index);
+            CDadosCarregados.scannerController = null;
             return;
         }
 
-        CDadosCarregados.dataScanner = null;
+        CDadosCarregados.scannerController = null;
         CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     static void finishIdleScanner(ItemInfo itemInfo, final TempVars tempVars) {
-        final int result  = CDadosCarregados.idleScanner.disconnect();
+        final int result  = CDadosCarregados.barcodeReader.release();
         if (result != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.idleScanner.errorMessage, "1.2190", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.barcodeReader.errorMessage, "1.2190", itemInfo.index);
             return;
         }
 
@@ -974,27 +969,27 @@ public class CMyFormDlg extends Activity {
 
     static void finishOutputScanner(ItemInfo itemInfo, final TempVars tempVars) {
         final int result;
-        if (CDadosCarregados.outputScanner == null) {
+        if (CDadosCarregados.scanner2 == null) {
             CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1833", itemInfo.index);
             return;
         }
 
-        result = CDadosCarregados.outputScanner.disconnect();
+        result = CDadosCarregados.scanner2.disconnect();
         if (result != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.outputScanner.errorMessage, "1.1552", itemInfo.index);
-            CDadosCarregados.outputScanner = null;
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scanner2.lastError, "1.1552", itemInfo.index);
+            CDadosCarregados.scanner2 = null;
             return;
         }
 
-        CDadosCarregados.outputScanner = null;
+        CDadosCarregados.scanner2 = null;
         CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
     static void checkHandScanner(ItemInfo itemInfo, final TempVars tempVars) {
-        final int result = CDadosCarregados.handScanner.disconnect();
+        final int result = CDadosCarregados.barcodeScanner.release();
 
         if (result != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.handScanner.getErrorMessage(), "1.1478", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.barcodeScanner.statusMessage(), "1.1478", itemInfo.index);
             return;
         }
 
@@ -1003,14 +998,14 @@ public class CMyFormDlg extends Activity {
 
     static void finishWindowScanner(ItemInfo itemInfo, final TempVars tempVars) {
         final int result;
-        if (CDadosCarregados.windowScanner != null) {
-            result = CDadosCarregados.windowScanner.disconnect();
+        if (CDadosCarregados.deviceConnection != null) {
+            result = CDadosCarregados.deviceConnection.disconnect();
             if (result != 0) {
-                CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.windowScanner.errorMessage, "1.2173", itemInfo.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.deviceConnection.lastError, "1.2173", itemInfo.index);
                 return;
             }
 
-            CDadosCarregados.windowScanner = null;
+            CDadosCarregados.deviceConnection = null;
         }
 
         CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
@@ -1018,18 +1013,18 @@ public class CMyFormDlg extends Activity {
 
     static void finishMainScanner(ItemInfo itemInfo, final TempVars tempVars) {
         final int result;
-        if (CDadosCarregados.mainScanner == null) {
+        if (CDadosCarregados.unitechScanner == null) {
             CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1406", itemInfo.index);
             return;
         }
 
-        result = CDadosCarregados.mainScanner.disconnect();
+        result = CDadosCarregados.unitechScanner.disconnect();
         if (result != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.mainScanner.getErrorMessage(), "1.1405", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.unitechScanner.getLastError(), "1.1405", itemInfo.index);
             return;
         }
 
-        CDadosCarregados.mainScanner = null;
+        CDadosCarregados.unitechScanner = null;
         CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
     // ---- from CMyFormDlg.3.java ----
@@ -1236,11 +1231,11 @@ public class CMyFormDlg extends Activity {
 
 	static void disconnectPeripheral(ItemInfo item, TempVars vars, Context context, Handler handler) {
 		// returns 0 on success, non-zero on error
-		int result = CDadosCarregados.peripheral.disconnect(context, handler);
+		int result = CDadosCarregados.scannerClient.disconnect(context, handler);
 
 		if (result != 0) {
 			CDadosCarregados.setErrorContext(errorStateOf(vars), result,
-					CDadosCarregados.peripheral.lastError,
+					CDadosCarregados.scannerClient.lastError,
 					"1.2122", item.index);
 			return;
 		}
@@ -1258,36 +1253,36 @@ public class CMyFormDlg extends Activity {
 		for (j = 0; j < controlCount; ++j) {
 			if (controls[j].mode != 10 || !((ShapeElement) controls[j]).visible2) {
 				if (controls[j].index == targetControl || (controls[j].mode == targetType && (scope < 0 || scope == controls[j].pageIndex))) {
-					host.applyToControl(controls[j], propertyId, value, connectionStr);
+					host.applyControlProperty(controls[j], propertyId, value, connectionStr);
 					if (controls[j].index == targetControl) {
 						return;
 					}
 				}
 			}
 		}
-		int childCount = host.childCount;
+		int childCount = host.gridCount;
 		for (j = 0; j < childCount; ++j) {
 			if (depth < 0) {
-				for (k = 0; (childHost = host.children[j].childAt(k)) != null; ++k) {
+				for (k = 0; (childHost = host.grids[j].getRow(k)) != null; ++k) {
 					dispatchToTree(childHost, targetControl, targetType, scope, depth, propertyId, value, connectionStr);
 				}
 				continue;
 			}
-			childHost = depth == 0 ? host.children[j].firstChild() : host.children[j].childAt(depth - 1);
+			childHost = depth == 0 ? host.grids[j].getSelectedRow() : host.grids[j].getRow(depth - 1);
 			if (childHost == null) continue;
 			dispatchToTree(childHost, targetControl, targetType, scope, depth, propertyId, value, connectionStr);
 		}
-		int linkCount = host.linkCount;
+		int linkCount = host.sectionScrollCount;
 		for (j = 0; j < linkCount; ++j) {
-			int targetCount = host.links[j].targetCount;
-			for (k = 0; k < targetCount && (targetHost = host.links[j].targets[k].host) != null; ++k) {
+			int targetCount = host.sectionScrolls[j].sectionCount;
+			for (k = 0; k < targetCount && (targetHost = host.sectionScrolls[j].sections[k].host) != null; ++k) {
 				dispatchToTree(targetHost, targetControl, targetType, scope, depth, propertyId, value, connectionStr);
 			}
 		}
-		int groupCount = host.groupCount;
+		int groupCount = host.sectionTabCount;
 		for (j = 0; j < groupCount; ++j) {
-			int itemCount = host.groups[j].itemCount;
-			for (k = 0; k < itemCount && (itemHost = host.groups[j].items[k].host) != null; ++k) {
+			int itemCount = host.sectionTabs[j].sectionCount;
+			for (k = 0; k < itemCount && (itemHost = host.sectionTabs[j].sections[k].host) != null; ++k) {
 				dispatchToTree(itemHost, targetControl, targetType, scope, depth, propertyId, value, connectionStr);
 			}
 		}
@@ -1296,13 +1291,13 @@ public class CMyFormDlg extends Activity {
 	static void disconnectBarcodeReader(ItemInfo item, TempVars vars) {
 		ConfigValue errState;
 		int errCode;
-		errCode = CDadosCarregados.barcodeScanner.disconnect();
+		errCode = CDadosCarregados.newlandScanner.disconnect();
 		errState = null;
 		if (vars != null) {
 			errState = vars.errorState;
 		}
 		if (errCode != 0) {
-			String err = CDadosCarregados.barcodeScanner.lastError;
+			String err = CDadosCarregados.newlandScanner.lastError;
 			int id = item.index;
 			CDadosCarregados.setErrorContext(errState, errCode, err, "1.2225", id);
 			return;
@@ -1313,13 +1308,13 @@ public class CMyFormDlg extends Activity {
 	static void disconnectMagneticReader(ItemInfo item, TempVars vars) {
 		ConfigValue errState;
 		int errCode;
-		errCode = CDadosCarregados.magneticReader.disconnect();
+		errCode = CDadosCarregados.rfidReader.disconnect();
 		errState = null;
 		if (vars != null) {
 			errState = vars.errorState;
 		}
 		if (errCode != 0) {
-			String err = CDadosCarregados.magneticReader.lastError;
+			String err = CDadosCarregados.rfidReader.lastError;
 			int id = item.index;
 			CDadosCarregados.setErrorContext(errState, errCode, err, "1.1424", id);
 			return;
@@ -1513,11 +1508,11 @@ public class CMyFormDlg extends Activity {
 		}
 		loadTables();
 		if (Build.VERSION.SDK_INT >= 29) {
-			controls.view.setForceDarkAllowed(false);
+			controls.layout.setForceDarkAllowed(false);
 		}
 		if (chooserState == null) {
 			if (!dialogMode) {
-				View root = controls.view;
+				View root = controls.layout;
 				int w = widths[currentIndex];
 				int h = heights[currentIndex];
 				AbsoluteLayout.LayoutParams lp =
@@ -1534,7 +1529,7 @@ public class CMyFormDlg extends Activity {
 				} catch (Exception ignored) {
 				}
 			} else {
-				View root = controls.view;
+				View root = controls.layout;
 				setContentView(root);
 			}
 		}
@@ -1606,10 +1601,10 @@ public class CMyFormDlg extends Activity {
 	static void disconnectHardwareScanner(ItemInfo item, TempVars vars) {
 		ConfigValue errState;
 		int status;
-		status = CDadosCarregados.hardwareScanner.disconnect();
+		status = CDadosCarregados.readerDevice.disconnect();
 		errState = (vars != null) ? vars.errorState : null;
 		if (status != 0) {
-			String statusMsg = CDadosCarregados.hardwareScanner.lastError;
+			String statusMsg = CDadosCarregados.readerDevice.lastError;
 			CDadosCarregados.setErrorContext(errState, status, statusMsg, "1.1910", item.index);
 		} else {
 			CDadosCarregados.resetErrorContext(errState);
@@ -1681,7 +1676,7 @@ public class CMyFormDlg extends Activity {
 			query2.freeResult();
 			return;
 		}
-		if (!buildSqlStatements(query.tablePrefix, tableName, query.dialect, query.connectionInfo, query.quoteNames,
+		if (!buildSqlStatements(query.schemaPrefix, tableName, query.useLocal, query.dbType, query.autoCommit,
 				null, null, null, keyVal, fieldCount, keyCount, item, vars)) {
 			query2.freeResult();
 			query.FreeConnection();
@@ -1718,11 +1713,11 @@ public class CMyFormDlg extends Activity {
 			query.FreeConnection();
 			return;
 		}
-		if (query.quoteNames) {
-			query3 = "Delete From " + query.tablePrefix + "\"" + tableName
+		if (query.autoCommit) {
+			query3 = "Delete From " + query.schemaPrefix + "\"" + tableName
 					+ "\" Where " + keyVal.text;
 		} else {
-			query3 = "Delete From " + query.tablePrefix + tableName
+			query3 = "Delete From " + query.schemaPrefix + tableName
 					+ " Where " + keyVal.text;
 		}
 		if (!query.Execute(query3)) {
@@ -1738,7 +1733,7 @@ public class CMyFormDlg extends Activity {
 		// reload the table shown on the form and try to keep the current record position
 		for (int j = 0; j < tableCount; j++) {
 			if (!tables[j].title.equalsIgnoreCase(tableName)) continue;
-			int pos = tables[j].validator.currentRecord;
+			int pos = tables[j].validator.depth;
 			if (!runQuery(j, item, vars)) {
 				query2.freeResult();
 				return;
@@ -1902,9 +1897,9 @@ while(parameters.HasTokens()&&iLineCount<iLines.length){
   if(sLines.equals(""))continue;
   iLines[iLineCount]= CUtil.StringToInt(sLines);
   iLineCount++;}
-iResult= CDadosCarregados.barcodeConnection.setLines(iLines,iLineCount);
+iResult= CDadosCarregados.readerDevice.setLines(iLines,iLineCount);
 if(iResult!=0){
-  CDadosCarregados.setErrorContext(errorStateOf(vars),iResult,CDadosCarregados.barcodeConnection.errorMessage,"1.1915",item.index);
+  CDadosCarregados.setErrorContext(errorStateOf(vars),iResult,CDadosCarregados.readerDevice.message,"1.1915",item.index);
   return;}
 CDadosCarregados.resetErrorContext(errorStateOf(vars));}
 
@@ -1934,7 +1929,7 @@ int iR;
  gc= null;
  // look for the list control with this id
 for(iR= 0;iR<controls.tableCount;iR++)
-if(controls.tables[iR].id==iPkControl){
+if(controls.tables[iR].index==iPkControl){
   gc= controls.tables[iR];
   break;}
 
@@ -1961,9 +1956,9 @@ if(iRowIndex[0]==0)iRowIndex[0]= gc.getRowCount();
   gc.setCellValue(row.index,iRowIndex[0]-1,sResult,false,false);}
  final ListControl ctrl1= gc;
  CUtil.runOnUiThread(true,uiHandler,new Callback(){@Override public void execute(){
- GridAdapter adapter;
+ LineAdapter adapter;
  if(ctrl1.mainList!=null){
-  adapter= (GridAdapter)ctrl1.mainList.getAdapter();
+  adapter= (LineAdapter)ctrl1.mainList.getAdapter();
   if(adapter!=null)adapter.notifyDataSetChanged();}
  ctrl1.selectRow(ctrl1.getSelectedRow(),true,false);}});}}
 
@@ -2007,9 +2002,9 @@ if(sWaitDuration.length()>0)
 else blockUntilDataScanned= true;
 data= new TextValue("");
 final IndexHolder iRetVal=  new IndexHolder(0);
-int iResult=  CDadosCarregados.barcodeScanner.readScan(iWaitDuration,blockUntilDataScanned,data,iRetVal,uiHandler);
+int iResult=  CDadosCarregados.sessionScanner.readScan(iWaitDuration,blockUntilDataScanned,data,iRetVal,uiHandler);
 if(iResult!=0){// error
- CDadosCarregados.setErrorContext(errorStateOf(vars),iResult,CDadosCarregados.barcodeScanner.errorMessage,"1.2225",item.index);
+ CDadosCarregados.setErrorContext(errorStateOf(vars),iResult,CDadosCarregados.sessionScanner.lastMessage,"1.2225",item.index);
  return;}
 SetTarget(sDataVariable,data.text,true,true,vars);
 SetTarget(sRetVal,CUtil.intToString(iRetVal.index),true,false,vars);
@@ -2019,7 +2014,7 @@ CDadosCarregados.resetErrorContext(errorStateOf(vars));}
 int getControlRowIndex(final int pkControl, final FormHost form){
 final IndexHolder holder;
 holder=  new IndexHolder(-1);
-final BaseControl control=  form.findControl(pkControl);
+final BaseControl control=  form.findControlById(pkControl);
 if(control==null)return-1;
 if(control.mode==8){
  CUtil.runOnUiThread(true,uiHandler,new Callback(){@Override public void execute(){
@@ -2039,7 +2034,7 @@ else if(control.mode==9){
  if(holder.index<0)holder.index= 0;
  else holder.index++;}
 else if(control.mode==13){
- holder.index= ((GridControl)control).getSelectedIndex();
+ holder.index= ((GridControl)control).getSelectedRowIndex();
  if(holder.index<0)holder.index= 0;
  else holder.index++;}
 else if(control.mode==16){
@@ -2054,22 +2049,22 @@ CMyToken parameters=  new CMyToken(getCommandArgs(item),tokenDelimiter);
 CalculaExpressaoStr(parameters.GetNextToken(),vars);
 CalculaExpressaoStr(parameters.GetNextToken(),vars);
 CalculaExpressaoStr(parameters.GetNextToken(),vars);
-CDadosCarregados.barcodeConnection.errorMessage= "Parameter currently not available for this barcode connection!";
-CDadosCarregados.setErrorContext(errorStateOf(vars),1,CDadosCarregados.barcodeConnection.errorMessage,"1.2935",item.index);}
+CDadosCarregados.readerDevice.message= "Parameter currently not available for this barcode connection!";
+CDadosCarregados.setErrorContext(errorStateOf(vars),1,CDadosCarregados.readerDevice.message,"1.2935",item.index);}
 
 void sendScannerDeviceCommand(final ItemInfo item, final TempVars vars){
 int iResultCode;
 final CMyToken parameters;
-if(CDadosCarregados.scannerDevice==null){
+if(CDadosCarregados.wedgeScanner==null){
  CDadosCarregados.setErrorContext(errorStateOf(vars),-912,"Scanner not connected!","1.2931",item.index);return;}
 
 parameters=  new CMyToken(getCommandArgs(item),tokenDelimiter);
-CDadosCarregados.scannerDevice.commandName= parameters.GetNextToken();
-CDadosCarregados.scannerDevice.commandParams= parameters.GetNextToken();
+CDadosCarregados.wedgeScanner.fieldName= parameters.GetNextToken();
+CDadosCarregados.wedgeScanner.fieldTitle= parameters.GetNextToken();
 
-iResultCode=  CDadosCarregados.scannerDevice.executeCommand(true);
+iResultCode=  CDadosCarregados.wedgeScanner.powerScanner(true);
 if(iResultCode!=0){
-  CDadosCarregados.setErrorContext(errorStateOf(vars),iResultCode,CDadosCarregados.scannerDevice.errorMessage,"1.1407",item.index);
+  CDadosCarregados.setErrorContext(errorStateOf(vars),iResultCode,CDadosCarregados.wedgeScanner.errorMessage,"1.1407",item.index);
   return;}
 CDadosCarregados.resetErrorContext(errorStateOf(vars));}
 
@@ -2092,7 +2087,7 @@ iPkControl= CUtil.StringToInt(CUtil.extractBetween("CTRL(",parameters.GetNextTok
 iRow2= CUtil.StringToInt(CalculaExpressaoNum(parameters.GetNextToken(),vars));
 gc= null;
 for(iR= 0;iR<controls.tableCount;iR++)
-if(controls.tables[iR].id==iPkControl){
+if(controls.tables[iR].index==iPkControl){
   gc= controls.tables[iR];
   break;}
 // otherwise look the id up among all controls of the form
@@ -2131,16 +2126,16 @@ CDadosCarregados.resetErrorContext(errorStateOf(vars));}
 
 void connectBarcodeScanner(final ItemInfo item, final TempVars vars){
 int iResult;
-if(CDadosCarregados.barcodeScanner!=null){
- CDadosCarregados.barcodeScanner.release();
+if(CDadosCarregados.sessionScanner!=null){
+ CDadosCarregados.sessionScanner.release();
 }
-CDadosCarregados.barcodeScanner= new BarcodeScanner2();
+CDadosCarregados.sessionScanner= new DensoScanner();
 
- iResult= CDadosCarregados.barcodeScanner.initialize(CDadosCarregados.m_projectContext);
+ iResult= CDadosCarregados.sessionScanner.initialize(CDadosCarregados.m_projectContext);
 
  if(iResult!=0){// connection failed
-  CDadosCarregados.setErrorContext(errorStateOf(vars),iResult,CDadosCarregados.barcodeScanner.errorMessage,"1.1998",item.index);
-  CDadosCarregados.barcodeScanner= null;
+  CDadosCarregados.setErrorContext(errorStateOf(vars),iResult,CDadosCarregados.sessionScanner.lastMessage,"1.1998",item.index);
+  CDadosCarregados.sessionScanner= null;
   return;}
 CDadosCarregados.scannerType= 12;
 
@@ -2209,9 +2204,9 @@ IntArrayHolder iReadLinesList=  new IntArrayHolder(null);
 iR= 0;
 IndexHolder iCount=  new IndexHolder(0);
 
-iResultCode= CDadosCarregados.scannerDevice.readLines(iReadLinesList,iCount);
+iResultCode= CDadosCarregados.wedgeScanner.readAllParameters(iReadLinesList,iCount);
 if(iResultCode!=0){
- CDadosCarregados.setErrorContext(errorStateOf(vars),iResultCode,CDadosCarregados.scannerDevice.errorMessage,"1.1411",item.index);
+ CDadosCarregados.setErrorContext(errorStateOf(vars),iResultCode,CDadosCarregados.wedgeScanner.errorMessage,"1.1411",item.index);
  return;}
 iReadLines= 0;
 // join the non-zero line numbers
@@ -2268,7 +2263,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		
 		// Search control
 		for(int i=0; i<this.controls.tableCount; i++){
-			if(this.controls.tables[i].id == ctrlId){
+			if(this.controls.tables[i].index == ctrlId){
 				targetControl = this.controls.tables[i];
 				break;
 			}
@@ -2384,7 +2379,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	 * */
 
 	void checkScannerConnected(ItemInfo item, TempVars taskData){
-		if(CDadosCarregados.deviceConnection == null){
+		if(CDadosCarregados.sessionScanner == null){
 			// Not connected
 			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData), 
@@ -2396,13 +2391,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			return;
 		}
 		
-		int errorCode = CDadosCarregados.deviceConnection.setScannerActive(false);
+		int errorCode = CDadosCarregados.sessionScanner.setScannerActive(false);
 		if(errorCode != 0){
 			// Error
 			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData), 
 				errorCode, 
-				CDadosCarregados.deviceConnection.lastMessage, 
+				CDadosCarregados.sessionScanner.lastMessage, 
 				"1.2224", 
 				item.index
 			);
@@ -2498,7 +2493,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	
 	// 1.2953 Read Scanner Data
 	void readScannerData(ItemInfo item, TempVars taskData){
-		if(CDadosCarregados.scanEngine == null){
+		if(CDadosCarregados.wedgeScanner == null){
 			// Not connected
 			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData), 
@@ -2516,13 +2511,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		String idmVar = CalculaExpressaoStr(command.GetNextToken(), taskData); // 3.
 		
 		TextValue bindingResult = new TextValue(""); 
-		int lastError = CDadosCarregados.scanEngine.processData(data, bindingResult, idmVar);
+		int lastError = CDadosCarregados.wedgeScanner.readConfig(data, bindingResult, idmVar);
 		if(lastError != 0){
 			// Error
 			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData), 
 				lastError, 
-				CDadosCarregados.scanEngine.lastErrorMessage, 
+				CDadosCarregados.wedgeScanner.errorMessage, 
 				"1.2953", 
 				item.index 
 			);
@@ -2646,7 +2641,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		
 		// Search control
 		for(int i=0; i<this.controls.tableCount; i++){
-			if(this.controls.tables[i].id == ctrlId){
+			if(this.controls.tables[i].index == ctrlId){
 				targetControl = this.controls.tables[i];
 				break;
 			}
@@ -2819,32 +2814,32 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 	// Lists the fields bound to a table, in this form and in the forms nested in its controls
 	String buildTableColumnList(String tableName, boolean quoteNames, String prefix, FormHost host){
-		int controlCount = host.formControlCount;
-		BaseControl[] formControls = host.formControls;
+		int controlCount = host.controlCount;
+		BaseControl[] formControls = host.controls;
 		String result = "";
 		for(int i = 0; i < controlCount; i++){
-			if(!formControls[i].tableName.equals("") && formControls[i].tableName.equalsIgnoreCase(tableName) && formControls[i].expression.equals("")){
+			if(!formControls[i].dataQuery.equals("") && formControls[i].dataQuery.equalsIgnoreCase(tableName) && formControls[i].dataField.equals("")){
 				if(quoteNames){
 					if(result.equals("")){
-						result = prefix + "\"" + tableName + "\".\"" + formControls[i].fieldName + "\"";
+						result = prefix + "\"" + tableName + "\".\"" + formControls[i].dataTable + "\"";
 					}
 					else{
-						result = result + ", " + prefix + "\"" + tableName + "\".\"" + formControls[i].fieldName + "\"";
+						result = result + ", " + prefix + "\"" + tableName + "\".\"" + formControls[i].dataTable + "\"";
 					}
 				}
 				else if(result.equals("")){
-					result = prefix + tableName + "." + formControls[i].fieldName;
+					result = prefix + tableName + "." + formControls[i].dataTable;
 				}
 				else{
-					result = result + ", " + prefix + tableName + "." + formControls[i].fieldName;
+					result = result + ", " + prefix + tableName + "." + formControls[i].dataTable;
 				}
 			}
 		}
-		int tabCount = host.tabControlCount;
-		CounterControl[] tabControls = host.tabControls;
+		int tabCount = host.sectionTabCount;
+		CounterControl[] tabControls = host.sectionTabs;
 		for(int i = 0; i < tabCount; i++){
-			for(int j = 0; j < tabControls[i].pageCount; j++){
-				String nested = buildTableColumnList(tableName, quoteNames, prefix, tabControls[i].pages[j].host);
+			for(int j = 0; j < tabControls[i].sectionCount; j++){
+				String nested = buildTableColumnList(tableName, quoteNames, prefix, tabControls[i].sections[j].host);
 				if(!nested.isEmpty()){
 					if(result.isEmpty()){
 						result = nested;
@@ -2855,8 +2850,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				}
 			}
 		}
-		int containerCount = host.containerControlCount;
-		ContainerControl[] containerControls = host.containerControls;
+		int containerCount = host.sectionScrollCount;
+		SectionScrollView[] containerControls = host.sectionScrolls;
 		for(int i = 0; i < containerCount; i++){
 			for(int j = 0; j < containerControls[i].sectionCount; j++){
 				String nested = buildTableColumnList(tableName, quoteNames, prefix, containerControls[i].sections[j].host);
@@ -2870,10 +2865,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				}
 			}
 		}
-		int subFormCount = host.subFormControlCount;
-		SubFormControl[] subFormControls = host.subFormControls;
+		int subFormCount = host.gridCount;
+		GridControl[] subFormControls = host.grids;
 		for(int i = 0; i < subFormCount; i++){
-			FormHost subForm = subFormControls[i].getSubForm();
+			FormHost subForm = subFormControls[i].getSelectedRow();
 			if(subForm != null){
 				String nested = buildTableColumnList(tableName, quoteNames, prefix, subForm);
 				if(!nested.isEmpty()){
@@ -2958,7 +2953,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	}
 
 	// 1.1410 Send Scanner Code
-	void sendScannerCodes(ItemInfo item, TempVars taskData) {
+	void setBarcodeTypesOnDevice7(ItemInfo item, TempVars taskData) {
 		CMyToken command = new CMyToken(getCommandArgs(item), tokenDelimiter);
 		command.GetNextToken();
 		String codesStr = CalculaExpressaoStr(command.GetNextToken(), taskData);
@@ -2977,14 +2972,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 
 		// Send scan codes
-		lastError = CDadosCarregados.scanEngine.sendCodes(codes, index);
+		lastError = CDadosCarregados.scannerManager.setEnabledSymbologies(codes, index);
 		// Check for errors
 		if (lastError != 0) {
 			// Error
 			CDadosCarregados.setErrorContext(
 				errorStateOf(taskData), 
 				lastError, 
-				CDadosCarregados.scanEngine.lastErrorMessage, 
+				CDadosCarregados.scannerManager.lastError, 
 				"1.1410", item.index);
 			return;
 		}
@@ -3017,7 +3012,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		
 		// Search control
 		for(int i=0; i<this.controls.tableCount; i++){
-			if(this.controls.tables[i].id == ctrlId){
+			if(this.controls.tables[i].index == ctrlId){
 				targetControl = this.controls.tables[i];
 				break;
 			}
@@ -3339,18 +3334,18 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     void sendScannerCommand2(ItemInfo item, TempVars tempVars) {
 
-        if (CDadosCarregados.scanner == null) {
+        if (CDadosCarregados.sessionScanner == null) {
             CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.2002", item.index);
             return;
         }
 
         CMyToken argsToken = new CMyToken(getCommandArgs(item), tokenDelimiter);
-        CDadosCarregados.scanner.commandName = argsToken.GetNextToken();
-        CDadosCarregados.scanner.commandParams = argsToken.GetNextToken();
+        CDadosCarregados.sessionScanner.formName = argsToken.GetNextToken();
+        CDadosCarregados.sessionScanner.fieldName = argsToken.GetNextToken();
 
-        int result = CDadosCarregados.scanner.execute(true);
+        int result = CDadosCarregados.sessionScanner.setScannerActive(true);
         if (result != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scanner.lastError, "1.2223", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.sessionScanner.lastMessage, "1.2223", item.index);
             return;
         }
 
@@ -3399,7 +3394,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     void runScannerCommand(ItemInfo item, TempVars tempVars) {
 
-        if (CDadosCarregados.scanner2 == null) {
+        if (CDadosCarregados.sessionScanner == null) {
             CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.2952", item.index);
             return;
         }
@@ -3410,9 +3405,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String cmdId = CalculaExpressaoStr(argsToken.GetNextToken(), tempVars);
         String timeouts = CalculaExpressaoStr(argsToken.GetNextToken(), tempVars);
 
-        int emptyStringValue = CDadosCarregados.scanner2.sendCommand(cmdText, cmdId, timeouts);
+        int emptyStringValue = CDadosCarregados.sessionScanner.setParameter(cmdText, cmdId, timeouts);
         if (emptyStringValue != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), emptyStringValue, CDadosCarregados.scanner2.message, "1.2951", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), emptyStringValue, CDadosCarregados.sessionScanner.lastMessage, "1.2951", item.index);
             return;
         }
 
@@ -3424,7 +3419,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String tableName = CUtil.extractBetween("TBL(", argsToken.GetNextToken(), ")");
 
         for (int i = 0; i < tableCount; i++) {
-            if (tables[i].tableName.equalsIgnoreCase(tableName)) {
+            if (tables[i].title.equalsIgnoreCase(tableName)) {
                 int originalCount = tables[i].validator.depth;
                 if (!runQuery(i, item, tempVars)) {
                     return;
@@ -3450,7 +3445,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         ListControl listControl = null;
         int columnWidth = 0;
         for (int i = 0; i < controls.controlCount; i++) {
-            if (controls.tables[i].controlId == controlId) {
+            if (controls.tables[i].index == controlId) {
                 listControl = controls.tables[i];
                 break;
             }
@@ -3595,7 +3590,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             if (query2.loadOdbcConfig(this.defaultPrefix, "", query.getString(0), false)) {
                 this.tables[i] = new FieldDefinition();
                 this.tables[i].displayMode = CDadosCarregados.ConnectionType.ODBC;
-                this.tables[i].tableName = query.getString(0);
+                this.tables[i].title = query.getString(0);
                 this.tables[i].enabled = false;
                 this.tables[i].selected = false;
                 this.tables[i].required = true;
@@ -3626,7 +3621,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     this.tables[i].dirty = query2.readOnly;
                     this.tables[i].pattern = query2.schemaPrefix;
                     this.tables[i].owner = query2.dbConfig;
-                    String sql2 = "Select " + buildTableColumnList(this.tables[i].tableName, this.tables[i].required, this.tables[i].pattern, this.controls);
+                    String sql2 = "Select " + buildTableColumnList(this.tables[i].title, this.tables[i].required, this.tables[i].pattern, this.controls);
                     if (this.tables[i].required) {
                         sql2 = sql2 + " From " + this.tables[i].pattern + "\"" + query.getString(0) + "\"";
                     } else {
@@ -3635,7 +3630,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     if (this.tables[i].dirty) {
                         sql2 = sql2 + " WITH (nolock)";
                     }
-                    this.tables[i].selectSql = sql2;
+                    this.tables[i].caption = sql2;
                 } else {
                     this.tables[i].source = query2.password;
                     this.tables[i].displayMode = query2.dbType;
@@ -3644,13 +3639,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                         this.tables[i].extra = query2.sqlitePath;
                         this.tables[i].pattern = this.tables[i].background + ".";
                     }
-                    this.tables[i].selectSql = "Select " + buildTableColumnList(this.tables[i].tableName, true, this.tables[i].pattern, this.controls) + " From " + this.tables[i].pattern + "\"" + query.getString(0) + "\"";
+                    this.tables[i].caption = "Select " + buildTableColumnList(this.tables[i].title, true, this.tables[i].pattern, this.controls) + " From " + this.tables[i].pattern + "\"" + query.getString(0) + "\"";
                 }
-                this.tables[i].versionText = "3.0";
-                this.tables[i].filterText = "";
-                this.tables[i].orderText = "";
-                this.tables[i].keyText = "";
-                this.tables[i].noteText = "";
+                this.tables[i].tooltip = "3.0";
+                this.tables[i].format = "";
+                this.tables[i].mask = "";
+                this.tables[i].fontName = "";
+                this.tables[i].colorName = "";
                 i++;
                 query.moveNext();
                 query2.FreeConnection();
@@ -3677,9 +3672,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         IntArrayHolder ids = new IntArrayHolder(null);
         IndexHolder numValues = new IndexHolder(0);
 
-        int scannerResult = CDadosCarregados.scanner.readTagIds(ids, numValues);
+        int scannerResult = CDadosCarregados.sessionScanner.getEnabledSymbologies(ids, numValues);
         if (scannerResult != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), scannerResult, CDadosCarregados.scanner.lastError, "1.2006", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), scannerResult, CDadosCarregados.sessionScanner.lastMessage, "1.2006", item.index);
             return;
         }
 
@@ -3842,7 +3837,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String targetCol = parm.GetNextToken();
         ListControl table = null;
         for (int i = 0; i < controls.tableCount; i++) {
-            if (controls.tables[i].id == tblSystemId) {
+            if (controls.tables[i].index == tblSystemId) {
                 table = controls.tables[i];
                 break;
             }
@@ -3884,7 +3879,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     void setFlagFromExpr(ItemInfo item, TempVars vars) {
         CMyToken parm = new CMyToken(getCommandArgs(item), tokenDelimiter);
         boolean f = CalculaExpressaoNum(parm.GetNextToken(), vars).equals("1");
-        CDadosCarregados.flagHolder.flag = f;
+        CDadosCarregados.flagHolder.value = f;
         CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
@@ -3927,7 +3922,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     }
 
     void scanCode(ItemInfo item, TempVars vars) {
-        if (CDadosCarregados.barcodeReader == null) {
+        if (CDadosCarregados.sessionScanner == null) {
             CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Scanner not connected!", "1.2962", item.index);
             return;
         }
@@ -3936,16 +3931,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String target = parm.GetNextToken();
         String defaultName = CalculaExpressaoStr(parm.GetNextToken(), vars);
         TextValue resultType = new TextValue("");
-        int errCode = CDadosCarregados.barcodeReader.process(scannedStr, resultType, defaultName);
+        int errCode = CDadosCarregados.sessionScanner.getParameter(scannedStr, resultType, defaultName);
         if (errCode != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(vars), errCode, CDadosCarregados.barcodeReader.errorMessage, "1.2961", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), errCode, CDadosCarregados.sessionScanner.lastMessage, "1.2961", item.index);
             return;
         }
         SetTarget(target, resultType.text, true, true, vars);
         CDadosCarregados.resetErrorContext(errorStateOf(vars));
     }
 
-    boolean saveWithWriter(final String FLI, final int quality, final ImageWriter writer, final ConfigValue errorInfo) {
+    boolean saveWithWriter(final String FLI, final int quality, final ResultType writer, final ConfigValue errorInfo) {
         // grava o arquivo na thread da UI e espera o resultado
         final FlagHolder res = new FlagHolder(true);
         final ConfigValue t = errorInfo;
@@ -3991,7 +3986,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String scannerDevice = CalculaExpressaoStr(parm.GetNextToken(), vars);
         if (CDadosCarregados.scannerController != null) CDadosCarregados.scannerController.closeEmdk(); // fecha o scanner anterior
         try {
-            CDadosCarregados.scannerController = new EmdkScanner();
+            CDadosCarregados.scannerController = new ScannerController();
         } catch (Exception ex) {
             CDadosCarregados.setErrorContext(errorStateOf(vars), -908,
                     "Error initializing EMDK API!\r\n" + CUtil.exceptionMessage(ex),
@@ -4091,7 +4086,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         view.setLayoutParams(layoutParams);
     }
 
-    void setScanValues(ItemInfo item, TempVars vars) {
+    void setBarcodeTypesOnDevice12(ItemInfo item, TempVars vars) {
         // separa o array
         String values;
         CMyToken parm = new CMyToken(getCommandArgs(item), tokenDelimiter);
@@ -4109,9 +4104,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 i++;
             }
         }
-        int errCode = CDadosCarregados.barcodeReader.setValues(array, i);
+        int errCode = CDadosCarregados.sessionScanner.setEnabledSymbologies(array, i);
         if (errCode != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(vars), errCode, CDadosCarregados.barcodeReader.errorMessage, "1.2005", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), errCode, CDadosCarregados.sessionScanner.lastMessage, "1.2005", item.index);
             return;
         }
         CDadosCarregados.resetErrorContext(errorStateOf(vars));
@@ -4145,7 +4140,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String backColor = CalculaExpressaoStr(parm.GetNextToken(), vars);
         ListControl table = null;
         for (int i = 0; i < controls.tableCount; i++) {
-            if (controls.tables[i].id == tblSystemId) {
+            if (controls.tables[i].index == tblSystemId) {
                 table = controls.tables[i];
                 break;
             }
@@ -4155,7 +4150,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             if (c != null && c instanceof ListControl) table = (ListControl) c;
         }
         if (table != null) {
-            if (!table.advancedStyle) {
+            if (!table.hasExtendedCells) {
                 CDadosCarregados.setErrorContext(errorStateOf(vars), -1706,
                         "Trying to set color in table control, but the advanced style is not active!", "1.1365",
                         item.index);
@@ -4291,11 +4286,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 int cnt = p.textFieldCount;
                 TextInputField[] m = p.textFields;
                 for (i = 0; i < cnt; i++) {
-                    if (m[i].editView.hasFocus()) {
-                        if (m[i].hasEventHandler) { // achou!
+                    if (m[i].editText.hasFocus()) {
+                        if (m[i].signalEnabled) { // achou!
                             ScriptCommands dlgAction = new ScriptCommands(uiHandler, CMyFormDlg.this);
                             dlgAction.running = false;
-                            dlgAction.runSetTargetsAsync(pageId, m[i].id, "S_(6)",
+                            dlgAction.runSetTargetsAsync(pageId, m[i].index, "S_(6)",
                                     actions, waits, sync, null);
                             return;
                         }
@@ -4720,7 +4715,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 					}
 					++c;
 				}
-				controls.refreshControls();
+				controls.assignFocusOrder();
 			}
 		});
 	}
@@ -4739,7 +4734,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		final WebViewControl webViewControl = (WebViewControl) controls.findControlByIdAndType(controlId, 14);
 		if (webViewControl == null) return;
 
-		String result = webViewControl.getResultText();
+		String result = webViewControl.loadHtmlSource();
 		SetTarget(fieldName, result, true, true, temp);
 	}
 
@@ -5282,23 +5277,23 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
       int column = CUtil.StringToInt(CalculaExpressaoNum(CUtil.extractBetween("COL_IND(", token.GetNextToken(), ")"), vars));
       String value = CalculaExpressaoStr(token.GetNextToken(), vars);
       int index = 0;
-      ControlList list;
+      FormHost list;
       ListControl listControl;
       while (true) {
          list = controls;
-         if (index >= list.count) {
+         if (index >= list.tableCount) {
             listControl = null;
             break;
          }
-         ListControl[] items = list.items;
-         if (items[index].id == controlId) {
+         ListControl[] items = list.tables;
+         if (items[index].index == controlId) {
             listControl = items[index];
             break;
          }
          index++;
       }
       if (listControl == null) {
-         BaseControl control = list.findById(controlId);
+         BaseControl control = list.findControlById(controlId);
          if (control != null && control instanceof ListControl) {
             listControl = (ListControl) control;
          }
@@ -5454,29 +5449,29 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		BaseControl[] controlArray;
 
 		controlCount = contents.controlCount;
-		controlArray = contents.formControls;
+		controlArray = contents.controls;
 		for (int i = 0; i < controlCount; i++) {
 			if (controlArray[i].pageIndex == pageIndex || controlArray[i]
 				.pageIndex == 0)
 				controlArray[i].setStyleFlags(force, first, last, newFlags);
 		}
 
-		controlCount = contents.actionHandlerCount;
-		GridControl[] handlers = contents.actionHandlers;
+		controlCount = contents.gridCount;
+		GridControl[] handlers = contents.grids;
 		for (int i = 0; i < controlCount; i++) {
 			if (handlers[i].pageIndex == pageIndex || handlers[i]
 				.pageIndex == 0) {
 				FormHost actionHandlerFormHost;
 
-				actionHandlerFormHost = handlers[i].getCurrentRow();
+				actionHandlerFormHost = handlers[i].getSelectedRow();
 				if (actionHandlerFormHost != null)
 					applyStyleFlags(pageIndex, force, first, last, newFlags,
 						actionHandlerFormHost);
 			}
 		}
 
-		controlCount = contents.sectionScrollViewCount;
-		SectionScrollView[] scrollViews = contents.sectionScrollViews;
+		controlCount = contents.sectionScrollCount;
+		SectionScrollView[] scrollViews = contents.sectionScrolls;
 		for (int i = 0; i < controlCount; i++) {
 			if (scrollViews[i].pageIndex == pageIndex || scrollViews[i].pageIndex == 0) {
 				for (int j = 0; j < scrollViews[i].sectionCount; j++) {
@@ -5486,8 +5481,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			}
 		}
 
-		controlCount = contents.counterControlCount;
-		CounterControl[] counters = contents.counterControls;
+		controlCount = contents.sectionTabCount;
+		CounterControl[] counters = contents.sectionTabs;
 		for (int i = 0; i < controlCount; i++) {
 			if (counters[i].pageIndex == pageIndex || counters[i].pageIndex == 0) {
 				for (int j = 0; j < counters[i].sectionCount; j++) {
@@ -5622,11 +5617,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	void checkDataFile(ItemInfo item, TempVars vars) {
 		int result;
 
-		result = CDadosCarregados.dataFile.check(false);
+		result = CDadosCarregados.barcodeReader.setScanEnabled(false);
 		if (result != 0) {
 			CDadosCarregados
 				.setErrorContext(errorStateOf(vars), result,
-				CDadosCarregados.dataFile.errorMessage, "1.2193", item.index);
+				CDadosCarregados.barcodeReader.errorMessage, "1.2193", item.index);
 			return;
 		}
 		CDadosCarregados.resetErrorContext(errorStateOf(vars));
@@ -5727,7 +5722,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		// Find the list control.
 		listControl = null;
 		for (i = 0; i < controls.tableCount; i++)
-			if (controls.tables[i].controlId == controlId) {
+			if (controls.tables[i].index == controlId) {
 				listControl = controls.tables[i];
 				break;
 			}
@@ -5806,7 +5801,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		int readingPeriod;
 		boolean readOne;
 
-		if (CDadosCarregados.scanner == null) {
+		if (CDadosCarregados.scanner2 == null) {
 			CDadosCarregados
 				.setErrorContext(errorStateOf(vars), -912,
 				"Scanner not connected!", "1.1297", item
@@ -5831,11 +5826,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		sh1 = new TextValue("");
 		ih = new IndexHolder(0);
 
-		result = CDadosCarregados.scanner.read(readingPeriod, readOne, sh1,
+		result = CDadosCarregados.scanner2.waitForScan(readingPeriod, readOne, sh1,
 			ih, uiHandler);
 		if (result != 0) {
 			CDadosCarregados.setErrorContext(errorStateOf(vars), result,
-				CDadosCarregados.scanner.errorMessage, "1.1300", item
+				CDadosCarregados.scanner2.lastError, "1.1300", item
 				.index);
 			return;
 		}
@@ -5853,32 +5848,32 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		BaseControl[] controlArray;
 
 		controlCount = contents.controlCount;
-		controlArray = contents.formControls;
+		controlArray = contents.controls;
 		for (int i = 0; i < controlCount; i++) {
 			controlArray[i].setStyleFlags(force, first, last,
 				newFlags);
 		}
-		controlCount = contents.actionHandlerCount;
-		GridControl[] handlers = contents.actionHandlers;
+		controlCount = contents.gridCount;
+		GridControl[] handlers = contents.grids;
 		for (int i = 0; i < controlCount; i++) {
 			FormHost actionHandlerFormHost;
 
-			actionHandlerFormHost = handlers[i].getCurrentRow();
+			actionHandlerFormHost = handlers[i].getSelectedRow();
 			if (actionHandlerFormHost != null)
 				applyFlagsRecursive(force, first, last, newFlags,
 					actionHandlerFormHost);
 		}
 
-		controlCount = contents.sectionScrollViewCount;
-		SectionScrollView[] scrollViews = contents.sectionScrollViews;
+		controlCount = contents.sectionScrollCount;
+		SectionScrollView[] scrollViews = contents.sectionScrolls;
 		for (int i = 0; i < controlCount; i++) {
 			for (int j = 0; j < scrollViews[i].sectionCount; j++) {
 				applyFlagsRecursive(force, first, last, newFlags,
 					scrollViews[i].sections[j].host);
 			}
 		}
-		controlCount = contents.counterControlCount;
-		CounterControl[] counters = contents.counterControls;
+		controlCount = contents.sectionTabCount;
+		CounterControl[] counters = contents.sectionTabs;
 		for (int i = 0; i < controlCount; i++) {
 			for (int j = 0; j < counters[i].sectionCount; j++) {
 				applyFlagsRecursive(force, first, last, newFlags,
@@ -6042,7 +6037,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			" not in form event list!");
 	}
 
-	void readScannerCodes(ItemInfo item, TempVars vars) {
+	void listSymbologiesReader1(ItemInfo item, TempVars vars) {
 		CMyToken token;
 		String macLabel, macField;
 		IndexHolder ih;
@@ -6052,7 +6047,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		String sCodes;
 		String pkCodeTag;
 
-		if (CDadosCarregados.codeScanner == null) {
+		if (CDadosCarregados.scannerController == null) {
 			CDadosCarregados
 				.setErrorContext(errorStateOf(vars), -912,
 				"Scanner not connected!", "1.1962", item
@@ -6070,11 +6065,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		sCodes = "";
 		iah = new IntArrayHolder(null);
 		ih = new IndexHolder(0);
-		result = CDadosCarregados.codeScanner.getCodes(iah, ih);
+		result = CDadosCarregados.scannerController.getEnabledSymbologies(iah, ih);
 		if (result != 0) {
 			CDadosCarregados
 				.setErrorContext(errorStateOf(vars), result,
-				CDadosCarregados.codeScanner.errorMessage, "1.1411", item
+				CDadosCarregados.scannerController.errorMessage, "1.1411", item
 				.index);
 			return;
 		}
@@ -6214,18 +6209,18 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
     }
 
-    void openScannerConnection(ItemInfo itemInfo, TempVars tempVars) {
+    void connectCipherlab(ItemInfo itemInfo, TempVars tempVars) {
         if (CDadosCarregados.scanner2 == null)
             CDadosCarregados.scanner2 = new Scanner2();
 
-        int errorNumber = CDadosCarregados.scanner2.open(CDadosCarregados.m_projectContext);
+        int errorNumber = CDadosCarregados.scanner2.connect(CDadosCarregados.m_projectContext);
 
         if (errorNumber == 0) {
             CDadosCarregados.scannerType = 4;
             CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
         }
         else
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), errorNumber, CDadosCarregados.scanner2.errorMessage, "1.1277", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), errorNumber, CDadosCarregados.scanner2.lastError, "1.1277", itemInfo.index);
     }
 
     void recalcScale() {
@@ -6237,7 +6232,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             dlg = this;
 
         int x3 = CDadosCarregados.statusBarHeight;
-        int y3 = CDadosCarregados.navBarHeight;
+        int y3 = CDadosCarregados.navBarHeight(dlg, dlg.getResources().getConfiguration().orientation);
         int x4 = CDadosCarregados.screenWidth;
         int y4 = CDadosCarregados.screenHeight;
 
@@ -6418,10 +6413,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         TextValue text = new TextValue("");
         IndexHolder len = new IndexHolder(0);
-        int result = CDadosCarregados.reader.read(index, flag, text, len);
+        int result = CDadosCarregados.barcodeScanner.readBarcode(index, flag, text, len);
 
         if (result != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.reader.getErrorMessage(), "1.1481", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.barcodeScanner.statusMessage(), "1.1481", itemInfo.index);
             return;
         }
 
@@ -6431,7 +6426,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     }
 
     void runScannerScan(ItemInfo itemInfo, TempVars tempVars) {
-        if (CDadosCarregados.scanner != null) {
+        if (CDadosCarregados.scannerController != null) {
             CMyToken token = new CMyToken(getCommandArgs(itemInfo), tokenDelimiter);
 
             String expr1 = token.GetNextToken();
@@ -6447,10 +6442,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
             String symbology = CalculaExpressaoStr(target, tempVars);
             TextValue codeBars = new TextValue("");
-            int result = CDadosCarregados.scanner.scan(numeroCodBars, codeBars, symbology);
+            int result = CDadosCarregados.scannerController.getParameter(numeroCodBars, codeBars, symbology);
 
             if (result != 0) {
-                CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scanner.errorMessage, "1.2937", itemInfo.index);
+                CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scannerController.errorMessage, "1.2937", itemInfo.index);
                 return;
             }
 
@@ -6464,13 +6459,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     void setScannerConfig(ItemInfo itemInfo, TempVars tempVars) {
         CMyToken token = new CMyToken(getCommandArgs(itemInfo), tokenDelimiter);
-        CDadosCarregados.device.configName = token.GetNextToken();
-        CDadosCarregados.device.configValue = token.GetNextToken();
-        int result = CDadosCarregados.device.connect(true);
+        CDadosCarregados.barcodeReader.title = token.GetNextToken();
+        CDadosCarregados.barcodeReader.subtitle = token.GetNextToken();
+        int result = CDadosCarregados.barcodeReader.setScanEnabled(true);
         if (result == 0)
             CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
         else
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.device.errorMessage, "1.2192", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.barcodeReader.errorMessage, "1.2192", itemInfo.index);
     }
 
     public void checkSensorAvailable(ItemInfo itemInfo, TempVars tempVars) {
@@ -6590,7 +6585,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         int result = scanner2.setEnabled(false);
         if (result != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scanner2.errorMessage, "1.1735", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scanner2.lastError, "1.1735", itemInfo.index);
             return;
         }
         CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
@@ -6635,22 +6630,22 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         isRefreshPending = false;
     }
 
-    void openScannerLink(ItemInfo itemInfo, TempVars tempVars) {
-        if (CDadosCarregados.reader == null)
-            CDadosCarregados.reader = new ResultCodeException();
+    void connectHoneywell(ItemInfo itemInfo, TempVars tempVars) {
+        if (CDadosCarregados.barcodeScanner == null)
+            CDadosCarregados.barcodeScanner = new BarcodeScanner();
 
-        int errorNumber = CDadosCarregados.reader.open(CDadosCarregados.m_projectContext);
+        int errorNumber = CDadosCarregados.barcodeScanner.initialize(CDadosCarregados.m_projectContext);
 
         if (errorNumber == 0) {
             CDadosCarregados.scannerType = 6;
             CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
         }
         else
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), errorNumber, CDadosCarregados.reader.getErrorMessage(), "1.1475", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), errorNumber, CDadosCarregados.barcodeScanner.statusMessage(), "1.1475", itemInfo.index);
     }
 
-    void setScannerList(ItemInfo itemInfo, TempVars tempVars) {
-        if (CDadosCarregados.scanner == null) {
+    void setBarcodeTypesOnDevice1(ItemInfo itemInfo, TempVars tempVars) {
+        if (CDadosCarregados.scannerController == null) {
             CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.1961", itemInfo.index);
             return;
         }
@@ -6678,15 +6673,15 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             }
         }
 
-        int result = CDadosCarregados.scanner.setSymbologies(symbologies, i);
+        int result = CDadosCarregados.scannerController.setEnabledSymbologies(symbologies, i);
 
         if (result == 0)
             CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
         else
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scanner.errorMessage, "1.1410", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scannerController.errorMessage, "1.1410", itemInfo.index);
     }
 
-    void readScannerValues(ItemInfo itemInfo, TempVars tempVars) {
+    void listSymbologiesReader15(ItemInfo itemInfo, TempVars tempVars) {
         CMyToken token = new CMyToken(getCommandArgs(itemInfo), tokenDelimiter);
 
         // Get variable/table to set results list to
@@ -6707,10 +6702,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         IntArrayHolder scanValues = new IntArrayHolder(null);
         IndexHolder numero = new IndexHolder(0);
-        int result = CDadosCarregados.device.readValues(scanValues, numero);
+        int result = CDadosCarregados.barcodeReader.getEnabledSymbologies(scanValues, numero);
 
         if (result != 0) {  // Error!
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.device.errorMessage, "1.2196", itemInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.barcodeReader.errorMessage, "1.2196", itemInfo.index);
             return;
         }
 
@@ -7194,7 +7189,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 Bitmap createBm = Bitmap.createBitmap(rws, cls, Bitmap.Config.ARGB_8888);
                 createBm.setPixels(pixels, 0, rws, 0, 0, rws, cls);
                 if (gObject != null) {
-                    gObject.view.canvas.drawBitmap(createBm,
+                    gObject.view.bufferCanvas.drawBitmap(createBm,
                             new Rect(0, 0, rws, cls),
                             new Rect(x, y, x + rws, y + cls),
                             null
@@ -7245,7 +7240,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 createBm.setPixels(pixels, 0, rws, 0, 0, rws, cls);
 
                 if (gObject != null) {
-                    gObject.view.canvas.drawBitmap(createBm,
+                    gObject.view.bufferCanvas.drawBitmap(createBm,
                             new Rect(0, 0, rws, cls),
                             new Rect(x, y, x + (int) (rws * moduleSize), y + (int) (cls * moduleSize)),
                             null
@@ -7295,7 +7290,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 Bitmap createBm = Bitmap.createBitmap(rws, cls, Bitmap.Config.ARGB_8888);
                 createBm.setPixels(pixels, 0, rws, 0, 0, rws, cls);
                 if (gObject != null) {
-                    gObject.view.canvas.drawBitmap(createBm,
+                    gObject.view.bufferCanvas.drawBitmap(createBm,
                             new Rect(0, 0, rws, cls),
                             new Rect(x, y, x + rws, y + cls),
                             null
@@ -7380,9 +7375,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     void checkStatusDevice(ItemInfo commandInfo,TempVars vars) {
         int retVal;
 
-        retVal = CDadosCarregados.statusDevice.check(false, "", "");
+        retVal = CDadosCarregados.barcodeScanner.configureScan(false, "", "");
         if (retVal != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(vars), retVal, CDadosCarregados.statusDevice.getLastError(), "1.1480", commandInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), retVal, CDadosCarregados.barcodeScanner.statusMessage(), "1.1480", commandInfo.index);
             return;
         }
         CDadosCarregados.resetErrorContext(errorStateOf(vars));
@@ -7392,19 +7387,19 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String text, propName, target, propValue;
         int ret;
 
-        if ( CDadosCarregados.barcodeConnection != null) {
+        if ( CDadosCarregados.scannerController != null) {
             text = getCommandArgs(commandInfo);
             CMyToken cToken = new CMyToken(text, tokenDelimiter);
             propName = CalculaExpressaoStr(cToken.GetNextToken(), vars);
             target = CalculaExpressaoStr(cToken.GetNextToken(), vars);
             propValue = CalculaExpressaoStr(cToken.GetNextToken(), vars);
-            ret = CDadosCarregados.barcodeConnection.setParameter(propName, target, propValue);
-            CDadosCarregados.barcodeConnection.lastError = "Parameter currently not available for this barcode connection!";
+            ret = CDadosCarregados.scannerController.setParameter(propName, target, propValue);
+            CDadosCarregados.scannerController.errorMessage = "Parameter currently not available for this barcode connection!";
             if (ret == 0) {
                 CDadosCarregados.resetErrorContext(errorStateOf(vars));
             }
             else {
-                CDadosCarregados.setErrorContext(errorStateOf(vars), ret, CDadosCarregados.barcodeConnection.lastError, "1.2935", commandInfo.index);
+                CDadosCarregados.setErrorContext(errorStateOf(vars), ret, CDadosCarregados.scannerController.errorMessage, "1.2935", commandInfo.index);
                 return;
             }
         }
@@ -7424,14 +7419,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         target = cToken.GetNextToken();
         finalsep = CalculaExpressaoStr(cToken.GetNextToken(), vars);
         TextValue respTextValue = new TextValue("");
-        ret = CDadosCarregados.dataSource.query(propname, respTextValue, finalsep);
+        ret = CDadosCarregados.barcodeReader.getParameter(propname, respTextValue, finalsep);
         resp = respTextValue.text;
         if (ret == 0) {
             SetTarget(target, resp, true, true, vars);
             CDadosCarregados.resetErrorContext(errorStateOf(vars));
         }
         else {
-            CDadosCarregados.setErrorContext(errorStateOf(vars), ret, CDadosCarregados.dataSource.lastError, "1.2937", commandInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), ret, CDadosCarregados.barcodeReader.errorMessage, "1.2937", commandInfo.index);
             return;
         }
     }
@@ -7627,7 +7622,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     }
 
     void sendScannerCommand3(ItemInfo commandInfo,TempVars vars) {
-        if (CDadosCarregados.commandScanner == null) {
+        if (CDadosCarregados.scanner2 == null) {
             CDadosCarregados.setErrorContext(errorStateOf(vars), -912, "Scanner not connected!", "1.1727", commandInfo.index);
             return;
         }
@@ -7635,12 +7630,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         String text = getCommandArgs(commandInfo);
         CMyToken cToken = new CMyToken(text, tokenDelimiter);
-        CDadosCarregados.commandScanner.command = cToken.GetNextToken();
-        CDadosCarregados.commandScanner.commandArgs = cToken.GetNextToken();
+        CDadosCarregados.scanner2.tagName = cToken.GetNextToken();
+        CDadosCarregados.scanner2.fieldName = cToken.GetNextToken();
 
-        retVal = CDadosCarregados.commandScanner.execute(true);
+        retVal = CDadosCarregados.scanner2.setEnabled(true);
         if (retVal != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(vars), retVal, CDadosCarregados.commandScanner.lastError, "1.1728", commandInfo.index);
+            CDadosCarregados.setErrorContext(errorStateOf(vars), retVal, CDadosCarregados.scanner2.lastError, "1.1728", commandInfo.index);
             return;
         }
         CDadosCarregados.resetErrorContext(errorStateOf(vars));
@@ -7779,9 +7774,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
       if (!s0.equals(""))
         locIDs[k++] = CUtil.StringToInt(s0);
     }
-    int r = CDadosCarregados.recordApi.setValues(locIDs, k);
+    int r = CDadosCarregados.barcodeReader.setEnabledSymbologies(locIDs, k);
     if (r != 0) {
-      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.recordApi.errorMessage,
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.barcodeReader.errorMessage,
           "1.2195", ihInfo.index);
       return;
     }
@@ -7828,7 +7823,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
       return;
     }
 
-    int r = CDadosCarregados.unitechScanner.connect(CDadosCarregados.scannerMode);
+    int r = CDadosCarregados.unitechScanner.connect(CDadosCarregados.m_projectContext);
     if (r != 0) {
       CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.unitechScanner.getLastError(),
           "1.1403", ihInfo.index);
@@ -7851,7 +7846,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         for (int i0 = 0; i0 < count; ++i0)
           if (items[i0].pageIndex != 0 && items[i0].pageIndex == pageID && items[i0].visible)
             items[i0].setActive(true);
-        controls.refresh();
+        controls.assignFocusOrder();
       }
     });
   }
@@ -7867,9 +7862,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     IntArrayHolder rs = new IntArrayHolder(null);
     IndexHolder rc = new IndexHolder(0);
-    int r = CDadosCarregados.scanner.readIds(rs, rc);
+    int r = CDadosCarregados.scanner2.listEnabledSymbologies(rs, rc);
     if (r != 0) {
-      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.scanner.lastError, "1.2227",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.scanner2.lastError, "1.2227",
           ihInfo.index);
       return;
     }
@@ -7930,9 +7925,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     CMyToken tkCol = new CMyToken(getCommandArgs(ihInfo), tokenDelimiter);
     String script = tkCol.GetNextToken();
     String targetVar = tkCol.GetNextToken();
-    int r = CDadosCarregados.dataApi.run(true, script, targetVar);
+    int r = CDadosCarregados.barcodeScanner.configureScan(true, script, targetVar);
     if (r != 0) {
-      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.dataApi.getLastError(), "1.1479",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.barcodeScanner.statusMessage(), "1.1479",
           ihInfo.index);
       return;
     }
@@ -7971,9 +7966,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     String cmd = CalculaExpressaoStr(tkCol.GetNextToken(), vtLocal);
     String args = CalculaExpressaoStr(tkCol.GetNextToken(), vtLocal);
     String v1 = CalculaExpressaoStr(tkCol.GetNextToken(), vtLocal);
-    int r = CDadosCarregados.recordApi.runCommand(cmd, args, v1);
+    int r = CDadosCarregados.barcodeReader.setParameter(cmd, args, v1);
     if (r != 0) {
-      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.recordApi.errorMessage, "1.2935",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.barcodeReader.errorMessage, "1.2935",
           ihInfo.index);
       return;
     }
@@ -8260,15 +8255,15 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
   /** Reads a named value from the scanner into a target variable. */
   void readScannerValue(ItemInfo ihInfo, TempVars vtLocal) {
-    if (CDadosCarregados.scanner != null) {
+    if (CDadosCarregados.scanner2 != null) {
       CMyToken tkCol = new CMyToken(getCommandArgs(ihInfo), tokenDelimiter);
       String name = CalculaExpressaoStr(tkCol.GetNextToken(), vtLocal);
       String target = tkCol.GetNextToken();
       String defaultValue = CalculaExpressaoStr(tkCol.GetNextToken(), vtLocal);
       TextValue b = new TextValue("");
-      int r = CDadosCarregados.scanner.readValue(name, b, defaultValue);
+      int r = CDadosCarregados.scanner2.getParameter(name, b, defaultValue);
       if (r != 0) {
-        CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.scanner.lastError, "1.2943",
+        CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.scanner2.lastError, "1.2943",
             ihInfo.index);
         return;
       }
@@ -8290,7 +8285,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         7);
     if (control != null) {
       String s0 = "0";
-      if (control.view.checked)
+      if (control.view.pendingRedraw)
         s0 = "1";
       SetTarget(dest, s0, false, false, vtLocal);
     }
@@ -8307,9 +8302,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     IntArrayHolder rs = new IntArrayHolder(null);
     IndexHolder rc = new IndexHolder(0);
-    int r = CDadosCarregados.dataApi.readIds(rs, rc);
+    int r = CDadosCarregados.barcodeScanner.getEnabledSymbologies(rs, rc);
     if (r != 0) {
-      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.dataApi.getLastError(), "1.1483",
+      CDadosCarregados.setErrorContext(errorStateOf(vtLocal), r, CDadosCarregados.barcodeScanner.statusMessage(), "1.1483",
           ihInfo.index);
       return;
     }
@@ -8514,20 +8509,20 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         return false;
     }
 
-    void refreshControls(ConfigValue err, int sourceIndex, int cmdIndex, ControlTable controls, HashMap<String, Integer> indexOfSource2) {
+    void refreshControls(ConfigValue err, int sourceIndex, int cmdIndex, FormHost controls, HashMap<String, Integer> indexOfSource2) {
         String sResult = "";
 
-        final int iButtonCount = controls.formCount;
+        final int iButtonCount = controls.controlCount;
         final BaseControl aButtons[] = controls.controls;
 
-        final int iCount = controls.intCount;
-        final IntControl aControls[] = controls.intControls;
+        final int iCount = controls.comboFieldCount;
+        final IntControl aControls[] = controls.comboFields;
 
-        final int iListBoxCount = controls.numericCount;
-        final PossibleAnswersField aListBoxes[] = controls.numericControls;
+        final int iListBoxCount = controls.possibleAnswerCount;
+        final PossibleAnswersField aListBoxes[] = controls.possibleAnswers;
 
-        final int iRadioCount = controls.textCount;
-        final RadioGroupField aRadios[] = controls.textControls;
+        final int iRadioCount = controls.radioCount;
+        final RadioGroupField aRadios[] = controls.radios;
 
         final int iTableCount = controls.tableCount;
         final ListControl aTables[] = controls.tables;
@@ -8535,82 +8530,82 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         final int iChartCount = controls.chartCount;
         final ChartControl aCharts[] = controls.charts;
 
-        int iWorkCount = controls.actionCount;
+        int iWorkCount = controls.gridCount;
         GridControl[] aWorkers = controls.grids;
 
-        int iEditCount = controls.inputCount;
-        TextInputField[] aEdits = controls.inputControls;
+        int iEditCount = controls.textFieldCount;
+        TextInputField[] aEdits = controls.textFields;
 
         int i, j;
         Integer idx_source;
 
         for (i = 0; i < iCount; i++) {
-            if (!aControls[i].refreshed) {
+            if (!aControls[i].redraw) {
                 String sRet = aControls[i].loadOptions();
                 if (!sRet.equals("")) {
                     sRet = sRet.replace("\r\n", "\r\n\t");
-                    sResult = sResult + "\r\nError refreshing ComboBox(" + aControls[i].name + ")!\r\n"
+                    sResult = sResult + "\r\nError refreshing ComboBox(" + aControls[i].tag + ")!\r\n"
                             + "\t" + sRet;
                 }
-                aControls[i].refreshed = true;
+                aControls[i].redraw = true;
             }
         }
 
         for (i = 0; i < iListBoxCount; i++) {
-            if (!aListBoxes[i].refreshed) {
-                String sRet = aListBoxes[i].refreshItems();
+            if (!aListBoxes[i].redraw) {
+                String sRet = aListBoxes[i].loadAnswers();
                 if (!sRet.equals("")) {
                     sRet = sRet.replace("\r\n", "\r\n\t");
-                    sResult = sResult + "\r\nError refreshing ListBox(" + aListBoxes[i].name + ")!\r\n"
+                    sResult = sResult + "\r\nError refreshing ListBox(" + aListBoxes[i].tag + ")!\r\n"
                             + "\t" + sRet;
                 }
-                aListBoxes[i].refreshed = true;
+                aListBoxes[i].redraw = true;
             }
         }
 
         for (i = 0; i < iRadioCount; i++) {
-            if (!aRadios[i].refreshed) {
+            if (!aRadios[i].redraw) {
                 String sRet = aRadios[i].loadOptions();
                 if (!sRet.equals("")) {
                     sRet = sRet.replace("\r\n", "\r\n\t");
-                    sResult = sResult + "\r\nError refreshing RadioGroup(" + aRadios[i].name + ")!\r\n"
+                    sResult = sResult + "\r\nError refreshing RadioGroup(" + aRadios[i].tag + ")!\r\n"
                             + "\t" + sRet;
                 }
-                aRadios[i].refreshed = true;
+                aRadios[i].redraw = true;
             }
         }
 
         for (i = 0; i < iTableCount; i++) {
-            if (!aTables[i].refreshed) {
+            if (!aTables[i].redraw) {
                 String sRet = aTables[i].reloadData(sourceIndex);
                 if (!sRet.equals("")) {
                     sRet = sRet.replace("\r\n", "\r\n\t");
-                    sResult = sResult + "\r\nError refreshing Table(" + aTables[i].name + ")!\r\n"
+                    sResult = sResult + "\r\nError refreshing Table(" + aTables[i].tag + ")!\r\n"
                             + "\t" + sRet;
                 }
-                aTables[i].refreshed = true;
+                aTables[i].redraw = true;
             }
         }
 
         for (i = 0; i < iChartCount; i++) {
-            if (!aCharts[i].refreshed) {
+            if (!aCharts[i].redraw) {
                 String sRet = aCharts[i].reloadData();
                 if (!sRet.equals("")) {
                     sRet = sRet.replace("\r\n", "\r\n\t");
-                    sResult = sResult + "\r\nError refreshing Chart(" + aCharts[i].name + ")!\r\n"
+                    sResult = sResult + "\r\nError refreshing Chart(" + aCharts[i].tag + ")!\r\n"
                             + "\t" + sRet;
                 }
-                aCharts[i].refreshed = true;
+                aCharts[i].redraw = true;
             }
         }
 
         for (i = 0; i < iWorkCount; i++) {
-            if (!aWorkers[i].refreshed) {
-                aWorkers[i].refreshed = true;
+            if (!aWorkers[i].redraw) {
+                aWorkers[i].redraw = true;
                 String sRet = aWorkers[i].reloadData(sourceIndex);
                 if (sRet.length() != 0) {
                     sRet = sRet.replace("\r\n", "\r\n\t");
-                    sResult = sResult + "\r\nError refreshing Looper(" + aWorkers[i].name + ")!\r\n"
+                    sResult = sResult + "\r\nError refreshing Looper(" + aWorkers[i].tag + ")!\r\n"
                             + "\t" + sRet;
                 }
             }
@@ -8626,13 +8621,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 }
 
                 for (j = 0; j < iButtonCount; j++) {
-                    if (!aButtons[j].sourceName.equals("") && // Possui source
-                            aButtons[j].sourceName.equalsIgnoreCase(tables[i].title)) { // Coincidiram os nomes.
+                    if (!aButtons[j].dataQuery.equals("") && // Possui source
+                            aButtons[j].dataQuery.equalsIgnoreCase(tables[i].title)) { // Coincidiram os nomes.
                         if (aButtons[j].dataField.equals("")) {
                             if (!aButtons[j].redraw) {
                                 if (tables[i].selected) {
-                                    String sValue = CUtil.getRecordValue(tables[i].validator,
-                                            iLastIdx);
+                                    String sValue = CUtil.getCellValue(tables[i].validator,
+                                            iLastIdx, tables[i].validator.depth);
                                     if (aButtons[j].dataIndex == 4)
                                         sValue = CUtil.normalizeDateWithMask(sValue,
                                                 aButtons[j].dataKey);
@@ -8660,9 +8655,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         for (j = 0; j < iButtonCount; j++) {
             if (!aButtons[j].redraw) {
-                if (!aButtons[j].sourceName.equals("")) { // Possui source
+                if (!aButtons[j].dataQuery.equals("")) { // Possui source
                     if (!aButtons[j].dataField.equals("")) {
-                        String s = getSourceFieldValue(aButtons[j].sourceName, aButtons[j].dataTable, aButtons[j].dataField, aButtons[j].formula);
+                        String s = getSourceFieldValue(aButtons[j].dataQuery, aButtons[j].dataTable, aButtons[j].dataField, aButtons[j].formula);
                         if (aButtons[j].dataIndex == 4)
                             s = CUtil.normalizeDateWithMask(s, aButtons[j].dataKey);
                         else if (aButtons[j].dataIndex == 5)
@@ -8677,14 +8672,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
 
         for (i = 0; i < iEditCount; i++) {
-            if (!aEdits[i].refreshed) {
-                if (aEdits[i].defaultOnRefresh && (aEdits[i].inputType == 3 || aEdits[i].inputType == 4 || aEdits[i].inputType == 8)) {
+            if (!aEdits[i].redraw) {
+                if (aEdits[i].defaultEnabled && (aEdits[i].type == 3 || aEdits[i].type == 4 || aEdits[i].type == 8)) {
                     aEdits[i].applyDefaultValue();
-                    aEdits[i].refreshed = true;
+                    aEdits[i].redraw = true;
                 } else {
-                    if (aEdits[i].inputType == 5) {
+                    if (aEdits[i].type == 5) {
                         aEdits[i].getText2();
-                        aEdits[i].refreshed = true;
+                        aEdits[i].redraw = true;
                     }
                 }
             }
@@ -8693,7 +8688,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         for (j = 0; j < iButtonCount; j++) {
             if (!aButtons[j].redraw) {
                 if (!aButtons[j].formula.equals("")) { // Possui expressão
-                    if (aButtons[j].sourceName.equals("")) { // E não possui source
+                    if (aButtons[j].dataQuery.equals("")) { // E não possui source
                         if (aButtons[j].type == 2) {
                             aButtons[j].setTemplate(
                                     CalculaExpressaoNum(aButtons[j].formula, null));
@@ -8707,26 +8702,26 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             }
         }
 
-        int h = controls.sectionCount;
-        final SectionScrollView stM[] = controls.sectionViews;
+        int h = controls.sectionScrollCount;
+        final SectionScrollView stM[] = controls.sectionScrolls;
 
         for (i = 0; i < h; i++) {
             for (j = 0; j < stM[i].sectionCount; j++) {
-                refreshControls(err, sourceIndex, cmdIndex, stM[i].sections[j].content, indexOfSource2);
+                refreshControls(err, sourceIndex, cmdIndex, stM[i].sections[j].host, indexOfSource2);
             }
         }
 
-        h = controls.tabCount;
+        h = controls.sectionTabCount;
         final CounterControl[] tvs = controls.sectionTabs;
 
         for (i = 0; i < h; i++) {
             for (j = 0; j < tvs[i].sectionCount; j++) {
-                refreshControls(err, sourceIndex, cmdIndex, tvs[i].sections[j].content, indexOfSource2);
+                refreshControls(err, sourceIndex, cmdIndex, tvs[i].sections[j].host, indexOfSource2);
             }
         }
 
         for (i = 0; i < iWorkCount; i++) {
-            ControlTable ct = aWorkers[i].getCurrentRow();
+            FormHost ct = aWorkers[i].getSelectedRow();
             if (ct != null) {
                 refreshControls(err, sourceIndex, cmdIndex, ct, indexOfSource2);
             }
@@ -8744,7 +8739,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         CMyToken stToken = new CMyToken(sParams, tokenDelimiter);
         String sVar = stToken.GetNextToken();
 
-        Scanner2 scanner = CDadosCarregados.scanner;
+        Scanner2 scanner = CDadosCarregados.scanner2;
         if (scanner == null) {
             CDadosCarregados.setErrorContext(errorStateOf(stack), -912, "Not connected to scanner!", "1.1290", sc.index);
             return;
@@ -8774,7 +8769,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         final int uStyle = CUtil.StringToInt(CalculaExpressaoNum(sVM.GetNextToken(), localVars));
 
         int iControlId = CUtil.StringToInt(s);
-        final WResultType pGraphic = (WResultType) controls.findControlByIdAndType(iControlId, 7);
+        final ResultType pGraphic = (ResultType) controls.findControlByIdAndType(iControlId, 7);
 
         if (pGraphic != null) {
             CUtil.runOnUiThread(true, uiHandler, new Callback() {
@@ -8797,9 +8792,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         TextValue sDecoded = new TextValue("");
 
-        int iErr = CDadosCarregados.decoder.decode(sIV, sDecoded, sKey);
+        int iErr = CDadosCarregados.barcodeScanner.getParameter(sIV, sDecoded, sKey);
         if (iErr != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(stack), iErr, CDadosCarregados.decoder.getLastError(), "1.2946", sc.index);
+            CDadosCarregados.setErrorContext(errorStateOf(stack), iErr, CDadosCarregados.barcodeScanner.statusMessage(), "1.2946", sc.index);
             return;
         }
 
@@ -8909,19 +8904,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	int backColor;
 	int eventCode;
 	volatile boolean waiting;
-	FormHelper formHelper = new FormHelper(this);
 	int[] bitmapY;
 	boolean setWindowSize;
 	boolean formVisible;
 	int titleHeight;
-	HostContainer hostContainer;
 	boolean resumed;
 	boolean created;
 	boolean destroyed;
 
 	void applyLayout()
 	{
-		if(hostContainer == null) {
+		if(chooserState == null) {
 
 			if (!hideLeftBorder && !busy) {
 				if (!dialogMode) {
@@ -9151,13 +9144,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	}
 
 	void resetScannerLink(ItemInfo cmdInfo, TempVars tempVars) {
-		ScannerLink scanner = CDadosCarregados.scannerLink;
+		Scanner2 scanner = CDadosCarregados.scanner2;
 		if(scanner == null)
 		{
 			CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Not connected to scanner!", "1.1292", cmdInfo.index);
 			return;
 		}
-		scanner.reset();
+		scanner.resetToDefault();
 		CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 	}
 
@@ -9175,14 +9168,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		final int alignMode = CUtil.StringToInt(CalculaExpressaoNum(CMyToken.GetNextToken(),tempVars));		
 		final String textExpr = CalculaExpressaoStr(CMyToken.GetNextToken(), tempVars);
 		final TextValue k = new TextValue("");
-		final ImageControl ctrl=(ImageControl)controls.findControlByIdAndType(CUtil.StringToInt(name), 7);
+		final ResultType ctrl=(ResultType)controls.findControlByIdAndType(CUtil.StringToInt(name), 7);
 		if(ctrl != null)
 		CUtil.runOnUiThread(true, uiHandler, new Callback()
 		{
 			@Override
 			public void execute()
 			{
-				k.text =  ctrl.load(xPos, yPos, width, height, CUtil.StringToInt(widthExpr),fileName,scaleMode,alignMode,CUtil.resolvePath(textExpr,defaultPrefix));
+				k.text =  ctrl.loadImage(xPos, yPos, width, height, CUtil.StringToInt(widthExpr),fileName,scaleMode,alignMode,CUtil.parseColor(textExpr,defaultPrefix));
             }
         });
 
@@ -9197,7 +9190,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				
 	}	
 
-	void enableSymbologyList(ItemInfo cmdInfo, TempVars tempVars) {
+	void setBarcodeTypesOnDevice6(ItemInfo cmdInfo, TempVars tempVars) {
 		CMyToken tok = new CMyToken(getCommandArgs(cmdInfo), tokenDelimiter);
 		tok.GetNextToken();
 		String exprVal = CalculaExpressaoStr(tok.GetNextToken(), tempVars);
@@ -9214,10 +9207,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				j++;
 			}
 		}
-		int k = CDadosCarregados.barcodeScanner.enableSymbologies(ai, j);
+		int k = CDadosCarregados.barcodeScanner.setEnabledSymbologies(ai, j);
 		if(k != 0)
 		{
-			CDadosCarregados.setErrorContext(errorStateOf(tempVars), k, CDadosCarregados.barcodeScanner.getLastError(), "1.1482", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tempVars), k, CDadosCarregados.barcodeScanner.statusMessage(), "1.1482", cmdInfo.index);
 		} else
 		{
 			CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
@@ -9295,7 +9288,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		CDadosCarregados.setErrorContext(errorStateOf(tempVars), -917, "This function is not supported in Serial Barcode!", "1.2164", cmdInfo.index);
 	}
 	
-	void collectSymbologies(ItemInfo cmdInfo, TempVars tempVars) {
+	void listSymbologiesReader5(ItemInfo cmdInfo, TempVars tempVars) {
 		CMyToken CMyToken = new CMyToken(getCommandArgs(cmdInfo), tokenDelimiter);
 		String s1 = CMyToken.GetNextToken();
 		String s2 = CMyToken.GetNextToken();
@@ -9303,17 +9296,17 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		String s = "";
 		if(s3.equals(""))
 			s3 = "\r";
-		if(CDadosCarregados.scannerDevice == null) { 
+		if(CDadosCarregados.unitechScanner == null) { 
 			CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Scanner not connected!", "1.2233", cmdInfo.index);
 			return;
 		}	
 		IntArrayHolder symbologies = new IntArrayHolder(null);
 		int i = 0;
 		IndexHolder count = new IndexHolder(0);
-		int result = CDadosCarregados.scannerDevice.getSymbologies(symbologies, count);
+		int result = CDadosCarregados.unitechScanner.getEnabledSymbologies(symbologies, count);
 		if(result != 0)
 		{
-			CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.scannerDevice.getLastError(), "1.1411", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tempVars), result, CDadosCarregados.unitechScanner.getLastError(), "1.1411", cmdInfo.index);
 			return;
 		}
 		int k = 0;
@@ -9340,7 +9333,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     void connectDevice(ItemInfo listMin, TempVars error) {
         if (CDadosCarregados.scannerType > 0) {
-            dispatchCommand(listMin, error, this, this.uiHandler);
+            disconnectCurrentDevice(listMin, error, this, this.uiHandler);
         }
         CMyToken msgTok = new CMyToken(getCommandArgs(listMin), tokenDelimiter);
         int deviceType = CUtil.StringToInt(CalculaExpressaoNum(msgTok.GetNextToken(), error));
@@ -9488,7 +9481,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
     }
 
-    void applyCodes(ItemInfo listMin, TempVars error) {
+    void setBarcodeTypesOnDevice16(ItemInfo listMin, TempVars error) {
         CMyToken msgTok = new CMyToken(getCommandArgs(listMin), tokenDelimiter);
         msgTok.GetNextToken();
         String codes = CalculaExpressaoStr(msgTok.GetNextToken(), error);
@@ -9503,9 +9496,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 count++;
             }
         }
-        int error2 = CDadosCarregados.scannerDevice.applyCodes(arr, count);
+        int error2 = CDadosCarregados.newlandScanner.notSupported(arr, count);
         if (error2 != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(error), error2, CDadosCarregados.scannerDevice.message, "1.2226", listMin.index);
+            CDadosCarregados.setErrorContext(errorStateOf(error), error2, CDadosCarregados.newlandScanner.lastError, "1.2226", listMin.index);
         } else {
             CDadosCarregados.resetErrorContext(errorStateOf(error));
         }
@@ -9528,7 +9521,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             Callback callback = new Callback() {
                 @Override
                 public void execute() {
-                    graphic.drawText(x1, y1, x2, y2, CUtil.applyPrefix(txt, CMyFormDlg.this.defaultPrefix), CUtil.StringToInt(size), draw, CUtil.applyPrefix(txt2, CMyFormDlg.this.defaultPrefix));
+                    graphic.drawRect(x1, y1, x2, y2, CUtil.parseColor(txt, CMyFormDlg.this.defaultPrefix), CUtil.StringToInt(size), draw, CUtil.parseColor(txt2, CMyFormDlg.this.defaultPrefix));
                 }
             };
             CUtil.runOnUiThread(true, this.uiHandler, callback);
@@ -9540,9 +9533,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         String id = CalculaExpressaoStr(msgTok.GetNextToken(), error);
         String cmd = CalculaExpressaoStr(msgTok.GetNextToken(), error);
         String constant = CalculaExpressaoStr(msgTok.GetNextToken(), error);
-        int error2 = CDadosCarregados.commandHandler.sendCommand(id, cmd, constant);
+        int error2 = CDadosCarregados.unitechScanner.setParameter(id, cmd, constant);
         if (error2 != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(error), error2, CDadosCarregados.commandHandler.getMessage(), "1.2945", listMin.index);
+            CDadosCarregados.setErrorContext(errorStateOf(error), error2, CDadosCarregados.unitechScanner.getLastError(), "1.2945", listMin.index);
             return;
         }
         CDadosCarregados.resetErrorContext(errorStateOf(error));
@@ -9693,15 +9686,15 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     }
 
     void sendScannerCommand4(ItemInfo listMin, TempVars error) {
-        if (CDadosCarregados.scannerReader != null) {
+        if (CDadosCarregados.unitechScanner != null) {
             CMyToken msgTok = new CMyToken(getCommandArgs(listMin), tokenDelimiter);
             String id = CalculaExpressaoStr(msgTok.GetNextToken(), error);
             String responseVar = msgTok.GetNextToken();
             String cmd = CalculaExpressaoStr(msgTok.GetNextToken(), error);
             TextValue ret = new TextValue("");
-            int error2 = CDadosCarregados.scannerReader.readValue(id, ret, cmd);
+            int error2 = CDadosCarregados.unitechScanner.getParameter(id, ret, cmd);
             if (error2 != 0) {
-                CDadosCarregados.setErrorContext(errorStateOf(error), error2, CDadosCarregados.scannerReader.getMessage(), "1.2949", listMin.index);
+                CDadosCarregados.setErrorContext(errorStateOf(error), error2, CDadosCarregados.unitechScanner.getLastError(), "1.2949", listMin.index);
             } else {
                 SetTarget(responseVar, ret.text, true, true, error);
                 CDadosCarregados.resetErrorContext(errorStateOf(error));
@@ -9721,7 +9714,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             return;
         }
         if (CDadosCarregados.scannerType == 4) {
-            readScannerData(listMin, error);
+            queryScannerStatus(listMin, error);
             return;
         }
         if (CDadosCarregados.scannerType == 5) {
@@ -9729,11 +9722,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             return;
         }
         if (CDadosCarregados.scannerType == 6) {
-            checkStatus(listMin, error);
+            checkStatusDevice(listMin, error);
             return;
         }
         if (CDadosCarregados.scannerType == 7) {
-            runDatalogicScanner(listMin, error);
+            disableDatalogicScanner(listMin, error);
             return;
         }
         if (CDadosCarregados.scannerType == 8) {
@@ -9745,7 +9738,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             return;
         }
         if (CDadosCarregados.scannerType == 10) {
-            closeScanner(listMin, error);
+            resetAuxDevice(listMin, error);
             return;
         }
         if (CDadosCarregados.scannerType == 11) {
@@ -9761,31 +9754,31 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             return;
         }
         if (CDadosCarregados.scannerType == 14) {
-            checkConnection(listMin, error);
+            stopDeviceListening(listMin, error);
             return;
         }
         if (CDadosCarregados.scannerType == 15) {
-            connectPointMobile(listMin, error);
+            checkDataFile(listMin, error);
         } else if (CDadosCarregados.scannerType == 16) {
-            resetScanner(listMin, error);
+            resetScannerService(listMin, error);
         } else if (CDadosCarregados.scannerType == 17) {
             readBarcode2(listMin, error);
         } else if (CDadosCarregados.scannerType == 100) {
-            disableScanner(listMin, error);
+            disableExternalScanner(listMin, error);
         } else {
             CDadosCarregados.setErrorContext(errorStateOf(error), -912, "Not connected!", "1.1460", listMin.index);
         }
     }
 
     void updateScannerConfig(ItemInfo listMin, TempVars error) {
-        if (CDadosCarregados.scannerDevice != null) {
+        if (CDadosCarregados.scanner2 != null) {
             CMyToken msgTok = new CMyToken(getCommandArgs(listMin), tokenDelimiter);
             String var = CalculaExpressaoStr(msgTok.GetNextToken(), error);
             String serie = CalculaExpressaoStr(msgTok.GetNextToken(), error);
             String value = CalculaExpressaoStr(msgTok.GetNextToken(), error);
-            int error2 = CDadosCarregados.scannerDevice.setValue(var, serie, value);
+            int error2 = CDadosCarregados.scanner2.setParameter(var, serie, value);
             if (error2 != 0) {
-                CDadosCarregados.setErrorContext(errorStateOf(error), error2, CDadosCarregados.scannerDevice.message, "1.2941", listMin.index);
+                CDadosCarregados.setErrorContext(errorStateOf(error), error2, CDadosCarregados.scanner2.lastError, "1.2941", listMin.index);
             } else {
                 CDadosCarregados.resetErrorContext(errorStateOf(error));
             }
@@ -9895,7 +9888,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 actionItem.index);
         }
 
-    void sendScannerArray( ItemInfo actionItem, TempVars vars )
+    void setBarcodeTypesOnDevice5( ItemInfo actionItem, TempVars vars )
         {
         CMyToken token = new CMyToken( getCommandArgs(actionItem), tokenDelimiter );
         token.GetNextToken();
@@ -9905,7 +9898,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 vars);
 
         // Parse the array into a new array of integers.
-        if (CDadosCarregados.barcodeScanner != null)
+        if (CDadosCarregados.unitechScanner != null)
             {
             int index = 0;
             int size = CUtil.countCharOccurrences(array, '\r') + 1;
@@ -9923,13 +9916,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     }
                 }
 
-            int error = CDadosCarregados.barcodeScanner.sendValues(items, index);
+            int error = CDadosCarregados.unitechScanner.setSymbologies(items, index);
             if (error != 0)
                 {
                 CDadosCarregados.setErrorContext(
                         errorStateOf(vars),
                         error,
-                        CDadosCarregados.barcodeScanner.getLastError(),
+                        CDadosCarregados.unitechScanner.getLastError(),
                         "1.1410",
                         actionItem.index);
                 }
@@ -10052,11 +10045,11 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 }
             else if (type == 3)
                 {
-                control.setLineThickness(thickness);
+                control.setStrokeWidth(thickness);
                 }
             else
                 {
-                control.setColor(CUtil.parseColor(colour, defaultPrefix));
+                control.setPaintColor(CUtil.parseColor(colour, defaultPrefix));
                 }
             }
         }
@@ -10265,12 +10258,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             String name = CalculaExpressaoStr(token.GetNextToken(), vars);
             String region = CalculaExpressaoStr(token.GetNextToken(), vars);
             String locale = CalculaExpressaoStr(token.GetNextToken(), vars);
-            int error = CDadosCarregados.barcodeScanner.sendStrings(name, region, locale);
+            int error = CDadosCarregados.barcodeScanner.setParameter(name, region, locale);
             if (error != 0)
                 {
                 CDadosCarregados.setErrorContext(errorStateOf(vars),
                         error,
-                        CDadosCarregados.barcodeScanner.getLastError(),
+                        CDadosCarregados.barcodeScanner.statusMessage(),
                         "1.2947",
                         actionItem.index);
                 } else CDadosCarregados.resetErrorContext(errorStateOf(vars));
@@ -10288,21 +10281,21 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     void dispatchCommand( ItemInfo actionItem, TempVars vars ) {
         // Forward to the handler for the connected device type.
         if (CDadosCarregados.scannerType == 1) connectScanner(actionItem, vars);
-        else if (CDadosCarregados.scannerType == 2) runForDeviceType2(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 2) setDeviceStatus(actionItem, vars);
         else if (CDadosCarregados.scannerType == 4) sendScannerCommand3(actionItem, vars);
         else if (CDadosCarregados.scannerType == 5) configureScanner2(actionItem, vars);
         else if (CDadosCarregados.scannerType == 6) runSqlStatement(actionItem, vars);
         else if (CDadosCarregados.scannerType == 7) applyScannerSettings(actionItem, vars);
         else if (CDadosCarregados.scannerType == 8) enableScanner3(actionItem, vars);
-        else if (CDadosCarregados.scannerType == 9) sendScannerCommand(actionItem, vars);
-        else if (CDadosCarregados.scannerType == 10) startJ2Session(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 9) sendScannerDeviceCommand(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 10) startSession(actionItem, vars);
         else if (CDadosCarregados.scannerType == 11) enableScanner2(actionItem, vars);
         else if (CDadosCarregados.scannerType == 12) sendScannerCommand2(actionItem, vars);
         else if (CDadosCarregados.scannerType == 13) configureDevice(actionItem, vars);
-        else if (CDadosCarregados.scannerType == 14) runQuery(actionItem, vars);
-        else if (CDadosCarregados.scannerType == 15) runForDeviceType15(actionItem, vars);
-        else if (CDadosCarregados.scannerType == 16) runForDeviceType16(actionItem, vars);
-        else if (CDadosCarregados.scannerType == 17) runForDeviceType17(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 14) startListening(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 15) setScannerConfig(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 16) applyKeyInfo(actionItem, vars);
+        else if (CDadosCarregados.scannerType == 17) enableReaderScan(actionItem, vars);
         else if (CDadosCarregados.scannerType == 100) enableScanner(actionItem, vars);
         else
             CDadosCarregados.setErrorContext(errorStateOf(vars),
@@ -10380,7 +10373,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                 @Override
                 public void execute()
                     {
-                    result.drawText(text, left, top, right, bottom);
+                    result.drawWrappedText(text, left, top, right, bottom);
                     }
                 });
             }
@@ -10715,7 +10708,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		  // Re-run the query of the form's table with this name, keeping its current record where possible
 		  for(int i = 0; i < tableCount; i++) {
 	        if(tables[i].title.equalsIgnoreCase(tableName)) {
-	           int iq = tables[i].validator.currentRecord;
+	           int iq = tables[i].validator.depth;
 	           if(!runQuery(i, itemInfo, tmpTemp)) {	  	
 	              theTable.freeResult();
 	              return;
@@ -10768,9 +10761,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	   }else if(CDadosCarregados.scannerType == 15) {
 	      listSymbologiesReader15(itemInfo, tmpTemp);	
 	   }else if(CDadosCarregados.scannerType == 16) {
-	      listSymbologiesReader16(itemInfo, tmpTemp);	
+	      readItemIds(itemInfo, tmpTemp);	
 	   }else if(CDadosCarregados.scannerType == 17) {
-	      listSymbologiesReader17(itemInfo, tmpTemp);	
+	      readScannerSymbologies(itemInfo, tmpTemp);	
 	   }else if(CDadosCarregados.scannerType == 100)    {
 		  getEnabledSymbologies(itemInfo, tmpTemp);
 	   }else{
@@ -10943,7 +10936,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	}
 	
 	void notifyProgress(int progress) {
-	  controls.postStatus(-1, uiHandler);
+	  controls.refreshForId(-1, uiHandler);
 	}
     // ---- from CMyFormDlg.20.java ----
 // This file holds part of the form class CMyFormDlg. It covers running database
@@ -10974,14 +10967,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	AtomicInteger pendingCount3;
 
 	boolean runQuery(int index, ItemInfo item, TempVars vars) {
-			String filter = this.tables[index].baseQuery;
+			String filter = this.tables[index].caption;
 			String sql = "";
-			if (this.tables[index].version.equals("2.4")) {
+			if (this.tables[index].tooltip.equals("2.4")) {
 				TextValue filterHolder = new TextValue(filter);
-				this.tables[index].whereClause = this.activityHelper.expandExpression(this.tables[index].filterExpression, filterHolder,
-						this.tables[index].columnNames, this.tables[index].columnValues, this.tables[index].columnTypes, vars);
-				this.tables[index].orderClause = this.activityHelper.expandExpression(this.tables[index].orderExpression, filterHolder,
-						this.tables[index].columnNames, this.tables[index].columnValues, this.tables[index].columnTypes, vars);
+				this.tables[index].whereClause = this.activityHelper.expandExpression(this.tables[index].format, filterHolder,
+						this.tables[index].required, this.tables[index].dirty, this.tables[index].pattern, vars);
+				this.tables[index].orderClause = this.activityHelper.expandExpression(this.tables[index].mask, filterHolder,
+						this.tables[index].required, this.tables[index].dirty, this.tables[index].pattern, vars);
 				filter = filterHolder.text;
 				// A clause that starts with ORDER BY or GROUP BY still needs a condition after "Where"
 				String testStr = CUtil.trimLeading(this.tables[index].whereClause);
@@ -10996,9 +10989,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				}
 			} else {
 				TextValue filterHolder = new TextValue(filter);
-				this.tables[index].whereClause = this.activityHelper.evalString(this.tables[index].filterExpression, null, 1, 1, filterHolder,
-						this.tables[index].columnNames, this.tables[index].columnValues, "", null, 0, null, 0);
-				this.tables[index].orderClause = this.CalculaExpressaoStr(this.tables[index].orderExpression, null);
+				this.tables[index].whereClause = this.activityHelper.evalString(this.tables[index].format, null, 1, 1, filterHolder,
+						this.tables[index].required, this.tables[index].dirty, "", null, 0, null, 0);
+				this.tables[index].orderClause = this.CalculaExpressaoStr(this.tables[index].mask, null);
 				filter = filterHolder.text;
 			}
 			if (!this.tables[index].whereClause.equals("")) {
@@ -11010,22 +11003,22 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			if (!this.tables[index].orderClause.equals("")) {
 				sql = sql + " Order By " + this.tables[index].orderClause;
 			}
-			if (!this.tables[index].isRemote) {
-				if (this.tables[index].databaseType == CDadosCarregados.ConnectionType.SQLITE) {
-					String databaseName = this.tables[index].databaseName;
+			if (!this.tables[index].enabled) {
+				if (this.tables[index].displayMode == CDadosCarregados.ConnectionType.SQLITE) {
+					String databaseName = this.tables[index].background;
 					if (!CDadosCarregados.isDatabaseAttached(databaseName)) {
-						String errorMessage = CDadosCarregados.attachDatabase(this.tables[index].databaseName, this.tables[index].databaseFolder, this.tables[index].password);
+						String errorMessage = CDadosCarregados.attachDatabase(this.tables[index].background, this.tables[index].extra, this.tables[index].source);
 						if (!errorMessage.equals("")) {
 							CDadosCarregados.setErrorContext(errorStateOf(vars), -101, "Error executing query on table! Unable to connect to SQLite database!\r\n" + errorMessage, "1.1177", getCommandId(item));
 							return false;
 						}
 					}
 				}
-				if (this.tables[index].result.index != null) {
-					((DbQuery2) this.tables[index].result.index).freeResult();
-					this.tables[index].result.index = null;
+				if (this.tables[index].validator.payload != null) {
+					((DbQuery2) this.tables[index].validator.payload).freeResult();
+					this.tables[index].validator.payload = null;
 				}
-				this.tables[index].queryOpen = false;
+				this.tables[index].selected = false;
 				DbQuery2 cursor = new DbQuery2(CDadosCarregados.attachDb);
 				if (!cursor.exec(sql)) {
 					CDadosCarregados.setErrorContext(errorStateOf(vars), -103, "Error executing query on table!\r\n" + cursor.lastError + "\r\n" + sql, "1.1178", getCommandId(item));
@@ -11036,29 +11029,29 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 						vars.recordCount = new IndexHolder(0);
 					}
 					vars.recordCount.index = cursor.getRowCount();
-					this.tables[index].result.enabled = this.tables[index].isRemote;
+					this.tables[index].validator.selected = this.tables[index].enabled;
 					if (cursor.getRowCount() > 0) {
-						this.tables[index].result.index = cursor;
+						this.tables[index].validator.payload = cursor;
 					}
-					this.tables[index].result.code = cursor.getRowCount();
-					this.tables[index].result.label = cursor.getColumnCount();
-					this.tables[index].result.value = -1;
-					this.tables[index].queryOpen = true;
+					this.tables[index].validator.count = cursor.getRowCount();
+					this.tables[index].validator.index = cursor.getColumnCount();
+					this.tables[index].validator.depth = -1;
+					this.tables[index].selected = true;
 					return true;
 				}
 			} else {
-				if (this.tables[index].result.index != null) {
-					this.tables[index].result.index = null;
+				if (this.tables[index].validator.payload != null) {
+					this.tables[index].validator.payload = null;
 				}
-				this.tables[index].queryOpen = false;
+				this.tables[index].selected = false;
 				int connectionId = 0;
 				TextValue errorHolder = new TextValue("");
 				IndexHolder connectionIdHolder = new IndexHolder(0);
 				TextValue errorHolder2 = new TextValue("");
-				int result = CDadosCarregados.connectionPool.openSession(connectionIdHolder, this.tables[index].connectionName, this.tables[index].databaseType,
-						this.tables[index].serverAddress, this.tables[index].databaseName, this.tables[index].userName, this.tables[index].password,
-						this.tables[index].serverPort, this.tables[index].connectTimeout, this.tables[index].characterSet, this.tables[index].protocolOptions,
-						this.tables[index].extraOption, this.tables[index].additionalOption, errorHolder2, CDadosCarregados.remoteConnectOptions);
+				int result = CDadosCarregados.connectionPool.openSession(connectionIdHolder, this.tables[index].owner, this.tables[index].displayMode,
+						this.tables[index].defaultValue, this.tables[index].background, this.tables[index].mediaName, this.tables[index].source,
+						this.tables[index].mode, this.tables[index].text, this.tables[index].index, this.tables[index].dataSource,
+						this.tables[index].readOnly, this.tables[index].hidden, errorHolder2, CDadosCarregados.remoteConnectOptions);
 				connectionId = connectionIdHolder.index;
 				if (result != 0) {
 					CDadosCarregados.setErrorContext(errorStateOf(vars), -201, "Error executing query on table! Unable to connect to remote database!\r\n" + errorHolder2.text, "1.1179", getCommandId(item));
@@ -11077,14 +11070,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 							vars.recordCount = new IndexHolder(0);
 						}
 						vars.recordCount.index = CDadosCarregados.connectionPool.getErrorCode(connectionId);
-						this.tables[index].result.enabled = this.tables[index].isRemote;
+						this.tables[index].validator.selected = this.tables[index].enabled;
 						if (CDadosCarregados.connectionPool.getErrorCode(connectionId) > 0) {
-							this.tables[index].result.index = CDadosCarregados.connectionPool.getResult(connectionId);
+							this.tables[index].validator.payload = CDadosCarregados.connectionPool.getLines(connectionId);
 						}
-						this.tables[index].result.code = CDadosCarregados.connectionPool.getErrorCode(connectionId);
-						this.tables[index].result.label = CDadosCarregados.connectionPool.getStatus(connectionId);
-						this.tables[index].result.value = -1;
-						this.tables[index].queryOpen = true;
+						this.tables[index].validator.count = CDadosCarregados.connectionPool.getErrorCode(connectionId);
+						this.tables[index].validator.index = CDadosCarregados.connectionPool.getStatus(connectionId);
+						this.tables[index].validator.depth = -1;
+						this.tables[index].selected = true;
 						CDadosCarregados.connectionPool.closeSlot(connectionId);
 						return true;
 					}
@@ -11211,9 +11204,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		String checkExpr = tokenizer.GetNextToken();
 		TextValue value = new TextValue("");
 		IndexHolder drivers = new IndexHolder(0);
-		int errorCode = CDadosCarregados.deviceInfoReader.read(descType, CUtil.StringToInt(CalculaExpressaoNum(checkExpr, vars)) == 1, value, drivers);
+		int errorCode = CDadosCarregados.scannerClient.scanBarcode(descType, CUtil.StringToInt(CalculaExpressaoNum(checkExpr, vars)) == 1, value, drivers);
 		if (errorCode != 0) {
-			CDadosCarregados.setErrorContext(errorStateOf(vars), errorCode, CDadosCarregados.deviceInfoReader.lastError, "1.2126", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(vars), errorCode, CDadosCarregados.scannerClient.lastError, "1.2126", item.index);
 		} else {
 			SetTarget(targetDesc, value.text, true, true, vars);
 			SetTarget(targetCheck, CUtil.intToString(drivers.index), true, false, vars);
@@ -11223,7 +11216,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 	void dispatchAction(ItemInfo item, TempVars vars) {
 		if (CDadosCarregados.scannerType == 1) {
-			runDeviceType1Command(item, vars);
+			runScannerScan(item, vars);
 			return;
 		}
 		if (CDadosCarregados.scannerType == 2) {
@@ -11243,7 +11236,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			return;
 		}
 		if (CDadosCarregados.scannerType == 7) {
-			readScannerValue2(item, vars);
+			queryScanner(item, vars);
 			return;
 		}
 		if (CDadosCarregados.scannerType == 9) {
@@ -11255,7 +11248,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			return;
 		}
 		if (CDadosCarregados.scannerType == 11) {
-			runDeviceType11Command(item, vars);
+			p(item, vars);
 			return;
 		}
 		if (CDadosCarregados.scannerType == 12) {
@@ -11267,7 +11260,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			return;
 		}
 		if (CDadosCarregados.scannerType == 14) {
-			runDeviceType14Command(item, vars);
+			rejectSerialBarcodeQuery(item, vars);
 			return;
 		}
 		if (CDadosCarregados.scannerType == 15) {
@@ -11307,7 +11300,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 	}
 
-	boolean connectScanner(ItemInfo item, TempVars vars, String filePath, String className, String options) {
+	boolean connectCustomScanner(ItemInfo item, TempVars vars, String filePath, String className, String options) {
 		final String context = "";
 		if (CDadosCarregados.scannerApi != null) {
 			try {
@@ -11636,7 +11629,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		CalculaExpressaoStr(token.GetNextToken(), iv);
 		int res = CDadosCarregados.scannerClient.connect(this);
 		if (res != 0) {
-			CDadosCarregados.setErrorContext(errorStateOf(iv), res, CDadosCarregados.scannerClient.errorMessage, "1.2120", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(iv), res, CDadosCarregados.scannerClient.lastError, "1.2120", item.index);
 			return;
 		}
 		CDadosCarregados.scannerType = 13;
@@ -11652,16 +11645,16 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			getScannerInfo(item, iv);
 			break;
 		case 4:
-			readScannerData(item, iv);
+			readScannerTarget(item, iv);
 			break;
 		case 5:
-			readScannerSetting(item, iv);
+			readUnitechScan(item, iv);
 			break;
 		case 6:
-			readScannerData2(item, iv);
+			setTargetsFromScanner(item, iv);
 			break;
 		case 7:
-			readScanner(item, iv);
+			readScannerSetting(item, iv);
 			break;
 		case 8:
 			readBarcode(item, iv);
@@ -12007,9 +12000,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     void checkReader(ItemInfo cmd,TempVars tempVars) {
         int erro=0;
 
-        erro=CDadosCarregados.readerDevice.check(false);
+        erro=CDadosCarregados.scannerClient.setScanEnabled(false);
         if (erro!=0){
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars),erro,CDadosCarregados.readerDevice.lastError,"1.2125",cmd.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars),erro,CDadosCarregados.scannerClient.lastError,"1.2125",cmd.index);
             return;
         }
 
@@ -12041,10 +12034,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             setBarcodeTypesOnDevice7(cmd, tempVars);
             return;
         } else if (CDadosCarregados.scannerType == 9) {
-            setBarcodeTypesOnDevice9(cmd, tempVars);
+            sendScannerBytes(cmd, tempVars);
             return;
         } else if (CDadosCarregados.scannerType == 10) {
-            setBarcodeTypesOnDevice10(cmd, tempVars);
+            setScannerLines(cmd, tempVars);
             return;
         } else if (CDadosCarregados.scannerType == 11) {
             setBarcodeTypesOnDevice11(cmd, tempVars);
@@ -12056,10 +12049,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             setBarcodeTypesOnDevice13(cmd, tempVars);
             return;
         } else if (CDadosCarregados.scannerType == 14) {
-            setBarcodeTypesOnDevice14(cmd, tempVars);
+            rejectSerialBarcodeCommand(cmd, tempVars);
             return;
         } else if (CDadosCarregados.scannerType == 15) {
-            setBarcodeTypesOnDevice15(cmd, tempVars);
+            setRecordValues(cmd, tempVars);
             return;
         } else if (CDadosCarregados.scannerType == 16) {
             setBarcodeTypesOnDevice16(cmd, tempVars);
@@ -12068,7 +12061,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             setBarcodeTypesOnDevice17(cmd, tempVars);
             return;
         } else if (CDadosCarregados.scannerType == 100) {
-            setBarcodeTypesOnDevice100(cmd, tempVars);
+            setSymbologies(cmd, tempVars);
             return;
         } else{
 
@@ -12437,49 +12430,49 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
      void dispatchDevice(final ItemInfo cmd, final TempVars tempVars) {
 
          if (CDadosCarregados.scannerType == 1) {
-             dispatchOnDevice1(cmd, tempVars);
+             setBarcodeConnectionParameter(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 2) {
-             dispatchOnDevice2(cmd, tempVars);
+             showUnavailableParamC(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 4) {
-             dispatchOnDevice4(cmd, tempVars);
+             updateScannerConfig(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 5) {
-             dispatchOnDevice5(cmd, tempVars);
+             sendHandlerData(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 6) {
-             dispatchOnDevice6(cmd, tempVars);
+             sendScannerStrings(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 7) {
-             dispatchOnDevice7(cmd, tempVars);
+             configureScanner4(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 9) {
-             dispatchOnDevice9(cmd, tempVars);
+             configureScanner(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 10) {
-             dispatchOnDevice10(cmd, tempVars);
+             reportUnavailableParameter(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 11) {
-             dispatchOnDevice11(cmd, tempVars);
+             setUnavailableParameter(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 12) {
-             dispatchOnDevice12(cmd, tempVars);
+             runScannerCommand(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 13) {
-             dispatchOnDevice13(cmd, tempVars);
+             showUnavailableParamB(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 14) {
-             dispatchOnDevice14(cmd, tempVars);
+             notSupportedSerial(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 15) {
-             dispatchOnDevice15(cmd, tempVars);
+             execDbCommand(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 16) {
-             dispatchOnDevice16(cmd, tempVars);
+             showUnavailableParameter(cmd, tempVars);
              return;
          } else if (CDadosCarregados.scannerType == 100) {
-             dispatchOnDevice100(cmd, tempVars);
+             setExternalScannerParameter(cmd, tempVars);
              return;
          } else {
              CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Not connected!", "1.2933", cmd.index);
@@ -12607,9 +12600,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         IndexHolder nCount=new IndexHolder(0);
 
 
-        int erro=CDadosCarregados.rfidReader.readTags(membank, duplicates == 1, rid, nCount);
+        int erro=CDadosCarregados.newlandScanner.readScan(membank, duplicates == 1, rid, nCount);
         if (erro != 0) {
-            CDadosCarregados.setErrorContext(errorStateOf(tempVars), erro, CDadosCarregados.rfidReader.lastError, "1.2229", cmd.index);
+            CDadosCarregados.setErrorContext(errorStateOf(tempVars), erro, CDadosCarregados.newlandScanner.lastError, "1.2229", cmd.index);
             return;
         }
 
@@ -12807,7 +12800,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     if (ctrl != null)
                     {
                         ctrl.update();
-                        SectionScrollView currentSection = ctrl.parent.sectionView;
+                        SectionScrollView currentSection = ctrl.parent.selectedScroll;
                         if (currentSection != null)
                             currentSection.ensureChildVisible(ctrl);
                     }
@@ -12824,12 +12817,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     void configureDevice(ItemInfo command, TempVars temp)
     {
         CMyToken tk = new CMyToken(getCommandArgs(command), tokenDelimiter);
-        CDadosCarregados.deviceConfig.key = tk.GetNextToken();
-        CDadosCarregados.deviceConfig.value = tk.GetNextToken();
-        int n = CDadosCarregados.deviceConfig.apply(true);
+        CDadosCarregados.scannerClient.operator = tk.GetNextToken();
+        CDadosCarregados.scannerClient.station = tk.GetNextToken();
+        int n = CDadosCarregados.scannerClient.setScanEnabled(true);
         if (n != 0)
         {
-            CDadosCarregados.setErrorContext(errorStateOf(temp), n, CDadosCarregados.deviceConfig.lastError, "1.2124", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), n, CDadosCarregados.scannerClient.lastError, "1.2124", command.index);
             return;
         }
         CDadosCarregados.resetErrorContext(errorStateOf(temp));
@@ -12975,10 +12968,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         TextValue hValue = new TextValue("");
         IndexHolder hIndex = new IndexHolder(0);
 
-        int n = CDadosCarregados.scannerInfo.getInfo(infoType, companyInfo, hValue, hIndex);
+        int n = CDadosCarregados.rfidReader.readTags(infoType, companyInfo, hValue, hIndex);
         if (n != 0)
         {
-            CDadosCarregados.setErrorContext(errorStateOf(temp), n, CDadosCarregados.scannerInfo.lastError, "1.1427", command.index);
+            CDadosCarregados.setErrorContext(errorStateOf(temp), n, CDadosCarregados.rfidReader.lastError, "1.1427", command.index);
             return;
         }
         str = hValue.text;
@@ -12992,7 +12985,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         CDadosCarregados.newlandScanner.disconnect();
         CDadosCarregados.newlandScanner = new NewlandScanner();
         String macID = CDadosCarregados.scannerAddress;
-        int n = CDadosCarregados.newlandScanner.connect(macID);
+        int n = CDadosCarregados.newlandScanner.connect(CDadosCarregados.m_projectContext);
         if (n != 0)
         {
             CDadosCarregados.setErrorContext(errorStateOf(temp), n, CDadosCarregados.newlandScanner.lastError, "1.2223", command.index);
@@ -13242,10 +13235,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         if(parms.equals("")) parms="\r";
 
         arr=new IntArrayHolder(null);
-        retCode=CDadosCarregados.barcodeReader.getCodes(arr,count);
+        retCode=CDadosCarregados.scannerClient.applySymbologyConfig(arr,count);
 
         if(retCode!=0) {
-            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),retCode, CDadosCarregados.barcodeReader.lastError,"1.2128",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),retCode, CDadosCarregados.scannerClient.lastError,"1.2128",currItem.index);
             return;
         }
 
@@ -13397,10 +13390,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     void resetScannerService(ItemInfo currItem,TempVars tempVars) {
         int retCode;
 
-        retCode=CDadosCarregados.scannerService.reset(false);
+        retCode=CDadosCarregados.newlandScanner.setScanPower(false);
 
         if(retCode!=0) {
-            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),retCode,CDadosCarregados.scannerService.lastError,"1.2228",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),retCode,CDadosCarregados.newlandScanner.lastError,"1.2228",currItem.index);
             return;
         }
 
@@ -13450,8 +13443,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         parValue=CalculaExpressaoStr(tk.GetNextToken(),tempVars);
 
         new TextValue("");
-        CDadosCarregados.barcodeReader.lastError="Parameter currently not available for this barcode connection!";
-        CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),1,CDadosCarregados.barcodeReader.lastError,"1.2937",currItem.index);
+        CDadosCarregados.scannerClient.lastError="Parameter currently not available for this barcode connection!";
+        CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),1,CDadosCarregados.scannerClient.lastError,"1.2937",currItem.index);
     }
 
     // Inicia o ranging de beacons
@@ -13736,7 +13729,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
         alvo=CUtil.StringToInt(currId);
 
-        final BaseControl obj=currForm.findControl(alvo);
+        final BaseControl obj=currForm.findControlById(alvo);
         if(obj==null) return;
 
         CUtil.runOnUiThread(true, uih,new Callback() {
@@ -13879,7 +13872,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     //    1 - Nome do Item (não usado)
     //    2 - Lista de valores inteiros separados por "\r"
     //
-    void setScannerValues(ItemInfo currItem,TempVars tempVars) {
+    void setBarcodeTypesOnDevice13(ItemInfo currItem,TempVars tempVars) {
         CMyToken tk;
         String valueList;
         int[] ints;
@@ -13906,10 +13899,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
             }
         }
 
-        result=CDadosCarregados.barcodeReader.setCodes(ints,p);
+        result=CDadosCarregados.scannerClient.setSymbologyList(ints,p);
 
         if(result!=0) {
-            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),result, CDadosCarregados.barcodeReader.lastError,"1.2127",currItem.index);
+            CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(tempVars),result, CDadosCarregados.scannerClient.lastError,"1.2127",currItem.index);
             return;
         }
 
@@ -14062,13 +14055,13 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     CMyToken oSourceTk = new CMyToken(getCommandArgs(oItem),tokenDelimiter);
     
-    CDadosCarregados.keyManager.keyName = oSourceTk.GetNextToken();
-    CDadosCarregados.keyManager.keyValue = oSourceTk.GetNextToken();
+    CDadosCarregados.newlandScanner.formName = oSourceTk.GetNextToken();
+    CDadosCarregados.newlandScanner.fieldName = oSourceTk.GetNextToken();
 
     int errNoneProducedOnClient = 0;
-    int iReturnCode = CDadosCarregados.keyManager.applyKey(true);
+    int iReturnCode = CDadosCarregados.newlandScanner.setScanPower(true);
     if (iReturnCode != errNoneProducedOnClient) {
-    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.keyManager.lastError,"1.2227",oItem.index);
+    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.newlandScanner.lastError,"1.2227",oItem.index);
     	return;
     }
 
@@ -14309,7 +14302,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     void onOrientationChange(int newOrientation) {	
 	updateOrientation(newOrientation);
 	
-	controls.refresh();
+	controls.resetControls();
 	applyLayout();
 	
 	if (CDadosCarregados.cortexScanner != null) CDadosCarregados.cortexScanner.onOrientationChanged(this);
@@ -14330,8 +14323,8 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     cParamValue = CalculaExpressaoStr(cParamValue,dataStruct);
     cParamModel = CalculaExpressaoStr(cParamModel,dataStruct);
     
-   	CDadosCarregados.barcodeConnection.lastError = addedText;
-   	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),1,CDadosCarregados.barcodeConnection.lastError,"1.2935",oItem.index);
+   	CDadosCarregados.newlandScanner.lastError = addedText;
+   	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),1,CDadosCarregados.newlandScanner.lastError,"1.2935",oItem.index);
     
     }
     
@@ -14458,12 +14451,12 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     CMyToken oSourceTk = new CMyToken(getCommandArgs(oItem),tokenDelimiter);
     
-    CDadosCarregados.deviceStatus.statusName = oSourceTk.GetNextToken();
-    CDadosCarregados.deviceStatus.statusValue = oSourceTk.GetNextToken();
+    CDadosCarregados.rfidReader.statusName = oSourceTk.GetNextToken();
+    CDadosCarregados.rfidReader.statusValue = oSourceTk.GetNextToken();
 
-    int iReturnCode = CDadosCarregados.deviceStatus.apply(true);
+    int iReturnCode = CDadosCarregados.rfidReader.apply(true);
     if (iReturnCode != 0) {
-    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.deviceStatus.lastError,"1.1425",oItem.index);
+    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.rfidReader.lastError,"1.1425",oItem.index);
     	return;
     }
 
@@ -14491,9 +14484,9 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
     int errNoneProducedOnClient = 0;
     int iReturnCode = errNoneProducedOnClient;
-    iReturnCode = CDadosCarregados.keyManager.readItemIds(resultBuffer,resultPos);
+    iReturnCode = CDadosCarregados.newlandScanner.notSupported(resultBuffer,resultPos);
     if (iReturnCode != errNoneProducedOnClient) {
-    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.keyManager.lastError,"1.2231",oItem.index);
+    	CDadosCarregados.setErrorContext(errorStateOf(dataStruct),iReturnCode,CDadosCarregados.newlandScanner.lastError,"1.2231",oItem.index);
     	return;
     }
     
@@ -14729,7 +14722,7 @@ Intent intent = startupIntent;
         closeRequested = true;
         shutdownAndWait();
         finish();
-        System.runFinalizersOnExit(true);
+        System.runFinalization();
         System.exit(0);
         return;
     }
@@ -14897,10 +14890,10 @@ final View decorV = w.getDecorView();
         }
         TextValue connRes = new TextValue("");
         IndexHolder causeRes = new IndexHolder(0);
-        int errorCode = CDadosCarregados.barcodeScanner.connect(connInfo, justActivate, connRes, causeRes, CDadosCarregados.activeForm);
+        int errorCode = CDadosCarregados.scanReceiver.scanWithTimeout(connInfo, justActivate, connRes, causeRes, CDadosCarregados.activeForm);
         if (errorCode != 0)
         {
-            CDadosCarregados.setErrorContext(errorStateOf(rTempVars), errorCode, CDadosCarregados.barcodeScanner.lastError, "1.1935", item.index);
+            CDadosCarregados.setErrorContext(errorStateOf(rTempVars), errorCode, CDadosCarregados.scanReceiver.lastError, "1.1935", item.index);
             return;
         }
         //Assigning output
@@ -15033,8 +15026,8 @@ final View decorV = w.getDecorView();
         cTokens.GetNextToken();     //Skipped token
         String defaultValue = CalculaExpressaoStr(cTokens.GetNextToken(), rTempVars);
         TextValue value = new TextValue("");
-        CDadosCarregados.barcodeConnection.lastError = "Parameter currently not available for this barcode connection!";
-        CDadosCarregados.setErrorContext(errorStateOf(rTempVars), 1, CDadosCarregados.barcodeConnection.lastError, "1.2937", item.index);
+        CDadosCarregados.newlandScanner.lastError = "Parameter currently not available for this barcode connection!";
+        CDadosCarregados.setErrorContext(errorStateOf(rTempVars), 1, CDadosCarregados.newlandScanner.lastError, "1.2937", item.index);
     }
 
     void startTagLocating(ItemInfo item, TempVars rTempVars)
@@ -15080,10 +15073,10 @@ final View decorV = w.getDecorView();
 	double sumColumn(String colName, int format)
 	{	int c = CUtil.StringToInt(colName);		//Column number
 		double sum = 0;
-		for (int l = 0; l < controls.controlCount; l++)
-		{	if (controls.controls[l].columnId == c)
-			{	for (int i = 0; i < controls.controls[l].rowCount(); i++) 
-				{	sum += CUtil.StringToDouble(controls.controls[l].getFormattedValue(i, format - 1));	//Sum all fields of same ID
+		for (int l = 0; l < controls.tableCount; l++)
+		{	if (controls.tables[l].index == c)
+			{	for (int i = 0; i < controls.tables[l].getRowCount(); i++) 
+				{	sum += CUtil.StringToDouble(controls.tables[l].getCellValue(i, format - 1));	//Sum all fields of same ID
 				}
 			}
 		}
@@ -15106,7 +15099,7 @@ final View decorV = w.getDecorView();
             {   CDadosCarregados.setErrorContext(errorStateOf(rTempVars), -910, "Error connecting to scanner!\r\n" + "com.adlink.IMXUtil not found.", "1.1926", item.index);
                 return;
             }
-            (CDadosCarregados.barcodeScanner = new BarcodeScanReceiver()).initialize(CDadosCarregados.activeForm);
+            (CDadosCarregados.scanReceiver = new BarcodeScanReceiver()).initialize(CDadosCarregados.activeForm);
             CDadosCarregados.scannerType = 11;
             CDadosCarregados.resetErrorContext(errorStateOf(rTempVars));
         }
@@ -15157,10 +15150,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         TextValue valuesList = new TextValue("");
         TextValue wherePart = new TextValue("");
         IndexHolder keyFields = new IndexHolder(0);
-        if (!q.openConnection(getSubProjectPrefix(tempVars), "", tableName, true)) {
+        if (!q.loadOdbcConfig(getSubProjectPrefix(tempVars), "", tableName, true)) {
             CDadosCarregados.setErrorContext(errorStateOf(tempVars), q.errorCode, q.errorMessage, "1.10", action.index);
             q3.freeResult();
-        } else if (!buildSqlStatements(q.tablePrefix, tableName, q.driver, q.options, q.quoteNames, valuesList, columnList, null, wherePart, numRows, keyFields, action, tempVars)) {
+        } else if (!buildSqlStatements(q.schemaPrefix, tableName, q.useLocal, q.dbType, q.autoCommit, valuesList, columnList, null, wherePart, numRows, keyFields, action, tempVars)) {
             q3.freeResult();
             q.FreeConnection();
         } else if (numRows.index == 0) {
@@ -15168,7 +15161,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
             q3.freeResult();
             q.FreeConnection();
         } else {
-            String prefix = DbQuery.systemTablePrefix(tableName);
+            String prefix = DbQuery.findSchemaPrefix(tableName);
             String sqlStatement2 = "Select Count(*) From " + prefix + "MFTBC, " + prefix + "MFTAB Where TABTAB = '" + tableName + "' And TBCIDO = TABIDO And TBCKEY = 1";
             if (!q3.exec(sqlStatement2)) {
                 CDadosCarregados.setErrorContext(errorStateOf(tempVars), -408, "Error reading the fields from the table " + tableName, "1.523", action.index);
@@ -15194,7 +15187,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                             if (i >= tableCount) {
                                 break;
                             } else if (tables[i].title.equalsIgnoreCase(tableName)) {
-                                int rowBefore = tables[i].validator.currentRow;
+                                int rowBefore = tables[i].validator.depth;
                                 if (!runQuery(i, action, tempVars)) {
                                     q3.freeResult();
                                     return;
@@ -15212,10 +15205,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                     }
                 } else {
                     String sqlStatement;
-                    if (q.quoteNames) {
-                        sqlStatement = q.useNoLock ? "Select * From " + q.tablePrefix + "\"" + tableName + "\" WITH (nolock) Where " + wherePart.text : "Select * From " + q.tablePrefix + "\"" + tableName + "\" Where " + wherePart.text;
+                    if (q.autoCommit) {
+                        sqlStatement = q.readOnly ? "Select * From " + q.schemaPrefix + "\"" + tableName + "\" WITH (nolock) Where " + wherePart.text : "Select * From " + q.schemaPrefix + "\"" + tableName + "\" Where " + wherePart.text;
                     } else {
-                        sqlStatement = q.useNoLock ? "Select * From " + q.tablePrefix + tableName + " WITH (nolock) Where " + wherePart.text : "Select * From " + q.tablePrefix + tableName + " Where " + wherePart.text;
+                        sqlStatement = q.readOnly ? "Select * From " + q.schemaPrefix + tableName + " WITH (nolock) Where " + wherePart.text : "Select * From " + q.schemaPrefix + tableName + " Where " + wherePart.text;
                     }
 
                     if (!q.Execute(sqlStatement)) {
@@ -15242,7 +15235,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                                     if (i >= tableCount) {
                                         break;
                                     } else if (tables[i].title.equalsIgnoreCase(tableName)) {
-                                        int rowBefore = tables[i].validator.currentRow;
+                                        int rowBefore = tables[i].validator.depth;
                                         if (!runQuery(i, action, tempVars)) {
                                             q3.freeResult();
                                             return;
@@ -15269,7 +15262,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         CUtil.runOnUiThread(true, this.uiHandler, new Callback() {
             @Override
             public void execute() {
-                controls.refresh();
+                controls.resetControls();
             }
         });
         this.consentRequested = false;
@@ -15286,11 +15279,11 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         temp2 = CalculaExpressaoStr(temp1, vars);
         TextValue msgError = new TextValue("");
 
-        CDadosCarregados.barcodeReader.lastError = "Parameter currently not available for this barcode connection!";
-        CDadosCarregados.setErrorContext(error, 1, CDadosCarregados.barcodeReader.lastError, "1.2940", action.index);
+        CDadosCarregados.rfidReader.lastError = "Parameter currently not available for this barcode connection!";
+        CDadosCarregados.setErrorContext(error, 1, CDadosCarregados.rfidReader.lastError, "1.2940", action.index);
     }
 
-    void applyValueList(ItemInfo action, TempVars vars) {
+    void setBarcodeTypesOnDevice17(ItemInfo action, TempVars vars) {
         String entry;
         String valueListCommand = this.getCommandArgs(action);
         CMyToken tokenizer = new CMyToken(valueListCommand, tokenDelimiter);
@@ -15308,9 +15301,9 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                 ++i;
             }
         }
-        int res = CDadosCarregados.barcodeReader.setValues(values, i);
+        int res = CDadosCarregados.activeNurScanner.setSymbologies(values, i);
         if (res != 0) {
-            CDadosCarregados.setErrorContext(this.errorStateOf(vars), res, CDadosCarregados.barcodeReader.lastError, "1.2230", action.index);
+            CDadosCarregados.setErrorContext(this.errorStateOf(vars), res, CDadosCarregados.activeNurScanner.errorMessage, "1.2230", action.index);
         } else {
             CDadosCarregados.resetErrorContext(this.errorStateOf(vars));
         }
@@ -15408,7 +15401,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
             return;
         }
         try {
-            receiver.disable(CDadosCarregados.m_projectContext);
+            receiver.disableForegroundScan(CDadosCarregados.m_projectContext);
         } catch (Exception ex) {
             CDadosCarregados.setErrorContext(errorStateOf(vars), -905, "Error disabling scanner!\r\n" + ex.getMessage(), "1.1933", action.index);
             return;
@@ -15493,10 +15486,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         TextValue setPart = new TextValue("");
         IndexHolder keyFields = new IndexHolder(0);
         String sqlStatement;
-        if (!q.openConnection(getSubProjectPrefix(vars), "", tableName, true)) {
+        if (!q.loadOdbcConfig(getSubProjectPrefix(vars), "", tableName, true)) {
             CDadosCarregados.setErrorContext(errorStateOf(vars), q.errorCode, q.errorMessage, "1.84", action.index);
             q3.freeResult();
-        } else if (!buildSqlStatements(q.tablePrefix, tableName, q.driver, q.options, q.quoteNames, valuesList, columnList, setPart, wherePart, numRows, keyFields, action, vars)) {
+        } else if (!buildSqlStatements(q.schemaPrefix, tableName, q.useLocal, q.dbType, q.autoCommit, valuesList, columnList, setPart, wherePart, numRows, keyFields, action, vars)) {
             q3.freeResult();
             q.FreeConnection();
         } else if (numRows.index == 0) {
@@ -15504,7 +15497,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
             q3.freeResult();
             q.FreeConnection();
         } else {
-            String prefix = DbQuery.systemTablePrefix(tableName);
+            String prefix = DbQuery.findSchemaPrefix(tableName);
             String sqlStatement2 = "Select Count(*) From " + prefix + "MFTBC, " + prefix + "MFTAB Where TABTAB = '" + tableName + "' And TBCIDO = TABIDO And TBCKEY = 1";
             if (!q3.exec(sqlStatement2)) {
                 CDadosCarregados.setErrorContext(errorStateOf(vars), -408, "Error reading the fields from the table " + tableName, "1.517", action.index);
@@ -15528,17 +15521,17 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                             return;
                         }
                     } else {
-                        if (q.quoteNames) {
-                            if (q.useNoLock) {
-                                sqlStatement = "Select * From " + q.tablePrefix + "\"" + tableName + "\" WITH (nolock) Where " + wherePart.text;
+                        if (q.autoCommit) {
+                            if (q.readOnly) {
+                                sqlStatement = "Select * From " + q.schemaPrefix + "\"" + tableName + "\" WITH (nolock) Where " + wherePart.text;
                             } else {
-                                sqlStatement = "Select * From " + q.tablePrefix + "\"" + tableName + "\" Where " + wherePart.text;
+                                sqlStatement = "Select * From " + q.schemaPrefix + "\"" + tableName + "\" Where " + wherePart.text;
                             }
                         } else {
-                            if (q.useNoLock) {
-                                sqlStatement = "Select * From " + q.tablePrefix + tableName + " WITH (nolock) Where " + wherePart.text;
+                            if (q.readOnly) {
+                                sqlStatement = "Select * From " + q.schemaPrefix + tableName + " WITH (nolock) Where " + wherePart.text;
                             } else {
-                                sqlStatement = "Select * From " + q.tablePrefix + tableName + " Where " + wherePart.text;
+                                sqlStatement = "Select * From " + q.schemaPrefix + tableName + " Where " + wherePart.text;
                             }
                         }
 
@@ -15573,7 +15566,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                             break;
                         }
                         if (tables[i].title.equalsIgnoreCase(tableName)) {
-                            int state = tables[i].validator.currentRow;
+                            int state = tables[i].validator.depth;
                             if (!runQuery(i, action, vars)) {
                                 q3.freeResult();
                                 return;
@@ -15601,13 +15594,13 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         BaseControl [] items = controls.controls;
         while ( i < nCount )
         {
-            if ( items[ i ].tableName.equals( "" ) == false )
+            if ( items[ i ].dataQuery.equals( "" ) == false )
             {
-                if ( items[ i ].tableName.equalsIgnoreCase( tableName ) )
+                if ( items[ i ].dataQuery.equalsIgnoreCase( tableName ) )
                 {
-                    if ( items[ i ].parentName.equals( "" ) )
+                    if ( items[ i ].dataField.equals( "" ) )
                     {
-                        if ( items[ i ].fieldName.equalsIgnoreCase( fieldName ) )
+                        if ( items[ i ].dataTable.equalsIgnoreCase( fieldName ) )
                             return nVisibleIdx;
                         ++nVisibleIdx;
                     }
@@ -15619,7 +15612,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         return -1;
     }
 
-    void applyIntValueList(ItemInfo action, TempVars vars) {
+    void setBarcodeTypesOnDevice2(ItemInfo action, TempVars vars) {
         String entry;
         String valueListCommand = this.getCommandArgs(action);
         CMyToken tokenizer = new CMyToken(valueListCommand, tokenDelimiter);
@@ -15637,9 +15630,9 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
                 ++i;
             }
         }
-        int res = CDadosCarregados.barcodeReader.setValues(values, i);
+        int res = CDadosCarregados.rfidReader.setValues(values, i);
         if (res != 0) {
-            CDadosCarregados.setErrorContext(this.errorStateOf(vars), res, CDadosCarregados.barcodeReader.lastError, "1.1428", action.index);
+            CDadosCarregados.setErrorContext(this.errorStateOf(vars), res, CDadosCarregados.rfidReader.lastError, "1.1428", action.index);
         } else {
             CDadosCarregados.resetErrorContext(this.errorStateOf(vars));
         }
@@ -15656,8 +15649,8 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         temp1 = tokenizer.GetNextToken();
         temp2 = CalculaExpressaoStr(temp1, vars);
 
-        CDadosCarregados.barcodeReader.lastError = "Parameter currently not available for this barcode connection!";
-        CDadosCarregados.setErrorContext(error, 1, CDadosCarregados.barcodeReader.lastError, "1.2935", action.index);
+        CDadosCarregados.scannerClient.lastError = "Parameter currently not available for this barcode connection!";
+        CDadosCarregados.setErrorContext(error, 1, CDadosCarregados.scannerClient.lastError, "1.2935", action.index);
     }
 
     void stopTagLocating(ItemInfo action, TempVars vars) {
@@ -15796,8 +15789,8 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         temp1 = tokenizer.GetNextToken();
         temp2 = CalculaExpressaoStr(temp1, vars);
 
-        CDadosCarregados.barcodeReader.lastError = "Parameter currently not available for this barcode connection!";
-        CDadosCarregados.setErrorContext(error, 1, CDadosCarregados.barcodeReader.lastError, "1.2939", action.index);
+        CDadosCarregados.rfidReader.lastError = "Parameter currently not available for this barcode connection!";
+        CDadosCarregados.setErrorContext(error, 1, CDadosCarregados.rfidReader.lastError, "1.2939", action.index);
     }
     // ---- from CMyFormDlg.28.java ----
 
@@ -15916,11 +15909,11 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	//Enable Scanner
 	void enableScanner2(ItemInfo item, TempVars tempVars) {
 		//verifica se esta conectado
-		if (CDadosCarregados.barcodeScanner == null) {CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Not connected!", "1.1930", item.index); return;}
+		if (CDadosCarregados.scanReceiver == null) {CDadosCarregados.setErrorContext(errorStateOf(tempVars), -912, "Not connected!", "1.1930", item.index); return;}
 		CMyToken cMyToken = new CMyToken(getCommandArgs(item), tokenDelimiter);
-		CDadosCarregados.scanPrefix = cMyToken.GetNextToken();	//Antes
-		CDadosCarregados.scanSuffix = cMyToken.GetNextToken();	//Depois
-		try {CDadosCarregados.barcodeScanner.enable(CDadosCarregados.m_projectContext);} 
+		CDadosCarregados.scanSource = cMyToken.GetNextToken();	//Antes
+		CDadosCarregados.scanTarget = cMyToken.GetNextToken();	//Depois
+		try {CDadosCarregados.scanReceiver.enableForegroundScan(CDadosCarregados.m_projectContext);} 
 		catch (Exception e) 
 		{CDadosCarregados.setErrorContext(errorStateOf(tempVars), -905, "Error enabling scanner!\r\n" + e.getMessage(), "1.1931", item.index); return;}
 		CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
@@ -16005,7 +15998,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					TextInputField cEdit = (TextInputField)control;
 					text = cEdit.getText2();
 					//input blocked on this field
-					if (cEdit.inputLocked) return;
+					if (cEdit.contentReady) return;
 				}//if (control.mode == 2)
 			}//if (control != null) 
 		}
@@ -16238,16 +16231,16 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		String delimiter   = CUtil.trimSpaces(CalculaExpressaoStr(tk.GetNextToken(), v));
 		if (delimiter.equals(""))
 			delimiter="\r";
-		if (CDadosCarregados.hostConnection==null) {
+		if (CDadosCarregados.scanReceiver==null) {
 			CDadosCarregados.setErrorContext(errorStateOf(v), -912, "Not connected!", "1.1938", item.index);
 			return;
 		}
 		// Ids returned by the connection; zero entries are skipped when joining.
 		final IntArrayHolder	p1=new IntArrayHolder(null);
 		final IndexHolder			fieldCount=new IndexHolder(0);
-		int err = CDadosCarregados.hostConnection.fetchIds(p1, fieldCount, CDadosCarregados.connectionFlags);
+		int err = CDadosCarregados.scanReceiver.getEnabledSymbologies(p1, fieldCount, CDadosCarregados.m_projectContext);
 		if (err!=0) {
-			CDadosCarregados.setErrorContext(errorStateOf(v), err, CDadosCarregados.hostConnection.lastError, "1.1939", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(v), err, CDadosCarregados.scanReceiver.lastError, "1.1939", item.index);
 			return;
 		}
 		int ct=0;
@@ -16366,7 +16359,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			String arg2 = CUtil.substring(controlName, 9, controlName.length()-10);
 			String arg3 = CalculaExpressaoStr(arg2, v);
 			final FormHost ct = controls;
-			int dynControlIndex = ct.findControl(arg3);
+			int dynControlIndex = ct.findFieldIndex(arg3);
 			if (dynControlIndex<0) {
 				CDadosCarregados.setErrorContext(errorStateOf(v), -17, "Control \""+arg3+"\"not found!", "1.1885", item.index);
 				return;
@@ -16375,8 +16368,8 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		}		
 		controlIndex = CUtil.StringToInt(CUtil.extractBetween("CTRL(", controlName, ")")); 
 		final FormHost ct = this.controls;
-		int numContr = ct.count;
-		BaseControl[] teds = ct.items;
+		int numContr = ct.controlCount;
+		BaseControl[] teds = ct.controls;
 		for (int ai=0; ai < numContr; ai++) {
 			if (teds[ai].index==controlIndex) {
 				SetTarget(destination, teds[ai].hint, true, true, v);
@@ -16698,7 +16691,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				CDadosCarregados.resetErrorContext(inputContext);
 
 				if (editControl != null) {
-					editControl.setText(value);
+					editControl.setTemplate(value);
 					if (setFocus == 1) {
 						editControl.editText.requestFocus();
 						EditText text = editControl.editText;
@@ -16941,13 +16934,13 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			handleKeyCode(KeyCodeMap.convert(keyCode));
 
 		// checks if it came from auxiliary barcode scanner
-		if (keyCode==KeyEvent.KEYCODE_UNKNOWN && CDadosCarregados.auxScanner.isConnected()
+		if (keyCode==KeyEvent.KEYCODE_UNKNOWN && CDadosCarregados.scannerEvents != null
 				&& (event.getScanCode()==148 || event.getScanCode()==87 || event.getScanCode()==88))
-			CDadosCarregados.auxScanner.triggerDown();
+			CDadosCarregados.scannerEvents.ScannerTriggerPressed();
 
-		if (CDadosCarregados.scanReceiver!=null && keyCode==BarcodeScanReceiver.triggerKeyCode)
-			if (BarcodeScanReceiver.triggerEnabled)
-				CDadosCarregados.scanReceiver.onTriggerDown(this);
+		if (CDadosCarregados.scanReceiver!=null && keyCode==BarcodeScanReceiver.scanKeycode)
+			if (BarcodeScanReceiver.foregroundScan)
+				CDadosCarregados.scanReceiver.startScan(this);
 
 		return super.onKeyDown(keyCode, event);
 	}
@@ -16967,13 +16960,13 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			handleKeyCode(KeyCodeMap.convert(keyCode));
 
 		// checks if it came from auxiliary barcode scanner
-		if (keyCode==KeyEvent.KEYCODE_UNKNOWN && CDadosCarregados.auxScanner.isConnected()
+		if (keyCode==KeyEvent.KEYCODE_UNKNOWN && CDadosCarregados.scannerEvents != null
 				&& (event.getScanCode()==148 || event.getScanCode()==87 || event.getScanCode()==88))
-			CDadosCarregados.auxScanner.triggerUp();
+			CDadosCarregados.scannerEvents.ScannerTriggerReleased();
 
-		if (CDadosCarregados.scanReceiver!=null && keyCode==BarcodeScanReceiver.triggerKeyCode)
-			if (BarcodeScanReceiver.triggerEnabled)
-				CDadosCarregados.scanReceiver.onTriggerUp(this);
+		if (CDadosCarregados.scanReceiver!=null && keyCode==BarcodeScanReceiver.scanKeycode)
+			if (BarcodeScanReceiver.foregroundScan)
+				CDadosCarregados.scanReceiver.stopScan(this);
 
 		return super.onKeyUp(keyCode, event);
 	}
@@ -17171,7 +17164,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		CDadosCarregados.libHandles[dllID] = 0;
 	}
 
-	String p2(String dataBase, String field, String keyField, String keyExpression){   // value for an input box
+	String getSourceFieldValue(String dataBase, String field, String keyField, String keyExpression){   // value for an input box
 
 		DbQuery dbQuery = new DbQuery();
 		String schema=DbQuery.findSchemaPrefix(dataBase);
@@ -17344,7 +17337,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 	}
 	
-	void setScannerItems(ItemInfo ii, TempVars tv) {
+	void setBarcodeTypesOnDevice11(ItemInfo ii, TempVars tv) {
 		int i, j;
 		CMyToken ct;
 		String sTmp, sTmp2;
@@ -17355,7 +17348,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		sTmp = ct.GetNextToken(); // Destination variable. Ignore.
 		sTmp=CalculaExpressaoStr(ct.GetNextToken(),tv);
 		
-		if (CDadosCarregados.barcodeScanner==null) {
+		if (CDadosCarregados.scanReceiver==null) {
 			CDadosCarregados.setErrorContext(errorStateOf(tv), -912, "Not connected!", "1.1936", ii.index);
 
 			return;
@@ -17374,10 +17367,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			}
 		}
 
-		i = CDadosCarregados.barcodeScanner.setParameters(vp, j, CDadosCarregados.m_projectContext);
+		i = CDadosCarregados.scanReceiver.setEnabledSymbologies(vp, j, CDadosCarregados.m_projectContext);
 
 		if (i!=0) {
-			CDadosCarregados.setErrorContext(errorStateOf(tv), i, CDadosCarregados.barcodeScanner.lastError, "1.1937", ii.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tv), i, CDadosCarregados.scanReceiver.lastError, "1.1937", ii.index);
 
 			return;
 		}
@@ -17388,12 +17381,12 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	public int scaleByMode(int xValue) {	
 		int nTmp;
 		
-		if (CDadosCarregados.displayMode == -1) {
+		if (CDadosCarregados.resizeRatioMode == -1) {
 			nTmp = CUtil.pixelsToPoints(xValue, 96);
 			return scaleByDeviceAxis(nTmp, CDadosCarregados.scaleAxis);
 		}
-		if (CDadosCarregados.displayMode == -2) return scaleByDeviceAxis(xValue, CDadosCarregados.scaleAxis);
-		if (CDadosCarregados.displayMode == -36) return (int)(xValue * CDadosCarregados.scaleFactor);
+		if (CDadosCarregados.resizeRatioMode == -2) return scaleByDeviceAxis(xValue, CDadosCarregados.scaleAxis);
+		if (CDadosCarregados.resizeRatioMode == -36) return (int)(xValue * CDadosCarregados.scaleFactor);
 		return scaleByDeviceAxis(xValue, CDadosCarregados.scaleAxis);
 	}
 	String[] labels;
@@ -17434,6 +17427,29 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         CDadosCarregados.resetErrorContext(errorStateOf(tv));
     }
 	
+	// Reads one scan from the Unitech scanner (type 5): targets for the data and the symbology, timeout, trigger
+	void readUnitechScan(ItemInfo ii, TempVars tv) {
+		CMyToken ct=new CMyToken(getCommandArgs(ii),tokenDelimiter);
+		String sValue = ct.GetNextToken();
+		String sType = ct.GetNextToken();
+		int nTimeout = CUtil.StringToInt(CalculaExpressaoNum(ct.GetNextToken(),tv));
+		boolean bTrigger = CUtil.StringToInt(CalculaExpressaoNum(ct.GetNextToken(),tv)) == 1;
+		if (CDadosCarregados.unitechScanner==null) {
+			CDadosCarregados.setErrorContext(errorStateOf(tv), -912, "Scanner not connected!", "1.2234", ii.index);
+			return;
+		}
+		TextValue sTmp = new TextValue("");
+		IndexHolder iTmp = new IndexHolder(0);
+		int nRet = CDadosCarregados.unitechScanner.waitForScan(nTimeout, bTrigger, sTmp, iTmp);
+		if (nRet!=0) {
+			CDadosCarregados.setErrorContext(errorStateOf(tv), nRet, CDadosCarregados.unitechScanner.getLastError(), "1.1409", ii.index);
+			return;
+		}
+		SetTarget(sValue, sTmp.text, true, true, tv);
+		SetTarget(sType, CUtil.intToString(iTmp.index), true, false, tv);
+		CDadosCarregados.resetErrorContext(errorStateOf(tv));
+	}
+
 	void readScannerSetting(ItemInfo ii, TempVars tv) {
 		CMyToken ct;
         
@@ -17455,7 +17471,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		if (CDadosCarregados.scannerManager!=null) {        
 			TextValue sTmp = new TextValue("");
 			IndexHolder iTmp = new IndexHolder(0);
-			int nRet = CDadosCarregados.scannerManager.readSetting(nIdx, bDefault, sTmp, iTmp);
+			int nRet = CDadosCarregados.scannerManager.waitForScan(nIdx, bDefault, sTmp, iTmp);
 			if (nRet!=0) {
 				CDadosCarregados.setErrorContext(errorStateOf(tv), nRet, CDadosCarregados.scannerManager.lastError, "1.1409", ii.index);
 
@@ -17539,7 +17555,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				@Override
 				public void execute() {
 					String sError = "";								
-					sError = handler.ensureRow(rowHolder.index, rowHolder);
+					sError = handler.insertRow(rowHolder.index, rowHolder);
 					if(!sError.equals("")) {
 						CUtil.showError(sError, CMyFormDlg.this);
 						return;
@@ -17565,8 +17581,8 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	                if (handler.gridView!=null) {
 	                	GridAdapter ga=(GridAdapter)handler.gridView.getAdapter();
 	                	if (ga!=null) {
-	                		ga.l(rowHolder.index,1);
-	                		ga.l(rowHolder.index-1,0);
+	                		ga.notifyItemRangeInserted(rowHolder.index,1);
+	                		ga.notifyItemRangeInserted(rowHolder.index-1,0);
 	                	}
 	                }
 				}
@@ -17580,15 +17596,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		ct=new CMyToken(getCommandArgs(ii),tokenDelimiter);
 		
-		if (CDadosCarregados.barcodeReader != null) {					
+		if (CDadosCarregados.activeNurScanner != null) {					
 			
 			sTmp = ct.GetNextToken();
-			CDadosCarregados.barcodeReader.scanLabel = sTmp;
+			CDadosCarregados.activeNurScanner.scanLabel = sTmp;
 			sTmp = ct.GetNextToken();
-			CDadosCarregados.barcodeReader.scanGroup = sTmp;
-			int nRet = CDadosCarregados.barcodeReader.setScanEnabled(true);
+			CDadosCarregados.activeNurScanner.scanGroup = sTmp;
+			int nRet = CDadosCarregados.activeNurScanner.setScanEnabled(true);
 			if (nRet != 0) {
-				CDadosCarregados.setErrorContext(errorStateOf(tv), nRet, CDadosCarregados.barcodeReader.lastError, "1.1407", ii.index);
+				CDadosCarregados.setErrorContext(errorStateOf(tv), nRet, CDadosCarregados.activeNurScanner.errorMessage, "1.1407", ii.index);
 				return;
 			}				
 		}
@@ -17629,15 +17645,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	void setUnavailableParameter(ItemInfo ii, TempVars tv) {
 		CMyToken ct;
 		
-		if (CDadosCarregados.barcodeScanner != null) {
+		if (CDadosCarregados.scanReceiver != null) {
 			ct=new CMyToken(getCommandArgs(ii),tokenDelimiter);
 			CalculaExpressaoStr(ct.GetNextToken(),tv);
 			CalculaExpressaoStr(ct.GetNextToken(),tv);
 			CalculaExpressaoStr(ct.GetNextToken(),tv);			
 			
-			CDadosCarregados.barcodeScanner.lastError = "Parameter currently not available for this barcode connection!"; 
+			CDadosCarregados.scanReceiver.lastError = "Parameter currently not available for this barcode connection!"; 
 		        
-	        CDadosCarregados.setErrorContext(errorStateOf(tv), 1, CDadosCarregados.barcodeScanner.lastError, "1.2955", ii.index);                
+	        CDadosCarregados.setErrorContext(errorStateOf(tv), 1, CDadosCarregados.scanReceiver.lastError, "1.2955", ii.index);                
 		}
 		else {
 			CDadosCarregados.setErrorContext(errorStateOf(tv), -912, "Scanner not connected!", "1.2956", ii.index);
@@ -17691,7 +17707,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         nIndex=CUtil.StringToInt(CalculaExpressaoNum(ct.GetNextToken(),tv));
         sValue=CalculaExpressaoStr(ct.GetNextToken(),tv);
 
-		BleConnection ble = CDadosCarregados.bleDevice;
+		BleDevice ble = CDadosCarregados.bleDevice;
 		if (ble == null) {
 			CDadosCarregados.setErrorContext(errorStateOf(tv), -1, "Not connected to Bluetooth LE device!", "1.2458", ii.index);
 
@@ -17707,7 +17723,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
         CDadosCarregados.resetErrorContext(errorStateOf(tv));
 	}
 	
-	void initScannerApi(ItemInfo ii, TempVars tv) { 
+	void connectDatalogic(ItemInfo ii, TempVars tv) { 
 		int r;
 
 		if (CDadosCarregados.scannerManager!=null) CDadosCarregados.scannerManager.release();
@@ -17725,7 +17741,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			return;
 		}
 
-		r = CDadosCarregados.scannerManager.init(CDadosCarregados.m_projectContext, uiHandler);
+		r = CDadosCarregados.scannerManager.initialize(CDadosCarregados.m_projectContext, uiHandler);
 		if (r!=0) {
 			CDadosCarregados.setErrorContext(errorStateOf(tv), r, CDadosCarregados.scannerManager.lastError, "1.1403", ii.index);            
 			CDadosCarregados.scannerManager =null;
@@ -17739,7 +17755,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 	void disableDatalogicScanner(ItemInfo ii, TempVars tv) {
 		if (CDadosCarregados.scannerManager!=null) {
-			int nRet = CDadosCarregados.scannerManager.setEnabled(false);
+			int nRet = CDadosCarregados.scannerManager.enableScanner(false);
 			if (nRet!=0) {
 				CDadosCarregados.setErrorContext(errorStateOf(tv), nRet, CDadosCarregados.scannerManager.lastError, "1.1408", ii.index);
 				return;
@@ -17814,7 +17830,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			if (rowIndex == -1)  ah.removeRow(-1);
 			else {
 				if (rowIndex == 0) {				
-					int nCurRow = ah.getSelectedIndex();
+					int nCurRow = ah.getSelectedRowIndex();
 					if (nCurRow < 0) rowIndex = 0;
 					else rowIndex = nCurRow+1;
 					if (rowIndex == 0) {						
@@ -17838,7 +17854,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		CMyToken ct;		 
 		String sTmp, sTmp2, sTok;
 
-		if (CDadosCarregados.barcodeReader!=null) {
+		if (CDadosCarregados.activeNurScanner!=null) {
 			ct=new CMyToken(getCommandArgs(ii),tokenDelimiter);
 
 			sTmp = ct.GetNextToken(); // Token list. Destination.
@@ -17850,9 +17866,9 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 			IntArrayHolder iha = new IntArrayHolder(null);
 			IndexHolder ih = new IndexHolder(0);
-			int nRet = CDadosCarregados.barcodeReader.getSymbologies(iha, ih);
+			int nRet = CDadosCarregados.activeNurScanner.getSymbologies(iha, ih);
 			if (nRet != 0) {
-				CDadosCarregados.setErrorContext(errorStateOf(tv), nRet, CDadosCarregados.barcodeReader.lastError, "1.1411", ii.index);
+				CDadosCarregados.setErrorContext(errorStateOf(tv), nRet, CDadosCarregados.activeNurScanner.errorMessage, "1.1411", ii.index);
 				return;
 			}
 			
@@ -17877,7 +17893,6 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		CDadosCarregados.resetErrorContext(errorStateOf(tv));
 	}
-	FormLayout formLayout;
 	Callback pendingUiAction;
 	
 	void checkRfidIfConnected(ItemInfo ii, TempVars tv) {
@@ -17981,7 +17996,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					row = row-1;
 				else
 				{
-					row = grid.getSelectedIndex();
+					row = grid.getSelectedRowIndex();
 					if (row<0) row = 0; else row++;
 					if (row == 0)
 					{
@@ -18004,7 +18019,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -1, "Cannot change individual cell width on multicolumn looper!", "1.2272", cmd.index);
 					return;
 				}
-				grid.setColumnWidth2(row, CUtil.StringToInt(currentValue));
+				grid.setColumnWidth(row, CUtil.StringToInt(currentValue));
 			}
 			else
 				if (attr == 2) // set height
@@ -18015,15 +18030,15 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 						CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -1, "Cannot change individual cell height on multirow looper!", "1.2273", cmd.index);
 						return;
 					}
-					grid.setRowHeight2(row, CUtil.StringToInt(currentValue));
+					grid.setRowHeight(row, CUtil.StringToInt(currentValue));
 				}
 		}
 		CDadosCarregados.resetErrorContext(CMyFormDlg.errorStateOf(vars));
 	}
 
-	void setScannerValues2(ItemInfo cmd, TempVars vars)
+	void setBarcodeTypesOnDevice4(ItemInfo cmd, TempVars vars)
 	{
-		if (CDadosCarregados.scannerDevice != null)
+		if (CDadosCarregados.scanner2 != null)
 		{
 			//Read the values to send to the scanner
 			CMyToken tok = new CMyToken(CMyFormDlg.getCommandArgs(cmd), CMyFormDlg.tokenDelimiter);
@@ -18043,10 +18058,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				}
 			}
 			//call the scanner
-			int errCode = CDadosCarregados.scannerDevice.applyValues(values, actualValues);
+			int errCode = CDadosCarregados.scanner2.enableSymbologies(values, actualValues);
 			if (errCode != 0)
 			{
-				CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), errCode, CDadosCarregados.scannerDevice.message, "1.1410", cmd.index);
+				CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), errCode, CDadosCarregados.scanner2.lastError, "1.1410", cmd.index);
 				return;
 			}
 			//set success result
@@ -18166,14 +18181,14 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			NotificationManager notif_manager = this.getSystemService(NotificationManager.class);
 			notif_manager.createNotificationChannel(mChannel);
 		}
-		androidx.core.app.NotificationCompat.Builder mBuilder =
-				new androidx.core.app.NotificationCompat.Builder(this, channelName)
+		android.app.Notification.Builder mBuilder =
+				new android.app.Notification.Builder(this, channelName)
 						.setSmallIcon(com.taltatro.MSSSmartPhoneV51.R.drawable.ic_notification_k);
 		mBuilder.setContentTitle(title);
 		mBuilder.setContentText(body);
 		if (body.contains("\r") || body.contains("\n") || (body.length() > 40))
 		{
-			androidx.core.app.NotificationCompat.BigTextStyle bigText = new androidx.core.app.NotificationCompat.BigTextStyle();
+			android.app.Notification.BigTextStyle bigText = new android.app.Notification.BigTextStyle();
 			mBuilder.setStyle(bigText.bigText(body));
 		}
 		if (withSound)
@@ -18212,7 +18227,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 		{
 			//set FDSAN to Warning mode
-			NativeFDSAN.init();
+			NativeFDSAN.loadLibrary();
 			NativeFDSAN.SetFdsanToWarning();
 		}
 		//Retrieve voice parameters, create voice and start TTS engine
@@ -18596,14 +18611,14 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	void applyScannerSettings(ItemInfo cmd, TempVars vars)
 	{
 		CMyToken tok = new CMyToken(CMyFormDlg.getCommandArgs(cmd), CMyFormDlg.tokenDelimiter);
-		if (CDadosCarregados.scanner != null)
+		if (CDadosCarregados.scannerManager != null)
 		{
-			CDadosCarregados.scanner.targetName = tok.GetNextToken();
-			CDadosCarregados.scanner.targetGroup = tok.GetNextToken();
-			int errCode = CDadosCarregados.scanner.enableScanner(true);
+			CDadosCarregados.scannerManager.targetName = tok.GetNextToken();
+			CDadosCarregados.scannerManager.targetGroup = tok.GetNextToken();
+			int errCode = CDadosCarregados.scannerManager.enableScanner(true);
 			if (errCode != 0)
 			{
-				CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), errCode, CDadosCarregados.scanner.lastError, "1.1407", cmd.index);
+				CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), errCode, CDadosCarregados.scannerManager.lastError, "1.1407", cmd.index);
 				return;
 			}
 			//set success result
@@ -18658,7 +18673,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	void initScanner4(ItemInfo cmd, TempVars vars)
 	{
 		CDadosCarregados.readerDevice.reset();
-		CDadosCarregados.readerDevice = new ReaderDevice();
+		CDadosCarregados.readerDevice = new DeviceReader();
 		int errCode = CDadosCarregados.readerDevice.open(CDadosCarregados.m_projectContext);
 		if (errCode != 0)
 		{
@@ -18838,7 +18853,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		sSep = CUtil.unescapeControlTags( CalculaExpressaoStr( parser.GetNextToken(), pTempVars ) );
 		if( sSep.equals( "" ) ) sSep = "\r";
 
-		if( CDadosCarregados.scanner == null )
+		if( CDadosCarregados.scannerManager == null )
 		{
 			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -912, "Scanner not connected!", "1.2233", pItem.index );
 			return;
@@ -18846,10 +18861,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		IntArrayHolder bValids = new IntArrayHolder( null );
 		IndexHolder nCount = new IndexHolder( 0 );
-		n2 = CDadosCarregados.scanner.readValidValues( bValids, nCount );
+		n2 = CDadosCarregados.scannerManager.getEnabledSymbologies( bValids, nCount );
 		if( n2 != 0 )
 		{
-			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), n2, CDadosCarregados.scanner.lastError, "1.1411", pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), n2, CDadosCarregados.scannerManager.lastError, "1.1411", pItem.index );
 			return;
 		}
 
@@ -18947,7 +18962,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 		// Save the new settings and restart the speech engine with them
 		CDadosCarregados.asrTts.shutdownTts();
-		SettingsStore settings = new SettingsStore( CDadosCarregados.settingsFile );
+		DbQuery2 settings = new DbQuery2( CDadosCarregados.terminalDb );
 		CUtil.setTerminalProperty( settings, "VOICE_LANG_TTS", sLanguage, true );
 		CUtil.setTerminalProperty( settings, "Voice", sVoice, true );
 		String sError = resolveSpeechVoice( false );
@@ -19042,7 +19057,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 
 	void queryScanner( ItemInfo pItem, TempVars pTempVars )
 	{
-		if( CDadosCarregados.scanner == null )
+		if( CDadosCarregados.scannerManager == null )
 		{
 			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), -912, "Scanner not connected!", "1.2950", pItem.index );
 			return;
@@ -19053,10 +19068,10 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		String sTarget = parser.GetNextToken();
 		String sParam = CalculaExpressaoStr( parser.GetNextToken(), pTempVars );
 		TextValue result = new TextValue( "" );
-		int n2 = CDadosCarregados.scanner.query( sCommand, result, sParam );
+		int n2 = CDadosCarregados.scannerManager.getParameter( sCommand, result, sParam );
 		if( n2 != 0 )
 		{
-			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), n2, CDadosCarregados.scanner.lastError, "1.2949", pItem.index );
+			CDadosCarregados.setErrorContext( errorStateOf( pTempVars ), n2, CDadosCarregados.scannerManager.lastError, "1.2949", pItem.index );
 			return;
 		}
 
@@ -19358,7 +19373,7 @@ void sendScannerBytes(ItemInfo item, TempVars tvars) {
 	arg = tok.GetNextToken();
 	arg1 = CalculaExpressaoStr(tok.GetNextToken(), tvars);
 
-	if (CDadosCarregados.scanner != null)
+	if (CDadosCarregados.wedgeScanner != null)
 	{
 		int curIdx;
 		siz = CUtil.countCharOccurrences(arg1, '\r') + 1;
@@ -19373,10 +19388,10 @@ void sendScannerBytes(ItemInfo item, TempVars tvars) {
 			vals[curIdx] = CUtil.StringToInt(arg);
 			curIdx++;
 		}
-		rc2 = CDadosCarregados.scanner.sendBytes(vals, curIdx);
+		rc2 = CDadosCarregados.wedgeScanner.writeAllParameters(vals, curIdx);
 		if (rc2 != 0)
 		{
-			CDadosCarregados.setErrorContext(errorStateOf(tvars), rc2, CDadosCarregados.scanner.lastError, "1.1410", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tvars), rc2, CDadosCarregados.wedgeScanner.errorMessage, "1.1410", item.index);
 			return;
 		}
 		CDadosCarregados.resetErrorContext(errorStateOf(tvars));
@@ -19595,10 +19610,10 @@ boolean collectFieldClauses(String hcpqTbl, String tbl, boolean strSelect,
 
 		sformato.index++;
 	}
-	grade = cursor.scrollViews;
-	numTot = cursor.scrollViewCount;
-	incrementadores = cursor.counters;
-	numInc = cursor.counterCount;
+	grade = cursor.sectionScrolls;
+	numTot = cursor.sectionScrollCount;
+	incrementadores = cursor.sectionTabs;
+	numInc = cursor.sectionTabCount;
 	if (numTot != 0)
 	{
 		for (i = 0 ; i < numTot; i++)
@@ -19606,7 +19621,7 @@ boolean collectFieldClauses(String hcpqTbl, String tbl, boolean strSelect,
 			for (nI = 0; nI < grade[i].sectionCount; nI++)
 			{
 				if (!collectFieldClauses(hcpqTbl, tbl, strSelect, strVals, strPairs,
-				                         grade[i].sections[nI].tag, nColCount, nAndCount, cursor2, strWhere, sformato, strSelect2, item, tvars))
+				                         grade[i].sections[nI].host, nColCount, nAndCount, cursor2, strWhere, sformato, strSelect2, item, tvars))
 				{
 					col.freeResult();
 					return false;
@@ -19621,7 +19636,7 @@ boolean collectFieldClauses(String hcpqTbl, String tbl, boolean strSelect,
 			for (nI = 0; nI < incrementadores[i].sectionCount; nI++)
 			{
 				if (!collectFieldClauses(hcpqTbl, tbl, strSelect, strVals, strPairs,
-				                         incrementadores[i].sections[nI].visible, nColCount, nAndCount, cursor2, strWhere,
+				                         incrementadores[i].sections[nI].host, nColCount, nAndCount, cursor2, strWhere,
 				                         sformato, strSelect2, item, tvars))
 				{
 					col.freeResult();
@@ -19630,11 +19645,11 @@ boolean collectFieldClauses(String hcpqTbl, String tbl, boolean strSelect,
 			}
 		}
 	}
-	numTot = cursor.actionHandlerCount;
-	actions = cursor.actionHandlers;
+	numTot = cursor.gridCount;
+	actions = cursor.grids;
 	for (i = 0 ; i < numTot; i++)
 	{
-		aux = actions[i].getCurrentRow();
+		aux = actions[i].getSelectedRow();
 		if ((aux != null)
 				&& !collectFieldClauses(hcpqTbl, tbl, strSelect, strVals, strPairs,
 		                                aux, nColCount, nAndCount, cursor2, strWhere, sformato, strSelect2, item, tvars))
@@ -19670,7 +19685,7 @@ void readScannerData3(ItemInfo item, TempVars tvars) {
 	TextValue arg;
 	IndexHolder expectedLen2;
 
-	if (CDadosCarregados.dataScanner == null)
+	if (CDadosCarregados.wedgeScanner == null)
 	{
 		CDadosCarregados.setErrorContext(errorStateOf(tvars), -912, "Scanner not connected!",
 		        "1.2004", item.index);
@@ -19693,11 +19708,11 @@ void readScannerData3(ItemInfo item, TempVars tvars) {
 	arg = new TextValue("");
 	expectedLen2 = new IndexHolder(0);
 
-	rc2 = CDadosCarregados.dataScanner.read(timeoutVal, waitAll, arg, expectedLen2);
+	rc2 = CDadosCarregados.wedgeScanner.scan(timeoutVal, waitAll, arg, expectedLen2);
 	expectedLen = expectedLen2.index;
 	if (rc2 != 0)
 	{
-		CDadosCarregados.setErrorContext(errorStateOf(tvars), rc2, CDadosCarregados.dataScanner.lastError, "1.1409", item.index);
+		CDadosCarregados.setErrorContext(errorStateOf(tvars), rc2, CDadosCarregados.wedgeScanner.errorMessage, "1.1409", item.index);
 		return;
 	}
 	SetTarget(targetVar, arg.text, true, true, tvars);
@@ -19711,16 +19726,16 @@ void configureScanner4(ItemInfo item, TempVars tvars) {
 	String initTimeout, interCharTimeout, noreadTimeout;
 	int		rc;
 
-	if (CDadosCarregados.scanner != null)
+	if (CDadosCarregados.scannerManager != null)
 	{
 		tok = new CMyToken(getCommandArgs(item), tokenDelimiter);
 		initTimeout = CalculaExpressaoStr(tok.GetNextToken(), tvars);
 		interCharTimeout = CalculaExpressaoStr(tok.GetNextToken(), tvars);
 		noreadTimeout = CalculaExpressaoStr(tok.GetNextToken(), tvars);
-		rc = CDadosCarregados.scanner.configure(initTimeout, interCharTimeout, noreadTimeout);
+		rc = CDadosCarregados.scannerManager.setParameter(initTimeout, interCharTimeout, noreadTimeout);
 		if (rc != 0)
 		{
-			CDadosCarregados.setErrorContext(errorStateOf(tvars), rc, CDadosCarregados.scanner.lastError, "1.2947", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(tvars), rc, CDadosCarregados.scannerManager.lastError, "1.2947", item.index);
 			return;
 		}
 		CDadosCarregados.resetErrorContext(errorStateOf(tvars));
@@ -19734,7 +19749,7 @@ void runIfConnected(ItemInfo item, TempVars tvars) {
 
 	tok = new CMyToken(getCommandArgs(item), tokenDelimiter);
 	if (CDadosCarregados.scannerType > 0)
-		runConnectedAction(item, tvars);
+		writeTagPassword(item, tvars);
 	else
 	{
 		CDadosCarregados.scannerType = 0;
@@ -20031,14 +20046,14 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 				int ctrlNo = CUtil.StringToInt(CUtil.extractBetween("CTRL(", ctrlName, ")"));
 				ctrl = controls.findControlByIdAndType(ctrlNo, nIndex - 1);
 				if (ctrl != null) {
-					if (optTabType.equals("0")) value = ctrl.getValue();
+					if (optTabType.equals("0")) value = ctrl.getText2();
 					else if (optTabType.equals("1")) {
 						if (ctrl.visible) value = "1";
 					}
 					else if (optTabType.equals("2")) {
 						if (ctrl.enabled) {
 							if (ctrl.mode == 2 &&
-									((TextInputField) ctrl).hasDefault) value = "3";
+									((TextInputField) ctrl).contentReady) value = "3";
 							else                                      value = "1";
 						}
 					}
@@ -20057,8 +20072,8 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 					else if (optTabType.equals("9")) value = CUtil.intToString(ctrl.getMinimum());
 					else if (optTabType.equals("10")) value = CUtil.intToString(ctrl.getMaximum());
 					else if (optTabType.equals("11")) {
-						BaseControl.Skin skin = ctrl.skinType;
-						if (skin == BaseControl.Skin.STANDARD || skin == BaseControl.Skin.CUSTOM) value = "1";
+						BaseControl.SkinType skin = ctrl.skinType;
+						if (skin == BaseControl.SkinType.STANDARD || skin == BaseControl.SkinType.CUSTOM) value = "1";
 					}
 					else if (optTabType.equals("13")) value = CUtil.intToString(ctrl.pageIndex);
 					else if (optTabType.equals("14")) {
@@ -20078,28 +20093,28 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 						value = "";
 						if (ctrl.mode == 2) {
 							TextInputField tf = (TextInputField) ctrl;
-							if (tf.hasList) value = CUtil.intToString(tf.listValue);
+							if (tf.limitLength) value = CUtil.intToString(tf.maxLength);
 						}
 					}
 					else if (optTabType.equals("50")) {
 						value = "";
 						if (ctrl.mode == 2) {
 							TextInputField tf = (TextInputField) ctrl;
-							if (tf.hasDoubleValue) value = CUtil.DoubleToString(tf.doubleValue, 30, 10);
+							if (tf.hasMinimum) value = CUtil.DoubleToString(tf.minimum, 30, 10);
 						}
 					}
 					else if (optTabType.equals("51")) {
 						value = "";
 						if (ctrl.mode == 2) {
 							TextInputField tf = (TextInputField) ctrl;
-							if (tf.hasScaledValue) value = CUtil.DoubleToString(tf.scaledValue, 30, 10);
+							if (tf.hasMaximum) value = CUtil.DoubleToString(tf.maximum, 30, 10);
 						}
 					}
 					else if (optTabType.equals("52")) {
 						value = "";
 						if (ctrl.mode == 2) {
 							TextInputField tf = (TextInputField) ctrl;
-							if (tf.hasIntValue) value = CUtil.intToString(tf.intValue);
+							if (tf.limitDecimals) value = CUtil.intToString(tf.maxDecimals);
 						}
 					}
 					else if (optTabType.equals("58")) value = CUtil.intToString(ctrl.getOpacity());
@@ -20130,8 +20145,8 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 		IntArrayHolder tagList = new IntArrayHolder(null);
 		IndexHolder count = new IndexHolder(0);
 		int errCode;
-		if ((errCode = CDadosCarregados.barcodeReader.readSelectedTags(tagList, count)) != 0) {
-			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), errCode, CDadosCarregados.barcodeReader.errorMessage, "1.1916", cmdInfo.index);
+		if ((errCode = CDadosCarregados.readerDevice.readSelectedTags(tagList, count)) != 0) {
+			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), errCode, CDadosCarregados.readerDevice.lastError, "1.1916", cmdInfo.index);
 			return;
 		}
 		// Fill list
@@ -20150,11 +20165,11 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 
 	// ---------------------------------------------------------------------------
 	void startScanner2(final ItemInfo cmdInfo, final TempVars varsCopy) {
-		if (CDadosCarregados.scanner2 == null) // Not created yet?
-			CDadosCarregados.scanner2 = new BarcodeScanner2();
-		int errCode = CDadosCarregados.scanner2.open(CDadosCarregados.m_projectContext);
+		if (CDadosCarregados.wedgeScanner == null) // Not created yet?
+			CDadosCarregados.wedgeScanner = new BarcodeScanner2();
+		int errCode = CDadosCarregados.wedgeScanner.open(CDadosCarregados.m_projectContext);
 		if (errCode != 0) {
-			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), errCode, CDadosCarregados.scanner2.errorMessage, "1.1403", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), errCode, CDadosCarregados.wedgeScanner.errorMessage, "1.1403", cmdInfo.index);
 			return;
 		}
 		CDadosCarregados.scannerType = 9;
@@ -20164,7 +20179,7 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 	// ---------------------------------------------------------------------------
 	void ensureConnected(final ItemInfo cmdInfo, final TempVars varsCopy) {
 		new CMyToken(getCommandArgs(cmdInfo), tokenDelimiter);
-		if (CDadosCarregados.scannerType > 0) runWhenConnected(cmdInfo, varsCopy);
+		if (CDadosCarregados.scannerType > 0) startRfidInventory(cmdInfo, varsCopy);
 		else { // Not connected
 			CDadosCarregados.scannerType = 0;
 			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), -912, "Not connected!", "1.2476", cmdInfo.index);
@@ -20251,9 +20266,9 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 		String pairState = ct.GetNextToken();
 
 		// Query device
-		BluetoothConnector bc = new BluetoothConnector();
+		BluetoothScanner bc = new BluetoothScanner();
 		FlagHolder isPaired = new FlagHolder(false);
-		if (bc.queryPairingState(pairingId, isPaired) != 0) {
+		if (bc.isDeviceBonded(pairingId, isPaired) != 0) {
 			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), -1, "Error determining pairing state!\r\n" +
 					bc.errorMessage, "1.2187", cmdInfo.index);
 			return;
@@ -20273,7 +20288,7 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 
 	// Requests the permission if needed and waits for the user's answer.
 	boolean requestPermission(final String permission) {
-		boolean allowed = ClientApplication.checkPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+		boolean allowed = checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 		if (allowed) return true;
 		CDadosCarregados.permissionAnswered = false;
 		CUtil.runOnUiThread(true, uiHandler, new Callback() {
@@ -20282,7 +20297,7 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 				// permission not granted; show dialog to give permission
 				awaitingPick = true;
 				autoSized = true;
-				ActivityCompat.requestPermissions(CMyFormDlg.this,
+				CMyFormDlg.this.requestPermissions(
 						new String[]{permission}, 0);
 			}
 		});
@@ -20307,13 +20322,13 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 	// ---------------------------------------------------------------------------
 	void checkScannerStatus(final ItemInfo cmdInfo, final TempVars varsCopy) {
 		int errCode;
-		BarcodeScanner2 bcs = CDadosCarregados.scanner2;
+		BarcodeScanner2 bcs = CDadosCarregados.wedgeScanner;
 		if (bcs == null) {
 			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), -912, "Scanner not connected!", "1.2932", cmdInfo.index);
 			return;
 		}
 		if ((errCode = bcs.powerScanner(false)) != 0) {
-			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), errCode, CDadosCarregados.scanner2.errorMessage, "1.1408", cmdInfo.index);
+			CDadosCarregados.setErrorContext(errorStateOf(varsCopy), errCode, CDadosCarregados.wedgeScanner.errorMessage, "1.1408", cmdInfo.index);
 			return;
 		}
 		CDadosCarregados.resetErrorContext(errorStateOf(varsCopy));
@@ -20353,7 +20368,7 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 		}
 		final String detailFinal = s;
 		// Run from UI thread
-		final CounterControl t = (CounterControl) controls.getViewAt(ctrlIndex, 16);
+		final CounterControl t = (CounterControl) controls.findControlByIdAndType(ctrlIndex, 16);
 		if (t != null)
 			CUtil.runOnUiThread(true, this.uiHandler, new Callback() {
 				@Override

@@ -32,7 +32,7 @@ public class Ean13Barcode extends BarcodeBase
 		return (10 - (sum % 10))%10;
 	}
 	
-	void drawBarcode()
+	void render()
 	{
 		int oldExtraHeight = extraHeight;
 		
@@ -105,7 +105,7 @@ public class Ean13Barcode extends BarcodeBase
 		
 	}
 	
-	void render(String data, 
+	void generate(String data, 
 			double x,
 			double y,
 			int extraHeight,

@@ -28,13 +28,6 @@ public class FieldDefinition
 	String pattern;
 	ItemState validator;
 	String mediaName;
-	String tableName;
-	String selectSql;
-	String versionText;
-	String filterText;
-	String orderText;
-	String keyText;
-	String noteText;
 	String whereClause = "";
 	String orderClause = "";
 }

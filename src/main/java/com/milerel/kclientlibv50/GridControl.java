@@ -761,7 +761,7 @@ public class GridControl extends BaseControl
                 if (this.blinking)
                 {   int saved = this.selectedIndex3;
                     this.selectedIndex3 = counter - 1;
-                    this.dialog.updateRowDisplay(false, 1, 0, (this.highlighted ? 1 : 2), row);
+                    this.dialog.applyFlagsRecursive(false, 1, 0, (this.highlighted ? 1 : 2), row);
                     this.dialog.refreshControls(null, 0, 0, row, new HashMap<>());
                     this.selectedIndex3 = saved;
                 }

@@ -13,7 +13,7 @@ public class Interleaved2of5Drawer extends BarcodeBase
 	}
 
 	// Draw the barcode for the current data
-	void drawBarcode()
+	void render()
 	{
 		// Draw the start pattern
 		drawPattern("nnnn");

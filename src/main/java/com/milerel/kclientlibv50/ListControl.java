@@ -60,6 +60,8 @@ public class ListControl extends BaseControl {
 	/** Column last touched. */
 	public int anchorRow = 0;
 	public volatile boolean loading = false;
+	/** Set by the stop-loading action: the rows read so far are kept. */
+	public volatile boolean loadCancelled = false;
 	public boolean refreshed = false;
 
 	// look
@@ -206,6 +208,7 @@ public class ListControl extends BaseControl {
 	public String reloadData(int sourceIndex) {
 		if (dataMode <= 0 || columnCount <= 0) return "";
 		loading = true;
+		loadCancelled = false;
 		try {
 			TempVars vars = new TempVars();
 			vars.errorState = new ConfigValue();
@@ -265,7 +268,7 @@ public class ListControl extends BaseControl {
 			int fields = Math.min(columnCount, connection.GetColumnCount());
 			int row = 0;
 			connection.MoveFirst();
-			while (!connection.IsEOF() && row < records) {
+			while (!connection.IsEOF() && row < records && !loadCancelled) {
 				for (int col = 0; col < fields; col++) cellValues[col][row] = connection.GetFieldValueString(col);
 				row++;
 				rowCount.set(row);
@@ -406,6 +409,20 @@ public class ListControl extends BaseControl {
 		cellIntColorSet[col][row] = setBack;
 		cellIntColors[col][row] = back;
 		if (refresh) refreshRows();
+	}
+
+	/** Sets the text (or back) colour of one cell, keeping the other one. */
+	@Override
+	public void applyColor(boolean text, int color, int col, int row) {
+		if (row < 0 || row >= rowCount.get() || col < 0 || col >= columnCount) return;
+		if (text) {
+			cellBoolColorSet[col][row] = true;
+			cellBoolColors[col][row] = color;
+		} else {
+			cellIntColorSet[col][row] = true;
+			cellIntColors[col][row] = color;
+		}
+		refreshRows();
 	}
 
 	/** First row from startRow whose cell holds the number. */

@@ -1,0 +1,44 @@
+package com.milerel.kclientlibv50;
+
+import android.graphics.Color;
+import android.graphics.Rect;
+
+import com.google.zxing.oned.Code128Writer;
+
+// Code 128 (GS1-128 when gs1 is set); the fnc1 character in the data stands for FNC1
+public class LinearBarcodeF extends BarcodeBase
+{
+	boolean gs1 = false;
+	char fnc1 = (char) 29;
+
+	public LinearBarcodeF()
+	{
+		super();
+		type = 4;
+	}
+
+	void generate(String data, double barWidth, double height, ResultType result,
+			BitmapHolder holder, int width, int horizontalMargin, int verticalMargin,
+			int minwidth, int minheight, boolean gs1, char fnc1)
+	{
+		this.gs1 = gs1;
+		this.fnc1 = fnc1;
+		prepare(data, barWidth, height, result, holder, width, horizontalMargin, verticalMargin,
+				minwidth, minheight, -1, 0);
+	}
+
+	// Draw the barcode for the current data
+	void render()
+	{
+		String contents = (gs1 ? String.valueOf(fnc1) : "") + data;
+		boolean[] modules = new Code128Writer().encode(contents.replace(fnc1, '\u00f1'));
+		for (int i = 0; i < modules.length; i++)
+		{
+			paint.setColor(modules[i] ? Color.BLACK : Color.WHITE);
+			canvas.drawRect(
+				new Rect(horizontalMargin, verticalMargin,
+					horizontalMargin + barWidth, verticalMargin + height), paint);
+			horizontalMargin += barWidth;
+		}
+	}
+}

@@ -1,0 +1,107 @@
+package com.milerel.kclientlibv50;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Writes a small project for the tests: <files>/<name>/<name>.KPR with the tables the app reads
+ * (every column the code names; NULL reads as "") and an empty <name>.KDB, through the app's own
+ * data layer. Rows are added with row(table, "COL", value, ...).
+ */
+public class TestProject {
+    static final Map<String, String> TABLES = new LinkedHashMap<>();
+    static {
+        TABLES.put("MFTER", "TERPAR TERDSC TERVAL TERACL TERSYN");
+        TABLES.put("MFPRJ", "PRJIDF");
+        TABLES.put("MFPAG", "PAGACL PAGBCR PAGBIM PAGBIX PAGBIY PAGBX2 PAGBY2 PAGDSC PAGEVN PAGFPG PAGFSC PAGHDD PAGHG2 PAGHGT"
+                + " PAGHNB PAGHSC PAGIDJ PAGIMG PAGORI PAGPAK PAGPOS PAGPTH PAGSBR PAGSQL PAGTBR PAGTIT PAGTXB PAGVSC PAGWD2"
+                + " PAGWDT PAGXP2 PAGXPS PAGYP2 PAGYPS");
+        TABLES.put("MFPGD", "PGDACL PGDADS PGDANE PGDATF PGDBCR PGDBDC PGDBDE PGDBDR PGDBDS PGDBSH PGDCCL PGDCHL PGDCHP PGDCIM"
+                + " PGDCRL PGDCRP PGDCTB PGDCWL PGDCWP PGDDBP PGDDEC PGDDET PGDDFD PGDDFV PGDDSC PGDDTC PGDEDT PGDELH PGDERC"
+                + " PGDEVN PGDFCE PGDFCR PGDFLT PGDFNC PGDFNP PGDFNS PGDFNT PGDFOR PGDFPS PGDFS2 PGDFVR PGDHAL PGDHDD PGDHG2"
+                + " PGDHGT PGDHTC PGDHTX PGDIDC PGDIDJ PGDIDP PGDIH2 PGDIM1 PGDIM2 PGDIMD PGDIMH PGDIMW PGDIMX PGDIMY PGDIPT"
+                + " PGDITH PGDITW PGDITX PGDITY PGDIW2 PGDIX2 PGDIY2 PGDJTF PGDKDA PGDLCR PGDLEP PGDLHG PGDLNS PGDLOL PGDLOP"
+                + " PGDMKV PGDMLN PGDMND PGDMNL PGDMNV PGDMSK PGDMXL PGDMXV PGDNCL PGDNCP PGDNOM PGDOPC PGDOPT PGDORB PGDORC"
+                + " PGDPID PGDPLN PGDPTH PGDRDC PGDRH2 PGDRHT PGDSBC PGDSCS PGDSEC PGDSFC PGDSFD PGDSFP PGDSFS PGDSGL PGDSHD"
+                + " PGDSID PGDSLT PGDSLV PGDSQA PGDSRB PGDSTC PGDSTP PGDSVR PGDSWP PGDTFD PGDTH2 PGDTID PGDTIP PGDTOS PGDTPB"
+                + " PGDTPC PGDTPM PGDTW2 PGDTX0 PGDTX1 PGDTX2 PGDTXT PGDTY2 PGDWD2 PGDWDT PGDWRP PGDXP2 PGDXPS PGDYP2 PGDYPS");
+        TABLES.put("MFACT", "ACTACT ACTEVN ACTIDA ACTIDC ACTIDJ ACTORD ACTPAR");
+        TABLES.put("MFPGR", "PGRIDC PGRIDJ PGRPOS PGRRSP PGRSCR");
+        TABLES.put("MFPTD", "PTDBCR PTDIDC PTDIDP PTDIMG PTDIND PTDORD PTDPAR PTDSCI PTDTCT PTDTPR PTDTXT PTDVSB PTDWD2 PTDWDT");
+        TABLES.put("MFTAB", "TABIDO TABIDP TABSYN TABTAB");
+        TABLES.put("MFTBC", "TBCCOL TBCDEC TBCIDO TBCIMK TBCKEY TBCMSK TBCORD TBCSIZ TBCSYN TBCTPC TBCTPD TBCTYP");
+        TABLES.put("MFODB", "ODBCST ODBDBN ODBIDP ODBLTM ODBNLO ODBNUM ODBODB ODBOLP ODBOPW ODBOUS ODBPRF ODBPRT ODBPTH ODBRTM ODBTYP ODBUAQ");
+        TABLES.put("MFIND", "INDCOL INDIDI INDIDO INDORD INDTBL INDWAY");
+        TABLES.put("MFRSC", "RSCIDU RSCTYP RSCVAL");
+        TABLES.put("MFLBL", "LBLIDL LBLIDR LBLVAL");
+        TABLES.put("MFMLV", "MLVIDL MLVIDR MLVTYP MLVVAL");
+        TABLES.put("MFVAR", "VARIDV VARNOM");
+        TABLES.put("MFLVR", "LVRIDJ LVRIDV LVRNOM");
+        TABLES.put("MFSPH", "SPHIDP SPHIDS SPHNOM");
+    }
+
+    public final String name;
+    public final File dir;
+    final DatabaseConnection kpr = new DatabaseConnection();
+    final DatabaseConnection kdb = new DatabaseConnection();
+
+    public TestProject(File filesDir, String name) {
+        this.name = name;
+        dir = new File(filesDir, name);
+        dir.mkdirs();
+        if (!kpr.open(new File(dir, name + ".KPR").getPath(), "", 1000, false, true)
+                || !kdb.open(new File(dir, name + ".KDB").getPath(), "", 1000, false, false)) {
+            throw new IllegalStateException("cannot create project " + name);
+        }
+        for (Map.Entry<String, String> t : TABLES.entrySet()) {
+            sql("Create Table " + t.getKey() + " (" + t.getValue().replace(" ", ", ") + ")");
+        }
+        row("MFPRJ", "PRJIDF", "TEST");
+        property("TER_TEDWDT", "480");
+        property("TER_TEDHGT", "800");
+    }
+
+    /** A project property (MFTER row). */
+    public TestProject property(String name, String value) {
+        return row("MFTER", "TERPAR", name, "TERVAL", value);
+    }
+
+    /** Inserts a row: row("MFPAG", "PAGIDJ", 1, "PAGFPG", 1, ...). */
+    public TestProject row(String table, Object... colsAndValues) {
+        StringBuilder cols = new StringBuilder(), vals = new StringBuilder();
+        for (int i = 0; i < colsAndValues.length; i += 2) {
+            if (i > 0) { cols.append(", "); vals.append(", "); }
+            cols.append(colsAndValues[i]);
+            Object v = colsAndValues[i + 1];
+            vals.append(v instanceof Number ? v.toString() : "'" + String.valueOf(v).replace("'", "''") + "'");
+        }
+        return sql("Insert Into " + table + " (" + cols + ") Values (" + vals + ")");
+    }
+
+    /** SQL on the project file. */
+    public TestProject sql(String sql) {
+        run(kpr, sql);
+        return this;
+    }
+
+    /** SQL on the data file. */
+    public TestProject dataSql(String sql) {
+        run(kdb, sql);
+        return this;
+    }
+
+    static void run(DatabaseConnection db, String sql) {
+        DbQuery2 q = new DbQuery2(db);
+        boolean ok = q.exec(sql);
+        String err = q.lastError;
+        q.freeResult();
+        if (!ok) throw new IllegalStateException(sql + ": " + err);
+    }
+
+    /** Closes both files so the app can open them. */
+    public void close() {
+        kpr.close();
+        kdb.close();
+    }
+}
