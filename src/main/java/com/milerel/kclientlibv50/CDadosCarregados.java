@@ -866,9 +866,9 @@ public class CDadosCarregados extends Application {
     if (dialog != null) {
       if (index < 0 || index >= 100) return;
       if (force) {
-        dialog.flags[index] = isNumeric;
+        dialog.slotFlags[index] = isNumeric;
       }
-      dialog.labels[index] = newValue;
+      dialog.slotTexts[index] = newValue;
       return;
     }
     if (tempVars == null || index < 0 || index >= 100) return;
@@ -1252,7 +1252,6 @@ public class CDadosCarregados extends Application {
   public static String autoFieldValue = "";
   public static String autoValueTemplate = "";
   public static String defaultInputValue = "";
-  public static String defaultOrientation = "";
   public static String primaryText = "";
   public static String secondaryText = "";
   public static String tertiaryText = "";

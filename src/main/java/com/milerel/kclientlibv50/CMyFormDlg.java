@@ -266,6 +266,8 @@ public class CMyFormDlg extends Activity {
         overrideScaleX = 1.0;
         overrideScaleY = 1.0;
         barcodeTypeCodes = new int[2];
+        barcodeTypeFlags = new int[2];
+        fieldFonts = new int[2];
         xPositions = new int[2];
         lock2 = new Object();
         lock = new Object();
@@ -304,12 +306,12 @@ public class CMyFormDlg extends Activity {
         barcodeRunnables = new Runnable[10];
         turnGate = new TurnGate();
         dbQuery = null;
-        callbackExecuting = new ReentrantLock();
+        stateLock = new ReentrantLock();
         cleanCacheTask = null;
         activityResultPending = false;
         filePathCallback = null;
         fileChooserCallback = null;
-        pendingFilePickerId = new AtomicInteger(0);
+        pendingCount3 = new AtomicInteger(0);
         slotTexts = new String[100];
         slotFlags = new boolean[100];
         barcodeDocFromResume = false;
@@ -1051,7 +1053,6 @@ public class CMyFormDlg extends Activity {
 	int[] heights;
 	Runnable pendingAction;
 	boolean initialized;
-	boolean[] flags;
 	boolean adjustForKeyboard;
 	int tableCount;
 	FieldDefinition[] tables;
@@ -2231,8 +2232,6 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 
 	boolean busy;
 	public int pageId;
-	String[] localVariables;
-	boolean[] localVariablesString;
 	boolean hideLeftBorder;
 	boolean processing;
 
@@ -2897,10 +2896,10 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 			return taskData.m_variaveis[index];
 		}
 		if(local){
-			if(localVariablesString[index]){
-				return "'" + localVariables[index] + "'";
+			if(slotFlags[index]){
+				return "'" + slotTexts[index] + "'";
 			}
-			return localVariables[index];
+			return slotTexts[index];
 		}
 		// Project variables
 		String[] values;
@@ -10584,7 +10583,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		String extraString = lastInput;
 		
 	    if(extraString.length() != 4 || extraString.equals("0000")) {
-	      extraString = CDadosCarregados.defaultOrientation;
+	      extraString = CDadosCarregados.orientations;
 	    }
 		
 	    int cv1 = 0;
@@ -16008,7 +16007,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		}
 		else if (CUtil.leftSubstring(destination, 4).equalsIgnoreCase("LVAR")) {
 			int destVar = CUtil.StringToInt(CUtil.substring(destination, 5, destination.length() - 6));
-			if (destVar >= 0 && destVar < 100) text = localVariables[destVar];
+			if (destVar >= 0 && destVar < 100) text = slotTexts[destVar];
 		}//
 		else if (CUtil.leftSubstring(destination, 4).equalsIgnoreCase("TVAR")) {
 			int destVar = CUtil.StringToInt(CUtil.substring(destination, 5, destination.length() - 6));
@@ -16590,7 +16589,6 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	volatile boolean launchedResultReady;
 	int[] savedValues;
 	double scaleFactor;
-	volatile Object inputLock;
 	boolean launchingActivity;
 	Runnable[] pendingTasks;           // to get file path after Activity for file selection finishes
 	String smsMessage;
@@ -16716,8 +16714,8 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				CDadosCarregados.setErrorContext(inputContext, -8, "User canceled!", "1.534", actionId);
 			}
 			inputResultReady = true;
-			synchronized (inputLock) {
-				inputLock.notify();
+			synchronized (lock) {
+				lock.notify();
 			}
 		}
 		else if (requestCode == 8) {
@@ -17389,7 +17387,6 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		if (CDadosCarregados.resizeRatioMode == -36) return (int)(xValue * CDadosCarregados.scaleFactor);
 		return scaleByDeviceAxis(xValue, CDadosCarregados.scaleAxis);
 	}
-	String[] labels;
 
 	public void readBluetoothDescriptors(ItemInfo ii, TempVars tv) {
 		CMyToken ct;

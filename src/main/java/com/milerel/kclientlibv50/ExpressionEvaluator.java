@@ -536,7 +536,7 @@ public class ExpressionEvaluator {
         return !vars.variaveisStringProject[id];
     }
     else if(CUtil.startsWithIgnoreCase(expression, "LVAR(")) {
-      return !form.flags[CUtil.StringToInt(CUtil.extractDelimited("LVAR(", expression, ")", false))];
+      return !form.slotFlags[CUtil.StringToInt(CUtil.extractDelimited("LVAR(", expression, ")", false))];
     }
     else if(CUtil.startsWithIgnoreCase(expression, "DYN_LVAR(")) {
       String sVarName = CUtil.extractDelimited("DYN_LVAR(", CUtil.substringBefore(expression, DELIMITER + "1" + CUtil.zeroPad(depth, 2)), ")", true);
@@ -544,7 +544,7 @@ public class ExpressionEvaluator {
       int id = form.findVariableId(sVarName, true, (vars!=null)?vars.subProjectPrefix:form.defaultPrefix);
       if(id < 0)
         return false;
-      return !form.flags[id];
+      return !form.slotFlags[id];
     }
     else if(CUtil.startsWithIgnoreCase(expression, "PVAR(")) {
       String sDelimiterOut = DELIMITER + "2";
@@ -1123,7 +1123,7 @@ public class ExpressionEvaluator {
         return vars.variaveisProject[iVarIdx];
     }
     else if(CUtil.startsWithIgnoreCase(expression, "LVAR(")) {
-      return form.labels[CUtil.StringToInt(CUtil.extractBetween("LVAR(", expression, ")"))];
+      return form.slotTexts[CUtil.StringToInt(CUtil.extractBetween("LVAR(", expression, ")"))];
     }
     else if(CUtil.startsWithIgnoreCase(expression, "DYN_LVAR(")) {
       String sLVarName = CUtil.extractBetween("DYN_LVAR(", expression, ")");
@@ -1136,7 +1136,7 @@ public class ExpressionEvaluator {
         return "";
       }
       else
-        return form.labels[iLVarIdx];
+        return form.slotTexts[iLVarIdx];
     }
     else if(CUtil.startsWithIgnoreCase(expression, "PVAR(")) {
       String sTokenDelim = DELIMITER + "2";
@@ -2765,7 +2765,7 @@ public class ExpressionEvaluator {
         if(iPos == (expression.length() - 1)) {
           iPos -= 5;
           String sIdx = CUtil.substring(expression, 5, iPos);
-          return form.labels[CUtil.StringToInt(sIdx)];
+          return form.slotTexts[CUtil.StringToInt(sIdx)];
         }
       }
       else if(CUtil.startsWithIgnoreCase(expression, "TVAR")) {
