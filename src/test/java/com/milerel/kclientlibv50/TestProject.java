@@ -1,8 +1,20 @@
 package com.milerel.kclientlibv50;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.taltatro.MSSSmartPhoneV51.KClientDlg;
+import com.taltatro.MSSSmartPhoneV51.R;
+
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Writes a small project for the tests: <files>/<name>/<name>.KPR with the tables the app reads
@@ -103,5 +115,45 @@ public class TestProject {
     public void close() {
         kpr.close();
         kdb.close();
+    }
+
+    /** A project in the app's files folder. */
+    public static TestProject inApp(String name) {
+        return new TestProject(RuntimeEnvironment.getApplication().getFilesDir(), name);
+    }
+
+    /** The launcher as the system starts it (the app's state of an earlier test is dropped first). */
+    public static KClientDlg launcher() {
+        CDadosCarregados.mainDb = null;
+        CDadosCarregados.attachDb = null;
+        CDadosCarregados.projectStack = "";
+        CDadosCarregados.currentForm = null;
+        CDadosCarregados.activeForm = null;
+        // a device id, as a device has one (ConnectionPool waits for it)
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5e1f00d1c0ffee42");
+        return Robolectric.buildActivity(KClientDlg.class).setup().get();
+    }
+
+    /** Taps this project on the launcher and returns the intent of the activity it starts (null: none). */
+    public Intent tap(KClientDlg launcher) {
+        close();
+        GridView grid = launcher.findViewById(R.id.projectGridView);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (name.equals(String.valueOf(grid.getItemAtPosition(i)))) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    /** Opens this project from the launcher and shows its first page. */
+    public CMyFormDlg openFirstPage() {
+        Intent intent = tap(launcher());
+        if (intent == null) throw new IllegalStateException("the launcher started no page");
+        CMyFormDlg form = Robolectric.buildActivity(CMyFormDlg.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
     }
 }
