@@ -1040,6 +1040,9 @@ public abstract class BaseControl {
 
 	public boolean redraw = true;
 
+	/** If the data of a list-type control (options, rows, series) is loaded; refreshControls loads it when not. */
+	public boolean refreshed = false;
+
 	public boolean interactive = true;
 
 	public boolean highlighted = false;

@@ -1187,7 +1187,7 @@ public class CDadosCarregados extends Application {
     UNDEFINED,ODBC,OLEDB,SQLITE
   }
 
-  // Members the other classes read and write (issue 4); one name each, see /work/team/renames/core.tsv
+  // Members the other classes read and write: one name each
 
   public static String commandLine = "";
   public static String projectStack = "";
@@ -1220,12 +1220,8 @@ public class CDadosCarregados extends Application {
   public static String exportFile = "";
   public static String importFile = "";
   public static String importFileInfo = "";
-  public static String errorLogFile = "";
   public static String syncCode = "";
   public static String syncFlags = "";
-  public static String sequenceNumber = "";
-  public static String deviceModel = "";
-  public static String scannerCode = "";
   public static String rfidApiFile = "";
   public static String scannerApiFile = "";
   public static String scannerFilePath = "";
@@ -1239,8 +1235,6 @@ public class CDadosCarregados extends Application {
   public static String scanSource = "";
   public static String scanPrefix = "";
   public static String scanSuffix = "";
-  public static String scanFormats = "";
-  public static String enabledBarcodeFormats = "";
   public static String scannerProfileName = "";
   public static String rfidDevice = "";
   public static String soundChannelId = "";
@@ -1248,19 +1242,14 @@ public class CDadosCarregados extends Application {
   public static String pushChannelId = "";
   public static String locationChannelId = "";
   public static String notificationChannelName = "";
-  public static String schemaList = "";
   public static String autoFieldValue = "";
   public static String autoValueTemplate = "";
   public static String defaultInputValue = "";
-  public static String primaryText = "";
-  public static String secondaryText = "";
-  public static String tertiaryText = "";
   public static String titleText = "";
   public static String captionText = "";
   public static String appTitle = "";
   public static String tempDirectory = "";
   public static String settingsFile = "";
-  public static String baseFileName = "";
   public static String defaultLanguage = "1";
   public static String orientations = "0001";
   public static int scannerType;
@@ -1277,7 +1266,6 @@ public class CDadosCarregados extends Application {
   public static int terminalLowerBar;
   public static int resizeRatioMode;
   public static int resizeFontMode;
-  public static int textScrollMode;
   public static int zxingMode;
   public static int idleTime;
   public static int safeInsetTop;
@@ -1286,27 +1274,20 @@ public class CDadosCarregados extends Application {
   public static int connectionCount;
   public static int demoElapsedMinutes;
   public static int scannerMode;
-  public static int dispatchDelay;
-  public static int sensorValueMode;
-  public static int scaleAxis;
   public static int activityStatus;
   public static int activeScanner;
   public static int rfidMode;
   public static int periodicCheckSeconds;
   public static int contentTop;
-  public static int requestedOrientation;
   public static int clickedColumn;
-  public static int keyPressed;
   public static int audioSampleRate;
   public static int connectionFlags;
   public static int textSizeUnit;
   public static int orientationMode;
   public static int popupFontSize = -1;
   public static int popupFontProperties = -1;
-  public static int sensorValueScale = 1;
   public static long demoStartTime;
   public static long demoCloseStartMillis;
-  public static float scaleFactor = 1.0f;
   public static float screenDensity = 1.0f;
   public static boolean isKClientApp;
   public static boolean keepGlobalVariables;
@@ -1330,27 +1311,19 @@ public class CDadosCarregados extends Application {
   public static boolean externalActivityClosed;
   public static boolean readOnlyMode;
   public static boolean traceEnabled;
-  public static boolean showPushNotifications;
   public static boolean unicodeFiles;
-  public static boolean useLocaleDecimal;
-  public static boolean refreshOnShow;
+  public static boolean refreshOnShow = true;
   public static boolean periodicCheckEnabled;
   public static boolean keepNotificationMessage;
   public static boolean pushMessageArrived;
   public static boolean dialogFlag;
   public static boolean defaultImmersive;
-  public static boolean defaultAdjustForKeyboard;
-  public static boolean decimalSeparatorEnabled;
   public static boolean hardwareModuleEnabled;
   public static boolean wordSearchSupported;
   public static boolean wordSearchEnabled;
   public static boolean cellMessageEnabled;
-  public static boolean scannerEnabled;
-  public static boolean hasProjectFile;
-  public static boolean projectFileSeparate;
   public static boolean audioEnabled;
   public static boolean audioAvailable;
-  public static boolean remoteConnectOptions;
   public static int bluetoothConnectOption;
   public static AtomicInteger activeCount = new AtomicInteger(0);
   public static AtomicInteger captureResult = new AtomicInteger(0);

@@ -102,9 +102,9 @@ import android.database.Cursor;
 import location.LocationServiceCheck;
 
 public class CMyFormDlg extends Activity {
-    static final String PRIMARY_TEXT = CDadosCarregados.primaryText;
-    static final String SECONDARY_TEXT = CDadosCarregados.secondaryText;
-    static final String TERTIARY_TEXT = CDadosCarregados.tertiaryText;
+    static final String PRIMARY_TEXT = CDadosCarregados.STX;
+    static final String SECONDARY_TEXT = CDadosCarregados.EOT;
+    static final String TERTIARY_TEXT = CDadosCarregados.ENQ;
     boolean isReady;
     boolean isMoving;
     boolean isDialogMode;
@@ -389,7 +389,7 @@ public class CMyFormDlg extends Activity {
                     eventCall.executeInThread(dlg.pageId, -2, "S_(13)", new Callback() {
                         @Override
                         public void execute() {
-                            if (CDadosCarregados.showPushNotifications) {
+                            if (CDadosCarregados.keepNotificationMessage) {
                                 MyFcmListenerService.showPushNotification(CMyFormDlg.this, CDadosCarregados.pendingPushMessage);
                             }
                             CDadosCarregados.pendingPushMessage = null;
@@ -400,7 +400,7 @@ public class CMyFormDlg extends Activity {
                             null)) == 1) {
                         MyFcmListenerService.saveLostMessage(context, CDadosCarregados.pendingPushMessage);
                     }
-                    if (CDadosCarregados.showPushNotifications) {
+                    if (CDadosCarregados.keepNotificationMessage) {
                         MyFcmListenerService.showPushNotification(CMyFormDlg.this, CDadosCarregados.pendingPushMessage);
                     }
                     CDadosCarregados.pendingPushMessage = null;
@@ -1596,6 +1596,8 @@ public class CMyFormDlg extends Activity {
 			Handler handler = new Handler();
 			ScriptCommands actionDialog = new ScriptCommands(handler, this);
 			actionDialog.runInBackground();
+		} else {
+			running = false;	// no opening task: the page takes touches now
 		}
 	}
 
@@ -3465,7 +3467,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
     }
 
     void setRecognitionOptions(ItemInfo item, TempVars tempVars) {
-        if (!CDadosCarregados.scannerEnabled) {
+        if (!CDadosCarregados.asrEnabled) {
             CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
             return;
         }
@@ -4210,7 +4212,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
         if (CDadosCarregados.displayMode == 2)
             return px;
-        return Math.round((float) px * CDadosCarregados.scaleFactor);
+        return Math.round((float) px * CDadosCarregados.screenDensity);
     }
     public int scaleByDeviceAxisAt(int px, int axis, int index) {
         if (CDadosCarregados.displayMode == 3) {
@@ -4223,7 +4225,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
         if (CDadosCarregados.displayMode == 2)
             return px;
-        return Math.round((float) px * CDadosCarregados.scaleFactor);
+        return Math.round((float) px * CDadosCarregados.screenDensity);
     }
     // Inverso de scaleByDeviceAxis: pixels do dispositivo de volta a unidades do formulario.
     public int lookupScale(int px, int axis) {
@@ -4235,7 +4237,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
         if (CDadosCarregados.displayMode == 2)
             return px;
-        return Math.round((float) px / CDadosCarregados.scaleFactor);
+        return Math.round((float) px / CDadosCarregados.screenDensity);
     }
     int scaleWidth(int width) {
         // aplica a razao entre as larguras
@@ -4665,7 +4667,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				if (dbConn2 != null) dbConn2.close();
 				return;
 			}
-			if (!CDadosCarregados.hasProjectFile || !CDadosCarregados.projectFileSeparate || dbConn2 != null) break;
+			if (!CDadosCarregados.runProjectInMemory || !CDadosCarregados.persistInMemoryProjectChanges || dbConn2 != null) break;
 			// É necessário abrir uma nova conexão com o projeto.
 			dbConn2 = new DatabaseConnection();
 			if (!dbConn2.open(CDadosCarregados.projectDir + "/" + CDadosCarregados.projectName + ".KPR", "", 1000, true, true)) {
@@ -6918,14 +6920,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 	
 	public int scaleSensorValue(int rc,int rcType,int iValueIndex){
         int i=0;
-        if(CDadosCarregados.sensorValueMode == 3){
+        if(CDadosCarregados.displayMode == 3){
             if(rcType==2) i=(int)Math.round((double)rc / (double) fieldScales[iValueIndex]);
             else i=(int)Math.round((double)rc / (double) fieldNumbers[iValueIndex]);
 
-        }else if(CDadosCarregados.sensorValueMode == 2){
+        }else if(CDadosCarregados.displayMode == 2){
             i = rc;
         }else {
-            i = Math.round(rc / CDadosCarregados.sensorValueScale);
+            i = Math.round(rc / CDadosCarregados.screenDensity);
         }
         return i;
     }
@@ -8539,68 +8541,68 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         Integer idx_source;
 
         for (i = 0; i < iCount; i++) {
-            if (!aControls[i].redraw) {
+            if (!aControls[i].refreshed) {
                 String sRet = aControls[i].loadOptions();
                 if (!sRet.equals("")) {
                     sRet = sRet.replace("\r\n", "\r\n\t");
                     sResult = sResult + "\r\nError refreshing ComboBox(" + aControls[i].tag + ")!\r\n"
                             + "\t" + sRet;
                 }
-                aControls[i].redraw = true;
+                aControls[i].refreshed = true;
             }
         }
 
         for (i = 0; i < iListBoxCount; i++) {
-            if (!aListBoxes[i].redraw) {
+            if (!aListBoxes[i].refreshed) {
                 String sRet = aListBoxes[i].loadAnswers();
                 if (!sRet.equals("")) {
                     sRet = sRet.replace("\r\n", "\r\n\t");
                     sResult = sResult + "\r\nError refreshing ListBox(" + aListBoxes[i].tag + ")!\r\n"
                             + "\t" + sRet;
                 }
-                aListBoxes[i].redraw = true;
+                aListBoxes[i].refreshed = true;
             }
         }
 
         for (i = 0; i < iRadioCount; i++) {
-            if (!aRadios[i].redraw) {
+            if (!aRadios[i].refreshed) {
                 String sRet = aRadios[i].loadOptions();
                 if (!sRet.equals("")) {
                     sRet = sRet.replace("\r\n", "\r\n\t");
                     sResult = sResult + "\r\nError refreshing RadioGroup(" + aRadios[i].tag + ")!\r\n"
                             + "\t" + sRet;
                 }
-                aRadios[i].redraw = true;
+                aRadios[i].refreshed = true;
             }
         }
 
         for (i = 0; i < iTableCount; i++) {
-            if (!aTables[i].redraw) {
+            if (!aTables[i].refreshed) {
                 String sRet = aTables[i].reloadData(sourceIndex);
                 if (!sRet.equals("")) {
                     sRet = sRet.replace("\r\n", "\r\n\t");
                     sResult = sResult + "\r\nError refreshing Table(" + aTables[i].tag + ")!\r\n"
                             + "\t" + sRet;
                 }
-                aTables[i].redraw = true;
+                aTables[i].refreshed = true;
             }
         }
 
         for (i = 0; i < iChartCount; i++) {
-            if (!aCharts[i].redraw) {
+            if (!aCharts[i].refreshed) {
                 String sRet = aCharts[i].reloadData();
                 if (!sRet.equals("")) {
                     sRet = sRet.replace("\r\n", "\r\n\t");
                     sResult = sResult + "\r\nError refreshing Chart(" + aCharts[i].tag + ")!\r\n"
                             + "\t" + sRet;
                 }
-                aCharts[i].redraw = true;
+                aCharts[i].refreshed = true;
             }
         }
 
         for (i = 0; i < iWorkCount; i++) {
-            if (!aWorkers[i].redraw) {
-                aWorkers[i].redraw = true;
+            if (!aWorkers[i].refreshed) {
+                aWorkers[i].refreshed = true;
                 String sRet = aWorkers[i].reloadData(sourceIndex);
                 if (sRet.length() != 0) {
                     sRet = sRet.replace("\r\n", "\r\n\t");
@@ -8671,14 +8673,14 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
         }
 
         for (i = 0; i < iEditCount; i++) {
-            if (!aEdits[i].redraw) {
+            if (!aEdits[i].refreshed) {
                 if (aEdits[i].defaultEnabled && (aEdits[i].type == 3 || aEdits[i].type == 4 || aEdits[i].type == 8)) {
                     aEdits[i].applyDefaultValue();
-                    aEdits[i].redraw = true;
+                    aEdits[i].refreshed = true;
                 } else {
                     if (aEdits[i].type == 5) {
                         aEdits[i].getText2();
-                        aEdits[i].redraw = true;
+                        aEdits[i].refreshed = true;
                     }
                 }
             }
@@ -10778,7 +10780,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 		}
 		String sVal = "";
 		int sCount = 0;
-		String theList = CDadosCarregados.enabledBarcodeFormats;
+		String theList = CDadosCarregados.barcodeFormats;
 		if(theList.indexOf(BarcodeFormat.EAN_13.toString()) >= 0) {
 		   sVal += "1";
 		   sCount++;
@@ -11050,7 +11052,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 				int result = CDadosCarregados.connectionPool.openSession(connectionIdHolder, this.tables[index].owner, this.tables[index].displayMode,
 						this.tables[index].defaultValue, this.tables[index].background, this.tables[index].mediaName, this.tables[index].source,
 						this.tables[index].mode, this.tables[index].text, this.tables[index].index, this.tables[index].dataSource,
-						this.tables[index].readOnly, this.tables[index].hidden, errorHolder2, CDadosCarregados.remoteConnectOptions);
+						this.tables[index].readOnly, this.tables[index].hidden, errorHolder2, CDadosCarregados.sqlInjectionOn);
 				connectionId = connectionIdHolder.index;
 				if (result != 0) {
 					CDadosCarregados.setErrorContext(errorStateOf(vars), -201, "Error executing query on table! Unable to connect to remote database!\r\n" + errorHolder2.text, "1.1179", getCommandId(item));
@@ -11729,7 +11731,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
 							intent = new Intent("com.google.zxing.client.android.KSCAN");
 							intent.setClass(CMyFormDlg.this, CaptureActivity.class);
 						}
-						intent.putExtra("SCAN_FORMATS", CDadosCarregados.scanFormats); // barcode types
+						intent.putExtra("SCAN_FORMATS", CDadosCarregados.barcodeFormats); // barcode types
 						intent.putExtra("RESULT_DISPLAY_DURATION_MS", 0L); // 0 = don't allow user to review the barcode that's read
 						intent.putExtra("ASSUME_GS1", true);
 						awaitingPick = true; autoSized = true;
@@ -14852,7 +14854,7 @@ final View decorV = w.getDecorView();
     else if (screenWidth < screenHeight)
     {	if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) currentOrientation = 0; else currentOrientation = 1;
     }
-    if (barcodeKnown && (CDadosCarregados.requestedOrientation < 0)) fCreateOrientation = 1;
+    if (barcodeKnown && (CDadosCarregados.contentTop < 0)) fCreateOrientation = 1;
     if (Build.VERSION.SDK_INT >= 26)
     {	getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
     }
@@ -15141,7 +15143,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
     void insertRecord(ItemInfo action, TempVars tempVars) {
         String commandArgs = getCommandArgs(action);
         CMyToken tok = new CMyToken(commandArgs, tokenDelimiter);
-        String tableName = CUtil.concat("TBL(", tok.GetNextToken(), ")");
+        String tableName = CUtil.extractBetween("TBL(", tok.GetNextToken(), ")");
         IndexHolder numRows = new IndexHolder(0);
         DbQuery2 q3 = new DbQuery2(CDadosCarregados.mainDb);
         DbQuery q = new DbQuery();
@@ -15475,7 +15477,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
     void updateRecord(ItemInfo action, TempVars vars) {
         String commandArgs = getCommandArgs(action);
         CMyToken tokenizer = new CMyToken(commandArgs, tokenDelimiter);
-        String tableName = CUtil.concat("TBL(", tokenizer.GetNextToken(), ")");
+        String tableName = CUtil.extractBetween("TBL(", tokenizer.GetNextToken(), ")");
         IndexHolder numRows = new IndexHolder(0);
         DbQuery2 q3 = new DbQuery2(CDadosCarregados.mainDb);
         DbQuery q = new DbQuery();
@@ -16504,7 +16506,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			// A value of 2 takes the application-wide default.
 			int ak = CUtil.StringToInt(queryTodos.getString(34));
 			if (ak==2)
-				adjustForKeyboard = CDadosCarregados.defaultAdjustForKeyboard;
+				adjustForKeyboard = CDadosCarregados.preventAutomaticKeyboard;
 			else
 				adjustForKeyboard = (ak==1);
 			ak = CUtil.StringToInt(queryTodos.getString(35));
@@ -17304,7 +17306,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	public void deferDispatch() {
 		if (!optionS8)
 			return;
-		if (CDadosCarregados.dispatchDelay <= 0)
+		if (CDadosCarregados.idleTime <= 0)
 			return;
 		
 		stateLock.lock();
@@ -17325,7 +17327,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 					ad.executeInThread(pageId, -2, "S_(8)");
 				}
 			};
-			uiHandler.postDelayed(pendingAction, CDadosCarregados.dispatchDelay);						
+			uiHandler.postDelayed(pendingAction, CDadosCarregados.idleTime);						
 		}
 		else 
 			if (activeCount < 0)
@@ -17381,11 +17383,11 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		
 		if (CDadosCarregados.resizeRatioMode == -1) {
 			nTmp = CUtil.pixelsToPoints(xValue, 96);
-			return scaleByDeviceAxis(nTmp, CDadosCarregados.scaleAxis);
+			return scaleByDeviceAxis(nTmp, CDadosCarregados.resizeFontMode);
 		}
-		if (CDadosCarregados.resizeRatioMode == -2) return scaleByDeviceAxis(xValue, CDadosCarregados.scaleAxis);
-		if (CDadosCarregados.resizeRatioMode == -36) return (int)(xValue * CDadosCarregados.scaleFactor);
-		return scaleByDeviceAxis(xValue, CDadosCarregados.scaleAxis);
+		if (CDadosCarregados.resizeRatioMode == -2) return scaleByDeviceAxis(xValue, CDadosCarregados.resizeFontMode);
+		if (CDadosCarregados.resizeRatioMode == -36) return (int)(xValue * CDadosCarregados.zoomScale);
+		return scaleByDeviceAxis(xValue, CDadosCarregados.resizeFontMode);
 	}
 
 	public void readBluetoothDescriptors(ItemInfo ii, TempVars tv) {
@@ -17908,7 +17910,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 	public void cancelPendingDispatch() {		
 		if (!optionS8)
 			return;
-		if (CDadosCarregados.dispatchDelay <= 0)
+		if (CDadosCarregados.idleTime <= 0)
 			return;
 
 	    stateLock.lock();
@@ -20023,14 +20025,14 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 						switch (CDadosCarregados.displayMode) {
 						case 3: value = CUtil.DoubleToString(fieldNumbers[currentIndex], 12, 6); break;
 						case 2: value = "1"; break;
-						default: value = CUtil.DoubleToString(CDadosCarregados.scaleFactor, 12, 6);
+						default: value = CUtil.DoubleToString(CDadosCarregados.screenDensity, 12, 6);
 						}
 					}
 					else if (optTabType.equals("65")) {
 						switch (CDadosCarregados.displayMode) {
 						case 3: value = CUtil.DoubleToString(fieldScales[currentIndex], 12, 6); break;
 						case 2: value = "1"; break;
-						default: value = CUtil.DoubleToString(CDadosCarregados.scaleFactor, 12, 6);
+						default: value = CUtil.DoubleToString(CDadosCarregados.screenDensity, 12, 6);
 						}
 					}
 					else value = "";

@@ -130,7 +130,7 @@ public class CTeclNum extends Activity {
         }
         editText.setInputType(inputType);
         
-        if (CDadosCarregados.decimalSeparatorEnabled)
+        if (CDadosCarregados.inputUseCurrencyDecimalSeparator)
         {
 	        // When using a separator which is not the universal dot (".") and configured allows decimals,
 	        // make a special DecimalKeyListener (this trick will force the keyboard to use the configured separator and discard the locale separator

@@ -899,7 +899,7 @@ public class CVoiceTrain extends Activity
     }
     else
     {
-      String uswPartialFilePathV2 = CUtil.toForwardSlashes(CDadosCarregados.projectDir +"\\" +CDadosCarregados.baseFileName +"." +languageCode +".V2.KTC");
+      String uswPartialFilePathV2 = CUtil.toForwardSlashes(CDadosCarregados.projectDir +"\\" +CDadosCarregados.projectName +"." +languageCode +".V2.KTC");
       String errorMessage = CDadosCarregados.asrTts.initAdaptationTraining(uswPartialFilePathV2);
       if (!errorMessage.equals(""))
       {

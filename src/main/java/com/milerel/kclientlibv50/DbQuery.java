@@ -30,7 +30,7 @@ public class DbQuery implements KDBAccessorI {
 
     // Returns "schema." for the first listed schema whose MFTAB holds the table, or "" when the default MFTAB already holds it
     static String findSchemaPrefix(String tableName) {
-        if (CDadosCarregados.schemaList.length() == 0)
+        if (CDadosCarregados.attachedProjectNames.length() == 0)
        return "";
         DbQuery2 rt = new DbQuery2(CDadosCarregados.mainDb);
         if (!rt.exec("Select TABTAB From MFTAB Where TABTAB='" + tableName + "'")) {
@@ -41,7 +41,7 @@ public class DbQuery implements KDBAccessorI {
             rt.freeResult();
             return "";
         }
-        CMyToken mt = new CMyToken(CDadosCarregados.schemaList, ";");
+        CMyToken mt = new CMyToken(CDadosCarregados.attachedProjectNames, ";");
         while (mt.HasTokens()) {
             String schema = mt.GetNextToken();
             if (schema.length() > 0) {
@@ -218,7 +218,7 @@ public class DbQuery implements KDBAccessorI {
         } else {
             TextValue error = new TextValue("");
             IndexHolder iv = new IndexHolder(0);
-            int result = CDadosCarregados.connectionPool.openSession(iv, this.dbConfig, this.dbType, this.driver, this.databaseName, this.userName, this.password, this.port, this.provider, this.timeout, this.providerPassword, this.trustedConnection, this.encryptedConnection, error, CDadosCarregados.remoteConnectOptions);
+            int result = CDadosCarregados.connectionPool.openSession(iv, this.dbConfig, this.dbType, this.driver, this.databaseName, this.userName, this.password, this.port, this.provider, this.timeout, this.providerPassword, this.trustedConnection, this.encryptedConnection, error, CDadosCarregados.sqlInjectionOn);
             this.remoteConnectionId = iv.index;
             if (result != 0) {
                 this.errorMessage = "Error connecting to remote database!\r\n" + error.text;
@@ -254,7 +254,7 @@ public class DbQuery implements KDBAccessorI {
             if (!szOdbcId.equals("") && !szOdbcId.equals("0") && !szOdbcId.equals("-1"))
            sQuery = "Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, ODBRTM, ODBUAQ, ODBNLO, ODBPRF, ODBPTH From " + szPrefix + "MFODB Where ODBIDP = " + szOdbcId;
         } else {
-            if (CDadosCarregados.schemaList.length() == 0) {
+            if (CDadosCarregados.attachedProjectNames.length() == 0) {
                 sQuery = "Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, ODBRTM, ODBUAQ, ODBNLO, ODBPRF, ODBPTH From MFTAB, MFODB Where TABTAB = '" + szOdbcName + "' And TABIDP = ODBIDP";
             } else {
                 if (!rt.exec("Select TABIDP From " + szPrefix + "MFTAB Where TABTAB = '" + szOdbcName + "'")) {
@@ -338,7 +338,7 @@ public class DbQuery implements KDBAccessorI {
                 if (bConnect) {
                     TextValue error = new TextValue("");
                     IndexHolder iv = new IndexHolder(0);
-                    int result = CDadosCarregados.connectionPool.openSession(iv, this.dbConfig, this.dbType, this.driver, this.databaseName, this.userName, this.password, this.port, this.provider, this.timeout, this.providerPassword, this.trustedConnection, this.encryptedConnection, error, CDadosCarregados.remoteConnectOptions);
+                    int result = CDadosCarregados.connectionPool.openSession(iv, this.dbConfig, this.dbType, this.driver, this.databaseName, this.userName, this.password, this.port, this.provider, this.timeout, this.providerPassword, this.trustedConnection, this.encryptedConnection, error, CDadosCarregados.sqlInjectionOn);
                     this.remoteConnectionId = iv.index;
                     if (result != 0) {
                         this.errorMessage = "Error connecting to remote database!\r\n" + error.text;
@@ -443,7 +443,7 @@ public class DbQuery implements KDBAccessorI {
             if (bConnect) {
                 TextValue error = new TextValue("");
                 IndexHolder iv = new IndexHolder(0);
-                int result = CDadosCarregados.connectionPool.openSession(iv, this.dbConfig, this.dbType, this.driver, this.databaseName, this.userName, this.password, this.port, this.provider, this.timeout, this.providerPassword, this.trustedConnection, this.encryptedConnection, error, CDadosCarregados.remoteConnectOptions);
+                int result = CDadosCarregados.connectionPool.openSession(iv, this.dbConfig, this.dbType, this.driver, this.databaseName, this.userName, this.password, this.port, this.provider, this.timeout, this.providerPassword, this.trustedConnection, this.encryptedConnection, error, CDadosCarregados.sqlInjectionOn);
                 this.remoteConnectionId = iv.index;
                 if (result != 0) {
                     this.errorMessage = "Error connecting to remote database!\r\n" + error.text;

@@ -1383,7 +1383,7 @@ public class DbSession {
         int r = CDadosCarregados.connectionPool.openSession(
                 svrHolder, c, connType, dsn, database, user,
                 password, providerCode, provider, port, connectionString,
-                rowVersion, enlist, errp, CDadosCarregados.remoteConnectOptions
+                rowVersion, enlist, errp, CDadosCarregados.sqlInjectionOn
         );
         int iSvr = svrHolder.index;
         if (r != 0) {
@@ -2179,7 +2179,7 @@ public class DbSession {
         int r = CDadosCarregados.connectionPool.openSession(
                 svrHolder, c, connType, dsn, database, user,
                 password, providerCode, provider, port, connectionString,
-                rowVersion, enlist, errp, CDadosCarregados.remoteConnectOptions
+                rowVersion, enlist, errp, CDadosCarregados.sqlInjectionOn
         );
         int iSvr = svrHolder.index;
         if (r != 0) {

@@ -1299,7 +1299,7 @@ public class ExpressionEvaluator {
         return CDadosCarregados.commandLine;
       }
       else if(expression.equalsIgnoreCase("KEYPRESSED")) {
-        return CUtil.intToString(CDadosCarregados.keyPressed);
+        return CUtil.intToString(CDadosCarregados.lastKeyCode);
       }
       else if(expression.equalsIgnoreCase("CLICKEDCOLUMN")) {
         return CUtil.intToString(CDadosCarregados.clickedColumn);

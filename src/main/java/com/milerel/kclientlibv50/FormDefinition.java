@@ -158,10 +158,10 @@ public class FormDefinition
 		else
 			dataBits = 8;
 
-		scannerCode = CDadosCarregados.scannerCode;
+		scannerCode = CDadosCarregados.connectionPool.clientVersion;
 		version = "V5.0.0 2021-10-01";
-		sequence = CUtil.StringToInt(CDadosCarregados.sequenceNumber);
-		model = CDadosCarregados.deviceModel;
+		sequence = CUtil.StringToInt(CDadosCarregados.terminalCode);
+		model = CDadosCarregados.productCode;
 
 		return "";
 	}

@@ -62,7 +62,6 @@ public class ListControl extends BaseControl {
 	public volatile boolean loading = false;
 	/** Set by the stop-loading action: the rows read so far are kept. */
 	public volatile boolean loadCancelled = false;
-	public boolean refreshed = false;
 
 	// look
 	public boolean headerVisible = false;

@@ -130,6 +130,7 @@ public class NfcHandler {
         Parcelable[] msgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
         if (msgs != null)
             msgCount = msgs.length;
+        tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG); // the events below read the new tag
 
         //Always, regardless of other intent, try to fire in the new tag to Kalipso
         if ((intent.getAction().equals(NfcAdapter.ACTION_TAG_DISCOVERED) && msgCount > 0) || intent.getAction().equals(NfcAdapter.ACTION_NDEF_DISCOVERED)) {

@@ -412,7 +412,7 @@ public class PossibleAnswersField extends BaseControl {
     vars.variaveisStringProject=stringVariables.flags;       
 
     
-    cursor = new DbQuery2(CDadosCarregados.attachDb);
+    cursor = new DbQuery2(CDadosCarregados.mainDb);
     databaseConnection = new DbQuery();
     evaluator = new ExpressionEvaluator(dialog);
     

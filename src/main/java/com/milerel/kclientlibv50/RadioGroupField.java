@@ -239,7 +239,7 @@ public class RadioGroupField extends BaseControl {
         CDadosCarregados.loadVariableTable(dialog.defaultPrefix, possibleAnswersValues, possibleAnswersText);
         tempVars.variaveisProject = possibleAnswersValues.values;
         tempVars.variaveisStringProject = possibleAnswersText.flags;
-        DbQuery2 possibleAnswers = new DbQuery2(CDadosCarregados.attachDb);
+        DbQuery2 possibleAnswers = new DbQuery2(CDadosCarregados.mainDb);
         DbQuery questionSave1 = new DbQuery();
         ExpressionEvaluator helper = new ExpressionEvaluator(dialog);
 

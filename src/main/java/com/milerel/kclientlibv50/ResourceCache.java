@@ -268,7 +268,7 @@ public class ResourceCache
             c.moveNext();
             }
 
-        CMyToken K = new CMyToken(CDadosCarregados.schemaList, ";");
+        CMyToken K = new CMyToken(CDadosCarregados.attachedProjectNames, ";");
         s = K.GetNextToken();
         while (s.length() > 0)
             {

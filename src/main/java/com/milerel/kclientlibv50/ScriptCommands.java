@@ -39,8 +39,8 @@ public class ScriptCommands
 	static final int ONERROR = 13;		// "1": an action error does not stop the task (scripts read ERRORCODE/ERRORMSG), "0": it does
 
 	// ACTACT -> action method of CMyFormDlg. 83 and 208 are fixed by the code (voice options read at start-up);
-	// the others are numbered 14, 15, ... in the order the methods (ItemInfo, TempVars) that nothing else calls
-	// stand in CMyFormDlg.java, skipping 83 and 208 (list: /work/team/notes/actact.md).
+	// the others are numbered 14, 15, ... in the order the action methods (ItemInfo, TempVars) that no other
+	// action calls stand in CMyFormDlg.java, skipping 83 and 208; 252 (speak) is also reached through 224 (repeat).
 	static final HashMap<Integer, Action> ACTIONS = new HashMap<Integer, Action>();
 
 	static void put(int type, Action action)
@@ -288,6 +288,7 @@ public class ScriptCommands
 		put(249, CMyFormDlg::skipCommand);
 		put(250, CMyFormDlg::noOp);
 		put(251, CMyFormDlg::ignoreCommand);
+		put(252, CMyFormDlg::speakWithSpelling);
 	}
 
 	final Handler uiHandler;
@@ -492,7 +493,6 @@ public class ScriptCommands
 						return;
 					}
 				}
-				boolean wasRunning = form.running;
 				form.running = true;
 				form.cancelPendingDispatch();
 				try
@@ -502,7 +502,7 @@ public class ScriptCommands
 				}
 				finally
 				{
-					form.running = wasRunning;
+					form.running = false;	// the page takes touches again (it is true while the page is built, too)
 					form.deferDispatch();
 					if (queued)
 						form.turnGate.passTurn();

@@ -1019,7 +1019,7 @@ public class SyncEngine {
 	void writeErrorLog(String error) {
 		FileWriter error_file = null;
 		try {
-			error_file = new FileWriter(CDadosCarregados.errorLogFile);
+			error_file = new FileWriter(CDadosCarregados.syncLogPath);
 			error_file.write(error);
 			error_file.close();
 		}

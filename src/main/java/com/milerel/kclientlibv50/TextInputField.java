@@ -405,7 +405,7 @@ public class TextInputField extends BaseControl {
 			androidInputType = InputType.TYPE_CLASS_TEXT;
 		}
 		editText.setInputType(androidInputType);
-		if (type == 2 && CDadosCarregados.useLocaleDecimal == true
+		if (type == 2 && CDadosCarregados.inputUseCurrencyDecimalSeparator == true
 				&& !CDadosCarregados.decimalSeparator.equals(".")
 				&& !CDadosCarregados.decimalSeparator.equals("")) {
 			if (!limitDecimals || limitDecimals && maxDecimals > 0) {

@@ -643,7 +643,7 @@ public class KClientDlg extends Activity {
             fileName = CUtil.getProjectProperty(queryCursor, "APP_RESIZE_FONT", null);
             CDadosCarregados.resizeFontMode = CUtil.StringToInt(fileName);
             if (CDadosCarregados.resizeFontMode==0) CDadosCarregados.resizeFontMode = 2;
-            CDadosCarregados.textScrollMode = 0;
+            CDadosCarregados.textSizeUnit = 0;
             if (CDadosCarregados.terminalWidth>CDadosCarregados.terminalHeight) {
                 if (CDadosCarregados.screenWidth<=CDadosCarregados.screenHeight) {
                     scale2 = CDadosCarregados.screenWidth;
@@ -748,7 +748,7 @@ public class KClientDlg extends Activity {
             if (CDadosCarregados.resizeRatioMode == -36)  {
                 CDadosCarregados.zoomScale = Math.min(scale3, scale4);
                 CDadosCarregados.zoomScale = (CDadosCarregados.zoomScale * 1.2)/CDadosCarregados.dpiScale;
-                CDadosCarregados.textScrollMode = 2;
+                CDadosCarregados.textSizeUnit = 2;
             }
             CDadosCarregados.defaultImmersive = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "PRJ_NAVIGATION_BAR_HIDE", null)) == 1;
             CDadosCarregados.preventAutomaticKeyboard = CUtil.StringToInt(CUtil.getProjectProperty(queryCursor, "PRJ_KEYBOARD_PREVENT_AUTOMATIC_DISPLAY", null)) == 1;

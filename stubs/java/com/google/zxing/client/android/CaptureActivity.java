@@ -1,7 +1,8 @@
 // Stand-in for the zxing Barcode Scanner app's CaptureActivity (zxing's "android" app module, not published
 // as a library). Like the app it answers com.google.zxing.client.android.SCAN/KSCAN with SCAN_RESULT and
 // SCAN_RESULT_FORMAT; instead of a live camera preview it takes one picture with the device's camera app
-// (MediaStore.ACTION_IMAGE_CAPTURE into a cache file) and decodes that picture with zxing core.
+// (MediaStore.ACTION_IMAGE_CAPTURE into a cache file, shared through the app's FileProvider) and decodes that
+// picture with zxing core.
 package com.google.zxing.client.android;
 
 import android.app.Activity;
@@ -9,9 +10,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -39,7 +41,8 @@ public class CaptureActivity extends Activity {
 		pictureFile = new File(getCacheDir(), "zxing-scan.jpg");
 		pictureFile.delete();
 		Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile));
+		capture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", pictureFile));
+		capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		try {
 			startActivityForResult(capture, TAKE_PICTURE);
 		} catch (ActivityNotFoundException e) {

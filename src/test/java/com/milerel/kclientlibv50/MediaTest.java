@@ -1,0 +1,164 @@
+package com.milerel.kclientlibv50;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.XYSeries;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Charts, voice and the web view: each job through a page that FormHost builds and the page's own task (X4). */
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+    static final String S = CDadosCarregados.STX;
+
+    /** A project whose first page holds label 1 (scripts write their results to CTRL(1)). */
+    static TestProject page(String name) {
+        TestProject p = TestProject.inApp(name);
+        p.row("MFPAG", "PAGIDJ", 1, "PAGFPG", 1, "PAGWDT", 480, "PAGHGT", 800, "PAGBCR", "255255255");
+        control(p, 1, 1, 10, "PGDTXT", "");
+        return p;
+    }
+
+    /** Control id of type at y, with more columns. */
+    static void control(TestProject p, int id, int type, int y, Object... more) {
+        Object[] cols = {"PGDIDJ", 1, "PGDIDC", id, "PGDTIP", type, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", id, "PGDXPS", 10,
+                "PGDYPS", y, "PGDWDT", 300, "PGDHGT", 200, "PGDFNC", "000000000", "PGDOPC", 100, "PGDHDD", 1};
+        Object[] all = new Object[cols.length + more.length];
+        System.arraycopy(cols, 0, all, 0, cols.length);
+        System.arraycopy(more, 0, all, cols.length, more.length);
+        p.row("MFPGD", all);
+    }
+
+    /** The page's task run when it opens (X4): one row per action, {ACTACT, ACTPAR tokens...}. */
+    static void onOpen(TestProject p, Object[]... actions) {
+        for (int i = 0; i < actions.length; i++) {
+            StringBuilder par = new StringBuilder();
+            for (int j = 1; j < actions[i].length; j++) par.append(j > 1 ? S : "").append(actions[i][j]);
+            p.row("MFACT", "ACTIDJ", 1, "ACTIDC", -2, "ACTEVN", "X4", "ACTORD", i + 1, "ACTIDA", i + 1,
+                    "ACTACT", actions[i][0], "ACTPAR", par.toString());
+        }
+    }
+
+    /** Lets the UI thread run the posts of the page's task until cond holds (10 s at most). */
+    static void until(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String label(CMyFormDlg form) {
+        return ((TextView) form.controls.findControlById(1).getView()).getText().toString();
+    }
+
+    static String spoken() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        return tts == null ? null : shadowOf(tts).getLastSpokenText();
+    }
+
+    @Test
+    public void aChartPlotsTheRowsOfItsQuery() throws Exception {
+        TestProject p = page("CHART");
+        // chart type 2 (bars), data mode 3: the rows of a free SQL expression on the data file
+        control(p, 2, 12, 60, "PGDSTP", "2", "PGDTOS", "3", "PGDSQA", "\"Select NAME, QTY From SALES Order By NAME\"");
+        p.dataSql("Create Table SALES (NAME, QTY)");
+        p.dataSql("Insert Into SALES Values ('Apples', 5), ('Figs', 12), ('Pears', 7)");
+        CMyFormDlg form = p.openFirstPage();
+        ChartControl chart = (ChartControl) form.controls.findControlById(2);
+        XYPlot plot = (XYPlot) chart.chartView;
+        assertEquals(1, plot.getSeriesSet().size());
+        XYSeries series = (XYSeries) plot.getSeriesSet().iterator().next();
+        assertEquals(3, series.size());
+        assertEquals(12.0, series.getY(1).doubleValue(), 0);
+        assertEquals("Figs", chart.labelStrings[1]);
+    }
+
+    @Test
+    public void textToSpeechSpeaksTheTextThroughTheEngine() throws Exception {
+        TestProject p = page("SPEAK");
+        p.property("Voice_TTS", "1");
+        // language 1 (ENU), voice 1 (Jill); then speak "Hello there" (not spelled, no wait, no beep)
+        onOpen(p, new Object[] {229, "1", "1"}, new Object[] {252, "\"Hello there\"", "0", "0", "0", "0"});
+        // the device has an American English voice (Robolectric's TextToSpeech has none)
+        ShadowTextToSpeech.addVoice(new Voice("en-us-x-sfg-local", Locale.US, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, null));
+        p.openFirstPage();
+        until(() -> spoken() != null);
+        assertEquals("hello there", spoken());
+    }
+
+    @Test
+    public void recognitionReportsTheEngineMissingToTheScript() throws Exception {
+        TestProject p = page("LISTEN");
+        p.property("Voice_ASR", "1");
+        p.property("VOICE_LANG_ASR", "1");
+        // on error go on; restart recognition; CTRL(1) = the error message
+        onOpen(p, new Object[] {13, "1"}, new Object[] {38}, new Object[] {1, "CTRL(1)", "ERRORMSG", "0"});
+        CMyFormDlg form = p.openFirstPage();
+        until(() -> !label(form).isEmpty());
+        assertTrue(label(form), label(form).contains("engine not available"));
+    }
+
+    @Test
+    public void theWebViewLoadsItsPageAndAScriptReturnsItsValue() throws Exception {
+        TestProject p = page("WEB");
+        File html = new File(p.dir, "page.html");
+        try (FileWriter w = new FileWriter(html)) {
+            w.write("<html><body><script>var answer = 6 * 7;</script></body></html>");
+        }
+        control(p, 2, 14, 60, "PGDDFV", "file://" + html.getPath());
+        // CTRL(1) = the value of a script run in web view 2
+        onOpen(p, new Object[] {53, "CTRL(2)", "\"answer\"", "CTRL(1)"});
+        CMyFormDlg form = p.openFirstPage();
+        ShadowWebView web = shadowOf((WebView) form.controls.findControlById(2).getView());
+        assertEquals("file://" + html.getPath(), web.getLastLoadedUrl());
+        // Robolectric's WebView runs no JavaScript: the test answers for the engine, as the callback gets it
+        until(() -> web.getLastEvaluatedJavascriptCallback() != null);
+        assertEquals("answer", web.getLastEvaluatedJavascript());
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("\"42\"");
+        until(() -> !label(form).isEmpty());
+        assertEquals("42", label(form));
+    }
+
+    @Test
+    public void theHeadlessEvaluatorReturnsTheScriptsValueThroughJSReturn() throws Exception {
+        TestProject.launcher();
+        JsEvaluator js = CDadosCarregados.jsEvaluator;
+        TextValue value = new TextValue(""), error = new TextValue("");
+        boolean[] ok = {false};
+        Thread caller = new Thread(() -> ok[0] = js.runScript("return 6 * 7;", new Handler(Looper.getMainLooper()), value, error,
+                RuntimeEnvironment.getApplication()));
+        caller.start();
+        ShadowWebView web = shadowOf(js.webView);
+        until(() -> web.getLastLoadData() != null);
+        String html = new String(Base64.decode(web.getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("KJavaCallbackK.returnResult((function () {return 6 * 7;})())"));
+        // the page's onload, as a JavaScript engine would run it, calls the object the evaluator registered
+        ((JSReturn) web.getJavascriptInterface("KJavaCallbackK")).returnResult("42");
+        caller.join(5000);
+        assertTrue(error.text, ok[0]);
+        assertEquals("42", value.text);
+    }
+}

@@ -1,0 +1,181 @@
+package com.milerel.kclientlibv50;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Barcode scanning: a scanner's broadcast into the form, the camera scan, the app's own drawings, a failed connect. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScannerTest {
+
+    static final String STX = "\u0002";
+
+    /** A first page with a label (1) and an edit box (2, with the scan event S_(6)); PGDHDD 1 = shown. */
+    static TestProject page(String name, String pageEvents) {
+        TestProject p = TestProject.inApp(name);
+        p.row("MFPAG", "PAGIDJ", 1, "PAGFPG", 1, "PAGWDT", 480, "PAGHGT", 800, "PAGBCR", "255255255", "PAGEVN", pageEvents);
+        p.row("MFPGD", "PGDIDJ", 1, "PGDIDC", 1, "PGDTIP", 1, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", 1, "PGDXPS", 10,
+                "PGDYPS", 10, "PGDWDT", 300, "PGDHGT", 40, "PGDFNC", "000000000", "PGDOPC", 100, "PGDHDD", 1);
+        p.row("MFPGD", "PGDIDJ", 1, "PGDIDC", 2, "PGDTIP", 2, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", 2, "PGDXPS", 10,
+                "PGDYPS", 60, "PGDWDT", 300, "PGDHGT", 40, "PGDFNC", "000000000", "PGDOPC", 100, "PGDHDD", 1, "PGDEVN", "S_(6)");
+        return p;
+    }
+
+    /** The task of an event of the page (ctrl -2) or of a control: one MFACT row per action, ACTPAR tokens joined by STX. */
+    static void task(TestProject p, int ctrl, String event, Object... typesAndPars) {
+        for (int i = 0; i < typesAndPars.length; i += 2) {
+            p.row("MFACT", "ACTIDJ", 1, "ACTIDC", ctrl, "ACTEVN", event, "ACTORD", i / 2 + 1, "ACTIDA", i / 2 + 1,
+                    "ACTACT", typesAndPars[i], "ACTPAR", typesAndPars[i + 1]);
+        }
+    }
+
+    static String par(String... tokens) {
+        return String.join(STX, tokens);
+    }
+
+    static String text(CMyFormDlg form, int ctrl) {
+        return ((TextView) form.controls.findControlById(ctrl).getView()).getText().toString();
+    }
+
+    /** Runs the main looper until done (tasks run on their own thread and post to the UI thread). */
+    static void until(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    static BinaryBitmap pixels(Bitmap b) {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
+    }
+
+    static String decode(File file, BarcodeFormat format) throws Exception {
+        Bitmap b = BitmapFactory.decodeFile(file.getPath());
+        return new MultiFormatReader().decode(pixels(b),
+                Collections.singletonMap(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(format))).getText();
+    }
+
+    @Test
+    public void aNewlandScanGoesIntoTheFocusedFieldAndRunsItsEvent() {
+        TestProject p = page("NEWLAND", "X4");
+        // on open: connect a scanner (0 = this device's own), enable it with the targets, then mark ready
+        task(p, -2, "X4", 107, "0", 128, par("CTRL(2)", "TVAR(1)"), 1, par("CTRL(1)", "\"ready\"", "0"));
+        // the field's scan event shows the code type
+        task(p, 2, "S_(6)", 1, par("CTRL(1)", "TVAR(1)", "0"));
+        CDadosCarregados.scannerType = 0;
+        String maker = Build.MANUFACTURER;
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Newland");
+        try {
+            CMyFormDlg form = p.openFirstPage();
+            until("the scanner connected", () -> text(form, 1).equals("ready"));
+            assertEquals(16, CDadosCarregados.scannerType);
+            form.controls.findControlById(2).getView().requestFocus();
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("nlscan.action.SCANNER_RESULT")
+                    .putExtra("SCAN_STATE", "ok").putExtra("SCAN_BARCODE1", "4006381333931").putExtra("SCAN_BARCODE_TYPE", 8));
+            until("the scan event", () -> text(form, 1).equals("1"));
+            assertEquals("4006381333931", text(form, 2));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);
+            CDadosCarregados.newlandScanner.disconnect();
+            CDadosCarregados.scannerType = 0;
+        }
+    }
+
+    @Test
+    public void theCameraScanDecodesAQrPictureIntoTheField() throws Exception {
+        TestProject p = page("CAMERA", "X4");
+        task(p, -2, "X4", 143, par("CTRL(2)", "CTRL(1)", "", ""));
+        CDadosCarregados.scannerType = 0;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CMyFormDlg form = p.openFirstPage();
+        ShadowActivity shadowForm = shadowOf(form);
+        Intent[] scan = new Intent[1];
+        until("the scan activity", () -> (scan[0] = shadowForm.getNextStartedActivity()) != null);
+        // the zxing stand-in takes a picture with the camera app and decodes it
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan[0]).setup().get();
+        Intent camera = shadowOf(capture).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        BitMatrix qr = new QRCodeWriter().encode("KALIPSO-QR-42", BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++)
+            for (int x = 0; x < 300; x++)
+                picture.setPixel(x, y, qr.get(x, y) ? 0xff000000 : 0xffffffff);
+        try (OutputStream out = capture.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        shadowForm.receiveResult(scan[0], Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        until("the scan in the field", () -> text(form, 2).equals("KALIPSO-QR-42"));
+        until("the code type", () -> text(form, 1).equals("41"));
+    }
+
+    @Test
+    public void theAppsOwnEan13AndItfDrawingsDecodeBack() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File ean = new File(dir, "ean.bmp"), itf = new File(dir, "itf.bmp");
+        TestProject p = page("DRAW", "X4");
+        // draw barcode: text, type (9 EAN-13, 4 ITF), module, ratio, x, y, height, control, file, file type, w, h, result
+        task(p, -2, "X4",
+                84, par("\"400638133393\"", "9", "2", "3", "30", "10", "80", "", "\"" + ean.getPath() + "\"", "0", "0", "0", "TVAR(1)"),
+                84, par("\"12345670\"", "4", "2", "3", "40", "10", "80", "", "\"" + itf.getPath() + "\"", "0", "0", "0", "TVAR(1)"),
+                1, par("CTRL(1)", "\"drawn\"", "0"));
+        CMyFormDlg form = p.openFirstPage();
+        until("the drawings", () -> text(form, 1).equals("drawn"));
+        assertEquals("4006381333931", decode(ean, BarcodeFormat.EAN_13));
+        assertEquals("12345670", decode(itf, BarcodeFormat.ITF));
+    }
+
+    @Test
+    public void connectingAnAbsentHoneywellScannerReportsTheErrorTheScriptReads() {
+        TestProject p = page("HONEY", "X4");
+        // on error go on; connect the Honeywell scanner; show the error code and message
+        task(p, -2, "X4", 13, "1", 77, "", 1, par("CTRL(2)", "ERRORMSG", "0"), 1, par("CTRL(1)", "ERRORCODE", "0"));
+        CDadosCarregados.scannerType = 0;
+        CMyFormDlg form = p.openFirstPage();
+        until("the error", () -> !text(form, 1).equals(""));
+        assertEquals("-908", text(form, 1));
+        assertEquals("Error initializing sanner!", text(form, 2));
+        assertEquals(0, CDadosCarregados.scannerType);
+    }
+}

@@ -1,0 +1,247 @@
+package com.milerel.kclientlibv50;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.taltatro.MSSSmartPhoneV51.KClientDlg;
+import com.taltatro.MSSSmartPhoneV51.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Sync with the stub server (stubs/server, started as the README says, on 127.0.0.1 and a free port), the remote
+ * database through it, a background job, and billing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+    static final String MASTER = "KClientSync";
+    static File serverRoot;
+    static int port;
+
+    /** Starts the stub server once: stubs/server/SyncServer.java with sqlite-jdbc, port 0 (it prints the port). */
+    static synchronized void startServer() throws Exception {
+        if (serverRoot != null) return;
+        File root = Files.createTempDirectory("sync-server").toFile();
+        File settings = new File(root, "settings.properties"), log = new File(root, "server.log");
+        Files.write(settings.toPath(), ("port=0\nmasterPassword=" + MASTER + "\nroot=" + root + "\ndatabase=" + root
+                + "/server.db\n").getBytes(StandardCharsets.UTF_8));
+        String jar = "";
+        for (String entry : System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")).split(File.pathSeparator)) {
+            if (entry.contains("sqlite-jdbc")) jar = entry;
+        }
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", jar,
+                "stubs/server/SyncServer.java", settings.getPath()).redirectErrorStream(true).redirectOutput(log).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        Pattern listening = Pattern.compile("listening on 127\\.0\\.0\\.1:(\\d+)");
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            Matcher m = listening.matcher(log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "");
+            if (m.find()) {
+                port = Integer.parseInt(m.group(1));
+                serverRoot = root;
+                return;
+            }
+            assertTrue("the stub server ended", server.isAlive());
+        }
+        throw new AssertionError("the stub server did not start");
+    }
+
+    /** Sync configuration 1 (MFSYN) of a database: the stub server, unencrypted, with this master password. */
+    static void pointSyncAt(DatabaseConnection db, String masterPassword) {
+        TestProject.run(db, "Delete From MFSYN Where SYNNUM = 1");
+        TestProject.run(db, "Insert Into MFSYN (SYNNUM, SYNTIP, SYNSRV, SYNPRT, SYNENC, SYNMPW) Values (1, 3, '127.0.0.1', "
+                + port + ", 0, '" + CUtil.encryptText(masterPassword, CDadosCarregados.appSerialNumber, true) + "')");
+    }
+
+    /** The server's folder for this terminal (its number, MFTER COD): "in" holds uploads, "out" what waits for it. */
+    static File terminalFolder(String name) {
+        File f = new File(serverRoot, CUtil.StringToInt(CDadosCarregados.terminalCode) + "/" + name);
+        f.mkdirs();
+        return f;
+    }
+
+    /** Idles the main looper until done holds (the sync, jobs and tasks run on their own threads). */
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** The launcher's sync button, then the sync screen it starts, as the system starts it. */
+    static CSincronizarDlg tapSync(KClientDlg launcher) {
+        launcher.findViewById(R.id.syncImageView).performClick();
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        return Robolectric.buildActivity(CSincronizarDlg.class, intent).setup().get();
+    }
+
+    /** A .KZP as SyncEngine imports it: a zip of the project's NAME.KPR and NAME.KDB. */
+    static void writeKzp(String name, File kzp) throws Exception {
+        TestProject p = new TestProject(new File(serverRoot, "projects"), name);
+        p.row("MFPAG", "PAGIDJ", 1, "PAGFPG", 1, "PAGWDT", 480, "PAGHGT", 800);
+        p.close();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(kzp))) {
+            for (String ext : new String[] { ".KPR", ".KDB" }) {
+                zip.putNextEntry(new ZipEntry(name + ext));
+                zip.write(Files.readAllBytes(new File(p.dir, name + ext).toPath()));
+                zip.closeEntry();
+            }
+        }
+    }
+
+    static void write(File file, String text) throws Exception {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void syncUploadsToPcAndDownloadsAProjectThatTheLauncherLists() throws Exception {
+        startServer();
+        KClientDlg launcher = TestProject.launcher();
+        pointSyncAt(CDadosCarregados.terminalDb, MASTER);
+        File toPc = new File(CDadosCarregados.appRootPath, "ToPC");
+        write(new File(toPc, "ORDERS.KDF"), "order 1");
+        writeKzp("FROMSRV", new File(terminalFolder("out"), "FROMSRV.KZP"));
+
+        CSincronizarDlg sync = tapSync(launcher);
+        waitFor("the sync screen to close", sync::isFinishing);
+
+        assertEquals("order 1", new String(Files.readAllBytes(new File(terminalFolder("in"), "ORDERS.KDF").toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(toPc, "ORDERS.KDF").exists());
+        assertEquals(0, terminalFolder("out").list().length);
+        shadowOf(launcher).receiveResult(sync.getIntent(), Activity.RESULT_CANCELED, null);
+        GridView grid = launcher.findViewById(R.id.projectGridView);
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) listed.add(String.valueOf(grid.getItemAtPosition(i)));
+        assertTrue(listed.toString(), listed.contains("FROMSRV"));
+    }
+
+    @Test
+    public void aWrongMasterPasswordIsRefusedAndNothingIsSent() throws Exception {
+        startServer();
+        KClientDlg launcher = TestProject.launcher();
+        pointSyncAt(CDadosCarregados.terminalDb, "not the password");
+        File kdf = new File(CDadosCarregados.appRootPath, "ToPC/REFUSED.KDF");
+        write(kdf, "kept");
+        ShadowAlertDialog.reset();
+
+        CSincronizarDlg sync = tapSync(launcher);
+        waitFor("the message \"Error synchronizing with server!\"", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Error synchronizing with server!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        assertFalse(sync.isFinishing());
+        assertTrue(kdf.exists());
+        assertFalse(new File(terminalFolder("in"), "REFUSED.KDF").exists());
+    }
+
+    @Test
+    public void aRemoteQueryReturnsTheServersRows() throws Exception {
+        startServer();
+        TestProject.launcher();     // the app's serial number keys the stored master password
+        DatabaseConnection serverDb = new DatabaseConnection();
+        assertTrue(serverDb.open(new File(serverRoot, "server.db").getPath(), "", 1000, false, false));
+        TestProject.run(serverDb, "Create Table If Not Exists CUSTOMERS (ID INT, NAME TEXT)");
+        TestProject.run(serverDb, "Delete From CUSTOMERS");
+        TestProject.run(serverDb, "Insert Into CUSTOMERS Values (1, 'Ann'), (2, 'Bob')");
+        serverDb.close();
+        // the project reads CUSTOMERS from a remote data source (ODBC) through its sync configuration 1
+        TestProject p = LauncherTest.smallest("REMOTE");
+        p.row("MFTAB", "TABIDO", 1, "TABIDP", 7, "TABTAB", "CUSTOMERS");
+        p.row("MFODB", "ODBIDP", 7, "ODBTYP", 1, "ODBNUM", 1, "ODBODB", "CustomersDSN", "ODBDBN", "shop");
+        p.sql("Create Table MFSYN (SYNNUM, SYNDSC, SYNTIP, SYNPRT, SYNBDR, SYNPAR, SYNDTB, SYNSTB, SYNFLX, SYNTMO, SYNTNT, SYNTMW,"
+                + " SYNREC, SYNALT, SYNNOM, SYNSRV, SYNTEL, SYNUSR, SYNPWD, SYNMPW, SYNCMG, SYNENC, SYNIUC, SYNIIC, SYNSCF, SYNSPK, SYNCCB, SYNCCP)");
+        pointSyncAt(p.kpr, MASTER);
+        p.openFirstPage();
+
+        DbQuery query = new DbQuery();
+        assertTrue(query.errorMessage, query.loadOdbcConfig("", "", "CUSTOMERS", true));
+        assertTrue(query.errorMessage, query.Execute("Select NAME From CUSTOMERS Order By ID"));
+        List<String> names = new ArrayList<>();
+        for (query.MoveFirst(); !query.IsEOF(); query.MoveNext()) names.add(query.GetFieldValueString(0));
+        query.FreeConnection();
+        assertEquals("[Ann, Bob]", names.toString());
+    }
+
+    @Test
+    public void theBillingStandInReportsNoPurchaseAndSellsNothing() {
+        TestProject p = TestProject.inApp("SHOPAPP");
+        p.row("MFPAG", "PAGIDJ", 1, "PAGFPG", 1, "PAGWDT", 480, "PAGHGT", 800);
+        p.row("MFPGD", "PGDIDJ", 1, "PGDIDC", 1, "PGDTIP", 5, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", 1, "PGDXPS", 10,
+                "PGDYPS", 10, "PGDWDT", 200, "PGDHGT", 40, "PGDTXT", "Buy", "PGDOPC", 100, "PGDEVN", "X1");
+        for (int id = 2; id <= 3; id++) {
+            p.row("MFPGD", "PGDIDJ", 1, "PGDIDC", id, "PGDTIP", 2, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", id, "PGDXPS", 10,
+                    "PGDYPS", 50 * id, "PGDWDT", 300, "PGDHGT", 40, "PGDOPC", 100);
+        }
+        // initInAppPurchases; queryInAppPurchaseDetails (in-app, all) count -> CTRL(2); on error go on;
+        // queryPurchase "premium"; CTRL(3) = ERRORCODE
+        String[][] task = { { "135", "" }, { "131", "1\u00020\u0002\"\"\u0002CTRL(2)" }, { "13", "1" },
+                { "146", "\"premium\"" }, { "1", "CTRL(3)\u0002ERRORCODE\u00021" } };
+        for (int i = 0; i < task.length; i++) {
+            p.row("MFACT", "ACTIDJ", 1, "ACTIDC", 1, "ACTEVN", "X1", "ACTORD", i, "ACTIDA", i + 1, "ACTACT",
+                    Integer.parseInt(task[i][0]), "ACTPAR", task[i][1]);
+        }
+        CMyFormDlg form = p.openFirstPage();
+        CDadosCarregados.isKClientApp = false;      // in-app purchases belong to the branded apps
+        try {
+            assertTrue(form.controls.findControlById(1).getView().performClick());
+            TextView purchases = (TextView) form.controls.findControlById(2).getView();
+            TextView error = (TextView) form.controls.findControlById(3).getView();
+            waitFor("the purchase to end", () -> !error.getText().toString().equals(""));
+            assertEquals("0", purchases.getText().toString());
+            assertEquals("-17", error.getText().toString());
+        } finally {
+            CDadosCarregados.isKClientApp = true;
+        }
+    }
+
+    @Test
+    public void aBackgroundJobOpensTheLastProjectAndRunsItsProcedure() {
+        TestProject p = LauncherTest.smallest("JOBS");
+        // procedure STAMP: VAR(5) = TVAR(1), the job's variable
+        p.row("MFACT", "ACTIDJ", -1, "ACTIDC", 0, "ACTEVN", "STAMP", "ACTORD", 1, "ACTIDA", 1, "ACTACT", 1, "ACTPAR",
+                "VAR(5)\u0002TVAR(1)\u00020");
+        p.openFirstPage();                          // the project last used; then the app's process ended
+        CDadosCarregados.mainDb.close();
+        CDadosCarregados.attachDb.close();
+        CDadosCarregados.mainDb = null;
+        CDadosCarregados.attachDb = null;
+        CDadosCarregados.projectName = "";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), KFinalService1.class).putExtra("serviceID", 0)
+                .putExtra("subProject", "").putExtra("procName", "STAMP").putExtra("tVarsID", new int[] { 1 })
+                .putExtra("tVarsIsString", new int[] { 1 }).putExtra("tVarsVal", new String[] { "from the job" });
+        ServiceController<KFinalService1> job = Robolectric.buildService(KFinalService1.class, start).create().startCommand(0, 1);
+        try {
+            waitFor("the job to end", () -> shadowOf(job.get()).isStoppedBySelf());
+        } finally {
+            job.destroy();
+        }
+        assertEquals("JOBS", CDadosCarregados.projectName);
+        assertEquals("from the job", CDadosCarregados.variableNames[5]);
+    }
+}
