@@ -2,7 +2,9 @@ package com.milerel.kclientlibv50;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 
 // Abstract base class for Barcode encoder helpers
 public abstract class BarcodeBase {
@@ -32,6 +34,16 @@ public abstract class BarcodeBase {
     }
 
     abstract void render();
+
+    // Draws the bars of a module pattern (true = black) from the current left margin
+    void drawModules(boolean[] modules) {
+        for (int i = 0; i < modules.length; i++) {
+            paint.setColor(modules[i] ? Color.BLACK : Color.WHITE);
+            canvas.drawRect(new Rect(horizontalMargin, verticalMargin,
+                    horizontalMargin + barWidth, verticalMargin + height), paint);
+            horizontalMargin += barWidth;
+        }
+    }
 
     void prepare(String data, double barWidth, double height, ResultType result,
                  BitmapHolder holder, int width, int horizontalMargin, int verticalMargin,

@@ -1278,7 +1278,7 @@ public class CDadosCarregados extends Application {
   public static int activeScanner;
   public static int rfidMode;
   public static int periodicCheckSeconds;
-  public static int contentTop;
+  public static int contentTop = -1;
   public static int clickedColumn;
   public static int audioSampleRate;
   public static int connectionFlags;

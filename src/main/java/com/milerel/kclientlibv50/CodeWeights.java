@@ -1,8 +1,5 @@
 package com.milerel.kclientlibv50;
 
-import android.graphics.Color;
-import android.graphics.Rect;
-
 import com.google.zxing.oned.Code93Writer;
 
 // Code 93: 9 modules per character (with both check characters), then a termination bar
@@ -23,14 +20,6 @@ public class CodeWeights extends BarcodeBase
 	// Draw the barcode for the current data
 	void render()
 	{
-		boolean[] modules = new Code93Writer().encode(data);
-		for (int i = 0; i < modules.length; i++)
-		{
-			paint.setColor(modules[i] ? Color.BLACK : Color.WHITE);
-			canvas.drawRect(
-				new Rect(horizontalMargin, verticalMargin,
-					horizontalMargin + barWidth, verticalMargin + height), paint);
-			horizontalMargin += barWidth;
-		}
+		drawModules(new Code93Writer().encode(data));
 	}
 }

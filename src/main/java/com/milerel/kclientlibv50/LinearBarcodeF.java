@@ -1,8 +1,5 @@
 package com.milerel.kclientlibv50;
 
-import android.graphics.Color;
-import android.graphics.Rect;
-
 import com.google.zxing.oned.Code128Writer;
 
 // Code 128 (GS1-128 when gs1 is set); the fnc1 character in the data stands for FNC1
@@ -31,14 +28,6 @@ public class LinearBarcodeF extends BarcodeBase
 	void render()
 	{
 		String contents = (gs1 ? String.valueOf(fnc1) : "") + data;
-		boolean[] modules = new Code128Writer().encode(contents.replace(fnc1, '\u00f1'));
-		for (int i = 0; i < modules.length; i++)
-		{
-			paint.setColor(modules[i] ? Color.BLACK : Color.WHITE);
-			canvas.drawRect(
-				new Rect(horizontalMargin, verticalMargin,
-					horizontalMargin + barWidth, verticalMargin + height), paint);
-			horizontalMargin += barWidth;
-		}
+		drawModules(new Code128Writer().encode(contents.replace(fnc1, '\u00f1')));
 	}
 }

@@ -1,9 +1,9 @@
 package com.milerel.kclientlibv50;
 
 import static com.milerel.kclientlibv50.ScriptCommandsTest.click;
-import static com.milerel.kclientlibv50.ScriptCommandsTest.par;
-import static com.milerel.kclientlibv50.ScriptCommandsTest.task;
 import static com.milerel.kclientlibv50.ScriptCommandsTest.waitForText;
+import static com.milerel.kclientlibv50.TestProject.par;
+import static com.milerel.kclientlibv50.TestProject.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +45,7 @@ public class AppStateTest {
     @Test
     public void aGlobalVariableSetIsReadBackByATask() {
         TestProject p = ScriptCommandsTest.page("GLOBAL", "");
-        task(p, 1, 1, "X1", 1, par("CTRL(2)", "VAR(7)", "0"));
+        p.task(1, 1, "X1", 1, par("CTRL(2)", "VAR(7)", "0"));
         CMyFormDlg form = ScriptCommandsTest.open(p);
         CDadosCarregados.setVariable(null, null, 7, "kept", true, true, "");
         click(form, 1);
@@ -56,13 +56,13 @@ public class AppStateTest {
     public void theErrorContextRecordsMessageAndActionAndTheNextActionClearsIt() {
         // ONERROR 1; 62 (no scanner: -912) as action 2; then 42 (checkTable of no table) succeeds
         TestProject p = ScriptCommandsTest.page("ERRCTX", "");
-        task(p, 1, 1, "X1", 13, "1", 62, "",
+        p.task(1, 1, "X1", 13, "1", 62, "",
                 1, par("CTRL(2)", "ERRORMSG", "0"), 1, par("CTRL(3)", "ERRORACTIONID", "1"),
                 42, "TBL(NONE)", 1, par("CTRL(4)", "ERRORCODE", "1"));
         CMyFormDlg form = ScriptCommandsTest.open(p);
         click(form, 1);
         waitForText(form, 4, "0");
-        assertEquals("Not connected to scanner!", ScriptCommandsTest.text(form, 2));
-        assertEquals("2", ScriptCommandsTest.text(form, 3));
+        assertEquals("Not connected to scanner!", text(form, 2));
+        assertEquals("2", text(form, 3));
     }
 }

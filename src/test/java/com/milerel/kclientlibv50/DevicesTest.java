@@ -1,10 +1,9 @@
 package com.milerel.kclientlibv50;
 
 import static com.milerel.kclientlibv50.ScannerTest.page;
-import static com.milerel.kclientlibv50.ScannerTest.par;
-import static com.milerel.kclientlibv50.ScannerTest.task;
-import static com.milerel.kclientlibv50.ScannerTest.text;
-import static com.milerel.kclientlibv50.ScannerTest.until;
+import static com.milerel.kclientlibv50.TestProject.par;
+import static com.milerel.kclientlibv50.TestProject.text;
+import static com.milerel.kclientlibv50.TestProject.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,15 +37,15 @@ public class DevicesTest {
     public void anNfcTagReachesTheFormsNfcEventsWithItsIdAndText() {
         TestProject p = page("NFC", par("X4", "N_(1)", "N_(3)"));
         // on open: listen to NFC, the received messages go to LVAR(1)
-        task(p, -2, "X4", 103, par("LVAR(1)", ""), 1, par("CTRL(2)", "\"listening\"", "0"));
+        p.task(1, -2, "X4", 103, par("LVAR(1)", ""), 1, par("CTRL(2)", "\"listening\"", "0"));
         // tag found: its id (Mifare Ultralight) into the label; message received: its text record into the field
-        task(p, -2, "N_(1)", 136, par("2", "1", "0", "0", "CTRL(1)", "0"));
-        task(p, -2, "N_(3)", 132, par("LVAR(1)", "3", "1", "TVAR(1)", "CTRL(2)", "TVAR(2)"));
+        p.task(1, -2, "N_(1)", 136, par("2", "1", "0", "0", "CTRL(1)", "0"));
+        p.task(1, -2, "N_(3)", 132, par("LVAR(1)", "3", "1", "TVAR(1)", "CTRL(2)", "TVAR(2)"));
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         CMyFormDlg form = p.openFirstPage();
-        until("NFC listening", () -> text(form, 2).equals("listening"));
+        waitFor("NFC listening", () -> text(form, 2).equals("listening"));
         Bundle nfcA = new Bundle();
         nfcA.putShort("sak", (short) 0);
         nfcA.putByteArray("atqa", new byte[] {0x44, 0});
@@ -54,17 +53,17 @@ public class DevicesTest {
         Tag tag = Tag.createMockTag(new byte[] {4, (byte) 0xA1, (byte) 0xB2, 0x13}, new int[] {1, 9}, new Bundle[] {nfcA, new Bundle()}, 0);
         form.onNewIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] {new NdefMessage(NdefRecord.createTextRecord("en", "Pallet 17"))}));
-        until("the tag id", () -> text(form, 1).equals("04A1B213"));
-        until("the tag text", () -> text(form, 2).equals("Pallet 17"));
+        waitFor("the tag id", () -> text(form, 1).equals("04A1B213"));
+        waitFor("the tag text", () -> text(form, 2).equals("Pallet 17"));
     }
 
     @Test
     public void anRfidInventoryFillsTheVariablesAndRunsTheTagEvent() throws Exception {
         TestProject p = page("RFID", par("X4", "S_(12)"));
         // on open: start the inventory: tag id -> TVAR(1), antenna -> TVAR(5), no filter, no bank
-        task(p, -2, "X4", 175, par("TVAR(1)", "", "", "", "TVAR(5)", "", "", "\"\"", "0", "0", "\"\"", "0", "0", "0", "0", "0", "0"));
+        p.task(1, -2, "X4", 175, par("TVAR(1)", "", "", "", "TVAR(5)", "", "", "\"\"", "0", "0", "\"\"", "0", "0", "0", "0", "0", "0"));
         // each tag: show its id and antenna
-        task(p, -2, "S_(12)", 1, par("CTRL(1)", "TVAR(1)", "0"), 1, par("CTRL(2)", "TVAR(5)", "0"));
+        p.task(1, -2, "S_(12)", 1, par("CTRL(1)", "TVAR(1)", "0"), 1, par("CTRL(2)", "TVAR(5)", "0"));
         // a plug-in's reader: it reports one tag from its own thread when the inventory starts
         KExternalEventsInterfaceI[] host = new KExternalEventsInterfaceI[1];
         KExternalRfidAPI reader = (KExternalRfidAPI) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {KExternalRfidAPI.class},
@@ -86,7 +85,7 @@ public class DevicesTest {
         CDadosCarregados.scannerType = 100;
         try {
             CMyFormDlg form = p.openFirstPage();
-            until("the tag event", () -> text(form, 2).equals("2"));
+            waitFor("the tag event", () -> text(form, 2).equals("2"));
             assertEquals("E2801160600002084D5B7C1A", text(form, 1));
         } finally {
             CDadosCarregados.rfidApi = null;
@@ -99,13 +98,13 @@ public class DevicesTest {
     public void anAbsentHoneywellRfidReaderIsReportedNotConnected() {
         TestProject p = page("IH25", "X4");
         // on error go on; connect the Honeywell reader (type 6, internal); read the error; start an inventory; read the error
-        task(p, -2, "X4", 13, "1", 192, par("6", "\"\"", "\"\"", "\"\"", "0", "\"\"", "0"), 1, par("CTRL(2)", "ERRORMSG", "0"),
+        p.task(1, -2, "X4", 13, "1", 192, par("6", "\"\"", "\"\"", "\"\"", "0", "\"\"", "0"), 1, par("CTRL(2)", "ERRORMSG", "0"),
                 175, par("TVAR(1)", "", "", "", "", "", "", "\"\"", "0", "0", "\"\"", "0", "0", "0", "0", "0", "0"),
                 1, par("CTRL(1)", "ERRORMSG", "0"));
         CDadosCarregados.scannerType = 0;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         CMyFormDlg form = p.openFirstPage();
-        until("the inventory's error", () -> !text(form, 1).equals(""));
+        waitFor("the inventory's error", () -> !text(form, 1).equals(""));
         assertEquals("Error connecting to device!\r\nUnable to connect to device!", text(form, 2));
         assertEquals("Not connected!", text(form, 1));
         assertEquals(0, CDadosCarregados.scannerType);

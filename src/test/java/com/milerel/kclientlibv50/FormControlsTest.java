@@ -25,6 +25,7 @@ import com.taltatro.MSSSmartPhoneV51.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +39,13 @@ public class FormControlsTest {
 
     /** A project whose first page (PAGIDJ 1) gets the controls added with control(). */
     static TestProject page(String name) {
-        TestProject p = TestProject.inApp(name);
-        p.row("MFPAG", "PAGIDJ", 1, "PAGFPG", 1, "PAGWDT", 480, "PAGHGT", 800, "PAGBCR", "255255255");
-        return p;
+        return TestProject.inApp(name).firstPage("");
     }
 
     /** A shown, enabled control of the page: id, type, at (10, 20 + 30 * id) 200 x 25, "Caption id", red text on blue. */
     static void control(TestProject p, int id, int type, Object... more) {
-        Object[] base = { "PGDIDJ", 1, "PGDIDC", id, "PGDTIP", type, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", id,
-                "PGDXPS", 10, "PGDYPS", 20 + 30 * id, "PGDWDT", 200, "PGDHGT", 25, "PGDTXT", "Caption " + id,
-                "PGDFNC", "255000000", "PGDBCR", "000000255", "PGDOPC", 100, "PGDHDD", 1, "PGDEDT", 1 };
-        Object[] all = new Object[base.length + more.length];
-        System.arraycopy(base, 0, all, 0, base.length);
-        System.arraycopy(more, 0, all, base.length, more.length);
-        p.row("MFPGD", all);
+        Object[] look = { "PGDTXT", "Caption " + id, "PGDFNC", "255000000", "PGDBCR", "000000255", "PGDHDD", 1, "PGDEDT", 1 };
+        p.control(id, type, 10, 20 + 30 * id, 200, 25, Stream.concat(Arrays.stream(look), Arrays.stream(more)).toArray());
     }
 
     static String text(View v) {

@@ -22,13 +22,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LauncherTest {
 
     static TestProject smallest(String name) {
-        TestProject p = TestProject.inApp(name);
-        p.row("MFPAG", "PAGIDJ", 1, "PAGFPG", 1, "PAGWDT", 480, "PAGHGT", 800, "PAGBCR", "255255255");
-        p.row("MFPGD", "PGDIDJ", 1, "PGDIDC", 1, "PGDTIP", 1, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", 1, "PGDXPS", 10,
-                "PGDYPS", 10, "PGDWDT", 300, "PGDHGT", 40, "PGDTXT", "First page", "PGDFNC", "000000000", "PGDOPC", 100);
-        p.row("MFPGD", "PGDIDJ", 1, "PGDIDC", 2, "PGDTIP", 2, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", 2, "PGDXPS", 10,
-                "PGDYPS", 60, "PGDWDT", 300, "PGDHGT", 40, "PGDFNC", "000000000", "PGDOPC", 100);
-        return p;
+        return TestProject.inApp(name).firstPage("")
+                .control(1, 1, 10, 10, 300, 40, "PGDTXT", "First page", "PGDFNC", "000000000")
+                .control(2, 2, 10, 60, 300, 40, "PGDFNC", "000000000");
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.milerel.kclientlibv50;
 
+import static com.milerel.kclientlibv50.TestProject.par;
+import static com.milerel.kclientlibv50.TestProject.text;
+import static com.milerel.kclientlibv50.TestProject.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +13,6 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.util.Base64;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYSeries;
@@ -19,7 +21,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,47 +32,9 @@ import org.robolectric.shadows.ShadowWebView;
 /** Charts, voice and the web view: each job through a page that FormHost builds and the page's own task (X4). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
-    static final String S = CDadosCarregados.STX;
-
     /** A project whose first page holds label 1 (scripts write their results to CTRL(1)). */
     static TestProject page(String name) {
-        TestProject p = TestProject.inApp(name);
-        p.row("MFPAG", "PAGIDJ", 1, "PAGFPG", 1, "PAGWDT", 480, "PAGHGT", 800, "PAGBCR", "255255255");
-        control(p, 1, 1, 10, "PGDTXT", "");
-        return p;
-    }
-
-    /** Control id of type at y, with more columns. */
-    static void control(TestProject p, int id, int type, int y, Object... more) {
-        Object[] cols = {"PGDIDJ", 1, "PGDIDC", id, "PGDTIP", type, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", id, "PGDXPS", 10,
-                "PGDYPS", y, "PGDWDT", 300, "PGDHGT", 200, "PGDFNC", "000000000", "PGDOPC", 100, "PGDHDD", 1};
-        Object[] all = new Object[cols.length + more.length];
-        System.arraycopy(cols, 0, all, 0, cols.length);
-        System.arraycopy(more, 0, all, cols.length, more.length);
-        p.row("MFPGD", all);
-    }
-
-    /** The page's task run when it opens (X4): one row per action, {ACTACT, ACTPAR tokens...}. */
-    static void onOpen(TestProject p, Object[]... actions) {
-        for (int i = 0; i < actions.length; i++) {
-            StringBuilder par = new StringBuilder();
-            for (int j = 1; j < actions[i].length; j++) par.append(j > 1 ? S : "").append(actions[i][j]);
-            p.row("MFACT", "ACTIDJ", 1, "ACTIDC", -2, "ACTEVN", "X4", "ACTORD", i + 1, "ACTIDA", i + 1,
-                    "ACTACT", actions[i][0], "ACTPAR", par.toString());
-        }
-    }
-
-    /** Lets the UI thread run the posts of the page's task until cond holds (10 s at most). */
-    static void until(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String label(CMyFormDlg form) {
-        return ((TextView) form.controls.findControlById(1).getView()).getText().toString();
+        return TestProject.inApp(name).firstPage("").control(1, 1, 10, 10, 300, 200, "PGDFNC", "000000000", "PGDHDD", 1, "PGDTXT", "");
     }
 
     static String spoken() {
@@ -83,7 +46,8 @@ public class MediaTest {
     public void aChartPlotsTheRowsOfItsQuery() throws Exception {
         TestProject p = page("CHART");
         // chart type 2 (bars), data mode 3: the rows of a free SQL expression on the data file
-        control(p, 2, 12, 60, "PGDSTP", "2", "PGDTOS", "3", "PGDSQA", "\"Select NAME, QTY From SALES Order By NAME\"");
+        p.control(2, 12, 10, 60, 300, 200, "PGDFNC", "000000000", "PGDHDD", 1,
+                "PGDSTP", "2", "PGDTOS", "3", "PGDSQA", "\"Select NAME, QTY From SALES Order By NAME\"");
         p.dataSql("Create Table SALES (NAME, QTY)");
         p.dataSql("Insert Into SALES Values ('Apples', 5), ('Figs', 12), ('Pears', 7)");
         CMyFormDlg form = p.openFirstPage();
@@ -101,11 +65,11 @@ public class MediaTest {
         TestProject p = page("SPEAK");
         p.property("Voice_TTS", "1");
         // language 1 (ENU), voice 1 (Jill); then speak "Hello there" (not spelled, no wait, no beep)
-        onOpen(p, new Object[] {229, "1", "1"}, new Object[] {252, "\"Hello there\"", "0", "0", "0", "0"});
+        p.task(1, -2, "X4", 229, par("1", "1"), 252, par("\"Hello there\"", "0", "0", "0", "0"));
         // the device has an American English voice (Robolectric's TextToSpeech has none)
         ShadowTextToSpeech.addVoice(new Voice("en-us-x-sfg-local", Locale.US, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, null));
         p.openFirstPage();
-        until(() -> spoken() != null);
+        waitFor("the speech", () -> spoken() != null);
         assertEquals("hello there", spoken());
     }
 
@@ -115,10 +79,10 @@ public class MediaTest {
         p.property("Voice_ASR", "1");
         p.property("VOICE_LANG_ASR", "1");
         // on error go on; restart recognition; CTRL(1) = the error message
-        onOpen(p, new Object[] {13, "1"}, new Object[] {38}, new Object[] {1, "CTRL(1)", "ERRORMSG", "0"});
+        p.task(1, -2, "X4", 13, "1", 38, "", 1, par("CTRL(1)", "ERRORMSG", "0"));
         CMyFormDlg form = p.openFirstPage();
-        until(() -> !label(form).isEmpty());
-        assertTrue(label(form), label(form).contains("engine not available"));
+        waitFor("the error message", () -> !text(form, 1).isEmpty());
+        assertTrue(text(form, 1), text(form, 1).contains("engine not available"));
     }
 
     @Test
@@ -128,18 +92,18 @@ public class MediaTest {
         try (FileWriter w = new FileWriter(html)) {
             w.write("<html><body><script>var answer = 6 * 7;</script></body></html>");
         }
-        control(p, 2, 14, 60, "PGDDFV", "file://" + html.getPath());
+        p.control(2, 14, 10, 60, 300, 200, "PGDFNC", "000000000", "PGDHDD", 1, "PGDDFV", "file://" + html.getPath());
         // CTRL(1) = the value of a script run in web view 2
-        onOpen(p, new Object[] {53, "CTRL(2)", "\"answer\"", "CTRL(1)"});
+        p.task(1, -2, "X4", 53, par("CTRL(2)", "\"answer\"", "CTRL(1)"));
         CMyFormDlg form = p.openFirstPage();
         ShadowWebView web = shadowOf((WebView) form.controls.findControlById(2).getView());
         assertEquals("file://" + html.getPath(), web.getLastLoadedUrl());
         // Robolectric's WebView runs no JavaScript: the test answers for the engine, as the callback gets it
-        until(() -> web.getLastEvaluatedJavascriptCallback() != null);
+        waitFor("the script's callback", () -> web.getLastEvaluatedJavascriptCallback() != null);
         assertEquals("answer", web.getLastEvaluatedJavascript());
         web.getLastEvaluatedJavascriptCallback().onReceiveValue("\"42\"");
-        until(() -> !label(form).isEmpty());
-        assertEquals("42", label(form));
+        waitFor("the script's value", () -> !text(form, 1).isEmpty());
+        assertEquals("42", text(form, 1));
     }
 
     @Test
@@ -152,7 +116,7 @@ public class MediaTest {
                 RuntimeEnvironment.getApplication()));
         caller.start();
         ShadowWebView web = shadowOf(js.webView);
-        until(() -> web.getLastLoadData() != null);
+        waitFor("the evaluator's page", () -> web.getLastLoadData() != null);
         String html = new String(Base64.decode(web.getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("KJavaCallbackK.returnResult((function () {return 6 * 7;})())"));
         // the page's onload, as a JavaScript engine would run it, calls the object the evaluator registered

@@ -1,7 +1,9 @@
 package com.milerel.kclientlibv50;
 
+import static com.milerel.kclientlibv50.TestProject.par;
+import static com.milerel.kclientlibv50.TestProject.text;
+import static com.milerel.kclientlibv50.TestProject.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,9 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -28,7 +28,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.io.OutputStream;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,43 +43,11 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScannerTest {
 
-    static final String STX = "\u0002";
-
     /** A first page with a label (1) and an edit box (2, with the scan event S_(6)); PGDHDD 1 = shown. */
     static TestProject page(String name, String pageEvents) {
-        TestProject p = TestProject.inApp(name);
-        p.row("MFPAG", "PAGIDJ", 1, "PAGFPG", 1, "PAGWDT", 480, "PAGHGT", 800, "PAGBCR", "255255255", "PAGEVN", pageEvents);
-        p.row("MFPGD", "PGDIDJ", 1, "PGDIDC", 1, "PGDTIP", 1, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", 1, "PGDXPS", 10,
-                "PGDYPS", 10, "PGDWDT", 300, "PGDHGT", 40, "PGDFNC", "000000000", "PGDOPC", 100, "PGDHDD", 1);
-        p.row("MFPGD", "PGDIDJ", 1, "PGDIDC", 2, "PGDTIP", 2, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", 2, "PGDXPS", 10,
-                "PGDYPS", 60, "PGDWDT", 300, "PGDHGT", 40, "PGDFNC", "000000000", "PGDOPC", 100, "PGDHDD", 1, "PGDEVN", "S_(6)");
-        return p;
-    }
-
-    /** The task of an event of the page (ctrl -2) or of a control: one MFACT row per action, ACTPAR tokens joined by STX. */
-    static void task(TestProject p, int ctrl, String event, Object... typesAndPars) {
-        for (int i = 0; i < typesAndPars.length; i += 2) {
-            p.row("MFACT", "ACTIDJ", 1, "ACTIDC", ctrl, "ACTEVN", event, "ACTORD", i / 2 + 1, "ACTIDA", i / 2 + 1,
-                    "ACTACT", typesAndPars[i], "ACTPAR", typesAndPars[i + 1]);
-        }
-    }
-
-    static String par(String... tokens) {
-        return String.join(STX, tokens);
-    }
-
-    static String text(CMyFormDlg form, int ctrl) {
-        return ((TextView) form.controls.findControlById(ctrl).getView()).getText().toString();
-    }
-
-    /** Runs the main looper until done (tasks run on their own thread and post to the UI thread). */
-    static void until(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
+        return TestProject.inApp(name).firstPage(pageEvents)
+                .control(1, 1, 10, 10, 300, 40, "PGDFNC", "000000000", "PGDHDD", 1)
+                .control(2, 2, 10, 60, 300, 40, "PGDFNC", "000000000", "PGDHDD", 1, "PGDEVN", "S_(6)");
     }
 
     static BinaryBitmap pixels(Bitmap b) {
@@ -99,20 +66,20 @@ public class ScannerTest {
     public void aNewlandScanGoesIntoTheFocusedFieldAndRunsItsEvent() {
         TestProject p = page("NEWLAND", "X4");
         // on open: connect a scanner (0 = this device's own), enable it with the targets, then mark ready
-        task(p, -2, "X4", 107, "0", 128, par("CTRL(2)", "TVAR(1)"), 1, par("CTRL(1)", "\"ready\"", "0"));
+        p.task(1, -2, "X4", 107, "0", 128, par("CTRL(2)", "TVAR(1)"), 1, par("CTRL(1)", "\"ready\"", "0"));
         // the field's scan event shows the code type
-        task(p, 2, "S_(6)", 1, par("CTRL(1)", "TVAR(1)", "0"));
+        p.task(1, 2, "S_(6)", 1, par("CTRL(1)", "TVAR(1)", "0"));
         CDadosCarregados.scannerType = 0;
         String maker = Build.MANUFACTURER;
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Newland");
         try {
             CMyFormDlg form = p.openFirstPage();
-            until("the scanner connected", () -> text(form, 1).equals("ready"));
+            waitFor("the scanner connected", () -> text(form, 1).equals("ready"));
             assertEquals(16, CDadosCarregados.scannerType);
             form.controls.findControlById(2).getView().requestFocus();
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("nlscan.action.SCANNER_RESULT")
                     .putExtra("SCAN_STATE", "ok").putExtra("SCAN_BARCODE1", "4006381333931").putExtra("SCAN_BARCODE_TYPE", 8));
-            until("the scan event", () -> text(form, 1).equals("1"));
+            waitFor("the scan event", () -> text(form, 1).equals("1"));
             assertEquals("4006381333931", text(form, 2));
         } finally {
             ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);
@@ -124,13 +91,13 @@ public class ScannerTest {
     @Test
     public void theCameraScanDecodesAQrPictureIntoTheField() throws Exception {
         TestProject p = page("CAMERA", "X4");
-        task(p, -2, "X4", 143, par("CTRL(2)", "CTRL(1)", "", ""));
+        p.task(1, -2, "X4", 143, par("CTRL(2)", "CTRL(1)", "", ""));
         CDadosCarregados.scannerType = 0;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CMyFormDlg form = p.openFirstPage();
         ShadowActivity shadowForm = shadowOf(form);
         Intent[] scan = new Intent[1];
-        until("the scan activity", () -> (scan[0] = shadowForm.getNextStartedActivity()) != null);
+        waitFor("the scan activity", () -> (scan[0] = shadowForm.getNextStartedActivity()) != null);
         // the zxing stand-in takes a picture with the camera app and decodes it
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan[0]).setup().get();
         Intent camera = shadowOf(capture).getNextStartedActivity();
@@ -146,8 +113,8 @@ public class ScannerTest {
         shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         shadowForm.receiveResult(scan[0], Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-        until("the scan in the field", () -> text(form, 2).equals("KALIPSO-QR-42"));
-        until("the code type", () -> text(form, 1).equals("41"));
+        waitFor("the scan in the field", () -> text(form, 2).equals("KALIPSO-QR-42"));
+        waitFor("the code type", () -> text(form, 1).equals("41"));
     }
 
     @Test
@@ -156,12 +123,12 @@ public class ScannerTest {
         File ean = new File(dir, "ean.bmp"), itf = new File(dir, "itf.bmp");
         TestProject p = page("DRAW", "X4");
         // draw barcode: text, type (9 EAN-13, 4 ITF), module, ratio, x, y, height, control, file, file type, w, h, result
-        task(p, -2, "X4",
+        p.task(1, -2, "X4",
                 84, par("\"400638133393\"", "9", "2", "3", "30", "10", "80", "", "\"" + ean.getPath() + "\"", "0", "0", "0", "TVAR(1)"),
                 84, par("\"12345670\"", "4", "2", "3", "40", "10", "80", "", "\"" + itf.getPath() + "\"", "0", "0", "0", "TVAR(1)"),
                 1, par("CTRL(1)", "\"drawn\"", "0"));
         CMyFormDlg form = p.openFirstPage();
-        until("the drawings", () -> text(form, 1).equals("drawn"));
+        waitFor("the drawings", () -> text(form, 1).equals("drawn"));
         assertEquals("4006381333931", decode(ean, BarcodeFormat.EAN_13));
         assertEquals("12345670", decode(itf, BarcodeFormat.ITF));
     }
@@ -170,10 +137,10 @@ public class ScannerTest {
     public void connectingAnAbsentHoneywellScannerReportsTheErrorTheScriptReads() {
         TestProject p = page("HONEY", "X4");
         // on error go on; connect the Honeywell scanner; show the error code and message
-        task(p, -2, "X4", 13, "1", 77, "", 1, par("CTRL(2)", "ERRORMSG", "0"), 1, par("CTRL(1)", "ERRORCODE", "0"));
+        p.task(1, -2, "X4", 13, "1", 77, "", 1, par("CTRL(2)", "ERRORMSG", "0"), 1, par("CTRL(1)", "ERRORCODE", "0"));
         CDadosCarregados.scannerType = 0;
         CMyFormDlg form = p.openFirstPage();
-        until("the error", () -> !text(form, 1).equals(""));
+        waitFor("the error", () -> !text(form, 1).equals(""));
         assertEquals("-908", text(form, 1));
         assertEquals("Error initializing sanner!", text(form, 2));
         assertEquals(0, CDadosCarregados.scannerType);

@@ -1,5 +1,8 @@
 package com.milerel.kclientlibv50;
 
+import static com.milerel.kclientlibv50.TestProject.par;
+import static com.milerel.kclientlibv50.TestProject.text;
+import static com.milerel.kclientlibv50.TestProject.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.taltatro.MSSSmartPhoneV51.KClientDlg;
 import com.taltatro.MSSSmartPhoneV51.R;
@@ -20,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -85,16 +85,6 @@ public class SyncTest {
         return f;
     }
 
-    /** Idles the main looper until done holds (the sync, jobs and tasks run on their own threads). */
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-    }
-
     /** The launcher's sync button, then the sync screen it starts, as the system starts it. */
     static CSincronizarDlg tapSync(KClientDlg launcher) {
         launcher.findViewById(R.id.syncImageView).performClick();
@@ -105,8 +95,7 @@ public class SyncTest {
     /** A .KZP as SyncEngine imports it: a zip of the project's NAME.KPR and NAME.KDB. */
     static void writeKzp(String name, File kzp) throws Exception {
         TestProject p = new TestProject(new File(serverRoot, "projects"), name);
-        p.row("MFPAG", "PAGIDJ", 1, "PAGFPG", 1, "PAGWDT", 480, "PAGHGT", 800);
-        p.close();
+        p.firstPage("").close();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(kzp))) {
             for (String ext : new String[] { ".KPR", ".KDB" }) {
                 zip.putNextEntry(new ZipEntry(name + ext));
@@ -190,31 +179,21 @@ public class SyncTest {
 
     @Test
     public void theBillingStandInReportsNoPurchaseAndSellsNothing() {
-        TestProject p = TestProject.inApp("SHOPAPP");
-        p.row("MFPAG", "PAGIDJ", 1, "PAGFPG", 1, "PAGWDT", 480, "PAGHGT", 800);
-        p.row("MFPGD", "PGDIDJ", 1, "PGDIDC", 1, "PGDTIP", 5, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", 1, "PGDXPS", 10,
-                "PGDYPS", 10, "PGDWDT", 200, "PGDHGT", 40, "PGDTXT", "Buy", "PGDOPC", 100, "PGDEVN", "X1");
+        TestProject p = TestProject.inApp("SHOPAPP").firstPage("").control(1, 5, 10, 10, 200, 40, "PGDTXT", "Buy", "PGDEVN", "X1");
         for (int id = 2; id <= 3; id++) {
-            p.row("MFPGD", "PGDIDJ", 1, "PGDIDC", id, "PGDTIP", 2, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", id, "PGDXPS", 10,
-                    "PGDYPS", 50 * id, "PGDWDT", 300, "PGDHGT", 40, "PGDOPC", 100);
+            p.control(id, 2, 10, 50 * id, 300, 40);
         }
         // initInAppPurchases; queryInAppPurchaseDetails (in-app, all) count -> CTRL(2); on error go on;
         // queryPurchase "premium"; CTRL(3) = ERRORCODE
-        String[][] task = { { "135", "" }, { "131", "1\u00020\u0002\"\"\u0002CTRL(2)" }, { "13", "1" },
-                { "146", "\"premium\"" }, { "1", "CTRL(3)\u0002ERRORCODE\u00021" } };
-        for (int i = 0; i < task.length; i++) {
-            p.row("MFACT", "ACTIDJ", 1, "ACTIDC", 1, "ACTEVN", "X1", "ACTORD", i, "ACTIDA", i + 1, "ACTACT",
-                    Integer.parseInt(task[i][0]), "ACTPAR", task[i][1]);
-        }
+        p.task(1, 1, "X1", 135, "", 131, par("1", "0", "\"\"", "CTRL(2)"), 13, "1", 146, "\"premium\"",
+                1, par("CTRL(3)", "ERRORCODE", "1"));
         CMyFormDlg form = p.openFirstPage();
         CDadosCarregados.isKClientApp = false;      // in-app purchases belong to the branded apps
         try {
             assertTrue(form.controls.findControlById(1).getView().performClick());
-            TextView purchases = (TextView) form.controls.findControlById(2).getView();
-            TextView error = (TextView) form.controls.findControlById(3).getView();
-            waitFor("the purchase to end", () -> !error.getText().toString().equals(""));
-            assertEquals("0", purchases.getText().toString());
-            assertEquals("-17", error.getText().toString());
+            waitFor("the purchase to end", () -> !text(form, 3).equals(""));
+            assertEquals("0", text(form, 2));
+            assertEquals("-17", text(form, 3));
         } finally {
             CDadosCarregados.isKClientApp = true;
         }
@@ -224,8 +203,7 @@ public class SyncTest {
     public void aBackgroundJobOpensTheLastProjectAndRunsItsProcedure() {
         TestProject p = LauncherTest.smallest("JOBS");
         // procedure STAMP: VAR(5) = TVAR(1), the job's variable
-        p.row("MFACT", "ACTIDJ", -1, "ACTIDC", 0, "ACTEVN", "STAMP", "ACTORD", 1, "ACTIDA", 1, "ACTACT", 1, "ACTPAR",
-                "VAR(5)\u0002TVAR(1)\u00020");
+        p.task(-1, 0, "STAMP", 1, par("VAR(5)", "TVAR(1)", "0"));
         p.openFirstPage();                          // the project last used; then the app's process ended
         CDadosCarregados.mainDb.close();
         CDadosCarregados.attachDb.close();

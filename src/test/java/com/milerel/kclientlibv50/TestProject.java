@@ -1,17 +1,21 @@
 package com.milerel.kclientlibv50;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.taltatro.MSSSmartPhoneV51.KClientDlg;
 import com.taltatro.MSSSmartPhoneV51.R;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +93,52 @@ public class TestProject {
             vals.append(v instanceof Number ? v.toString() : "'" + String.valueOf(v).replace("'", "''") + "'");
         }
         return sql("Insert Into " + table + " (" + cols + ") Values (" + vals + ")");
+    }
+
+    /** The first page (MFPAG PAGIDJ 1): 480 x 800, white, with these page events ("" none). */
+    public TestProject firstPage(String events) {
+        return row("MFPAG", "PAGIDJ", 1, "PAGFPG", 1, "PAGWDT", 480, "PAGHGT", 800, "PAGBCR", "255255255", "PAGEVN", events);
+    }
+
+    /** A control of page 1 (MFPGD): id (its order too), type, bounds, opacity 100, then more columns and values. */
+    public TestProject control(int id, int type, int x, int y, int width, int height, Object... more) {
+        Object[] cols = { "PGDIDJ", 1, "PGDIDC", id, "PGDTIP", type, "PGDPID", 0, "PGDSEC", 0, "PGDFOR", id, "PGDXPS", x,
+                "PGDYPS", y, "PGDWDT", width, "PGDHGT", height, "PGDOPC", 100 };
+        Object[] all = Arrays.copyOf(cols, cols.length + more.length);
+        System.arraycopy(more, 0, all, cols.length, more.length);
+        return row("MFPGD", all);
+    }
+
+    /**
+     * The task of an event of a page's control (ctrl -2: of the page itself; page -1, ctrl 0: a procedure):
+     * one MFACT row per (ACTACT, ACTPAR) pair, in order.
+     */
+    public TestProject task(int page, int ctrl, String event, Object... actions) {
+        for (int i = 0; i < actions.length; i += 2) {
+            row("MFACT", "ACTIDJ", page, "ACTIDC", ctrl, "ACTEVN", event, "ACTORD", i / 2 + 1, "ACTIDA", i / 2 + 1,
+                    "ACTACT", actions[i], "ACTPAR", actions[i + 1]);
+        }
+        return this;
+    }
+
+    /** ACTPAR: tokens separated by char 2. */
+    public static String par(String... tokens) {
+        return String.join("\u0002", tokens);
+    }
+
+    /** The text a control of the page shows. */
+    public static String text(CMyFormDlg form, int id) {
+        return ((TextView) form.controls.findControlById(id).getView()).getText().toString();
+    }
+
+    /** Idles the main looper until done holds (tasks, syncs and jobs run on their own threads; 60 s at most). */
+    public static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
     }
 
     /** SQL on the project file. */
