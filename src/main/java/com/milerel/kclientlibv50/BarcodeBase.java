@@ -99,17 +99,24 @@ public abstract class BarcodeBase {
                         case 'D':
                             length += 5 * this.barWidth + 3 * spacing;
                             break;
+                        default:
+                            this.result = -1; // Codabar has no bars for this character
                     }
                 }
                 break;
             case 3:
                 length = Code39Barcode.measureWidth(this.data) * (7 * this.barWidth + 3 * spacing);
+                if (Code39Barcode.measureWidth(this.data) != this.data.length() + 2)
+                    this.result = -1; // a character Code 39 has no pattern for
                 break;
             case 2:
                 // Even number of chars
                 if ((this.data.length() % 2) > 0)
                     // Add leading zero
                     this.data = "0" + this.data;
+                for (int i = 0; i < this.data.length(); i++)
+                    if (this.data.charAt(i) < '0' || this.data.charAt(i) > '9')
+                        this.result = -1; // digits only
                 length = 4 * this.barWidth;
                 length += this.data.length() * (3 * this.barWidth + 2 * spacing);
                 length += 2 * this.barWidth + spacing;
@@ -122,6 +129,8 @@ public abstract class BarcodeBase {
                 break;
             case 6:
                 length = (9 * CodeWeights.measureWidth(this.data) + 1) * this.barWidth;
+                if (CodeWeights.measureWidth(this.data) == 0)
+                    this.result = -1; // Code 93 can't encode it
                 break;
         }
         if (result == null) {

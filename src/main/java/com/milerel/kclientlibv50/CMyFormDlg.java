@@ -1562,7 +1562,7 @@ public class CMyFormDlg extends Activity {
 		}
 		isInitialized = true;
 		if (firstForm) {
-			DbQuery2 ref = new DbQuery2(CDadosCarregados.attachDb);
+			DbQuery2 ref = new DbQuery2(CDadosCarregados.mainDb);
 			if (CDadosCarregados.asrEnabled || CDadosCarregados.ttsEnabled) {
 				NativeASRTTS.loadNativeLibrary();
 			}
@@ -1668,7 +1668,7 @@ public class CMyFormDlg extends Activity {
 		String token = new CMyToken(getCommandArgs(item), tokenDelimiter).GetNextToken();
 		String tableName = CUtil.extractBetween("TBL(", token, ")");
 		IndexHolder fieldCount = new IndexHolder(0);
-		DbQuery2 query2 = new DbQuery2(CDadosCarregados.attachDb);
+		DbQuery2 query2 = new DbQuery2(CDadosCarregados.mainDb);
 		DbQuery query = new DbQuery();
 		TextValue keyVal = new TextValue("");
 		IndexHolder keyCount = new IndexHolder(0);

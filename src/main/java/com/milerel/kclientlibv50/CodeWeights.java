@@ -11,15 +11,28 @@ public class CodeWeights extends BarcodeBase
 		type = 6;
 	}
 
-	// Number of characters drawn, including start/stop and check characters
+	// Number of characters drawn, including start/stop and check characters (0: data Code 93 can't encode)
 	static int measureWidth(String data)
 	{
-		return (new Code93Writer().encode(data).length - 1) / 9;
+		return (modules(data).length - 1) / 9;
+	}
+
+	// The modules of the code (none for data Code 93 can't encode)
+	static boolean[] modules(String data)
+	{
+		try
+		{
+			return new Code93Writer().encode(data);
+		}
+		catch (IllegalArgumentException e)
+		{
+			return new boolean[0];
+		}
 	}
 
 	// Draw the barcode for the current data
 	void render()
 	{
-		drawModules(new Code93Writer().encode(data));
+		drawModules(modules(data));
 	}
 }

@@ -122,6 +122,9 @@ public class Ean13Barcode extends BarcodeBase
 		this.extraHeight = extraHeight;
 		
 		super.prepare(data, x, y, graphic, holder, width, height, horizontalMargin, verticalMargin, barWidth, extraVSpace, factor);
+		for (int i = 0; i < data.length(); i++)
+			if (getRightEncoding(data.charAt(i) - 48).equals(""))
+				result = -1; // not a digit: it has no bars
 	}
 	
 	String getParityPattern(int digit)

@@ -22,12 +22,27 @@ public class LinearBarcodeF extends BarcodeBase
 		this.fnc1 = fnc1;
 		prepare(data, barWidth, height, result, holder, width, horizontalMargin, verticalMargin,
 				minwidth, minheight, -1, 0);
+		if (modules().length == 0)
+			this.result = -1; // Code 128 can't encode it
+	}
+
+	// The modules of the code (none for data Code 128 can't encode)
+	boolean[] modules()
+	{
+		String contents = (gs1 ? String.valueOf(fnc1) : "") + data;
+		try
+		{
+			return new Code128Writer().encode(contents.replace(fnc1, '\u00f1'));
+		}
+		catch (IllegalArgumentException e)
+		{
+			return new boolean[0];
+		}
 	}
 
 	// Draw the barcode for the current data
 	void render()
 	{
-		String contents = (gs1 ? String.valueOf(fnc1) : "") + data;
-		drawModules(new Code128Writer().encode(contents.replace(fnc1, '\u00f1')));
+		drawModules(modules());
 	}
 }

@@ -571,11 +571,20 @@ public class ScriptCommands
 						CDadosCarregados.setErrorContext(vars.errorState, -1, "Unknown action type " + type + "!", "", item.index);
 					else
 						action.run(form, item, vars);
+					if (vars.errorState == null || vars.errorState.code == 0)
+						refreshPage(item, vars);
 					if (!checkError(vars))
 						return false;
 			}
 		}
 		return !activeTask.skipping;
+	}
+
+	// After an action: the page's controls show what it changed (bound controls read their table's current record again)
+	void refreshPage(ItemInfo item, TempVars vars)
+	{
+		form.applyFlagsRecursive(true, 0, 0, 0, form.controls);
+		form.refreshControls(vars.errorState, 0, item.index, form.controls, new HashMap<String, Integer>());
 	}
 
 	// After an action: an error stops the task and is shown, unless the task traps errors

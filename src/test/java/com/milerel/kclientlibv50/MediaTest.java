@@ -86,6 +86,16 @@ public class MediaTest {
     }
 
     @Test
+    public void aPageOpenReadsTheRecognitionLanguageOfTheProject() {
+        TestProject p = page("ASRLANG");
+        p.property("Voice_ASR", "1");
+        p.property("VOICE_LANG_ASR", "5");
+        CDadosCarregados.asrLanguage = "";
+        p.openFirstPage();
+        assertEquals("LPTP", CDadosCarregados.asrLanguage);  // language 5: Portuguese
+    }
+
+    @Test
     public void theWebViewLoadsItsPageAndAScriptReturnsItsValue() throws Exception {
         TestProject p = page("WEB");
         File html = new File(p.dir, "page.html");

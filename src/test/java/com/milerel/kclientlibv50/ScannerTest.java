@@ -134,6 +134,16 @@ public class ScannerTest {
     }
 
     @Test
+    public void anEan13WithALetterIsReportedInTheResultTarget() {
+        File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.bmp");
+        TestProject p = page("BADEAN", "X4");
+        p.task(1, -2, "X4", 84, par("\"40063813339X\"", "9", "2", "3", "30", "10", "80", "", "\"" + bad.getPath() + "\"", "0", "0", "0", "CTRL(1)"));
+        CMyFormDlg form = p.openFirstPage();
+        waitFor("the result", () -> !text(form, 1).equals(""));
+        assertEquals("-1", text(form, 1));
+    }
+
+    @Test
     public void connectingAnAbsentHoneywellScannerReportsTheErrorTheScriptReads() {
         TestProject p = page("HONEY", "X4");
         // on error go on; connect the Honeywell scanner; show the error code and message
