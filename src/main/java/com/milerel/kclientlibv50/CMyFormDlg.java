@@ -15934,7 +15934,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		if (CDadosCarregados.bleDevice == null) {CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Not connected to Bluetooth LE device!", "1.3019", item.index);return;}
 		int retCode = CDadosCarregados.bleDevice.configureNotification(serviceUUID, characteristicUUID, 3000, operation, beginningCommand, endingCommand, commandEnabled);
 		if (retCode != 0) 
-			{CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Error configuring characteristic notification!\r\n" + CDadosCarregados.bleDevice.errorMessage , "1.3020", item.index); return;}
+			{CDadosCarregados.setErrorContext(errorStateOf(tempVars), -1, "Error configuring characteristic notification!\r\n" + CDadosCarregados.bleDevice.lastError , "1.3020", item.index); return;}
 		CDadosCarregados.resetErrorContext(errorStateOf(tempVars));
 	}
 	
@@ -16273,7 +16273,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		
 		int err = CDadosCarregados.bleDevice.writeCharacteristic(serviceUUID, characteristicsUUID, formatCode, CUtil.stringToBytes(text));
 		if (err!=0) {
-			CDadosCarregados.setErrorContext(errorStateOf(v), -1, "Error writing characteristic!\r\n"+CDadosCarregados.bleDevice.errorMessage, "1.2453", item.index);
+			CDadosCarregados.setErrorContext(errorStateOf(v), -1, "Error writing characteristic!\r\n"+CDadosCarregados.bleDevice.lastError, "1.2453", item.index);
 			return;
 		}
 		CDadosCarregados.resetErrorContext(errorStateOf(v));
@@ -18596,7 +18596,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 		int errCode = CDadosCarregados.bleDevice.listServices(response, numIds, filter);
 		if (errCode != 0)
 		{
-			CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -1, "Error retrieving device service list!\r\n"+CDadosCarregados.bleDevice.message, "1.2449", cmd.index);
+			CDadosCarregados.setErrorContext(CMyFormDlg.errorStateOf(vars), -1, "Error retrieving device service list!\r\n"+CDadosCarregados.bleDevice.lastError, "1.2449", cmd.index);
 			return;
 		}
 		//insert response in first component
