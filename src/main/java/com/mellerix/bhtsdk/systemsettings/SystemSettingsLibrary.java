@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.mellerix.bhtsdk.systemsettings.SystemSettingsException.ErrorCode;
 import com.mellerix.sntpsettingsservice.ISntpSettingsAPI;
 
 import java.util.Objects;
