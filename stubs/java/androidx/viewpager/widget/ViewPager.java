@@ -15,6 +15,7 @@ public class ViewPager extends ViewGroup {
 	int current;
 	Object currentPage;
 	float downX;
+	boolean firstLayout = true;	// as the real pager, the pages are built at the first layout
 	final ArrayList<OnPageChangeListener> listeners = new ArrayList<>();
 	final DataSetObserver observer = new DataSetObserver() {
 		@Override
@@ -77,7 +78,10 @@ public class ViewPager extends ViewGroup {
 	}
 
 	void populate(boolean rebuild) {
-		if (adapter == null) return;
+		if (adapter == null || firstLayout) {
+			requestLayout();
+			return;
+		}
 		if (currentPage != null && rebuild && adapter.getItemPosition(currentPage) == PagerAdapter.POSITION_UNCHANGED) return;
 		if (currentPage != null) {
 			adapter.destroyItem(this, current, currentPage);
@@ -91,6 +95,10 @@ public class ViewPager extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
+		if (firstLayout) {
+			firstLayout = false;
+			populate(true);
+		}
 		int w = getDefaultSize(0, widthSpec), h = getDefaultSize(0, heightSpec);
 		setMeasuredDimension(w, h);
 		for (int i = 0; i < getChildCount(); i++)

@@ -16666,7 +16666,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				if (CUtil.leftSubstring(destination, 4).equalsIgnoreCase("CTRL")) {
 					int controlId = CUtil.StringToInt(CUtil.substring(destination, 5, destination.length() - 6));
 					BaseControl control = controls.findControlById(controlId);
-					if (control != null && control.type == 2)
+					if (control != null && control.mode == 2)
 						editControl = (TextInputField) control;
 					varIndex = -1;
 				}
@@ -16691,7 +16691,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 				CDadosCarregados.resetErrorContext(inputContext);
 
 				if (editControl != null) {
-					editControl.setTemplate(value);
+					editControl.editText.setText(value);
 					if (setFocus == 1) {
 						editControl.editText.requestFocus();
 						EditText text = editControl.editText;

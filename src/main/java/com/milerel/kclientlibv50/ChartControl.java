@@ -957,8 +957,8 @@ public class ChartControl extends BaseControl {
 			int passCount = 1;
 			if (chartType == 6 || chartType == 7) {
 				passCount = seriesCount;
-				seriesCount = 0;
 			}
+			seriesCount = 0;
 
 			int row = 0;
 			int paletteIndex = 0;

@@ -1,10 +1,15 @@
 package com.milerel.kclientlibv50;
 
+import static com.milerel.kclientlibv50.TestProject.par;
+import static com.milerel.kclientlibv50.TestProject.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,6 +18,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +36,7 @@ import java.util.stream.Stream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The controls of a page, built by FormHost from the MFPGD rows of the project's first page. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +126,47 @@ public class FormControlsTest {
         dateView.setText("31/02/2024");
         dateView.getOnFocusChangeListener().onFocusChange(dateView, false);
         assertEquals("", text(dateView));
+    }
+
+    @Test
+    public void aTabsControlShowsTheContentOfEachOfItsTabs() {
+        TestProject p = page("TABS");
+        control(p, 5, 16);
+        for (int tab = 1; tab <= 2; tab++) {
+            p.row("MFPTD", "PTDIDC", 5, "PTDPAR", 0, "PTDORD", tab, "PTDVSB", 1, "PTDTXT", "Tab " + tab);
+            control(p, 5 + tab, 1);  // a label on the tab
+            p.sql("Update MFPGD Set PGDPID = 5, PGDSEC = " + tab + " Where PGDIDC = " + (5 + tab));
+        }
+        CMyFormDlg form = p.openFirstPage();
+        CounterControl tabs = (CounterControl) form.controls.findControlById(5);
+        View first = tabs.sections[0].host.findControlById(6).getView(), second = tabs.sections[1].host.findControlById(7).getView();
+        assertTrue(first.isShown());
+        assertFalse(second.isShown());
+        tabs.tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.isShown());
+        assertEquals("Caption 7", text(second));
+    }
+
+    @Test
+    public void theAppsKeyboardsWriteTheirResultIntoATextAndADateBox() {
+        TestProject p = TestProject.inApp("KEYS").firstPage("X4");
+        control(p, 1, 2, "PGDIPT", 1);
+        control(p, 2, 2, "PGDIPT", 3, "PGDMSK", "dd/mm/yyyy");
+        // keyboard (191): type (1 text, 3 date), min, max, decimals, target, password, case, focus, x %, y %, negatives, mask,
+        // caption, multi-line
+        p.task(1, -2, "X4", 191, par("1", "", "", "", "CTRL(1)", "0", "0", "0", "0", "0", "0", "\"\"", "\"\"", "0"),
+                191, par("3", "", "", "", "CTRL(2)", "0", "0", "0", "0", "0", "0", "\"dd/mm/yyyy\"", "\"\"", "0"));
+        CMyFormDlg form = p.openFirstPage();
+        ShadowActivity shadow = shadowOf(form);
+        Intent[] keyboard = new Intent[1];
+        waitFor("the text keyboard", () -> (keyboard[0] = shadow.getNextStartedActivity()) != null);
+        shadow.receiveResult(keyboard[0], Activity.RESULT_OK, new Intent(keyboard[0]).putExtra("m_texto", "Hello World"));
+        waitFor("the date keyboard", () -> (keyboard[0] = shadow.getNextStartedActivity()) != null);
+        shadow.receiveResult(keyboard[0], Activity.RESULT_OK, new Intent(keyboard[0]).putExtra("m_dateVal", "20240229"));
+        waitFor("the task to end", () -> !form.running);
+        assertEquals("Hello World", text(form.controls.findControlById(1).getView()));
+        assertEquals("29/02/2024", text(form.controls.findControlById(2).getView()));
     }
 
     @Test

@@ -61,6 +61,23 @@ public class MediaTest {
     }
 
     @Test
+    public void aBarChartFromSqlShowsASeriesPerKey() {
+        TestProject p = page("BARS");
+        // chart type 4 (bars by series), data mode 3: rows of series key, label, value
+        p.control(2, 12, 10, 60, 300, 200, "PGDFNC", "000000000", "PGDHDD", 1,
+                "PGDSTP", "4", "PGDTOS", "3", "PGDSQA", "\"Select YEAR, NAME, QTY From SALES Order By YEAR, NAME\"");
+        p.dataSql("Create Table SALES (YEAR, NAME, QTY)");
+        p.dataSql("Insert Into SALES Values ('2024', 'Figs', 12), ('2024', 'Pears', 7), ('2025', 'Figs', 9)");
+        CMyFormDlg form = p.openFirstPage();
+        XYPlot plot = (XYPlot) ((ChartControl) form.controls.findControlById(2)).chartView;
+        assertEquals(2, plot.getSeriesSet().size());
+        XYSeries first = (XYSeries) plot.getSeriesSet().iterator().next();
+        assertEquals("2024", first.getTitle());
+        assertEquals(2, first.size());
+        assertEquals(7.0, first.getY(1).doubleValue(), 0);
+    }
+
+    @Test
     public void textToSpeechSpeaksTheTextThroughTheEngine() throws Exception {
         TestProject p = page("SPEAK");
         p.property("Voice_TTS", "1");
