@@ -3,10 +3,12 @@
  * (the original native library is not part of the project). It runs on Debian's SQLCipher
  * (libsqlcipher-dev): the whole SQLite API plus a real sqlite3_key/sqlite3_rekey.
  * Handles cross JNI as jlong pointers; strings cross as real UTF-8 (not JNI's modified UTF-8).
+ * A database handle is a Conn, so that a change of key can reopen the file behind the same handle.
  * The maker's built-in project key cannot be had: sqlite3KeyPrj leaves project files plain.
  */
 #include <jni.h>
 #include <stdint.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 #include <sqlcipher/sqlite3.h>
@@ -14,6 +16,13 @@
 #define FN(name) Java_com_milerel_kclientlibv50_NativeSqlite3_##name
 #define PTR(x) ((void *)(intptr_t)(x))
 #define HANDLE(p) ((jlong)(intptr_t)(p))
+#define OPEN_FLAGS (SQLITE_OPEN_READWRITE | SQLITE_OPEN_CREATE | SQLITE_OPEN_FULLMUTEX)
+
+typedef struct {
+    sqlite3 *db;
+    int busyMs;     /* the busy time-out, given again to a reopened database */
+} Conn;
+#define DB(h) (((Conn *)PTR(h))->db)
 
 /* Java String -> malloc'd UTF-8 C string (NULL for a null String). */
 static char *utf8(JNIEnv *env, jstring s)
@@ -68,22 +77,27 @@ JNIEXPORT jint JNICALL FN(sqlite3Free)(JNIEnv *env, jclass c, jlong p)
 
 JNIEXPORT jint JNICALL FN(sqlite3Open)(JNIEnv *env, jclass c, jstring path, jlongArray hDB)
 {
-    sqlite3 *db = NULL;
+    Conn *conn = calloc(1, sizeof(Conn));
     char *p = utf8(env, path);
-    int rc = sqlite3_open_v2(p ? p : "", &db, SQLITE_OPEN_READWRITE | SQLITE_OPEN_CREATE | SQLITE_OPEN_FULLMUTEX, NULL);
+    int rc = sqlite3_open_v2(p ? p : "", &conn->db, OPEN_FLAGS, NULL);
     free(p);
-    setLong(env, hDB, HANDLE(db));
+    setLong(env, hDB, HANDLE(conn));
     return rc;
 }
 
 JNIEXPORT jint JNICALL FN(sqlite3Close)(JNIEnv *env, jclass c, jlong h)
 {
-    return sqlite3_close_v2(PTR(h));
+    Conn *conn = PTR(h);
+    if (conn == NULL) return SQLITE_OK;
+    int rc = sqlite3_close_v2(conn->db);
+    free(conn);
+    return rc;
 }
 
 JNIEXPORT jint JNICALL FN(sqlite3BusyTimeout)(JNIEnv *env, jclass c, jlong h, jint ms)
 {
-    return sqlite3_busy_timeout(PTR(h), ms);
+    ((Conn *)PTR(h))->busyMs = ms;
+    return sqlite3_busy_timeout(DB(h), ms);
 }
 
 JNIEXPORT jint JNICALL FN(sqlite3FreeTable)(JNIEnv *env, jclass c, jlong res)
@@ -96,7 +110,7 @@ JNIEXPORT jint JNICALL FN(sqlite3Exec)(JNIEnv *env, jclass c, jlong h, jstring s
 {
     char *errmsg = NULL;
     char *s = utf8(env, sql);
-    int rc = sqlite3_exec(PTR(h), s ? s : "", NULL, NULL, &errmsg);
+    int rc = sqlite3_exec(DB(h), s ? s : "", NULL, NULL, &errmsg);
     free(s);
     setLong(env, err, HANDLE(errmsg));
     return rc;
@@ -109,7 +123,7 @@ JNIEXPORT jint JNICALL FN(sqlite3GetTable)(JNIEnv *env, jclass c, jlong h, jstri
     char *errmsg = NULL;
     int rows = 0, cols = 0;
     char *s = utf8(env, sql);
-    int rc = sqlite3_get_table(PTR(h), s ? s : "", &table, &rows, &cols, &errmsg);
+    int rc = sqlite3_get_table(DB(h), s ? s : "", &table, &rows, &cols, &errmsg);
     free(s);
     setLong(env, res, HANDLE(table));
     setInt(env, nRows, rows);
@@ -122,7 +136,7 @@ JNIEXPORT jint JNICALL FN(sqlite3GetTable)(JNIEnv *env, jclass c, jlong h, jstri
 JNIEXPORT jlong JNICALL FN(sqlite3BackupInit)(JNIEnv *env, jclass c, jlong src, jstring srcName, jlong dst, jstring dstName)
 {
     char *sn = utf8(env, srcName), *dn = utf8(env, dstName);
-    sqlite3_backup *b = sqlite3_backup_init(PTR(dst), dn, PTR(src), sn);
+    sqlite3_backup *b = sqlite3_backup_init(DB(dst), dn, DB(src), sn);
     free(sn);
     free(dn);
     return HANDLE(b);
@@ -180,28 +194,48 @@ JNIEXPORT jboolean JNICALL FN(RegisterUserFunctions)(JNIEnv *env, jclass c, jlon
     return h != 0 ? JNI_TRUE : JNI_FALSE;
 }
 
-static int applyKey(JNIEnv *env, jlong h, jstring key, int rekey)
+/* Keys the database (an empty key: a plain file); a wrong key shows on the first read. */
+static int applyKey(sqlite3 *db, const char *k)
 {
-    char *k = utf8(env, key);
-    int n = k ? (int)strlen(k) : 0;
-    int rc = SQLITE_OK;
-    if (n > 0 || rekey)
-        rc = rekey ? sqlite3_rekey(PTR(h), k, n) : sqlite3_key(PTR(h), k, n);
-    free(k);
-    if (rc == SQLITE_OK && !rekey && n > 0)
-        /* a wrong key shows on the first read */
-        rc = sqlite3_exec(PTR(h), "SELECT count(*) FROM sqlite_master", NULL, NULL, NULL);
-    return rc;
+    int rc = *k ? sqlite3_key(db, k, (int)strlen(k)) : SQLITE_OK;
+    return rc == SQLITE_OK ? sqlite3_exec(db, "SELECT count(*) FROM sqlite_master", NULL, NULL, NULL) : rc;
 }
 
 JNIEXPORT jint JNICALL FN(sqlite3Key)(JNIEnv *env, jclass c, jlong h, jstring key)
 {
-    return applyKey(env, h, key, 0);
+    char *k = utf8(env, key);
+    int rc = applyKey(DB(h), k ? k : "");
+    free(k);
+    return rc;
 }
 
+/* SQLCipher 3 neither encrypts a plain file nor makes an encrypted one plain in place: the database is exported
+   (sqlcipher_export) into a new file with the new key, which then takes the old file's place behind the same handle. */
 JNIEXPORT jint JNICALL FN(sqlite3Rekey)(JNIEnv *env, jclass c, jlong h, jstring key)
 {
-    return applyKey(env, h, key, 1);
+    Conn *conn = PTR(h);
+    char *k = utf8(env, key);
+    char *file = sqlite3_mprintf("%s", sqlite3_db_filename(conn->db, "main"));
+    char *copy = sqlite3_mprintf("%s-rekey", file);
+    char *sql = sqlite3_mprintf("ATTACH DATABASE %Q AS rekey KEY %Q; SELECT sqlcipher_export('rekey'); DETACH DATABASE rekey;",
+                                copy, k ? k : "");
+    remove(copy);
+    int rc = sqlite3_exec(conn->db, sql, NULL, NULL, NULL);
+    if (rc == SQLITE_OK) {
+        sqlite3_close_v2(conn->db);
+        rc = rename(copy, file) == 0 ? SQLITE_OK : SQLITE_CANTOPEN;
+        if (sqlite3_open_v2(file, &conn->db, OPEN_FLAGS, NULL) == SQLITE_OK) {
+            sqlite3_busy_timeout(conn->db, conn->busyMs);
+            if (rc == SQLITE_OK) rc = applyKey(conn->db, k ? k : "");
+        }
+        else rc = SQLITE_CANTOPEN;
+    }
+    remove(copy);
+    sqlite3_free(sql);
+    sqlite3_free(copy);
+    sqlite3_free(file);
+    free(k);
+    return rc;
 }
 
 JNIEXPORT jint JNICALL FN(sqlite3KeyPrj)(JNIEnv *env, jclass c, jlong h)

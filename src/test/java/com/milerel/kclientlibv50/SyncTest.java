@@ -5,17 +5,21 @@ import static com.milerel.kclientlibv50.TestProject.text;
 import static com.milerel.kclientlibv50.TestProject.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.GridView;
 
 import com.taltatro.MSSSmartPhoneV51.KClientDlg;
 import com.taltatro.MSSSmartPhoneV51.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -175,6 +179,46 @@ public class SyncTest {
         for (query.MoveFirst(); !query.IsEOF(); query.MoveNext()) names.add(query.GetFieldValueString(0));
         query.FreeConnection();
         assertEquals("[Ann, Bob]", names.toString());
+    }
+
+    @Test
+    public void aProjectFileWithoutDataImportedFromTheMenuWritesAndReadsItsTable() throws Exception {
+        KClientDlg launcher = TestProject.launcher();
+        // SHOP.KPR alone: table ITEMS (NAME) and a page whose edit box 2 is bound to it; on open: insert "Coffee" and
+        // "Tea" from the box; the box then shows the current record, the first ("Coffee")
+        File dir = Files.createTempDirectory("import").toFile();
+        TestProject p = new TestProject(dir, "SHOP").firstPage("X4").control(2, 2, 10, 60, 300, 40, "PGDFNC", "000000000",
+                "PGDSID", "ITEMS", "PGDSFD", "", "PGDDFD", "NAME", "PGDTID", "ITEMS", "PGDTFD", "NAME");
+        p.row("MFTAB", "TABIDO", 1, "TABIDP", 0, "TABTAB", "ITEMS");
+        p.row("MFTBC", "TBCIDO", 1, "TBCCOL", "NAME", "TBCTYP", 1, "TBCKEY", 1, "TBCORD", 1, "TBCSIZ", 20);
+        p.task(1, -2, "X4", 1, par("CTRL(2)", "\"Coffee\"", "0"), 180, par("TBL(ITEMS)"), 1, par("CTRL(2)", "\"Tea\"", "0"),
+                180, par("TBL(ITEMS)"));
+        p.close();
+        File kzp = new File(dir, "SHOP.KZP");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(kzp))) {
+            zip.putNextEntry(new ZipEntry("SHOP.KPR"));
+            zip.write(Files.readAllBytes(new File(p.dir, "SHOP.KPR").toPath()));
+            zip.closeEntry();
+        }
+        // the menu's "Import project", the file picked (the picker hands a content URI), then the import screen it starts
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/SHOP.KZP");
+        shadowOf(launcher.getContentResolver()).registerInputStream(picked, new FileInputStream(kzp));
+        launcher.findViewById(R.id.menuImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.menuImportText).performClick();
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(picked));
+        Intent importing = shadowOf(launcher).getNextStartedActivity();
+        CSincronizarDlg importer = Robolectric.buildActivity(CSincronizarDlg.class, importing).setup().get();
+        waitFor("the import to end", importer::isFinishing);
+        shadowOf(launcher).receiveResult(importing, Activity.RESULT_CANCELED, null);
+        ShadowAlertDialog.reset();  // the menu
+
+        CMyFormDlg form = TestProject.openFirstPage("SHOP");
+        waitFor("the page's task to end", () -> !form.running);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals("Coffee", text(form, 2));
     }
 
     @Test

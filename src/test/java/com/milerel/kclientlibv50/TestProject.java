@@ -188,6 +188,11 @@ public class TestProject {
     /** Taps this project on the launcher and returns the intent of the activity it starts (null: none). */
     public Intent tap(KClientDlg launcher) {
         close();
+        return tap(launcher, name);
+    }
+
+    /** Taps project name on the launcher and returns the intent of the activity it starts (null: none). */
+    static Intent tap(KClientDlg launcher, String name) {
         GridView grid = launcher.findViewById(R.id.projectGridView);
         for (int i = 0; i < grid.getCount(); i++) {
             if (name.equals(String.valueOf(grid.getItemAtPosition(i)))) {
@@ -200,7 +205,13 @@ public class TestProject {
 
     /** Opens this project from the launcher and shows its first page. */
     public CMyFormDlg openFirstPage() {
-        Intent intent = tap(launcher());
+        close();
+        return openFirstPage(name);
+    }
+
+    /** Opens project name of the app's files folder from the launcher and shows its first page. */
+    static CMyFormDlg openFirstPage(String name) {
+        Intent intent = tap(launcher(), name);
         if (intent == null) throw new IllegalStateException("the launcher started no page");
         CMyFormDlg form = Robolectric.buildActivity(CMyFormDlg.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
