@@ -49,11 +49,12 @@ public class DataActionsTest {
 
     @Test
     public void deleteRecordRemovesTheRowOfTheKeyFromTheDataFile() {
-        TestProject p = items("DELETE", new Object[] { 16, par("TBL(ITEMS)") }, new Object[0]);
+        // delete, then button 4's caption = "deleted"
+        TestProject p = items("DELETE", new Object[] { 16, par("TBL(ITEMS)"), 1, par("CTRL(4)", "\"deleted\"", "0") }, new Object[0]);
         CMyFormDlg form = open(p);
         ((TextView) form.controls.findControlById(2).getView()).setText("B2");
         click(form, 1);
-        waitFor("the task to end", () -> !form.running);
+        waitForText(form, 4, "deleted");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("0", count(p, "CODE = 'B2'"));
         assertEquals("2", count(p, "1 = 1"));
