@@ -105,8 +105,9 @@ public abstract class BarcodeBase {
                 }
                 break;
             case 3:
-                length = Code39Barcode.measureWidth(this.data) * (7 * this.barWidth + 3 * spacing);
-                if (Code39Barcode.measureWidth(this.data) != this.data.length() + 2)
+                n = Code39Barcode.measureWidth(this.data);
+                length = n * (7 * this.barWidth + 3 * spacing);
+                if (n != this.data.length() + 2)
                     this.result = -1; // a character Code 39 has no pattern for
                 break;
             case 2:
@@ -128,8 +129,9 @@ public abstract class BarcodeBase {
                 length = 95 * this.barWidth;
                 break;
             case 6:
-                length = (9 * CodeWeights.measureWidth(this.data) + 1) * this.barWidth;
-                if (CodeWeights.measureWidth(this.data) == 0)
+                n = CodeWeights.measureWidth(this.data);
+                length = (9 * n + 1) * this.barWidth;
+                if (n == 0)
                     this.result = -1; // Code 93 can't encode it
                 break;
         }
