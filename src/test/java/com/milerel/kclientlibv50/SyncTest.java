@@ -227,9 +227,9 @@ public class SyncTest {
         for (int id = 2; id <= 3; id++) {
             p.control(id, 2, 10, 50 * id, 300, 40);
         }
-        // initInAppPurchases; queryInAppPurchaseDetails (in-app, all) count -> CTRL(2); on error go on;
-        // queryPurchase "premium"; CTRL(3) = ERRORCODE
-        p.task(1, 1, "X1", 135, "", 131, par("1", "0", "\"\"", "CTRL(2)"), 13, "1", 146, "\"premium\"",
+        // initInAppPurchases; wait for its connection (checkPurchase); queryInAppPurchaseDetails (in-app, all)
+        // count -> CTRL(2); on error go on; queryPurchase "premium"; CTRL(3) = ERRORCODE
+        p.task(1, 1, "X1", 135, "", 140, par("VAR(1)", "VAR(2)"), 131, par("1", "0", "\"\"", "CTRL(2)"), 13, "1", 146, "\"premium\"",
                 1, par("CTRL(3)", "ERRORCODE", "1"));
         CMyFormDlg form = p.openFirstPage();
         CDadosCarregados.isKClientApp = false;      // in-app purchases belong to the branded apps
