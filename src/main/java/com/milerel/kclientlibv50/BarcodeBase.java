@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.google.zxing.oned.OneDimensionalCodeWriter;
+
 // Abstract base class for Barcode encoder helpers
 public abstract class BarcodeBase {
     int type = 0;
@@ -42,6 +44,15 @@ public abstract class BarcodeBase {
             canvas.drawRect(new Rect(horizontalMargin, verticalMargin,
                     horizontalMargin + barWidth, verticalMargin + height), paint);
             horizontalMargin += barWidth;
+        }
+    }
+
+    // The module pattern of contents in writer's code (none for contents that code can't encode)
+    static boolean[] encode(OneDimensionalCodeWriter writer, String contents) {
+        try {
+            return writer.encode(contents);
+        } catch (IllegalArgumentException e) {
+            return new boolean[0];
         }
     }
 

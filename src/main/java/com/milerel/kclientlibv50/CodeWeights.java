@@ -14,25 +14,12 @@ public class CodeWeights extends BarcodeBase
 	// Number of characters drawn, including start/stop and check characters (0: data Code 93 can't encode)
 	static int measureWidth(String data)
 	{
-		return (modules(data).length - 1) / 9;
-	}
-
-	// The modules of the code (none for data Code 93 can't encode)
-	static boolean[] modules(String data)
-	{
-		try
-		{
-			return new Code93Writer().encode(data);
-		}
-		catch (IllegalArgumentException e)
-		{
-			return new boolean[0];
-		}
+		return (encode(new Code93Writer(), data).length - 1) / 9;
 	}
 
 	// Draw the barcode for the current data
 	void render()
 	{
-		drawModules(modules(data));
+		drawModules(encode(new Code93Writer(), data));
 	}
 }

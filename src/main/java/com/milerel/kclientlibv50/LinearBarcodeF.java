@@ -30,14 +30,7 @@ public class LinearBarcodeF extends BarcodeBase
 	boolean[] modules()
 	{
 		String contents = (gs1 ? String.valueOf(fnc1) : "") + data;
-		try
-		{
-			return new Code128Writer().encode(contents.replace(fnc1, '\u00f1'));
-		}
-		catch (IllegalArgumentException e)
-		{
-			return new boolean[0];
-		}
+		return encode(new Code128Writer(), contents.replace(fnc1, '\u00f1'));
 	}
 
 	// Draw the barcode for the current data
