@@ -2,7 +2,12 @@ package com.milerel.kclientlibv50;
 
 import android.content.Intent;
 import android.os.Handler;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 
 // Runs the task (the MFACT rows) of an event of a page (control -2) or of a control.
 // A task is a list of actions in ACTORD order: flow control, pages and the message box are run here,
@@ -567,12 +572,13 @@ public class ScriptCommands
 				default:
 					Action action = ACTIONS.get(type);
 					CDadosCarregados.resetErrorContext(vars.errorState);
+					List<List<Object>> tablesBefore = tableStates();
 					if (action == null)
 						CDadosCarregados.setErrorContext(vars.errorState, -1, "Unknown action type " + type + "!", "", item.index);
 					else
 						action.run(form, item, vars);
 					if (vars.errorState == null || vars.errorState.code == 0)
-						refreshPage(item, vars);
+						refreshPage(item, vars, tablesBefore);
 					if (!checkError(vars))
 						return false;
 			}
@@ -580,11 +586,50 @@ public class ScriptCommands
 		return !activeTask.skipping;
 	}
 
-	// After an action: the page's controls show what it changed (bound controls read their table's current record again)
-	void refreshPage(ItemInfo item, TempVars vars)
+	// After an action: the page's controls show what it changed. A control bound to a form table reads the table's
+	// current record again when the action selected, re-queried or moved that table, else it keeps what the user typed.
+	// A task without a page (a procedure of the background service) has nothing to refresh.
+	void refreshPage(ItemInfo item, TempVars vars, List<List<Object>> tablesBefore)
 	{
-		form.applyFlagsRecursive(true, 0, 0, 0, form.controls);
+		if (form.controls == null)
+			return;
+		HashSet<String> unchanged = new HashSet<String>();
+		List<List<Object>> tablesAfter = tableStates();
+		for (int i = 0; i < tablesAfter.size(); i++)
+			if (tablesAfter.get(i).equals(tablesBefore.get(i)))
+				unchanged.add(form.tables[i].title.toUpperCase(Locale.ROOT));
+		markForRefresh(form.controls, unchanged);
 		form.refreshControls(vars.errorState, 0, item.index, form.controls, new HashMap<String, Integer>());
+	}
+
+	// What a form table's bound controls show: whether it is selected, its cursor and the cursor's row
+	List<List<Object>> tableStates()
+	{
+		List<List<Object>> states = new ArrayList<List<Object>>();
+		for (int i = 0; i < form.tableCount; i++)
+			states.add(Arrays.asList(form.tables[i].selected, form.tables[i].validator.payload, form.tables[i].validator.depth));
+		return states;
+	}
+
+	// Clears the redraw flag (as applyFlagsRecursive does) of every control but those bound to an unchanged table
+	static void markForRefresh(FormHost host, HashSet<String> unchanged)
+	{
+		if (host == null)
+			return;
+		for (int i = 0; i < host.controlCount; i++)
+		{
+			BaseControl control = host.controls[i];
+			control.redraw = !control.dataQuery.equals("") && control.dataField.equals("")
+					&& unchanged.contains(control.dataQuery.toUpperCase(Locale.ROOT));
+		}
+		for (int i = 0; i < host.gridCount; i++)
+			markForRefresh(host.grids[i].getSelectedRow(), unchanged);
+		for (int i = 0; i < host.sectionScrollCount; i++)
+			for (int j = 0; j < host.sectionScrolls[i].sectionCount; j++)
+				markForRefresh(host.sectionScrolls[i].sections[j].host, unchanged);
+		for (int i = 0; i < host.sectionTabCount; i++)
+			for (int j = 0; j < host.sectionTabs[i].sectionCount; j++)
+				markForRefresh(host.sectionTabs[i].sections[j].host, unchanged);
 	}
 
 	// After an action: an error stops the task and is shown, unless the task traps errors

@@ -30,8 +30,8 @@ public class DataActionsTest {
             p.control(2 + i, 2, 10, 60 + 50 * i, 300, 40, "PGDFNC", "000000000",
                     "PGDSID", "ITEMS", "PGDSFD", "", "PGDDFD", columns[i], "PGDTID", "ITEMS", "PGDTFD", columns[i]);
         }
-        p.dataSql("Create Table ITEMS (CODE, NAME)");
-        p.dataSql("Insert Into ITEMS Values ('A1', 'Apple'), ('B2', 'Bread'), ('C3', 'Cheese')");
+        p.dataSql("Create Table ITEMS (CODE, NAME, M_SYN)");      // M_SYN: the sync flag a save sets
+        p.dataSql("Insert Into ITEMS (CODE, NAME) Values ('A1', 'Apple'), ('B2', 'Bread'), ('C3', 'Cheese')");
         return p.task(1, 1, "X1", actions).task(1, 4, "X1", actions2);
     }
 
@@ -61,8 +61,11 @@ public class DataActionsTest {
     }
 
     @Test
-    public void nextAndPreviousRecordShowTheRecordInTheBoundBoxes() {
+    public void nextAndPreviousRecordShowTheRecordInTheBoundBoxesAndAnActionBeforeASaveKeepsWhatWasTyped() {
         TestProject p = items("BROWSE", new Object[] { 95, par("TBL(ITEMS)") }, new Object[] { 99, par("TBL(ITEMS)") });
+        // button 5: a flag, then update ITEMS from the boxes, then its caption = "saved"
+        p.control(5, 5, 10, 160, 200, 40, "PGDTXT", "Save", "PGDFNC", "000000000", "PGDEVN", "X1")
+                .task(1, 5, "X1", 46, "1", 184, par("TBL(ITEMS)"), 1, par("CTRL(5)", "\"saved\"", "0"));
         CMyFormDlg form = open(p);
         click(form, 1);
         waitForText(form, 3, "Apple");
@@ -74,5 +77,11 @@ public class DataActionsTest {
         click(form, 4);
         waitForText(form, 3, "Apple");
         assertEquals("A1", TestProject.text(form, 2));
+        waitFor("the task to end", () -> !form.running);
+        ((TextView) form.controls.findControlById(3).getView()).setText("Avocado");
+        click(form, 5);
+        waitForText(form, 5, "saved");
+        assertEquals("Avocado", TestProject.text(form, 3));
+        assertEquals("1", count(p, "CODE = 'A1' And NAME = 'Avocado'"));
     }
 }

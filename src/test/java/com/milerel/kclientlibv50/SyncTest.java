@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -246,8 +248,8 @@ public class SyncTest {
     @Test
     public void aBackgroundJobOpensTheLastProjectAndRunsItsProcedure() {
         TestProject p = LauncherTest.smallest("JOBS");
-        // procedure STAMP: VAR(5) = TVAR(1), the job's variable
-        p.task(-1, 0, "STAMP", 1, par("VAR(5)", "TVAR(1)", "0"));
+        // procedure STAMP: a notification (an action the page runs, here without a page), VAR(5) = TVAR(1), the job's variable
+        p.task(-1, 0, "STAMP", 219, par("\"stock\"", "TVAR(1)", "\"background run\"", "0"), 1, par("VAR(5)", "TVAR(1)", "0"));
         p.openFirstPage();                          // the project last used; then the app's process ended
         CDadosCarregados.mainDb.close();
         CDadosCarregados.attachDb.close();
@@ -265,5 +267,7 @@ public class SyncTest {
         }
         assertEquals("JOBS", CDadosCarregados.projectName);
         assertEquals("from the job", CDadosCarregados.variableNames[5]);
+        Notification posted = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification("stock", 0);
+        assertEquals("from the job", shadowOf(posted).getContentTitle());
     }
 }
