@@ -129,12 +129,13 @@ public class BleDevice {
 	// As the page's other scanners raise theirs: the targets are set, then the event's task runs
 	static void raise(String event, String[] targets, String[] values, boolean[] texts) {
 		CMyFormDlg form = CDadosCarregados.currentForm;
-		if (form == null || !form.getEventFlag(event)) return;
+		if (form == null || event.equals("") || !form.getEventFlag(event)) return;
 		ScriptCommands commands = new ScriptCommands(form.uiHandler, form);
 		commands.running = false;
 		commands.runSetTargetsAsync(form.pageId, -2, event, targets, values, texts, null);
 	}
 
+	// The callers drop the object after it: the scan stops and no connection is left behind
 	public void stopScan() {
 		try {
 			if (scanner != null) scanner.stopScan(scanCallback);
@@ -142,6 +143,8 @@ public class BleDevice {
 			lastError = CUtil.exceptionMessage(e);
 		}
 		scanner = null;
+		if (gatt != null) gatt.disconnect();
+		close();
 	}
 
 	// --- connection: 1 + maxRetries attempts; status gets a line for each attempt ---
@@ -166,8 +169,6 @@ public class BleDevice {
 
 	public void disconnect() {
 		stopScan();
-		if (gatt != null) gatt.disconnect();
-		close();
 	}
 
 	public void close() {

@@ -6,9 +6,11 @@ import static com.milerel.kclientlibv50.ScriptCommandsTest.page;
 import static com.milerel.kclientlibv50.ScriptCommandsTest.waitForText;
 import static com.milerel.kclientlibv50.TestProject.par;
 import static com.milerel.kclientlibv50.TestProject.text;
+import static com.milerel.kclientlibv50.TestProject.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -58,9 +60,11 @@ public class BleDeviceTest {
 
     @Test
     public void aScanFindsADeviceAndItsEventRunsWithItsAddressNameAndRssi() {
-        TestProject p = page("BLESCAN", "S_(21)");
-        // click: scan; a new device's advertisement raises S_(21) with address -> CTRL(2), name -> CTRL(3), RSSI -> TVAR(1)
-        p.task(1, 1, "X1", 226, par("", "", "CTRL(2)", "CTRL(3)", "TVAR(1)", "", q("S_(21)"), q(""), q("")));
+        TestProject p = page("BLESCAN", "S_(21)").control(5, 2, 10, 250, 300, 40, "PGDFNC", "000000000");
+        // click: on error go on; scan; a new device's advertisement raises S_(21) (the maker's and every advertisement's
+        // events left unnamed) with address -> CTRL(2), name -> CTRL(3), RSSI -> TVAR(1); the error code -> CTRL(5); stop
+        p.task(1, 1, "X1", 13, "1", 226, par("", "", "CTRL(2)", "CTRL(3)", "TVAR(1)", "", q("S_(21)"), q(""), q("")),
+                1, par("CTRL(5)", "ERRORCODE", "1"), 231, "");
         p.task(1, -2, "S_(21)", 1, par("CTRL(4)", "TVAR(1)", "0"));
         BluetoothAdapter adapter = bluetooth();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
@@ -74,11 +78,17 @@ public class BleDeviceTest {
         waitForText(form, 4, "-58");
         assertEquals("C4:7C:8D:6A:11:01", text(form, 2));
         assertEquals("Thermo", text(form, 3));
+        waitFor("the task to end", () -> !form.running);
+        assertEquals("0", text(form, 5));
+        assertEquals(0, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
     }
 
     @Test
     public void aConnectRetriesThenListsServicesWritesAndReadsTheCharacteristics() {
-        TestProject p = page("BLEGATT", "").control(5, 2, 10, 250, 300, 40, "PGDFNC", "000000000");
+        TestProject p = page("BLEGATT", "").control(5, 2, 10, 250, 300, 40, "PGDFNC", "000000000")
+                .control(6, 5, 10, 300, 200, 40, "PGDTXT", "Again", "PGDFNC", "000000000", "PGDEVN", "X1");
+        // button 6: stop scan, then connect again (status -> CTRL(2))
+        p.task(1, 6, "X1", 231, "", 196, par(q("C4:7C:8D:6A:11:02"), "0", "CTRL(2)"));
         // click: connect (1 retry, status -> CTRL(2)); services with "180f" -> CTRL(3), count -> CTRL(5);
         // write hex A1B2 to the command characteristic; read the battery level in hex -> CTRL(4)
         p.task(1, 1, "X1", 196, par(q("c4-7c-8d-6a-11-02"), "1", "CTRL(2)"), 222, par(q("180F"), "0", "CTRL(3)", "CTRL(5)"),
@@ -104,6 +114,11 @@ public class BleDeviceTest {
         assertEquals("Attempt 1: failed (status 133)\r\nAttempt 2: connected", text(form, 2));
         assertEquals(BATTERY + "|1", text(form, 3) + "|" + text(form, 5));
         assertArrayEquals(new byte[] {(byte) 0xA1, (byte) 0xB2}, shadowOf(shadowOf(device).getBluetoothGatts().get(1)).getLatestWrittenBytes());
+        waitFor("the task to end", () -> !form.running);
+        click(form, 6);
+        waitForText(form, 2, "Attempt 1: connected");
+        assertTrue(shadowOf(shadowOf(device).getBluetoothGatts().get(1)).isClosed());
+        assertTrue(shadowOf(shadowOf(device).getBluetoothGatts().get(2)).isConnected());
     }
 
     @Test
