@@ -179,7 +179,7 @@ public class BluetoothCommunicator extends BroadcastReceiver implements ReaderTr
                             .getRunningTasks(1).get(0).topActivity.getClassName();
                     Log.e("honRfid", "activityName:" + lastActivityName);
                     Intent scanIntent = new Intent();
-                    scanIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    scanIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     scanIntent.setComponent(new ComponentName("com.honeywell.demos.scandemo",
                             "com.honeywell.demos.scandemo.ScanDemoMainActivity"));
                     appContext.startActivity(scanIntent);
@@ -193,12 +193,12 @@ public class BluetoothCommunicator extends BroadcastReceiver implements ReaderTr
                     if (activityName != "" && activityName.contains(appContext.getPackageName())) {
                         Log.e("honRfid", "activityName contains");
                         intent.setComponent(new ComponentName(appContext.getPackageName(), lastActivityName));
-                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         appContext.startActivity(intent);
                     } else {
                         intent.setComponent(new ComponentName(appContext.getPackageName(),
                                 "com.honeywell.bccrfid.ReaderMain"));
-                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         appContext.startActivity(intent);
                     }
                 }
@@ -539,7 +539,7 @@ public class BluetoothCommunicator extends BroadcastReceiver implements ReaderTr
              long start = System.currentTimeMillis();
              // try to empty read buffer
             do{
-                receiveBuffer.clear();
+                synchronized (BluetoothCommunicator.class) { receiveBuffer.clear(); }
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException ex) {
