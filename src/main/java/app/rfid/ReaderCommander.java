@@ -249,6 +249,9 @@ public class ReaderCommander {
             return;
         }
         if (CommandCode.fromCode(b3) == CommandCode.ReadFlash) {
+            if (ReadErrorCode.fromCode(b) == null) {
+                throw new ReaderException(ReaderException2.ErrorCode.PARAMS_EORROR, b);
+            }
             switch ((ReadErrorCode.fromCode(b))) {
             case ADDRESS_ERROR:
                 throw new ReaderException(ReaderException2.ErrorCode.PARAMS_EORROR, b);
@@ -258,6 +261,9 @@ public class ReaderCommander {
                 throw new ReaderException(ReaderException2.ErrorCode.PARAMS_EORROR,  b);
             }
         } else if (CommandCode.fromCode(b3) == CommandCode.WriteFlash) {
+            if (WriteErrorCode.fromCode(b) == null) {
+                throw new ReaderException(ReaderException2.ErrorCode.UNDEFINE_EORROR, b);
+            }
             switch ((WriteErrorCode.fromCode(b))) {
             case ADDRESS_ERROR:
                 throw new ReaderException(ReaderException2.ErrorCode.PARAMS_EORROR, b);
@@ -269,6 +275,9 @@ public class ReaderCommander {
                 throw new ReaderException(ReaderException2.ErrorCode.UNDEFINE_EORROR, b);
             }
         } else {
+            if (ResultCode.fromCode(b & 0xFF) == null) {
+                throw new ReaderException(ReaderException2.ErrorCode.UNDEFINE_EORROR, b);
+            }
             switch (ResultCode.fromCode(b & 0xFF)) {
             case HIGH_RETURN:
                 throw new ActionDialog(ReaderException2.ErrorCode.HARDWAREALERT_EORROR, b);
@@ -476,7 +485,7 @@ public class ReaderCommander {
             sb16.append(".");
             sb = sb16.toString();
         }
-        return new DeviceInfo(sb6, sb.substring(0, sb.length() - 1), sb10, sb14, (bytesClearBufferRead[21] * 256) + (bytesClearBufferRead[22] * 16));
+        return new DeviceInfo(sb6, sb.substring(0, sb.length() - 1), sb10, sb14, ((bytesClearBufferRead[22] & 0xFF) << 8) | (bytesClearBufferRead[23] & 0xFF));
     }
 
     @SneakyThrows
@@ -489,6 +498,7 @@ public class ReaderCommander {
             }
             usbPort = true;
         } else {
+            port = iReaderTransport;
             usbPort = false;
         }
     }
@@ -699,9 +709,9 @@ public class ReaderCommander {
                 if (i >= iArr.length) {
                     return bytes;
                 }
-                if (i < 8) {
+                if (iArr[i] <= 8) {
                     bytes[0] = (byte) (bytes[0] | (1 << (iArr[i] - 1)));
-                } else if (i < 8 || i >= 16) {
+                } else if (iArr[i] > 16) {
                     break;
                 } else {
                     bytes[1] = (byte) (bytes[1] | (1 << (iArr[i] - 9)));
@@ -1342,7 +1352,8 @@ public class ReaderCommander {
                 System.arraycopy(data, 3, byteResult, 0, 2);
                 short dataLength = reverseToShort(byteResult);
                 int offset = 5;
-                if ((this.cmdByte & 16) == 1) {
+                if ((this.cmdByte & 16) != 0) {
+                    this.dataInfo = new TagMetadata();
                     byte[] flags = new byte[2];
                     System.arraycopy(data, 5, flags, 0, 2);
                     this.flagParser = new ResponseFlags(flags);
@@ -1366,12 +1377,12 @@ public class ReaderCommander {
                         pos++;
                     }
                     if (!this.flagParser.hasWordFieldFlag()) {
-                        offset = pos + 2;
+                        offset += 2;
                     } else {
                         this.dataInfo.epcBytes = new byte[4];
                         System.arraycopy(this.extraData, pos, this.dataInfo.epcBytes, 0, 4);
                         reverseToInt(this.dataInfo.epcBytes);
-                        offset = pos + 4 + 2;
+                        offset += 2;
                     }
                 }
                 if (this.extraData != null) {
