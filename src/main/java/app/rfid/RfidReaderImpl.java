@@ -166,12 +166,12 @@ public class RfidReaderImpl extends RfidReader2 {
 
   private ProtocolFilter toProtocolFilter(TagFilter filter) {
     ProtocolFilter protocolFilter;
-    if (filter.getClass().getName().equals("j7.o")) {
+    if (filter instanceof o) {
       o select = (o) filter;
       ProtocolBank bank = memoryBankMap.get((MemoryBank) select.getBank());
       protocolFilter = new ProtocolSelect(select.isInvert(), bank, select.getBitPointer(), select.getBitLength(),
           select.getMask());
-    } else if (filter.getClass().getName().equals("j7.e0")) {
+    } else if (filter instanceof e0) {
       e0 epcFilter = (e0) filter;
       protocolFilter = new ProtocolEpcFilter(epcFilter.epc);
     } else {
@@ -182,7 +182,7 @@ public class RfidReaderImpl extends RfidReader2 {
 
   private ProtocolLockAction toProtocolLockAction(LockAction action) {
     ProtocolLockAction protocolAction;
-    if (action.getClass().getName().equals("j7.m")) {
+    if (action instanceof m) {
       m maskAction = (m) action;
       protocolAction = new ProtocolMaskLockAction(maskAction.mask, maskAction.action);
     } else {
@@ -1752,7 +1752,7 @@ public class RfidReaderImpl extends RfidReader2 {
   @Override
   protected void startReading(int mode) throws RfidReaderException {
     try {
-      SimpleReadPlan plan = (SimpleReadPlan) getParam(ReaderParams.READ_PLAN);
+      ReadPlan plan = (ReadPlan) getParam(ReaderParams.READ_PLAN);
       setParam(ReaderParams.READ_PLAN, plan);
       reader.startReading(mode);
       lastReadTime = System.currentTimeMillis();
