@@ -707,6 +707,9 @@ public class RfidService extends Service {
                             }
                             Log.d(TAG, "Common.regionId = " + Common.regionId + "    Frequencies count = " + freqCount);
                             mHasReadFlash = true;
+                            if (mReader.available()) {
+                                resetRegionFreq();
+                            }
                         }
                     }
                 }).start();
