@@ -106,7 +106,7 @@ public class TagReadData {
 	}
 	TagReadData(byte[] encoded, int antenna, int readcount, int rssi, int frequency, long timestamp, byte[] additionData, byte[] id, byte[] tid)
 	{
-		ptdata = new TagIdentity(id.clone(), encoded.clone(), tid.clone());
+		ptdata = new TagIdentity(tid.clone(), encoded.clone(), id.clone());
 		pantenna=antenna;
 		preadcount = readcount;
 		prssi = rssi;
