@@ -75,9 +75,10 @@ public class FileUtil {
         CursorLoader loader = new CursorLoader(context, uri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
         if (cursor != null) {
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(proj[0]);
-            result = cursor.getString(index);
+            if (cursor.moveToFirst()) {
+                int index = cursor.getColumnIndex(proj[0]);
+                result = cursor.getString(index);
+            }
             cursor.close();
         }
 
@@ -95,7 +96,12 @@ public class FileUtil {
                 return "primary".equalsIgnoreCase(type) ? Environment.getExternalStorageDirectory() + "/" + split[1] : (type.contains("primary_") ? "/storage/" + type.substring("primary_".length()) + "/" + split[1] : "/storage/" + type + "/" + split[1]);
             } else if (isDownloadsDocument(uri)) {
                 id = DocumentsContract.getDocumentId(uri);
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
+                Uri contentUri;
+                try {
+                    contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 return getDataColumn(context, contentUri, (String)null, (String[])null);
             } else if (isMediaDocument(uri)) {
                 id = DocumentsContract.getDocumentId(uri);
