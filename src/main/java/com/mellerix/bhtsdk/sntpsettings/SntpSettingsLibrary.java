@@ -204,7 +204,7 @@ public class SntpSettingsLibrary {
             //SNTP同期合わせに使うサーバーを取得
             serviceServerNm = mISntpSettingsAPI.getServerNm();
         } catch (RemoteException remoteException) {
-            Log.e(TAG, remoteException.getMessage());
+            Log.e(TAG, String.valueOf(remoteException.getMessage()));
             throw new SntpSettingsException(remoteException, ErrorCode.SERVICE_HAS_STOPPED);
         }
 
