@@ -241,6 +241,7 @@ public class BarcodeReceiver extends BroadcastReceiver {
       String action = scanner.getParameterStrings(new int[] { 200000, 200002 })[0];
       filter.addAction(action);
       if (android.os.Build.VERSION.SDK_INT >= 26) context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED); else context.registerReceiver(this, filter);
+      receiverUnregistered = false;
 
       return 0;
    }
@@ -410,7 +411,7 @@ public class BarcodeReceiver extends BroadcastReceiver {
    public int close() {
    
       try {
-         if (context != null) {
+         if (context != null && !receiverUnregistered) {
             context.unregisterReceiver(this);
          }
          context = null;
