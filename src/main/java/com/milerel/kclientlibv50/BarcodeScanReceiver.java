@@ -174,7 +174,7 @@ public static void putSettingBoolean( final String item //
    if (symbol.equalsIgnoreCase("IATA (2/5 Standard)"))
      return (101);
    if (symbol.equalsIgnoreCase("ITF"))
-     return (34);
+     return (15);
    if (symbol.equalsIgnoreCase("Code 93"))
      return (25);
    if (symbol.equalsIgnoreCase("UPC-A"))
@@ -874,12 +874,14 @@ public int scanWithTimeout(int timeout, boolean startTrigger,
   public void onReceive(Context context, Intent intent)
   { String action = intent.getAction();
     if ("com.adlink.OBTAIN_SCAN_DATA".equals(action))
-    {   if (scanLock != null)
+    {   Object lock = scanLock;
+        if (lock != null)
         { scanValue  = intent.getStringExtra("_ScanValue_");
           scanSymbology = intent.getStringExtra("_ScanSymbology_");
-          synchronized(scanLock)
+          synchronized(lock)
           {
-            scanLock.notify();
+            started=false;
+            lock.notify();
             return;
           }
         }

@@ -144,6 +144,28 @@ public class ScannerTest {
     }
 
     @Test
+    public void aSecondTriggeredAdlinkScanStartsTheScannerAgain() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        BarcodeScanReceiver receiver = new BarcodeScanReceiver();
+        receiver.initialize(app);
+        java.util.concurrent.ExecutorService scans = java.util.concurrent.Executors.newSingleThreadExecutor();
+        for (int n = 1; n <= 2; n++) {
+            TextValue code = new TextValue("");
+            IndexHolder symbology = new IndexHolder(0);
+            java.util.concurrent.Future<Integer> scan = scans.submit(() -> receiver.scanWithTimeout(3000, true, code, symbology, app));
+            long starts = n;
+            waitFor("start " + n, () -> shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.adlink.ACTION_SCAN".equals(i.getAction())
+                    && "start".equals(i.getStringExtra("_Command_"))).count() == starts);
+            app.sendBroadcast(new Intent("com.adlink.OBTAIN_SCAN_DATA").putExtra("_ScanValue_", "12345670").putExtra("_ScanSymbology_", "ITF"));
+            waitFor("scan " + n, scan::isDone);
+            assertEquals(0, (int) scan.get());
+            assertEquals("12345670", code.text);
+            assertEquals(15, symbology.index);
+        }
+        scans.shutdown();
+    }
+
+    @Test
     public void connectingAnAbsentHoneywellScannerReportsTheErrorTheScriptReads() {
         TestProject p = page("HONEY", "X4");
         // on error go on; connect the Honeywell scanner; show the error code and message
