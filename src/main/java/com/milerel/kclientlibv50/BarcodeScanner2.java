@@ -317,6 +317,7 @@ public class BarcodeScanner2
 			errorMessage = "Not connected to scanner!";
 			return -912;
 		}
+		scanStatus = 0;
 		if(on)
 		{
 			//turn on
