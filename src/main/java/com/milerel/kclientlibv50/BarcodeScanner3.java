@@ -645,8 +645,8 @@ public class BarcodeScanner3 implements h6.c_2
                     decodeManager.a.x.n(true);
 
                 enable = decodeManager.a.w.a();
-                if (enable != containsCode(0x22, codes, len))
-                    decodeManager.a.w.c(containsCode(0x22, codes, len));
+                if (enable != containsCode(59, codes, len))
+                    decodeManager.a.w.c(containsCode(59, codes, len));
                 if (decodeManager.a.w.b() != containsCode(0x2E, codes, len))
                     decodeManager.a.w.d(true);
 
