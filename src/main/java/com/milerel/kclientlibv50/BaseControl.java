@@ -628,12 +628,12 @@ public abstract class BaseControl {
 				shapeElement.cornerRadii[0] = CUtil.StringToInt(qCtrls
 						.getString(87));
 				if (CDadosCarregados.displayMode == 2) {
-					shapeElement.cornerRadii[1] = shapeElement.cornerRadii[1];
+					shapeElement.cornerRadii[1] = shapeElement.cornerRadii[0];
 				} else if (CDadosCarregados.displayMode == 3) {
 					shapeElement.cornerRadii[1] = CUtil.StringToInt(qCtrls
 							.getString(88));
 				} else {
-					shapeElement.cornerRadii[1] = shapeElement.cornerRadii[1];
+					shapeElement.cornerRadii[1] = shapeElement.cornerRadii[0];
 				}
 				shapeElement.sides = qCtrls.getString(110);
 				if (shapeElement.shapeType == 1) { // horizontal line
@@ -763,7 +763,7 @@ public abstract class BaseControl {
 				gridControl.columnCounts[0] = CUtil.StringToInt(qCtrls
 						.getString(102));
 				if (gridControl.columnCounts[0] <= 0) gridControl.columnCounts[0] = 1;
-				if (CDadosCarregados.displayMode == 2) {
+				if (CDadosCarregados.displayMode == 2 || CDadosCarregados.displayMode == 1) {
 					gridControl.orientations[1] = CUtil.StringToInt(qCtrls
 							.getString(90));
 					gridControl.modeSizes[1].width = dialog
