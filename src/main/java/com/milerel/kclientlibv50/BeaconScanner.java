@@ -148,7 +148,7 @@ public class BeaconScanner implements t8.d_2, t8.g_2, t8.h_2
                     }
                     idBeacon = (t8.c_2)table.get(beacon.c());
                     if ((idBeacon == null) && !known)
-                        return;
+                        continue;
                     altBeacon = beacon;
                 }
                 else
