@@ -386,7 +386,7 @@ public class CASR_TTS {
     ASR_recOptions[] opts = new ASR_recOptions[cnt];
     CMyToken myToken = new CMyToken(ml, separator);
     int nRepeat = 0;
-    while (nRepeat < cnt) {
+    for (int t = 0; t < cnt; t++) {
       opts[nRepeat] = new ASR_recOptions();
       opts[nRepeat].word = myToken.GetNextToken();
       if (opts[nRepeat].word.equals("")) {
