@@ -70,7 +70,7 @@ public class CheckControl extends BaseControl {
 		parts[dialog.currentIndex].setHeight(order);
 		if(button !=null)
 		{
-			AbsoluteLayout.LayoutParams a = (AbsoluteLayout.LayoutParams)button.getLayoutParams();
+			AbsoluteLayout.LayoutParams a = (AbsoluteLayout.LayoutParams)getView().getLayoutParams();
 			a.height = (int)(dialog.scaleByDeviceAxis(order, 2));
 			getView().setLayoutParams(a);
 		}
@@ -148,7 +148,7 @@ public class CheckControl extends BaseControl {
 		parts[dialog.currentIndex].setWidth(size);
 		if(button!=null)
 		{
-			AbsoluteLayout.LayoutParams a = (AbsoluteLayout.LayoutParams)button.getLayoutParams();
+			AbsoluteLayout.LayoutParams a = (AbsoluteLayout.LayoutParams)getView().getLayoutParams();
 			a.width = (int)(dialog.scaleByDeviceAxis(size, 1));
 			getView().setLayoutParams(a);
 		}
@@ -164,7 +164,7 @@ public class CheckControl extends BaseControl {
 		parts[dialog.currentIndex].setLeft(x);
 		if(button != null)
 		{
-			AbsoluteLayout.LayoutParams a = (AbsoluteLayout.LayoutParams)button.getLayoutParams();
+			AbsoluteLayout.LayoutParams a = (AbsoluteLayout.LayoutParams)getView().getLayoutParams();
 			a.x = (int)(dialog.scaleByDeviceAxis(x, 1));
 			getView().setLayoutParams(a);
 		}
@@ -180,7 +180,7 @@ public class CheckControl extends BaseControl {
 		parts[dialog.currentIndex].setTop(y);
 		if(button != null)
 		{
-			AbsoluteLayout.LayoutParams a = (AbsoluteLayout.LayoutParams)button.getLayoutParams();
+			AbsoluteLayout.LayoutParams a = (AbsoluteLayout.LayoutParams)getView().getLayoutParams();
 			a.y = (int)(dialog.scaleByDeviceAxis(y, 2));
 			getView().setLayoutParams(a);
 		}
@@ -639,7 +639,7 @@ public class CheckControl extends BaseControl {
 		setSkinType(skinType);
 		setDescription(fontName);
 		setTemplate(format);
-		setImages(hasImages, offImagePath, onImagePath, imageOnRight);
+		setImages(hasImages, onImagePath, offImagePath, imageOnRight);
 
 		button.setOnTouchListener(new View.OnTouchListener() {
 			@Override
