@@ -397,8 +397,8 @@ public class CounterControl
     {
       sectionsLayout = ((ElementLayout)old);
       
-      tabs = ((TabLayout)sectionsLayout.getChildAt(0));
-      pager = ((ViewPager)sectionsLayout.getChildAt(1));
+      tabs = ((TabLayout)sectionsLayout.getChildAt(1));
+      pager = ((ViewPager)sectionsLayout.getChildAt(0));
       ((PageAdapter)pager.getAdapter()).setPages(this);
     }
     
