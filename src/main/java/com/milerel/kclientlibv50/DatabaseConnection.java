@@ -59,6 +59,7 @@ public class DatabaseConnection
 		if (! useCustomKey) {keyToUse = key;} else {keyToUse = customKey;}
 		destinationHandle = new long[1];
 		destinationHandle[0] = 0;
+		boolean existed = new File(fileFullPath).exists();	// an export only removes a file it created
 		if (NativeSqlite3.sqlite3Open(fileFullPath, destinationHandle) != 0)
 		{
 			NativeSqlite3.sqlite3Close(destinationHandle[0]);
@@ -89,7 +90,7 @@ public class DatabaseConnection
 		if (backupHandle == 0)
 		{
 			NativeSqlite3.sqlite3Close(destinationHandle[0]);
-			if (! exported)
+			if (exported && !existed)
 			{
 				new File(fileFullPath).delete();
 			}
@@ -131,7 +132,7 @@ public class DatabaseConnection
 		{
 			NativeSqlite3.sqlite3BackupFinish(backupHandle);
 			NativeSqlite3.sqlite3Close(destinationHandle[0]);
-			if (! exported)
+			if (exported && !existed)
 			{
 				new File(fileFullPath).delete();
 			}
@@ -141,7 +142,7 @@ public class DatabaseConnection
 		if (NativeSqlite3.sqlite3BackupFinish(backupHandle) != 0)
 		{
 			NativeSqlite3.sqlite3Close(destinationHandle[0]);
-			if (! exported)
+			if (exported && !existed)
 			{
 				new File(fileFullPath).delete();
 			}
