@@ -226,6 +226,10 @@ public class DatalogicScanner implements ReadListener {
     }
 
     public int suspend() {
+        if (barcodeManager == null) {
+            lastError = "Not connected to scanner!";
+            return -912;
+        }
         if (paused) return 0;
         paused = true;
         wasEnabled = scanEnabled;
@@ -241,6 +245,10 @@ public class DatalogicScanner implements ReadListener {
     }
 
     public int resume() {
+        if (barcodeManager == null) {
+            lastError = "Not connected to scanner!";
+            return -912;
+        }
         paused = false;
         try {
             if (savedConfig != null) {
