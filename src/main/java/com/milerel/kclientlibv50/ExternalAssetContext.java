@@ -24,6 +24,7 @@ public class ExternalAssetContext extends ContextWrapper
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			throw new IllegalStateException("Unable to add asset path: " + apkFilename, e);
 		}
 
 		Resources baseRes = context.getResources();
