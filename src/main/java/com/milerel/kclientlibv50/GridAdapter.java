@@ -84,7 +84,7 @@ public class GridAdapter extends RecyclerView.Adapter
 		view.fixedWidth = host.dialog.scaleByDeviceAxis(host.modeSizes[host.dialog.currentIndex].width, 1);
 		view.fixedHeight = host.dialog.scaleByDeviceAxis(host.modeSizes[host.dialog.currentIndex].height, 2);
 		if (host.touchEventEnabled) view.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { new ScriptCommands(new Handler(), host.dialog).executeInThread(host.dialog.pageId, host.index, "X1"); } });
-		if (host.rowEventEnabled) view.setOnLongClickListener(new View.OnLongClickListener() { @Override public boolean onLongClick(View element) { host.selectRow(host.gridView.getChildAdapterPosition(view), false); new ScriptCommands(new Handler(), host.dialog).executeInThread(host.dialog.pageId, host.index, "X18"); return false; } });
+		if (host.rowEventEnabled) view.setOnLongClickListener(new View.OnLongClickListener() { @Override public boolean onLongClick(View element) { host.selectRow(host.gridView.getChildAdapterPosition(view), false); new ScriptCommands(new Handler(), host.dialog).executeInThread(host.dialog.pageId, host.index, "X18"); return true; } });
 
 		return new RecyclerItemHolder(view);
 	}
