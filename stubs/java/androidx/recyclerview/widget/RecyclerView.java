@@ -217,6 +217,10 @@ public class RecyclerView extends ViewGroup {
 			if (owner != null) owner.rebind(position);
 		}
 
+		public final void notifyItemInserted(int position) {
+			if (owner != null) owner.rebuild();
+		}
+
 		public final void notifyItemRangeInserted(int start, int count) {
 			if (owner != null && count > 0) owner.rebuild();
 		}

@@ -352,6 +352,7 @@ public class GridControl extends BaseControl
         if (selected >= row) this.selectedIndex3 = selected + 1;
 
         createRow(row, CDadosCarregados.traceEnabled, false);
+        final int inserted = row;
         CUtil.runOnUiThread(true, this.dialog.uiHandler, new Callback()
                                                          { @Override
                                                            public void execute()
@@ -361,6 +362,7 @@ public class GridControl extends BaseControl
                                                                {   GridAdapter adapter = new GridAdapter(GridControl.this);
                                                                    gridView.setAdapter(adapter);
                                                                }
+                                                               else ((GridAdapter) gridView.getAdapter()).notifyItemInserted(inserted);
                                                            }
                                                          }                             );
         result.index = row;
