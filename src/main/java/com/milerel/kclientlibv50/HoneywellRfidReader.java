@@ -611,6 +611,7 @@ public class HoneywellRfidReader extends KExternalEventsHandler implements KExte
         if(filterMemoryBank == KExternalRfidAPI.MemoryBank.Reserved)
         {
             filterOption = TagAdditionData.RESERVED_BANK;
+            filterDataOffset = filterDataOffset / 4;
         }
         else if(filterMemoryBank == KExternalRfidAPI.MemoryBank.EPC)
         {
@@ -618,22 +619,24 @@ public class HoneywellRfidReader extends KExternalEventsHandler implements KExte
                 throw new KExternalRfidAPIException("Filtering first 4 bytes of EPC memory bank is not supported by this SDK!");
 
 
-            filterDataOffset = filterDataOffset - 32;
+            filterDataOffset = (filterDataOffset - 32) / 4;
             filterOption = TagAdditionData.EPC_BANK;
 
         }
         else if(filterMemoryBank == KExternalRfidAPI.MemoryBank.TID)
         {
             filterOption = TagAdditionData.TID_BANK;
+            filterDataOffset = filterDataOffset / 4;
         }
         else if(filterMemoryBank == KExternalRfidAPI.MemoryBank.USER)
         {
             filterOption = TagAdditionData.USER_BANK;
+            filterDataOffset = filterDataOffset / 4;
         }
         else if(filterMemoryBank == KExternalRfidAPI.MemoryBank.EPCID)
         {
-            //use EPC option to get EPC value
-            filterOption = TagAdditionData.EPC_BANK;
+            //the EPC ID is always reported, no bank data is needed
+            filterOption = TagAdditionData.NONE;
         }
         else
         {
@@ -1146,27 +1149,30 @@ public class HoneywellRfidReader extends KExternalEventsHandler implements KExte
         if(filterMemoryBank == KExternalRfidAPI.MemoryBank.Reserved)
         {
             filterOption = TagAdditionData.RESERVED_BANK;
+            filterDataOffset = filterDataOffset / 4;
         }
         else if(filterMemoryBank == KExternalRfidAPI.MemoryBank.EPC)
         {
             if(filterDataOffset < 32)
                 throw new KExternalRfidAPIException("Filtering first 4 bytes of EPC memory bank is not supported by this SDK!");
 
-            filterDataOffset = filterDataOffset - 32;
+            filterDataOffset = (filterDataOffset - 32) / 4;
             filterOption = TagAdditionData.EPC_BANK;
         }
         else if(filterMemoryBank == KExternalRfidAPI.MemoryBank.TID)
         {
             filterOption = TagAdditionData.TID_BANK;
+            filterDataOffset = filterDataOffset / 4;
         }
         else if(filterMemoryBank == KExternalRfidAPI.MemoryBank.USER)
         {
             filterOption = TagAdditionData.USER_BANK;
+            filterDataOffset = filterDataOffset / 4;
         }
         else if(filterMemoryBank == KExternalRfidAPI.MemoryBank.EPCID)
         {
-            //use EPC option to get EPC value
-            filterOption = TagAdditionData.EPC_BANK;
+            //the EPC ID is always reported, no bank data is needed
+            filterOption = TagAdditionData.NONE;
         }
         else
             filterOption = TagAdditionData.NONE;
