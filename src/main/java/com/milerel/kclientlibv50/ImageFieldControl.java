@@ -557,6 +557,9 @@ public class ImageFieldControl extends BaseControl
                         (this.pictureType != 5))
                     {
                         pressedBitmap = decodeScaledBitmap(newPressedFilename, (int)width, (int)height, false);
+                    }
+                    if (pressedBitmap != null)
+                    {
                         pressedBitmap = CUtil.rotateByExif(pressedBitmap, newPressedFilename);
                         float ratio = Math.min(width/pressedBitmap.getWidth(), height/pressedBitmap.getHeight());
                         float posX = ratio*pressedBitmap.getWidth();
@@ -614,6 +617,9 @@ public class ImageFieldControl extends BaseControl
                             (this.pictureType != 5))
                         {
                             pressedBitmap = BitmapFactory.decodeFile(newPressedFilename);
+                        }
+                        if (pressedBitmap != null)
+                        {
                             pressedBitmap = CUtil.rotateByExif(pressedBitmap, newPressedFilename);
                             int newWidth = this.dialog.scaleByDeviceAxis(this.widthValues[this.dialog.currentIndex], 1);
                             int newHeight = this.dialog.scaleByDeviceAxis(this.heightValues[this.dialog.currentIndex], 2);
@@ -662,6 +668,9 @@ public class ImageFieldControl extends BaseControl
                             (this.pictureType != 5))
                         {
                             pressedBitmap = BitmapFactory.decodeFile(newPressedFilename);
+                        }
+                        if (pressedBitmap != null)
+                        {
                             pressedBitmap = CUtil.rotateByExif(pressedBitmap, newPressedFilename);
                             int newWidth = this.dialog.scaleByDeviceAxis(this.widthValues[this.dialog.currentIndex], 1);
                             int newHeight = this.dialog.scaleByDeviceAxis(this.heightValues[this.dialog.currentIndex], 2);
