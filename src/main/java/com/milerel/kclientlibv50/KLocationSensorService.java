@@ -60,7 +60,9 @@ public class KLocationSensorService extends JobService {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
-            android.app.Notification.Builder builder = new android.app.Notification.Builder(this, CDadosCarregados.locationChannelId)
+            android.app.Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? new android.app.Notification.Builder(this, CDadosCarregados.locationChannelId)
+                    : new android.app.Notification.Builder(this))
                     .setSmallIcon(R.drawable.ic_launcher_k)
                     .setContentTitle(notificationTitle)
                     .setContentText(notificationBody);
