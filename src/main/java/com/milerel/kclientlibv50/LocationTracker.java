@@ -13,8 +13,9 @@ public class LocationTracker implements LocationListener {
    }
 
    public void clearLastLocation() {
-      if (lastLocation != null) {
-         synchronized (lastLocation) {
+      Location cur = lastLocation;
+      if (cur != null) {
+         synchronized (cur) {
             lastLocation = null;
          }
       }
@@ -39,6 +40,7 @@ public class LocationTracker implements LocationListener {
       int count = 0;
    
       while ((last - start) < timeout) {
+         Location lastLocation = this.lastLocation;
       
          if (lastLocation != null) {
             synchronized (lastLocation) {
@@ -100,7 +102,7 @@ public class LocationTracker implements LocationListener {
                         if (backupTracker != null) {
                            backupTracker.lastLocation = loc;
                         } else {
-                           lastLocation = loc;
+                           this.lastLocation = loc;
                         }
                         continue;
                      }
@@ -120,6 +122,7 @@ public class LocationTracker implements LocationListener {
    }
 
    public int readLastLocation(TextValue longitude, TextValue latitude, TextValue altitude, TextValue speed, TextValue heading, TextValue accuracy) {
+      Location lastLocation = this.lastLocation;
       if (lastLocation != null) {
       
          synchronized (lastLocation) {
@@ -163,11 +166,12 @@ public class LocationTracker implements LocationListener {
 
    @Override
    public void onLocationChanged(Location location) {
-      if (lastLocation == null) {
+      Location cur = lastLocation;
+      if (cur == null) {
          lastLocation = new Location(location);
       
       } else {
-         synchronized (lastLocation) {
+         synchronized (cur) {
             lastLocation = new Location(location);
          }
       }
