@@ -126,7 +126,12 @@ public class MimeMessage {
       } else {
 
         // base 64 decoding
-        buffer = Base64.decode(encodedText, Base64.DEFAULT);
+        try {
+          buffer = Base64.decode(encodedText, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+          decodedField += "=?" + encodedWord + "?=";
+          continue;
+        }
         decodedLen = buffer.length;
       }
 
@@ -369,6 +374,13 @@ public class MimeMessage {
 
       // find the end of the data
       int p2 = message.indexOf(';', p1);
+      int p3 = message.indexOf('\r', p1);
+      if (p3 < 0) {
+        p3 = message.indexOf('\n', p1);
+      }
+      if (p3 >= 0 && (p2 < 0 || p3 < p2)) {
+        p2 = p3;
+      }
       if (p2 < 0) {
         break;
       }
@@ -418,7 +430,7 @@ public class MimeMessage {
       // valid boundary not found!
       return getPlainBody();
     }
-    if (t != null) {
+    if (t != null && startAt == 0) {
       t.text = "";
     }
 
@@ -500,8 +512,12 @@ public class MimeMessage {
           if (encoding.indexOf("BASE64") < 0) {
             s = saveTextPart(attachmentPath + fileName, bodystart, p2 - bodystart);
           } else {
-            s = saveBytesToFile(attachmentPath + fileName,
-                Base64.decode(CUtil.substring(message, bodystart, p2 - bodystart), Base64.DEFAULT));
+            try {
+              s = saveBytesToFile(attachmentPath + fileName,
+                  Base64.decode(CUtil.substring(message, bodystart, p2 - bodystart), Base64.DEFAULT));
+            } catch (IllegalArgumentException e) {
+              s = "Error saving attachment to file \"" + attachmentPath + fileName + "\"!\r\n" + e.getMessage();
+            }
           }
           if (!s.equals("")) {
             return s;
@@ -525,7 +541,11 @@ public class MimeMessage {
         }
         if (encoding.indexOf("BASE64") >= 0) {
           s = CUtil.substring(message, bodystart, p2 - bodystart);
-          result += CUtil.bytesToStringCharset(Base64.decode(s, Base64.DEFAULT), charset);
+          try {
+            result += CUtil.bytesToStringCharset(Base64.decode(s, Base64.DEFAULT), charset);
+          } catch (IllegalArgumentException e) {
+            return "Error decoding message text!\r\n" + e.getMessage();
+          }
         } else if (encoding.indexOf("QUOTED-PRINTABLE") >= 0) {
           s = CUtil.substring(message, bodystart, p2 - bodystart);
           result += QuotedPrintable.decodeToString(CUtil.stringToBytes(s), charset, false);
@@ -554,7 +574,11 @@ public class MimeMessage {
       charset = CUtil.getFieldByChar(charset, 1, '"');
     }
     if (encoding.indexOf("BASE64") >= 0) {
-      return CUtil.bytesToStringCharset(Base64.decode(CUtil.rightSubstring(message, p1 + 4), Base64.DEFAULT), charset);
+      try {
+        return CUtil.bytesToStringCharset(Base64.decode(CUtil.rightSubstring(message, p1 + 4), Base64.DEFAULT), charset);
+      } catch (IllegalArgumentException e) {
+        return "Error decoding message text!\r\n" + e.getMessage();
+      }
     } else if (encoding.indexOf("QUOTED-PRINTABLE") >= 0) {
       return QuotedPrintable.decodeToString(CUtil.stringToBytes(CUtil.rightSubstring(message, p1 + 4)), charset, false);
     } else {
