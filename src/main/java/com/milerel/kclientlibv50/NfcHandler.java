@@ -465,6 +465,14 @@ public class NfcHandler {
                     catch (Exception ex){} //We will try to read any way!
                     while (byteCount > 0)
                     {
+                        if (classicTag.sectorToBlock(classicTag.blockToSector(blockNo)) == blockNo)
+                        {
+                            try
+                            {
+                                classicTag.authenticateSectorWithKeyA(classicTag.blockToSector(blockNo), MifareClassic.KEY_DEFAULT);
+                            }
+                            catch (Exception ex){} //We will try to read any way!
+                        }
                         byte[] response = classicTag.readBlock(blockNo);
                         result.text += CUtil.bytesToString(response, Math.min(16, byteCount));
                         byteCount -= Math.min(16, byteCount);
@@ -648,7 +656,7 @@ public class NfcHandler {
                 MifareClassic classicTag = MifareClassic.get(tag);
                 if (classicTag == null)
                     return "Tag is not Mifare Classic!";
-                byte blockNo = (byte)startBlock;
+                int blockNo = startBlock;
                 remainingBytes = dataToWrite.length();
                 int startOffset = 0;
                 try
@@ -663,6 +671,14 @@ public class NfcHandler {
                     catch (Exception ex){} //We will try to write any way!
                     while (remainingBytes > 0)
                     {
+                        if (blockNo != startBlock && classicTag.sectorToBlock(classicTag.blockToSector(blockNo)) == blockNo)
+                        {
+                            try
+                            {
+                                classicTag.authenticateSectorWithKeyA(classicTag.blockToSector(blockNo), MifareClassic.KEY_DEFAULT);
+                            }
+                            catch (Exception ex){} //We will try to write any way!
+                        }
                         byte[] bytesToWrite;
                         if (remainingBytes < 16) //We must read first
                         {
@@ -692,7 +708,7 @@ public class NfcHandler {
                 MifareUltralight ultralightTag = MifareUltralight.get(tag);
                 if (ultralightTag == null)
                     return "Tag is not Mifare Ultralight!";
-                blockNo = (byte)startBlock;
+                blockNo = startBlock;
                 remainingBytes = dataToWrite.length();
                 startOffset = 0;
                 try
