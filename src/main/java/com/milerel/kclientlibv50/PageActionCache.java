@@ -102,7 +102,7 @@ public class PageActionCache
 		synchronized (this)
 		{
 			for (PageAction action : actions)
-				if (action.pageId == pageId &&
+				if (action.pageId == pageId && action.contextId == -1 &&
 					action.pageName.equals(prefix.toUpperCase()) && action.eventName.equals(eventName.toUpperCase()))
 				{
 					return action;
