@@ -25,14 +25,19 @@ class ParentOverrideClassLoader extends DexClassLoader
 			if (parentField != null)
 				{
 				parentField.setAccessible(true);
-				parentField.set(fallbackLoader, this.getParent());
-
 				Class result = null;
-				try {result = fallbackLoader.loadClass(className);}
-				catch (Exception ex) {}	// do nothing 
+				synchronized (fallbackLoader)
+					{
+					parentField.set(fallbackLoader, this.getParent());
 
-				// Restore this loader as the fallback loader's parent
-				parentField.set(fallbackLoader, this);
+					try {result = fallbackLoader.loadClass(className);}
+					catch (Exception ex) {}	// do nothing 
+					finally
+						{
+						// Restore this loader as the fallback loader's parent
+						parentField.set(fallbackLoader, this);
+						}
+					}
 
 				if (result != null)
 					return result;
