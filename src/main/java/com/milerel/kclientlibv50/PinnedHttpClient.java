@@ -114,7 +114,10 @@ public class PinnedHttpClient extends DefaultHttpClient
 										}
 									}
 								if (fingerprintOK)
+									{
+									verifyChainTo(chain, x509Cert);
 									break;
+									}
 								}
 
 							// Verify fingerprint
@@ -163,7 +166,10 @@ public class PinnedHttpClient extends DefaultHttpClient
 										}
 									}
 								if (fingerprintOK)
+									{
+									verifyChainTo(chain, x509Cert);
 									break;
+									}
 								}
 
 							// Verify fingerprint
@@ -199,6 +205,13 @@ public class PinnedHttpClient extends DefaultHttpClient
 				{tm}, null);
 			}
 
+		// Verify that each certificate up to the pinned one is signed by the next
+		private void verifyChainTo(X509Certificate[] chain, X509Certificate pinned) throws Exception
+			{
+			for (int i = 0 ; i < chain.length && chain[i] != pinned ; i++)
+				chain[i].verify(chain[i + 1].getPublicKey());
+			}
+
 		private Socket enableAllSslOptions(Socket socket)
 			{
 			if (socket != null && (socket instanceof SSLSocket))
@@ -206,7 +219,7 @@ public class PinnedHttpClient extends DefaultHttpClient
 				SSLSocket sslS = (SSLSocket) socket;
 				String[] propNames = sslS.getSupportedProtocols();
 				sslS.setEnabledProtocols(propNames);
-				String[] opts = sslS.getSupportedCipherSuites();
+				String[] opts = sslS.getEnabledCipherSuites();
 				sslS.setEnabledCipherSuites(opts);
 				}
 			return socket;
