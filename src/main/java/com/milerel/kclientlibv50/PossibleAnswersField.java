@@ -852,7 +852,7 @@ public class PossibleAnswersField extends BaseControl {
     refreshDisplay();
     setSkinType(skinType);
     
-    if (answerCount>0)
+    if (answerCount==0)
     {
      listAdapter=null;
      listView.setAdapter(null);  
