@@ -525,7 +525,7 @@ public class RadioGroupField extends BaseControl {
     @Override
     public String getCaption() {
         if (selectedIndex4 < 0) fontName = "";
-        else if (buttons[selectedIndex4] != null)
+        else if (buttons != null && buttons[selectedIndex4] != null)
             fontName = buttons[selectedIndex4].getText().toString();
         else fontName = "";
         return fontName;
@@ -593,7 +593,7 @@ public class RadioGroupField extends BaseControl {
 
     @Override
     public void setSelectable(boolean value) {
-        for (int i = 0; i < optionCount; i++) buttons[i].setEnabled(value);
+        if (buttons != null) for (int i = 0; i < optionCount; i++) buttons[i].setEnabled(value);
         enabled = value;
         parent.assignFocusOrder();
     }
