@@ -734,6 +734,11 @@ public class ReaderConnection {
 				api.s0(false);
 			}
 		} catch (Exception ex) {
+			if (password) {
+				try {
+					api.s0(false);
+				} catch (Exception e) {}
+			}
 			errorMessage = CUtil.exceptionMessage(ex);
 			return -915;
 		}
