@@ -344,7 +344,13 @@ public class ResultType extends BaseControl {
     options=new BitmapFactory.Options();
     options.inJustDecodeBounds=true;   //Just get the dimensions
     try {
-      BitmapFactory.decodeStream(new FileInputStream(name),null,options);
+      FileInputStream stream=new FileInputStream(name);
+      try {
+        BitmapFactory.decodeStream(stream,null,options);
+      }
+      finally {
+        stream.close();
+      }
     }
     catch(Exception e1) {
       return("Unable to load file!\r\n"+e1.getMessage());
@@ -383,7 +389,13 @@ public class ResultType extends BaseControl {
           options=new BitmapFactory.Options();
           options.inSampleSize=upsample;
           try {
-            bitmap1=BitmapFactory.decodeStream(new FileInputStream(name),null,options);
+            FileInputStream stream=new FileInputStream(name);
+            try {
+              bitmap1=BitmapFactory.decodeStream(stream,null,options);
+            }
+            finally {
+              stream.close();
+            }
             bitmap=CUtil.rotateByExif(bitmap1,name);
           }
           catch(Exception e1) {
@@ -392,7 +404,13 @@ public class ResultType extends BaseControl {
         }//End if(width1<=options.outWidth && height1<=options.outHeight)...
         else {
           try {//Full decode
-            bitmap1=BitmapFactory.decodeStream(new FileInputStream(name));
+            FileInputStream stream=new FileInputStream(name);
+            try {
+              bitmap1=BitmapFactory.decodeStream(stream);
+            }
+            finally {
+              stream.close();
+            }
             bitmap=CUtil.rotateByExif(bitmap1,name);
           }
           catch(Exception e1) {
@@ -424,7 +442,13 @@ public class ResultType extends BaseControl {
         }//End if(CUtil.rightChars(extension,3)...
         else {
           try {
-            bitmap1=BitmapFactory.decodeStream(new FileInputStream(name));
+            FileInputStream stream=new FileInputStream(name);
+            try {
+              bitmap1=BitmapFactory.decodeStream(stream);
+            }
+            finally {
+              stream.close();
+            }
             bitmap=CUtil.rotateByExif(bitmap1,name);
           }
           catch(Exception e1) {
