@@ -1052,7 +1052,6 @@ public class Scanner2 {
         es = Enable_State.FALSE;
         if(containsCode(argCodes,argNumcodes,61))
             es = Enable_State.TRUE;
-        usps.enablePostnet = es;
         boolean changed = false;
         if(es == Enable_State.TRUE) {
             usps.enablePostnet = es;
@@ -1064,7 +1063,6 @@ public class Scanner2 {
         es = Enable_State.FALSE;
         if(containsCode(argCodes,argNumcodes,62))
             es = Enable_State.TRUE;
-        usps.enablePlanet = es;
         if(es == Enable_State.TRUE) {
             usps.enablePlanet = es;
             changed = true;
@@ -1246,6 +1244,7 @@ public class Scanner2 {
         {
             if(argName.equalsIgnoreCase(ScanParams.CAPTURE_MODE)) {
                 ReaderOutputConfiguration r = new ReaderOutputConfiguration();
+                readerManager.Get_ReaderOutputConfiguration(r);
                 if(argValue.equalsIgnoreCase(ScanParams.CAPTURE_UTF8)) {
                     r.szCharsetName = StandardCharsets.UTF_8.name();
                 } else if(argValue.equalsIgnoreCase(ScanParams.CAPTURE_ISO_8859_1)) {
