@@ -131,6 +131,8 @@ public class ScannerClient
 
 		try
 		{
+			synchronized (lock) { responseCode = 0; responseArg = 0; }	// no reply of an earlier session counts
+
 			// Create a New ServiceConnection and bind to scanner service
 			CUtil.runOnUiThread(true, dlg.uiHandler, new Callback()
 			{
@@ -565,14 +567,14 @@ public class ScannerClient
 
 		try
 		{
-			// Send enable/disable message
-			Message msg = Message.obtain(null, 7, flag, 0);
-			msg.replyTo = replyMessenger;
-			serviceMessenger.send(msg);
-
-			// Wait for reply from service
+			// Send enable/disable message and wait for reply from service
 			synchronized (lock)
 			{
+				responseCode = 0;
+				Message msg = Message.obtain(null, 7, flag, 0);
+				msg.replyTo = replyMessenger;
+				serviceMessenger.send(msg);
+
 				try { lock.wait(5000); } catch (Exception e) {}
 
 				if (!connected)
