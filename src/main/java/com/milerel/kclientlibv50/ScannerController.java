@@ -564,7 +564,8 @@ public class ScannerController
         try
         {
             barcodeManager = (BarcodeManager) emdkManager.getInstance(EMDKManager.FEATURE_TYPE.BARCODE);
-            connectScanner();
+            int rc = connectScanner();
+            if (rc != 0 && scanner == null) { return rc; }
         }
         catch (Exception e) { return -1; }
 
@@ -937,7 +938,7 @@ public class ScannerController
 
         disableScanner();
 
-        if (barcodeManager != null) { emdkManager.release(EMDKManager.FEATURE_TYPE.BARCODE); }
+        if (barcodeManager != null && emdkManager != null) { emdkManager.release(EMDKManager.FEATURE_TYPE.BARCODE); }
         barcodeManager = null;
 
         try { if (emdkManager != null) { emdkManager.release(); } } catch (Exception e) {}
