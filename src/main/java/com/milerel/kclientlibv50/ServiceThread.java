@@ -16,6 +16,7 @@ import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.PersistableBundle;
 
 import com.taltatro.MSSSmartPhoneV51.KClientDlg;
 import com.taltatro.MSSSmartPhoneV51.R;
@@ -104,18 +105,19 @@ import java.util.concurrent.atomic.AtomicInteger;
                     catch (Exception e)
                     {
                     }
-                    jobInfo = builder.build();
-                    jobInfo.getExtras().putInt("periodic", 1);
-                    jobInfo.getExtras().putInt("serviceID", serviceId);
-                    jobInfo.getExtras().putString("subProject", subProject);
-                    jobInfo.getExtras().putString("procName", procName);
+                    PersistableBundle extras=new PersistableBundle();
+                    extras.putInt("periodic", 1);
+                    extras.putInt("serviceID", serviceId);
+                    extras.putString("subProject", subProject);
+                    extras.putString("procName", procName);
                     if (tVarsID!=null)
                     {
-                        jobInfo.getExtras().putIntArray("tVarsID",tVarsID);
-                        jobInfo.getExtras().putIntArray("tVarsIsString",tVarsIsString);
-                        jobInfo.getExtras().putStringArray("tVarsVal",tVarsVal);
+                        extras.putIntArray("tVarsID",tVarsID);
+                        extras.putIntArray("tVarsIsString",tVarsIsString);
+                        extras.putStringArray("tVarsVal",tVarsVal);
                     }
-                    jobInfo.getExtras().putInt("periodicEmulationInterval",periodicEmulationInterval);
+                    extras.putInt("periodicEmulationInterval",periodicEmulationInterval);
+                    jobInfo = builder.setExtras(extras).build();
 
                     jobScheduler.schedule(jobInfo);
                     }
@@ -183,7 +185,7 @@ import java.util.concurrent.atomic.AtomicInteger;
                 }
             }
 
-            Notification.Builder b=new Notification.Builder(this,channelId);
+            Notification.Builder b=(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)?new Notification.Builder(this,channelId):new Notification.Builder(this);
 
             b.setSmallIcon(R.drawable.ic_launcher_k)
              .setContentTitle(notifStr)
