@@ -118,7 +118,7 @@ public class SmtpMessage
             writer.write("\r\n");
 
             String eightBitBody = body;
-            String encodedBody = Base64.encodeToString(CUtil.toUtf8Bytes(eightBitBody), Base64.DEFAULT);
+            String encodedBody = Base64.encodeToString(CUtil.toUtf8Bytes(eightBitBody), Base64.DEFAULT | Base64.CRLF);
             encodedBody = encodedBody.replace("\r\n.", "\r\n..");  // double up periods following a new-line
             writer.write("Content-Transfer-Encoding: base64");
 
@@ -169,7 +169,7 @@ public class SmtpMessage
                 writer.write("Content-Disposition: attachment;\r\n\tfilename=\"" + attachmentFile.getName() + "\"\r\n\r\n");
 
                 // write attachment data as base64, doubling periods that follow a new-line
-                writer.write(Base64.encodeToString(data, Base64.DEFAULT).replace("\r\n.", "\r\n.."));
+                writer.write(Base64.encodeToString(data, Base64.DEFAULT | Base64.CRLF).replace("\r\n.", "\r\n.."));
             }
 
             if (boundary.length() > 0)
