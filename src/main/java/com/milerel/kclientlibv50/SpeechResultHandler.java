@@ -110,10 +110,10 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
                     intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
 
                     if (SpeechResultHandler.this.locale == null)
-                        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
                     else
                         {
-                        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, SpeechResultHandler.this.locale);
+                        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, SpeechResultHandler.this.locale.toLanguageTag());
                         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, SpeechResultHandler.this.languagePreference);
                         }
 
@@ -224,10 +224,10 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
 
         if (this.locale == null)
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         else
             {
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, this.locale);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, this.locale.toLanguageTag());
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, this.languagePreference);
             }
 
@@ -273,6 +273,9 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
         Bundle results = this.getResultExtras(true);
         String key = RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES;
         ArrayList<CharSequence> languages = results.getCharSequenceArrayList(key);
+
+        if (languages == null)
+            return;
         String bestLang = "";
 
         for (CharSequence thisLang: languages)
@@ -341,10 +344,10 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
 
         if (this.locale == null)
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         else
             {
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, this.locale);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, this.locale.toLanguageTag());
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, this.languagePreference);
             }
 
@@ -446,10 +449,10 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
             intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
 
             if (this.locale == null)
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
             else
                 {
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, this.locale);
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, this.locale.toLanguageTag());
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, this.languagePreference);
                 }
 
@@ -483,7 +486,10 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
             else
                 {
                 if (!dialog.requestPermission(Manifest.permission.RECORD_AUDIO))
+                    {
+                    this.resultState = null;
                     return "User did not give permission to record audio!";
+                    }
 
                 if (this.recognizer == null)
                     {
@@ -543,6 +549,8 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
                             });
                         }
 
+                    dialog.awaitingPick = false;
+                    this.resultState = null;
                     return "Timeout, nothing recognized!";
                     }
 
@@ -567,6 +575,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
             }
         catch (Exception err)
             {
+            dialog.awaitingPick = false;
             this.resultState = null;
             return CUtil.exceptionMessage(err);
             }
@@ -597,6 +606,7 @@ public class SpeechResultHandler extends BroadcastReceiver implements Recognitio
 
         if (detailsIntent == null)
             {
+            this.resultState = null;
             if (saveListening)
                 listen(dialog, this.resultTargetId, this.confidenceTargetId, this.minConfidence);
 
