@@ -683,6 +683,12 @@ public class SyncEngine {
 				String destinationPath = destinationFile.getCanonicalPath();
 				if (!canonicalPath.equals(destinationPath) && !canonicalPath.startsWith(destinationPath + File.separator)) // Avoid directory traversal attack (..)
 					throw new Exception("Security exception in KZR file!\r\nFile path includes \"..\" and can lead to unauthorized access.");
+				if (ze.isDirectory()) {
+					newFile.mkdirs();
+					ze = is.getNextEntry();
+					continue;
+				}
+				newFile.getParentFile().mkdirs();
 				fileos = new BufferedOutputStream(new FileOutputStream(CUtil.withTrailingSeparator(destinationFile.getAbsolutePath(), false) + ze.getName()));
 				while ((l = is.read(buffer)) > 0)
 					fileos.write(buffer, 0, l);
