@@ -247,6 +247,7 @@ public class TextFileReader
 		try
 		{
 			writer = new RandomAccessFile(path,"rw");
+			writer.setLength(0);
 		}
 		catch (Exception ex)
 		{
