@@ -1,5 +1,6 @@
 package com.milerel.kclientlibv50;
 
+import java.io.EOFException;
 import java.io.RandomAccessFile;
 
 public class TextFileReader2
@@ -23,7 +24,7 @@ public class TextFileReader2
     {
         bufferSize = bufferSize2;
         byteBuffer = new byte[bufferSize];
-        charBuffer = new char[bufferSize];
+        charBuffer = new char[bufferSize + 1]; // + 1: a 4-byte sequence completed past the block end decodes to 2 chars
         bufferPos = -1;
         bufferLen = -1;
         file = null;
@@ -83,6 +84,7 @@ public class TextFileReader2
         {
             IndexHolder indexObj = new IndexHolder(0);
             if (!decodeUtf8(charBuffer, bufferSize, indexObj)) indexObj.index = 0;
+            if (indexObj.index == 0) eof = true;
             return indexObj.index;
         }
         else
@@ -131,6 +133,10 @@ public class TextFileReader2
                 hasBom = true;
                 mode = 1; // 1 = BOM-Unicode, 2 = Other, 3 = BOM-UTF-8
             }
+        }
+        catch (EOFException errObj)
+        {
+            // file is shorter than a Unicode BOM; treat as having no BOM
         }
         catch (Exception errObj)
         {
@@ -199,6 +205,8 @@ public class TextFileReader2
             }
         }
 
+        bufferPos = -1;
+        bufferLen = -1;
         open = true;
         return true;
     }
@@ -220,6 +228,8 @@ public class TextFileReader2
             open = false;
             return false;
         }
+        bufferPos = -1;
+        bufferLen = -1;
         open = true;
         return true;
     }
@@ -422,9 +432,9 @@ public class TextFileReader2
             while ((inString[lastIndex] & 0x40) == 0) --lastIndex;
 
             int numberOfExpectedUtf8Bytes;
-            if ((inString[lastIndex] & 0x10) != 0)
+            if ((inString[lastIndex] & 0xF8) == 0xF0)
                 numberOfExpectedUtf8Bytes = 4;
-            else if ((inString[lastIndex] & 0x20) != 0)
+            else if ((inString[lastIndex] & 0xF0) == 0xE0)
                 numberOfExpectedUtf8Bytes = 3;
             else if ((inString[lastIndex] & 0x40) != 0)
                 numberOfExpectedUtf8Bytes = 2;

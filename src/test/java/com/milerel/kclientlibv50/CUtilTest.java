@@ -179,6 +179,21 @@ public class CUtilTest
 		assertEquals("/data/", CUtil.withTrailingSeparator("/data/", false));
 	}
 
+	// ---- sync files (TextFileReader2, as DbSession and SyncEngine read them) ----
+	@Test
+	public void aUtf8SyncFileIsReadWholeWhenATwoByteCharacterEndsABlock() throws Exception
+	{
+		File f = tmp.newFile("sync.txt");
+		java.nio.file.Files.write(f.toPath(), ("\uFEFFabcdefghi\u0416xyz").getBytes("UTF-8"));	// the Cyrillic letter's 2 bytes straddle the 10-byte block end
+		TextFileReader2 reader = new TextFileReader2(10);
+		assertTrue(reader.openWithBom(f.getPath()));
+		CharHolder c = new CharHolder(' ');
+		StringBuilder text = new StringBuilder();
+		while (reader.readChar(c))
+			text.append(c.value);
+		assertEquals("abcdefghi\u0416xyz", text.toString());
+	}
+
 	// ---- UI thread ----
 
 	@Test
