@@ -449,11 +449,13 @@ public class TextInputField extends BaseControl {
 								double value = CUtil.StringToDouble(text);
 								if (hasMinimum && value < minimum) {
 									currentValue = "";
+									text = "";
 									editText.setText("");
 									notifyChanged();
 								}
 								if (hasMaximum && value > maximum) {
 									currentValue = "";
+									text = "";
 									editText.setText("");
 									notifyChanged();
 								}
