@@ -43,6 +43,8 @@ public class TokenReader
 		if (x == -1)
 		{
 			lastToken = true;
+			done = true;
+			remaining = "";
 			return a;
 		}
 
