@@ -658,7 +658,7 @@ public class UnitechScanner extends BroadcastReceiver {
 
 	public int release()
 	{
-		if (context != null)
+		if (context != null && !stopped)
 			context.unregisterReceiver(this);
 
 		context = null;
