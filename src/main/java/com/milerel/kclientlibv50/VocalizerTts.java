@@ -86,8 +86,10 @@ public class VocalizerTts implements VocalizerEngineListener
 				engine.setListener(VocalizerTts.this);
 				engine.initialize();
 			}catch(Exception e){
+				state = 6;// error
 				result.text = CUtil.exceptionMessage(e);
 			}catch(Error e){
+				state = 6;// error
 				result.text = CUtil.exceptionMessage(e);
 			}
 		}});
