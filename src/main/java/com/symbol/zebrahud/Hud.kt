@@ -558,7 +558,9 @@ class Hud {
             handler.removeMessages(eval.value)
         }
 
-        context.unregisterReceiver(usbReceiver)
+        if (allowed) {
+            context.unregisterReceiver(usbReceiver)
+        }
     }
 
     fun getBrightness(): Int {
