@@ -518,6 +518,7 @@ public class KClientDlg extends Activity {
             if (!dataConnection.open(CUtil.toForwardSlashes(CDadosCarregados.projectDir+"\\"+CDadosCarregados.projectName+".KDB"), prjPacked, 1000, false, false)) {
                 CUtil.showMessageWithTitle("", "Error connecting to data database!\r\n" + dataConnection.lastError, context);
                 transitQueryCursor.freeResult();
+                if (CDadosCarregados.mainDb==null) transitDatabaseConnection.close();
                 if (_owner!=null) _owner.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
                 return;
             }
