@@ -249,7 +249,13 @@ public class DataObjectInvocationHandler implements InvocationHandler {
         Object retData;
         retData = data.opt(methodName);
         if (retData == null && ReflectionUtils.isPrimitiveName(className)) {
-            retData = Integer.valueOf(0);
+            if (className.equals("long")) {
+                retData = Long.valueOf(0);
+            } else if (className.equals("double")) {
+                retData = Double.valueOf(0);
+            } else {
+                retData = Integer.valueOf(0);
+            }
             return retData;
         } else if (retData != null && ReflectionUtils.isApiLevelSupported(apiLevel)) {
             if (ReflectionUtils.isDataClass(clazz)) {
@@ -280,7 +286,14 @@ public class DataObjectInvocationHandler implements InvocationHandler {
 
     private static Object defaultValue(String retClassName) {
         if (ReflectionUtils.isPrimitiveName(retClassName)) {
-            return retClassName.equals("boolean") ? Boolean.FALSE :  Integer.valueOf(0);
+            if (retClassName.equals("boolean")) {
+                return Boolean.FALSE;
+            } else if (retClassName.equals("long")) {
+                return Long.valueOf(0);
+            } else if (retClassName.equals("double")) {
+                return Double.valueOf(0);
+            }
+            return Integer.valueOf(0);
         } else {
             return null;
         }
@@ -366,7 +379,7 @@ public class DataObjectInvocationHandler implements InvocationHandler {
             } else if (methodName.equals("equals")) {
                 return isEqualTo(params[0]);
             } else if (methodName.equals("hashCode")) {
-                return data.hashCode();
+                return data.optInt("uid");
             } else if (ReflectionUtils.isSetter(methodName)) {
                 // Note: Assumes that all getters and setters have the same name
                 String getMethodName = "g" + methodName.substring(1);
