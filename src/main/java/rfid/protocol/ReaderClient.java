@@ -161,7 +161,7 @@ public class ReaderClient {
                         int bytes_ok = (7-i);
                         System.arraycopy(buffer.bytes, i, buffer.bytes, 0, bytes_ok);
                         try {
-                            this.transport.read(buffer.bytes, bytes_ok, buffer.bytes[i+1]+i);
+                            this.transport.read(buffer.bytes, bytes_ok, i);
                         } catch (TransportException e) {
                             throw new OperationException(e.getCode());
                         }
@@ -391,8 +391,8 @@ public class ReaderClient {
                         for(int t = 0; t < (val.length / 4); t++) {
                             if(t != 0) {
                                 // 写过滤数据 每次循环 add 2Byte
-                                parameters.add((byte)(((key.getCode() + 1) & 0xff00) >> 8));
-                                parameters.add((byte)(((key.getCode() + 1) & 0xff)));
+                                parameters.add((byte)(((key.getCode() + t) & 0xff00) >> 8));
+                                parameters.add((byte)(((key.getCode() + t) & 0xff)));
                             }
                             parameters.add(val[t*4+0]);
                             parameters.add(val[t*4+1]);
@@ -863,7 +863,9 @@ public class ReaderClient {
 
         Response response = null;
         try {
-            transport.write(frame, 0, frame.length);
+            if (force) {
+                transport.write(frame, 0, frame.length);
+            }
             if (! force) {
                 response = new Response();
                 response = sendFrame(frame);
@@ -1248,9 +1250,9 @@ public class ReaderClient {
                     power[count++] = response[pos++];
                     do {
                         power[count++] = response[pos++];
-                        int inPower = (short)((response[pos++]) <<8| (response[pos++]));
-                        int outPower = (short)((response[pos++]) <<8| (response[pos++]));
-                        int pNF = (short)((response[pos++]) <<8| (response[pos++]));
+                        int inPower = (short)(((response[pos++] & 0xff) <<8) | (response[pos++] & 0xff));
+                        int outPower = (short)(((response[pos++] & 0xff) <<8) | (response[pos++] & 0xff));
+                        int pNF = (short)(((response[pos++] & 0xff) <<8) | (response[pos++] & 0xff));
                         power[count++] = (short)inPower;
                         power[count++] = (short)outPower;
                         power[count++] = (short)pNF;
@@ -1278,9 +1280,9 @@ public class ReaderClient {
                     power[count++] = response[pos++];
                     do {
                         power[count++] = response[pos++];
-                        int inPower = (short)((response[pos++]) <<8| (response[pos++]));
-                        int outPower = (short)((response[pos++]) <<8| (response[pos++]));
-                        int pNF = (short)((response[pos++]) <<8| (response[pos++]));
+                        int inPower = (short)(((response[pos++] & 0xff) <<8) | (response[pos++] & 0xff));
+                        int outPower = (short)(((response[pos++] & 0xff) <<8) | (response[pos++] & 0xff));
+                        int pNF = (short)(((response[pos++] & 0xff) <<8) | (response[pos++] & 0xff));
                         power[count++] = (short)inPower;
                         power[count++] = (short)outPower;
                         power[count++] = (short)pNF;
@@ -1297,9 +1299,9 @@ public class ReaderClient {
                     power[count++] = response[pos++];
                     do {
                         power[count++] = response[pos++];
-                        int inPower = (short)((response[pos++]) <<8| (response[pos++]));
-                        int outPower = (short)((response[pos++]) <<8| (response[pos++]));
-                        int pNF = (short)((response[pos++]) <<8| (response[pos++]));
+                        int inPower = (short)(((response[pos++] & 0xff) <<8) | (response[pos++] & 0xff));
+                        int outPower = (short)(((response[pos++] & 0xff) <<8) | (response[pos++] & 0xff));
+                        int pNF = (short)(((response[pos++] & 0xff) <<8) | (response[pos++] & 0xff));
                         power[count++] = (short)inPower;
                         power[count++] = (short)outPower;
                         power[count++] = (short)pNF;
