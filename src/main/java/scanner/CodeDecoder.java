@@ -1897,7 +1897,7 @@ CodeDecoder
             @Override
             public void onDisconnected(CameraDevice camera) {
                 Logger.logDebug("CDL.Camera2", "onDisconnected(" + camera + ")");
-                cameraDevice.close();
+                camera.close();
                 cameraDevice = null;
             }
 
@@ -3437,6 +3437,9 @@ CodeDecoder
                         } catch (Exception e) {
                             Log.e("CDL.Camera1", "Camera.open(): " + e);
                         }
+                        if (camera != null) {
+                            break;
+                        }
                     }
                 }
                 if (camera != null) {
@@ -4049,6 +4052,22 @@ CodeDecoder
                         if (focusModes.contains("continuous-video")) {
                             Logger.logDebug("CDL.Camera1", "setFocusMode(FOCUS_MODE_CONTINUOUS_VIDEO)");
                             if (applyFocusMode("continuous-video")) {
+                                focusMode = mode;
+                                return true;
+                            }
+                        }
+                        if (focusModes.contains("auto")) {
+                            Logger.logDebug("CDL.Camera1", "setFocusMode(FOCUS_MODE_AUTO)");
+                            if (applyFocusMode("auto")) {
+                                focusMode = mode;
+                                return true;
+                            }
+                        }
+                        break;
+                    case Focus_Fix:
+                        if (focusModes.contains("fixed")) {
+                            Logger.logDebug("CDL.Camera1", "setFocusMode(FOCUS_MODE_FIXED)");
+                            if (applyFocusMode("fixed")) {
                                 focusMode = mode;
                                 return true;
                             }
