@@ -18181,7 +18181,9 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			notif_manager.createNotificationChannel(mChannel);
 		}
 		android.app.Notification.Builder mBuilder =
-				new android.app.Notification.Builder(this, channelName)
+				(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+						? new android.app.Notification.Builder(this, channelName)
+						: new android.app.Notification.Builder(this))
 						.setSmallIcon(com.taltatro.MSSSmartPhoneV51.R.drawable.ic_notification_k);
 		mBuilder.setContentTitle(title);
 		mBuilder.setContentText(body);

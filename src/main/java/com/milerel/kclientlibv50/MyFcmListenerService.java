@@ -245,7 +245,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        android.app.Notification.Builder notificationBuilder = new android.app.Notification.Builder(context, CDadosCarregados.pushChannelId)
+        android.app.Notification.Builder notificationBuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new android.app.Notification.Builder(context, CDadosCarregados.pushChannelId)
+                : new android.app.Notification.Builder(context))
             .setSmallIcon(R.drawable.ic_launcher_k)
             .setSmallIcon(R.drawable.ic_launcher_k)
             .setContentTitle("").setContentText("");
