@@ -93,7 +93,7 @@ public abstract class BaseControl {
 		if (control.pageIndex > dialog.setupPageCount) dialog
 				.setupPageCount = control.pageIndex;
 		control.setHint (qCtrls.getString(42));
-		control.setText3 (qCtrls.getString(15));
+		control.setForeColor (qCtrls.getString(15));
 		control.setOpacity (CUtil.StringToInt(qCtrls.getString(119)));
 		control.setSkinType (getSkinType(CUtil.StringToInt(qCtrls.getString(52))));
 		if (control.skinType == SkinType.CUSTOM) {
@@ -936,8 +936,8 @@ public abstract class BaseControl {
 		}
 	}
 
-	/** Cycles a control between two text values. */
-	private final void cycleTexts() {
+	/** Cycles a control's fore colour between two values. */
+	private final void runColorCycle() {
 		running = true;
 		String def = foreColor;
 		pending = false;
@@ -947,7 +947,7 @@ public abstract class BaseControl {
 			CUtil.runOnUiThread(false, dialog.uiHandler, new Callback() {
 				@Override
 				public void execute() {
-					setText3(texts[index.index]);
+					setForeColor(cycleColors[index.index]);
 				}
 			});
 			count++;
@@ -963,7 +963,7 @@ public abstract class BaseControl {
 		CUtil.runOnUiThread(false, dialog.uiHandler, new Callback() {
 			@Override
 			public void execute() {
-				setText3(def);
+				setForeColor(def);
 			}
 		});
 		running = false;
@@ -1011,10 +1011,10 @@ public abstract class BaseControl {
 
 	public int fontSize;
 
-	/** The two text values a control cycles between. */
-	public String[] texts = new String[2];
+	/** The two colours a control cycles between. */
+	public String[] cycleColors = new String[2];
 
-	/** If a text cycle is running. */
+	/** If a colour cycle is running. */
 	public boolean running = false;
 
 	/** Set when a running cycle should restart its count. */
@@ -1144,7 +1144,7 @@ public abstract class BaseControl {
 
 	public abstract void setStep(int newStep);
 
-	public abstract void setText3(String newText);
+	public abstract void setForeColor(String color);
 
 	public abstract void refreshDisplay();
 
@@ -1191,14 +1191,14 @@ public abstract class BaseControl {
 	}
 
 	/**
-	 * Alternates a control's text between two values on a background thread.
+	 * Alternates a control's fore colour between two values on a background thread.
 	 * Calling it again while a cycle is running restarts that cycle's count.
 	 */
 	public final void startCycling(boolean startCycle, String value1,
 			String value2, int duration, int repeatCount) {
 		if (startCycle) {
-			texts[0] = value1;
-			texts[1] = value2;
+			cycleColors[0] = value1;
+			cycleColors[1] = value2;
 			delayMs = duration;
 			this.repeatCount = repeatCount;
 			if (repeatCount <= 0) this.repeatCount = -1;
@@ -1209,7 +1209,7 @@ public abstract class BaseControl {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						cycleTexts();
+						runColorCycle();
 					}
 				}).start();
 			}

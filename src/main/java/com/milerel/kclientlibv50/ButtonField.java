@@ -193,7 +193,7 @@ public class ButtonField extends BaseControl {
     setVisible( visible );
     setAlignment( alignment );
     this.setName( backColor );
-    setText3( foreColor );
+    setForeColor( foreColor );
     setOpacity( opacity );
     setSelectable( enabled );
     refreshDisplay();
@@ -332,7 +332,7 @@ public class ButtonField extends BaseControl {
   }
 
   @Override
-  public void setText3( String foreColor )
+  public void setForeColor( String foreColor )
   {
     this.foreColor = ResourceCache.resolveColorRef( foreColor, dialog.defaultPrefix );
     
@@ -380,7 +380,7 @@ public class ButtonField extends BaseControl {
   public void setSkinType( SkinType skinType )
   {
     this.skinType = skinType;
-    this.setText3( this.foreColor );
+    this.setForeColor( this.foreColor );
   }
 
   @Override

@@ -1145,7 +1145,7 @@ public class ChartControl extends BaseControl {
 
 		setAlignment(alignment);
 		setName(backColor);
-		setText3(foreColor);
+		setForeColor(foreColor);
 		setOpacity(opacity);
 		setDescription(fontName);
 		refreshDisplay();
@@ -1300,7 +1300,7 @@ public class ChartControl extends BaseControl {
 	}
 
 	@Override
-	public void setText3(final String aValue) {
+	public void setForeColor(final String aValue) {
 		foreColor = aValue;
 		if (chartView == null)
 			return;

@@ -633,7 +633,7 @@ public class CheckControl extends BaseControl {
 		setAlignment(alignment);
 		refreshDisplay();
 		setName(backColor);
-		setText3(foreColor);
+		setForeColor(foreColor);
 		setOpacity(opacity);
 		setSelectable(enabled);
 		setSkinType(skinType);
@@ -813,7 +813,7 @@ public class CheckControl extends BaseControl {
 	}
 
 	@Override
-	public void setText3(String color) {
+	public void setForeColor(String color) {
 		foreColor = color;
 		if(button != null) {
 			try {

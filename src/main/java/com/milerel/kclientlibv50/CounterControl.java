@@ -407,7 +407,7 @@ public class CounterControl
     
     setVisible(visible);
     
-    setText3(foreColor);
+    setForeColor(foreColor);
     setName(backColor);
     setOpacity(opacity);
     setSkinType(skinType);
@@ -573,7 +573,7 @@ public class CounterControl
   }
   
   @Override
-  public void setText3(String value)
+  public void setForeColor(String value)
   {
     foreColor = value;
     if (sectionsLayout != null) {

@@ -1430,12 +1430,12 @@ public class FormHost {
 			
 			if (ctrl.linkedControl != null) {
 				if (ctrl.skinType == BaseControl.SkinType.NONE) {
-					ctrl.setText3(newValue);
+					ctrl.setForeColor(newValue);
 				}
-				ctrl.linkedControl.setText3(newValue);
+				ctrl.linkedControl.setForeColor(newValue);
 			}
 			else {
-				ctrl.setText3(newValue);
+				ctrl.setForeColor(newValue);
 			}
 		}
 		else if (actionCode == 7) {
@@ -1470,7 +1470,7 @@ public class FormHost {
 						ctrl.linkedControl.setVisible(true);
 					}
 					ctrl.setSkinType(BaseControl.SkinType.CUSTOM);
-					ctrl.setText3("-1");
+					ctrl.setForeColor("-1");
 				}
 				else {
 					ctrl.setSkinType(BaseControl.SkinType.STANDARD);
@@ -1479,7 +1479,7 @@ public class FormHost {
 			else {
 				ctrl.setSkinType(BaseControl.SkinType.NONE);
 				if (ctrl.linkedControl != null) {
-					ctrl.setText3(ctrl.linkedControl.foreColor);				
+					ctrl.setForeColor(ctrl.linkedControl.foreColor);				
 					ctrl.linkedControl.setVisible(false);
 				}
 			}

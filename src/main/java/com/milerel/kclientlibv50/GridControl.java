@@ -492,7 +492,7 @@ public class GridControl extends BaseControl
 
         this.gridView.setFocusable(true); this.gridView.setFocusableInTouchMode(true);
 
-        this.setText3(this.foreColor);
+        this.setForeColor(this.foreColor);
         this.setOpacity(this.opacity);
         this.setVisible(this.visible);
         this.setSkinType(this.skinType);
@@ -1112,7 +1112,7 @@ public class GridControl extends BaseControl
     @Override public void               setSkinType(BaseControl.SkinType skinType) { this.skinType = skinType; if (this.container != null) { this.container.highlighted = (this.skinType == BaseControl.SkinType.STANDARD); this.container.invalidate(); } this.updatePadding(); }
     void                                updatePadding() { if (this.container != null) if (this.skinType == BaseControl.SkinType.STANDARD) this.container.setPadding(2, 2, 2, 2); else this.container.setPadding(0, 0, 0, 0); }
 
-    @Override public void               setText3(String value)  { this.foreColor = value; if (CUtil.StringToInt(value) < 0) this.backColor3 = Color.TRANSPARENT;
+    @Override public void               setForeColor(String value)  { this.foreColor = value; if (CUtil.StringToInt(value) < 0) this.backColor3 = Color.TRANSPARENT;
                                                                   else this.backColor3 = CUtil.parseColor(value, this.dialog.defaultPrefix);
                                                                   try { if (this.gridView != null) this.container.setBackgroundColor(this.backColor3); } catch (Exception e) { }
     }

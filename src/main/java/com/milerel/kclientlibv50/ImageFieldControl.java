@@ -968,7 +968,7 @@ public class ImageFieldControl extends BaseControl
         this.setDescription(this.fontName); // Label
         this.setSkinType(this.skinType);
 
-        this.setText3(this.foreColor);
+        this.setForeColor(this.foreColor);
         this.setOpacity(this.opacity);
         if (previousView == null)
         {
@@ -1375,7 +1375,7 @@ public class ImageFieldControl extends BaseControl
 
     //-------------------------------------------------------------------------
     @Override
-    public void setText3(String clr)
+    public void setForeColor(String clr)
     {
         // Background color, also used to fill around the image
         this.foreColor = clr;

@@ -829,7 +829,7 @@ public class IntControl extends BaseControl
 
         setVisible(visible);
         setName(backColor);
-        setText3(foreColor);
+        setForeColor(foreColor);
         setOpacity(opacity);
         setAlignment(alignment);
         setSelectable(enabled);
@@ -1091,7 +1091,7 @@ public class IntControl extends BaseControl
     }
 
     @Override
-    public void setText3(String name)
+    public void setForeColor(String name)
     {
         foreColor = ResourceCache.resolveColorRef(name, dialog.defaultPrefix);
         setSkinType(skinType);

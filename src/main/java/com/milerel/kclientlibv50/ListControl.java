@@ -624,7 +624,7 @@ public class ListControl extends BaseControl {
 		setViewId(id);
 		updateColumnWidths();
 		setVisible(visible);
-		setText3(foreColor);
+		setForeColor(foreColor);
 		setOpacity(opacity);
 		setSelectable(enabled);
 		refreshDisplay();
@@ -709,7 +709,7 @@ public class ListControl extends BaseControl {
 
 	/** Background colour of the table. */
 	@Override
-	public void setText3(String value) {
+	public void setForeColor(String value) {
 		foreColor = value;
 		backColor2 = CUtil.parseColor(value, dialog.defaultPrefix);
 		if (container != null) container.setBackgroundColor(backColor2);

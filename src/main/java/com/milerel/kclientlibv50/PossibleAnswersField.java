@@ -846,7 +846,7 @@ public class PossibleAnswersField extends BaseControl {
     setVisible(visible);
     setAlignment(alignment);
     setName(backColor);
-    setText3(foreColor); 
+    setForeColor(foreColor); 
     setOpacity(opacity);
     setSelectable(enabled);
     refreshDisplay();
@@ -1119,7 +1119,7 @@ public class PossibleAnswersField extends BaseControl {
   }
   
   @Override
-  public void setText3(String formattedColor)
+  public void setForeColor(String formattedColor)
   {
      foreColor=ResourceCache.resolveColorRef(formattedColor, dialog.defaultPrefix);
      int colorRef=this.backgroundColor=CUtil.parseColor(formattedColor, dialog.defaultPrefix);

@@ -490,7 +490,7 @@ public class RadioGroupField extends BaseControl {
         setVisible(visible);
         setAlignment(alignment);
         setName(backColor);
-        setText3(foreColor);
+        setForeColor(foreColor);
         setOpacity(opacity);
         setSelectable(enabled);
         refreshDisplay();
@@ -569,7 +569,7 @@ public class RadioGroupField extends BaseControl {
         refresh(); }
 
     @Override
-    public void setText3(String v) {
+    public void setForeColor(String v) {
         foreColor = v;
         if (groupView == null) return;
         final int color = CUtil.parseColor(v, dialog.defaultPrefix);

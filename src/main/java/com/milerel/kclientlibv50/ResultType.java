@@ -716,7 +716,7 @@ public class ResultType extends BaseControl {
       this.view=(SignatureView)view;
     }
     setVisible(this.visible);
-    setText3(this.foreColor);
+    setForeColor(this.foreColor);
     setOpacity(this.opacity);
     setSelectable(this.enabled);
     setSkinType(this.skinType);
@@ -813,7 +813,7 @@ public class ResultType extends BaseControl {
 
   //********************************************************************************************
   @Override
-  public void setText3(String value) {
+  public void setForeColor(String value) {
     foreColor=value;
     int color=CUtil.parseColor((String)value,dialog.defaultPrefix);
     if(view!=null) {
@@ -822,7 +822,7 @@ public class ResultType extends BaseControl {
     if((color!=Color.BLACK) && (color!=Color.WHITE)) {
       this.opaque=false;
     }
-  }//End void setText3()...
+  }//End void setForeColor()...
 
   //********************************************************************************************
   @Override

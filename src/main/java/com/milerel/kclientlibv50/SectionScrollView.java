@@ -418,7 +418,7 @@ public class SectionScrollView extends BaseControl {
         }
 
         setVisible(this.visible);
-        setText3(this.foreColor);
+        setForeColor(this.foreColor);
         setOpacity(this.opacity);
         setSelectable(this.enabled);
         setSkinType(this.skinType);
@@ -657,7 +657,7 @@ public class SectionScrollView extends BaseControl {
     }
 
     @Override
-    public void setText3(String value) {
+    public void setForeColor(String value) {
         this.foreColor = value;
         if (this.nativeControl != null)
             this.nativeControl.setBackgroundColor(CUtil.parseColor(value, this.dialog.defaultPrefix));

@@ -245,7 +245,7 @@ public class ShapeElement extends BaseControl {
 		}
 		setVisible(visible);
 		setName(backColor);
-		setText3(foreColor);
+		setForeColor(foreColor);
 		setOpacity(opacity);
 
 		if (dresource == null) {
@@ -335,7 +335,7 @@ public class ShapeElement extends BaseControl {
 	public void update() {
 	}
 	@Override
-	public void setText3(String s) {		// color ref is ForeColor
+	public void setForeColor(String s) {		// color ref is ForeColor
 		foreColor = ResourceCache.resolveColorRef(s, dialog.defaultPrefix);		
 		if (view != null) 
 			view.invalidate();

@@ -335,7 +335,7 @@ public class TextFieldControl2 extends BaseControl
 		setAlignment(this.alignment);
 		setFlags(this.flags);
 		setName(this.backColor);
-		setText3(this.foreColor);
+		setForeColor(this.foreColor);
 		setOpacity(this.opacity);
 		setSelectable(this.enabled);
 		refreshDisplay();
@@ -515,7 +515,7 @@ public class TextFieldControl2 extends BaseControl
 	 * Changes the background color
 	 */
 	@Override
-	public void setText3(String s)
+	public void setForeColor(String s)
 	{
 		this.foreColor = s;
 		if(view == null)  // Not instantiated yet, stop here

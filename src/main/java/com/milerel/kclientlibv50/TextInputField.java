@@ -577,7 +577,7 @@ public class TextInputField extends BaseControl {
 		configure();
 		setVisible(visible);
 		setName(backColor);
-		setText3(foreColor);
+		setForeColor(foreColor);
 		setOpacity(opacity);
 		setAlignment(alignment);
 		setSelectable(enabled);
@@ -1076,7 +1076,7 @@ public class TextInputField extends BaseControl {
 	}
 
 	@Override
-	public void setText3(String value) {
+	public void setForeColor(String value) {
 		foreColor = value;
 		if (editText != null) {
 			if (CUtil.StringToInt(value) < 0) {
@@ -1100,7 +1100,7 @@ public class TextInputField extends BaseControl {
 	@Override
 	public void setSkinType(SkinType value) {
 		skinType = value;
-		setText3(foreColor);
+		setForeColor(foreColor);
 		updatePadding();
 	}
 

@@ -324,7 +324,7 @@ public class VideoControl extends BaseControl
 		setSelectable(enabled);
 		setName(backColor);
 
-		setText3(foreColor);
+		setForeColor(foreColor);
 		setOpacity(opacity);
 		refreshDisplay();
 		setSkinType(skinType);
@@ -465,7 +465,7 @@ public class VideoControl extends BaseControl
 	}
 
 	@Override
-	public void setText3(String sImageKey)
+	public void setForeColor(String sImageKey)
 	{
 		foreColor = sImageKey;
 

@@ -876,7 +876,7 @@ public class WebViewControl extends BaseControl {
 
        // Restore attributes
        setName(backColor);
-       setText3(foreColor);
+       setForeColor(foreColor);
        setOpacity(opacity);        			
        refreshDisplay();
        setSkinType(skinType);
@@ -987,7 +987,7 @@ public class WebViewControl extends BaseControl {
      * @param value     The color specification.
      */
     @Override
-    public void setText3(String value){
+    public void setForeColor(String value){
         foreColor = value;
         if (webView != null) {
         	webView.setBackgroundColor(CUtil.parseColor(value, dialog.defaultPrefix));
