@@ -1075,7 +1075,7 @@ public abstract class BaseControl {
 
 	public String dataQuery = "";
 
-	public abstract void setSortOrder(int value);
+	public abstract void setHeight(int height);
 
 	public abstract void setAlignment(Alignment align);
 
@@ -1093,7 +1093,7 @@ public abstract class BaseControl {
 		if (view != null) view.setAlpha(opacity / 100f);
 	}
 
-	public abstract void setFontSize(int fontSize);
+	public abstract void setWidth(int width);
 
 	public abstract void setSkinType(SkinType skinType);
 
@@ -1138,11 +1138,11 @@ public abstract class BaseControl {
 
 	public abstract int getIndex();
 
-	public abstract void setMinimum(int newMinimum);
+	public abstract void setLeft(int left);
 
 	public abstract int getCurrentValue();
 
-	public abstract void setStep(int newStep);
+	public abstract void setTop(int top);
 
 	public abstract void setForeColor(String color);
 

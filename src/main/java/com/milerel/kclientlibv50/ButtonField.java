@@ -28,7 +28,7 @@ public class ButtonField extends BaseControl {
   }
 
   @Override
-  public void setSortOrder(int sortOrder)
+  public void setHeight(int sortOrder)
   {
     if( dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2 )
     	sortOrder = dialog.scaleHeight( sortOrder );
@@ -76,7 +76,7 @@ public class ButtonField extends BaseControl {
   }
 
   @Override
-  public void setFontSize( int width )
+  public void setWidth( int width )
   {
     if( dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2 )
   		width = dialog.scaleWidth( width );
@@ -92,7 +92,7 @@ public class ButtonField extends BaseControl {
   }
 
   @Override
-  public void setMinimum( int left )
+  public void setLeft( int left )
   {
 	if( dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2 )
 	  left = dialog.scaleWidth( left );
@@ -108,7 +108,7 @@ public class ButtonField extends BaseControl {
   }
 
   @Override
-  public void setStep( int top )
+  public void setTop( int top )
   {
     if( dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2 )
 	  top = dialog.scaleHeight( top );

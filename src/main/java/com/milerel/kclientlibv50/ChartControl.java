@@ -460,7 +460,7 @@ public class ChartControl extends BaseControl {
 	}
 
 	@Override
-	public void setSortOrder(int aValue) {
+	public void setHeight(int aValue) {
 		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
 			aValue = dialog.scaleHeight(aValue);
 		}
@@ -528,7 +528,7 @@ public class ChartControl extends BaseControl {
 	}
 
 	@Override
-	public void setFontSize(int aValue) {
+	public void setWidth(int aValue) {
 
 		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
 			aValue = dialog.scaleWidth(aValue);
@@ -544,7 +544,7 @@ public class ChartControl extends BaseControl {
 	}
 
 	@Override
-	public void setMinimum(int aValue) {
+	public void setLeft(int aValue) {
 		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
 			aValue = dialog.scaleWidth(aValue);
 		}
@@ -558,7 +558,7 @@ public class ChartControl extends BaseControl {
 	}
 
 	@Override
-	public void setStep(int aValue) {
+	public void setTop(int aValue) {
 		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
 			aValue = dialog.scaleHeight(aValue);
 		}

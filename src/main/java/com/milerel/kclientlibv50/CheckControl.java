@@ -61,7 +61,7 @@ public class CheckControl extends BaseControl {
 	}
 
 	@Override
-	public void setSortOrder(int order) {
+	public void setHeight(int order) {
 		CMyFormDlg d = dialog;
 		if(d.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 		{
@@ -139,7 +139,7 @@ public class CheckControl extends BaseControl {
 	}
 
 	@Override
-	public void setFontSize(int size) {
+	public void setWidth(int size) {
 		CMyFormDlg d = dialog;
 		if(d.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 		{
@@ -155,7 +155,7 @@ public class CheckControl extends BaseControl {
 	}
 
 	@Override
-	public void setMinimum(int x) {
+	public void setLeft(int x) {
 		CMyFormDlg d = dialog;
 		if(d.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 		{
@@ -171,7 +171,7 @@ public class CheckControl extends BaseControl {
 	}
 
 	@Override
-	public void setStep(int y) {
+	public void setTop(int y) {
 		CMyFormDlg d = dialog;
 		if(d.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 		{

@@ -45,7 +45,7 @@ public class CounterControl
   }
   
   @Override
-  public void setSortOrder(int order)
+  public void setHeight(int order)
   {
     if ((dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
     {
@@ -97,7 +97,7 @@ public class CounterControl
   }
   
   @Override
-  public void setFontSize(int size)
+  public void setWidth(int size)
   {
     if ((dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
     {
@@ -119,7 +119,7 @@ public class CounterControl
   }
   
   @Override
-  public void setMinimum(int value)
+  public void setLeft(int value)
   {
     if ((dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
     {
@@ -136,7 +136,7 @@ public class CounterControl
   }
   
   @Override
-  public void setStep(int value)
+  public void setTop(int value)
   {
     if ((dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
     {

@@ -1439,28 +1439,28 @@ public class FormHost {
 			}
 		}
 		else if (actionCode == 7) {
-			ctrl.setMinimum(CUtil.StringToInt(newValue));
+			ctrl.setLeft(CUtil.StringToInt(newValue));
 			if (ctrl.linkedControl != null) {
-				ctrl.linkedControl.setMinimum(CUtil.StringToInt(newValue));
+				ctrl.linkedControl.setLeft(CUtil.StringToInt(newValue));
 			}
 		}
 		else if (actionCode == 8) {
-			ctrl.setStep(CUtil.StringToInt(newValue));
+			ctrl.setTop(CUtil.StringToInt(newValue));
 			if (ctrl.linkedControl != null) {
-				ctrl.linkedControl.setStep(CUtil.StringToInt(newValue));
+				ctrl.linkedControl.setTop(CUtil.StringToInt(newValue));
 			}
 		}
 		else if (actionCode == 9) {
-			ctrl.setFontSize(CUtil.StringToInt(newValue));
+			ctrl.setWidth(CUtil.StringToInt(newValue));
 			if (ctrl.linkedControl != null) {
-				ctrl.linkedControl.setFontSize(CUtil.StringToInt(newValue));
+				ctrl.linkedControl.setWidth(CUtil.StringToInt(newValue));
 			}
 		}
 		else if (actionCode == 10) {
 			
-			ctrl.setSortOrder(CUtil.StringToInt(newValue));
+			ctrl.setHeight(CUtil.StringToInt(newValue));
 			if (ctrl.linkedControl != null) {
-				ctrl.linkedControl.setSortOrder(CUtil.StringToInt(newValue));
+				ctrl.linkedControl.setHeight(CUtil.StringToInt(newValue));
 			}
 		}
 		else if (actionCode == 11) {

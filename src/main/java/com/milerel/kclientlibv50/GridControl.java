@@ -32,7 +32,7 @@ public class GridControl extends BaseControl
                                   tag = "";
     }
 
-    @Override public void               setSortOrder(int value) { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2)) value = this.dialog.scaleHeight(value); part = this.parts[this.dialog.currentIndex]; part.setHeight(value);
+    @Override public void               setHeight(int value) { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2)) value = this.dialog.scaleHeight(value); part = this.parts[this.dialog.currentIndex]; part.setHeight(value);
                                                                   if (this.container != null) { AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.container.getLayoutParams();
                                                                                                 params.height = this.dialog.scaleByDeviceAxis(value, 2); this.container.setLayoutParams(params); params = (AbsoluteLayout.LayoutParams) this.gridView.getLayoutParams();
                                                                                                 params.height = this.dialog.scaleByDeviceAxis(value, 2); this.gridView.setLayoutParams(params); }
@@ -40,16 +40,16 @@ public class GridControl extends BaseControl
     @Override public void               setAlignment(BaseControl.Alignment alignment) { this.alignment = alignment; }
     @Override public void               setName(String value) { this.backColor = value; }
     @Override public void               setTemplate(String value) { this.format = value; }
-    @Override public void               setFontSize(int value)  { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2)) value = this.dialog.scaleWidth(value); part = this.parts[this.dialog.currentIndex];
+    @Override public void               setWidth(int value)  { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2)) value = this.dialog.scaleWidth(value); part = this.parts[this.dialog.currentIndex];
                                                                   part.setWidth(value); if (this.container != null) { AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.container.getLayoutParams();
                                                                                                                      params.width = this.dialog.scaleByDeviceAxis(value, 1); this.container.setLayoutParams(params); params = (AbsoluteLayout.LayoutParams) this.gridView.getLayoutParams();
                                                                                                                      params.width = this.dialog.scaleByDeviceAxis(value, 1); this.gridView.setLayoutParams(params); }
     }
-    @Override public void               setMinimum(int value) { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2)) value = this.dialog.scaleWidth(value); part = this.parts[this.dialog.currentIndex];
+    @Override public void               setLeft(int value) { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2)) value = this.dialog.scaleWidth(value); part = this.parts[this.dialog.currentIndex];
                                                                 part.setLeft(value); if (this.container != null) { AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.container.getLayoutParams();
                                                                                                                    params.x = this.dialog.scaleByDeviceAxis(value, 1); this.container.setLayoutParams(params); }
     }
-    @Override public void               setStep(int value) { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2)) value = this.dialog.scaleHeight(value);
+    @Override public void               setTop(int value) { MutableRect part; if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2)) value = this.dialog.scaleHeight(value);
                                                              part = this.parts[this.dialog.currentIndex]; part.setTop(value); if (this.container != null) { AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.container.getLayoutParams();
                                                                                                                                                              params.y = this.dialog.scaleByDeviceAxis(value, 2); this.container.setLayoutParams(params); }
     }

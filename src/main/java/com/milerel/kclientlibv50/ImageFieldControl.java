@@ -150,7 +150,7 @@ public class ImageFieldControl extends BaseControl
 
     //-------------------------------------------------------------------------
     @Override
-    public void setSortOrder(int height)
+    public void setHeight(int height)
     {
         // Scale the value for the second layout in layout mode 2
         if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
@@ -276,7 +276,7 @@ public class ImageFieldControl extends BaseControl
 
     //-------------------------------------------------------------------------
     @Override
-    public void setFontSize(int width)
+    public void setWidth(int width)
     {
         // Scale the value for the second layout in layout mode 2
         if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
@@ -296,7 +296,7 @@ public class ImageFieldControl extends BaseControl
 
     //-------------------------------------------------------------------------
     @Override
-    public void setMinimum(int left)
+    public void setLeft(int left)
     {
         // Scale the value for the second layout in layout mode 2
         if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))
@@ -312,7 +312,7 @@ public class ImageFieldControl extends BaseControl
 
     //-------------------------------------------------------------------------
     @Override
-    public void setStep(int top)
+    public void setTop(int top)
     {
         // Scale the value for the second layout in layout mode 2
         if ((this.dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))

@@ -192,7 +192,7 @@ public class IntControl extends BaseControl
     }
 
     @Override
-    public void setSortOrder(int value)
+    public void setHeight(int value)
     {
         if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) value = dialog.scaleHeight(value);
         parts[dialog.currentIndex].setHeight(value);
@@ -290,7 +290,7 @@ public class IntControl extends BaseControl
     }
 
     @Override
-    public void setFontSize(int value)
+    public void setWidth(int value)
     {
         if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) value = dialog.scaleWidth(value);
         parts[dialog.currentIndex].setWidth(value);
@@ -303,7 +303,7 @@ public class IntControl extends BaseControl
     }
 
     @Override
-    public void setMinimum(int value)
+    public void setLeft(int value)
     {
         if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) value = dialog.scaleWidth(value);
         parts[dialog.currentIndex].setLeft(value);
@@ -316,7 +316,7 @@ public class IntControl extends BaseControl
     }
 
     @Override
-    public void setStep(int value)
+    public void setTop(int value)
     {
         if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) value = dialog.scaleHeight(value);
         parts[dialog.currentIndex].setTop(value);

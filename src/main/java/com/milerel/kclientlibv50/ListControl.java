@@ -668,28 +668,28 @@ public class ListControl extends BaseControl {
 	}
 
 	@Override
-	public void setSortOrder(int value) {
+	public void setHeight(int value) {
 		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) value = dialog.scaleHeight(value);
 		parts[dialog.currentIndex].setHeight(value);
 		applyBounds();
 	}
 
 	@Override
-	public void setFontSize(int value) {
+	public void setWidth(int value) {
 		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) value = dialog.scaleWidth(value);
 		parts[dialog.currentIndex].setWidth(value);
 		applyBounds();
 	}
 
 	@Override
-	public void setMinimum(int value) {
+	public void setLeft(int value) {
 		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) value = dialog.scaleWidth(value);
 		parts[dialog.currentIndex].setLeft(value);
 		applyBounds();
 	}
 
 	@Override
-	public void setStep(int value) {
+	public void setTop(int value) {
 		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) value = dialog.scaleHeight(value);
 		parts[dialog.currentIndex].setTop(value);
 		applyBounds();

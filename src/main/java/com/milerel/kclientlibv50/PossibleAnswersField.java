@@ -124,7 +124,7 @@ public class PossibleAnswersField extends BaseControl {
    }
    
   @Override
-  public void setSortOrder(int height)
+  public void setHeight(int height)
   {
     if (dialog.currentIndex==1)
     {
@@ -179,7 +179,7 @@ public class PossibleAnswersField extends BaseControl {
   }
 
   @Override
-  public void setFontSize(int width)
+  public void setWidth(int width)
   {
     if (dialog.currentIndex==1)
     {
@@ -200,7 +200,7 @@ public class PossibleAnswersField extends BaseControl {
   }
    
   @Override
-  public void setMinimum(int left)
+  public void setLeft(int left)
   {
     if (dialog.currentIndex==1)
     {
@@ -220,7 +220,7 @@ public class PossibleAnswersField extends BaseControl {
   }
    
   @Override
-  public void setStep(int top)
+  public void setTop(int top)
   {
     if (dialog.currentIndex==1)
     {

@@ -11,7 +11,7 @@ import android.widget.TableRow;
 
 public class RadioGroupField extends BaseControl {
     @Override
-    public void setSortOrder(int vl) {
+    public void setHeight(int vl) {
         if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) vl = dialog.scaleHeight(vl);
         parts[dialog.currentIndex].setHeight(vl);
         if (groupView != null) {
@@ -67,7 +67,7 @@ public class RadioGroupField extends BaseControl {
     }
 
     @Override
-    public void setFontSize(int vl) {
+    public void setWidth(int vl) {
         if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) vl = dialog.scaleWidth(vl);
         parts[dialog.currentIndex].setWidth(vl);
         if (groupView != null) {
@@ -79,7 +79,7 @@ public class RadioGroupField extends BaseControl {
     }
 
     @Override
-    public void setMinimum(int vl) {
+    public void setLeft(int vl) {
         if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) vl = dialog.scaleWidth(vl);
         parts[dialog.currentIndex].setLeft(vl);
         if (groupView != null) {
@@ -90,7 +90,7 @@ public class RadioGroupField extends BaseControl {
     }
 
     @Override
-    public void setStep(int vl) {
+    public void setTop(int vl) {
         if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) vl = dialog.scaleHeight(vl);
         parts[dialog.currentIndex].setTop(vl);
         if (groupView != null) {

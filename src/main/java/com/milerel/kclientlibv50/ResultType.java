@@ -39,7 +39,7 @@ public class ResultType extends BaseControl {
 
   //********************************************************************************************
   @Override
-  public void setSortOrder(int value) {
+  public void setHeight(int value) {
     //Scale the value for the second layout
     if(dialog.currentIndex==1 && CDadosCarregados.displayMode==2) {
       value=dialog.scaleHeight(value);
@@ -74,7 +74,7 @@ public class ResultType extends BaseControl {
 
   //********************************************************************************************
   @Override
-  public void setFontSize(int value) {
+  public void setWidth(int value) {
     if(dialog.currentIndex==1 && CDadosCarregados.displayMode==2) {
       value=dialog.scaleWidth(value);
     }
@@ -84,11 +84,11 @@ public class ResultType extends BaseControl {
       params.width=dialog.scaleByDeviceAxis(value,1);
       view.setLayoutParams(params);
     }
-  }//End void setFontSize()...
+  }//End void setWidth()...
 
   //********************************************************************************************
   @Override
-  public void setMinimum(int value) {
+  public void setLeft(int value) {
     if(dialog.currentIndex==1 && CDadosCarregados.displayMode==2) {
       value=dialog.scaleWidth(value);
     }
@@ -99,11 +99,11 @@ public class ResultType extends BaseControl {
       params.x=dialog.scaleByDeviceAxis(value,1);
       view.setLayoutParams(params);
     }//End if(view!=null)...
-  }//End void setMinimum()...
+  }//End void setLeft()...
 
   //********************************************************************************************
   @Override
-  public void setStep(int value) {
+  public void setTop(int value) {
     if(dialog.currentIndex==1 && CDadosCarregados.displayMode==2) {
       value=dialog.scaleHeight(value);
     }
@@ -114,7 +114,7 @@ public class ResultType extends BaseControl {
       params.y=dialog.scaleByDeviceAxis(value,2);
       view.setLayoutParams(params);
     }
-  }//End void setStep()...
+  }//End void setTop()...
 
   //********************************************************************************************
   @Override

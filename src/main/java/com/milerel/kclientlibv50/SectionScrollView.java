@@ -46,7 +46,7 @@ public class SectionScrollView extends BaseControl {
     }
 
     @Override
-    public void setFontSize(int value) {
+    public void setWidth(int value) {
         if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
             value = dialog.scaleWidth(value);
         }
@@ -61,7 +61,7 @@ public class SectionScrollView extends BaseControl {
     }
 
     @Override
-    public void setSortOrder(int value) {
+    public void setHeight(int value) {
         if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
             value = dialog.scaleHeight(value);
         }
@@ -96,7 +96,7 @@ public class SectionScrollView extends BaseControl {
     }
 
     @Override
-    public void setMinimum(int value) {
+    public void setLeft(int value) {
         if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
             value = dialog.scaleWidth(value);
         }
@@ -111,7 +111,7 @@ public class SectionScrollView extends BaseControl {
     }
 
     @Override
-    public void setStep(int value) {
+    public void setTop(int value) {
         if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2) {
             value = dialog.scaleHeight(value);
         }

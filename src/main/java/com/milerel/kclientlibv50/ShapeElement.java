@@ -33,7 +33,7 @@ public class ShapeElement extends BaseControl {
 		tag = "";
 	}
 	@Override
-	public void setSortOrder(int i) {
+	public void setHeight(int i) {
 			// HEIGHT
 		if ((dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))	
 			i = dialog.scaleHeight(i);
@@ -62,7 +62,7 @@ public class ShapeElement extends BaseControl {
 		format = s;
 	}
 	@Override
-	public void setFontSize(int i) {
+	public void setWidth(int i) {
 			// WIDTH
 		if ((dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))	
 			i = dialog.scaleWidth(i);
@@ -75,7 +75,7 @@ public class ShapeElement extends BaseControl {
 		}
 	}
 	@Override
-	public void setMinimum(int i) {
+	public void setLeft(int i) {
 			// LEFT
 		if ((dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))	
 			i = dialog.scaleWidth(i);
@@ -87,7 +87,7 @@ public class ShapeElement extends BaseControl {
 		}
 	}
 	@Override
-	public void setStep(int i) {
+	public void setTop(int i) {
 			// TOP
 		if ((dialog.currentIndex == 1) && (CDadosCarregados.displayMode == 2))	
 			i = dialog.scaleHeight(i);

@@ -57,7 +57,7 @@ public class TextFieldControl2 extends BaseControl
 	 * Changes the height
 	 */
 	@Override
-	public void setSortOrder(int value)
+	public void setHeight(int value)
 	{
 		if(dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)  // Scaling required
 			value = dialog.scaleHeight(value);
@@ -117,7 +117,7 @@ public class TextFieldControl2 extends BaseControl
 	 * Changes the width
 	 */
 	@Override
-	public void setFontSize(int value)
+	public void setWidth(int value)
 	{
 		if(dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)  // Scaling required
 			value = dialog.scaleWidth(value);
@@ -134,7 +134,7 @@ public class TextFieldControl2 extends BaseControl
 	 * Changes the left position
 	 */
 	@Override
-	public void setMinimum(int value)
+	public void setLeft(int value)
 	{
 		if(dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)  // Scaling required
 			value = dialog.scaleWidth(value);
@@ -151,7 +151,7 @@ public class TextFieldControl2 extends BaseControl
 	 * Changes the top position
 	 */
 	@Override
-	public void setStep(int value)
+	public void setTop(int value)
 	{
 		if(dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)  // Scaling required
 			value = dialog.scaleHeight(value);

@@ -76,7 +76,7 @@ public class TextInputField extends BaseControl {
 	}
 
 	@Override
-	public void setSortOrder(int value) {
+	public void setHeight(int value) {
 		CMyFormDlg form = dialog;
 		if (form.currentIndex == 1
 				&& CDadosCarregados.displayMode == 2) {
@@ -201,7 +201,7 @@ public class TextInputField extends BaseControl {
 	}
 
 	@Override
-	public void setFontSize(int value) {
+	public void setWidth(int value) {
 		CMyFormDlg form = dialog;
 		if (form.currentIndex == 1
 				&& CDadosCarregados.displayMode == 2) {
@@ -217,7 +217,7 @@ public class TextInputField extends BaseControl {
 	}
 
 	@Override
-	public void setMinimum(int value) {
+	public void setLeft(int value) {
 		CMyFormDlg form = dialog;
 		if (form.currentIndex == 1
 				&& CDadosCarregados.displayMode == 2) {
@@ -233,7 +233,7 @@ public class TextInputField extends BaseControl {
 	}
 
 	@Override
-	public void setStep(int value) {
+	public void setTop(int value) {
 		CMyFormDlg form = dialog;
 		if (form.currentIndex == 1
 				&& CDadosCarregados.displayMode == 2) {

@@ -34,7 +34,7 @@ public class VideoControl extends BaseControl
 	}
 
 	@Override
-	public void setSortOrder(int sortOrder)
+	public void setHeight(int sortOrder)
 	{
 		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 			sortOrder = dialog.scaleHeight(sortOrder);
@@ -102,7 +102,7 @@ public class VideoControl extends BaseControl
 	}
 
 	@Override
-	public void setFontSize(int nWidth)
+	public void setWidth(int nWidth)
 	{
 		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 			nWidth = dialog.scaleWidth(nWidth);
@@ -118,7 +118,7 @@ public class VideoControl extends BaseControl
 	}
 
 	@Override
-	public void setMinimum(int nLeft)
+	public void setLeft(int nLeft)
 	{
 		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 			nLeft = dialog.scaleWidth(nLeft);
@@ -134,7 +134,7 @@ public class VideoControl extends BaseControl
 	}
 
 	@Override
-	public void setStep(int nTop)
+	public void setTop(int nTop)
 	{
 		if (dialog.currentIndex == 1 && CDadosCarregados.displayMode == 2)
 			nTop = dialog.scaleHeight(nTop);

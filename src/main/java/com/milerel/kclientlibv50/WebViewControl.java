@@ -94,7 +94,7 @@ public class WebViewControl extends BaseControl {
      * @param value     The part's height.
      */
     @Override
-    public void setSortOrder(int value) {
+    public void setHeight(int value) {
         if (dialog.currentIndex==1 && CDadosCarregados.displayMode==2) {
             value = dialog.scaleHeight(value);
         }
@@ -171,7 +171,7 @@ public class WebViewControl extends BaseControl {
      * @param value     The part's width.
      */
     @Override
-    public void setFontSize(int value){
+    public void setWidth(int value){
         if (dialog.currentIndex==1 && CDadosCarregados.displayMode==2) {
             value = dialog.scaleWidth(value);
         }
@@ -192,7 +192,7 @@ public class WebViewControl extends BaseControl {
      * @param value     The part's left position.
      */
     @Override
-    public void setMinimum(int value){
+    public void setLeft(int value){
         if (dialog.currentIndex==1 && CDadosCarregados.displayMode==2) {
             value = dialog.scaleWidth(value);
         }
@@ -213,7 +213,7 @@ public class WebViewControl extends BaseControl {
      * @param value     The part's top position.
      */
     @Override
-    public void setStep(int value){
+    public void setTop(int value){
         if (dialog.currentIndex==1 && CDadosCarregados.displayMode==2) {
             value = dialog.scaleHeight(value);
         }
