@@ -2237,7 +2237,7 @@ public class ExpressionEvaluator {
       sExpression = CUtil.extractBetween("UTF8TOSTRING(", expression, ")");
       sOut = evalString(sExpression, vars, depth + 1, 1, target, includeTable, useMssqlLocks, projectPrefix,
           items, itemCount, rowValues, rowValueCount);
-      sOut = CUtil.utf7HexToString(sOut);
+      sOut = CUtil.utf8DecodeToString(sOut);
       return sOut;
     }
     else if(CUtil.startsWithIgnoreCase(expression, "STRINGTOUTF8(")) {

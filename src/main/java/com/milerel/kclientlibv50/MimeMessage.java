@@ -235,7 +235,7 @@ public class MimeMessage {
     if (p2 < 0) {
       return "";
     }
-    String val = CUtil.utf7HexToString(CUtil.substring(message, p1 + header.length(), p2 - (p1 + header.length())));
+    String val = CUtil.utf8DecodeToString(CUtil.substring(message, p1 + header.length(), p2 - (p1 + header.length())));
 
     // decode the encoded words
     val = decodeEncodedWords(val);
