@@ -909,7 +909,7 @@ public abstract class BaseControl {
 				} else if (CDadosCarregados.displayMode == 3) {
 					counterControl.offsets[1] = CUtil.StringToInt(qCtrls.getString(95));
 				}
-				counterControl.scrollLocked = CUtil.StringToInt(qCtrls.getString(125)) != 0;
+				counterControl.swipeEnabled = CUtil.StringToInt(qCtrls.getString(125)) != 0;
 				counterControl.anchor = getAlignment(CUtil.StringToInt(qCtrls.getString(126)));
 				counterControl.loadSections ();
 				if (build)

@@ -14,9 +14,9 @@ public class CounterControl
   extends BaseControl
 {
   public BaseControl.Alignment anchor;
-  boolean showHeader = true;
+  boolean hasClickEvent = true;
   boolean notifyOnSelect = true;
-  boolean allowSwipe = true;
+  boolean hasLongPressEvent = true;
   ElementLayout sectionsLayout = null;
   public int sectionCount = 0;
   public PageView[] sections = null;
@@ -27,7 +27,7 @@ public class CounterControl
   TabLayout.OnTabSelectedListener tabListener = null;
   // tab strip height for each layout index
   int[] offsets = new int[2];
-  public boolean scrollLocked = true;
+  public boolean swipeEnabled = true;
   public String indicatorColor = "-2";
   public String selectedValue = "-2";
   public int indicatorHeight = 2;
@@ -341,9 +341,9 @@ public class CounterControl
   @Override
   public void setHint(String hint)
   {
-    showHeader = false;
+    hasClickEvent = false;
     notifyOnSelect = false;
-    allowSwipe = false;
+    hasLongPressEvent = false;
     if (hint.equals("")) {
       return;
     }
@@ -353,11 +353,11 @@ public class CounterControl
     {
       String token = tk.GetNextToken();
       if (token.equalsIgnoreCase("X1")) {
-        showHeader = true;
+        hasClickEvent = true;
       } else if (token.equalsIgnoreCase("X6")) {
         notifyOnSelect = true;
       } else if (token.equalsIgnoreCase("X18")) {
-        allowSwipe = true;
+        hasLongPressEvent = true;
       }
     }
   }
@@ -432,7 +432,7 @@ public class CounterControl
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent)
       {
-        return (!scrollLocked) || (!enabled);
+        return (!swipeEnabled) || (!enabled);
       }
     });
     tabListener = null;

@@ -122,7 +122,7 @@ public class PageView
 			});
 		}
 		
-		if (owner.showHeader && layout != null)
+		if (owner.hasClickEvent && layout != null)
 		{
 			layout.setOnClickListener(new View.OnClickListener()
 			{
@@ -138,7 +138,7 @@ public class PageView
 			});
 		}
 		
-		if (owner.allowSwipe && layout != null)
+		if (owner.hasLongPressEvent && layout != null)
 		{
 			layout.setOnLongClickListener(new View.OnLongClickListener()
 			{
@@ -164,9 +164,9 @@ public class PageView
 		{
 			if (owner.parent.grid != null)
 				layout.setOnTouchListener(null);
-			if (owner.showHeader)
+			if (owner.hasClickEvent)
 				layout.setOnClickListener(null);
-			if (owner.allowSwipe)
+			if (owner.hasLongPressEvent)
 				layout.setOnLongClickListener(null);
 		}
 		
