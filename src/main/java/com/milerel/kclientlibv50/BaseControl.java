@@ -250,53 +250,53 @@ public abstract class BaseControl {
 				break;
 			}
 			case 4: {
-				RadioGroupField textControl = (RadioGroupField) control;
-				textControl.setVisible(CUtil.StringToInt(qCtrls.getString(6)) == 1);
-				boolean event = textControl.hasCheckHandler;
-				textControl.hasCheckHandler = false;
-				textControl.sourceMode = CUtil.StringToInt(qCtrls.getString(45));
-				textControl.queryMode = CUtil.StringToInt(qCtrls.getString(43));
-				textControl.redraw = true;
-				if (CDadosCarregados.readOnlyMode && textControl.queryMode == 1) {
-					textControl.interactive = false;
-				} else textControl.interactive = true;
-				textControl.fieldExpression = qCtrls.getString(44);
-				textControl.tableName = qCtrls.getString(51);
-				textControl.keyTableName = qCtrls.getString(97);
-				if (!textControl.keyTableName.equals("")) {
-					if (textControl.keyTableName.equals(CDadosCarregados.projectName)) textControl.keyTableName = "";
-					else textControl.keyTableName += ".";
-				} else textControl.keyTableName = dialog.defaultPrefix;
-				textControl.setName (qCtrls.getString (11));
-				textControl.row = -1;
-				textControl.column = -1;
-				textControl.formula = qCtrls.getString(50);
-				textControl.dataQuery = qCtrls.getString(31);
-				textControl.dataTable = qCtrls.getString(33);
-				dialog.lookupColumnType(textControl.dataQuery,
-						textControl.dataTable, refIndex, refKey);
-				textControl.dataIndex = refIndex.index;
-				textControl.dataKey = refKey.text;
-				textControl.tableSuffix = qCtrls.getString(46);
-				textControl.labelColumn = qCtrls.getString(47);
-				if (textControl.labelColumn.equals("")) textControl.labelColumn = "''";
-				textControl.valueColumn = qCtrls.getString(32);
-				textControl.dataFormat = qCtrls.getString(34);
-				textControl.dataSource = qCtrls.getString(35);
-				textControl.sqlVersion = qCtrls.getString(67);
-				textControl.whereClause = qCtrls.getString(49);
-				textControl.orderClause = qCtrls.getString(48);
-				textControl.type = (short) CUtil.StringToInt(qCtrls.getString(24));
-				textControl.checked = CUtil.StringToInt(qCtrls.getString(25)) == 1;
-				textControl.columnCount = (short) CUtil.StringToInt(qCtrls.getString(102));
-				if (textControl.columnCount <= 0) textControl.columnCount = 1;
-				textControl.setSelectable(CUtil.StringToInt(qCtrls.getString(7)) != 0);
+				RadioGroupField radioGroupField = (RadioGroupField) control;
+				radioGroupField.setVisible(CUtil.StringToInt(qCtrls.getString(6)) == 1);
+				boolean event = radioGroupField.hasCheckHandler;
+				radioGroupField.hasCheckHandler = false;
+				radioGroupField.sourceMode = CUtil.StringToInt(qCtrls.getString(45));
+				radioGroupField.queryMode = CUtil.StringToInt(qCtrls.getString(43));
+				radioGroupField.redraw = true;
+				if (CDadosCarregados.readOnlyMode && radioGroupField.queryMode == 1) {
+					radioGroupField.interactive = false;
+				} else radioGroupField.interactive = true;
+				radioGroupField.fieldExpression = qCtrls.getString(44);
+				radioGroupField.tableName = qCtrls.getString(51);
+				radioGroupField.keyTableName = qCtrls.getString(97);
+				if (!radioGroupField.keyTableName.equals("")) {
+					if (radioGroupField.keyTableName.equals(CDadosCarregados.projectName)) radioGroupField.keyTableName = "";
+					else radioGroupField.keyTableName += ".";
+				} else radioGroupField.keyTableName = dialog.defaultPrefix;
+				radioGroupField.setName (qCtrls.getString (11));
+				radioGroupField.row = -1;
+				radioGroupField.column = -1;
+				radioGroupField.formula = qCtrls.getString(50);
+				radioGroupField.dataQuery = qCtrls.getString(31);
+				radioGroupField.dataTable = qCtrls.getString(33);
+				dialog.lookupColumnType(radioGroupField.dataQuery,
+						radioGroupField.dataTable, refIndex, refKey);
+				radioGroupField.dataIndex = refIndex.index;
+				radioGroupField.dataKey = refKey.text;
+				radioGroupField.tableSuffix = qCtrls.getString(46);
+				radioGroupField.labelColumn = qCtrls.getString(47);
+				if (radioGroupField.labelColumn.equals("")) radioGroupField.labelColumn = "''";
+				radioGroupField.valueColumn = qCtrls.getString(32);
+				radioGroupField.dataFormat = qCtrls.getString(34);
+				radioGroupField.dataSource = qCtrls.getString(35);
+				radioGroupField.sqlVersion = qCtrls.getString(67);
+				radioGroupField.whereClause = qCtrls.getString(49);
+				radioGroupField.orderClause = qCtrls.getString(48);
+				radioGroupField.type = (short) CUtil.StringToInt(qCtrls.getString(24));
+				radioGroupField.checked = CUtil.StringToInt(qCtrls.getString(25)) == 1;
+				radioGroupField.columnCount = (short) CUtil.StringToInt(qCtrls.getString(102));
+				if (radioGroupField.columnCount <= 0) radioGroupField.columnCount = 1;
+				radioGroupField.setSelectable(CUtil.StringToInt(qCtrls.getString(7)) != 0);
 				if (build)
-					textControl.attachToLayout (layout, layoutId,
+					radioGroupField.attachToLayout (layout, layoutId,
 							context, null);
-				textControl.row = CUtil.StringToInt(qCtrls.getString(30));
-				textControl.column = CUtil.StringToInt(qCtrls.getString(41));
-				textControl.hasCheckHandler = event;
+				radioGroupField.row = CUtil.StringToInt(qCtrls.getString(30));
+				radioGroupField.column = CUtil.StringToInt(qCtrls.getString(41));
+				radioGroupField.hasCheckHandler = event;
 				break;
 			}
 			case 5: {
@@ -311,8 +311,8 @@ public abstract class BaseControl {
 				break;
 			}
 			case 6: {
-				IntControl imageControl = (IntControl) control;
-				if (CUtil.StringToInt(qCtrls.getString(122)) == 1) imageControl.setInsetsAndPadding(true,
+				IntControl intControl = (IntControl) control;
+				if (CUtil.StringToInt(qCtrls.getString(122)) == 1) intControl.setInsetsAndPadding(true,
 						CUtil.StringToInt(qCtrls.getString(58)), CUtil.StringToInt(qCtrls.getString(59)),
 						CUtil.StringToInt(qCtrls.getString(80)), CUtil.StringToInt(qCtrls.getString(81)),
 						CUtil.StringToInt(qCtrls.getString(82)), CUtil.StringToInt(qCtrls.getString(83)),
@@ -321,20 +321,20 @@ public abstract class BaseControl {
 						CUtil.StringToInt(qCtrls.getString(113)), CUtil.StringToInt(qCtrls.getString(114)),
 						CUtil.StringToInt(qCtrls.getString(115)), CUtil.StringToInt(qCtrls.getString(116)),
 						CUtil.StringToInt(qCtrls.getString(117)), CUtil.StringToInt(qCtrls.getString(118))
-				); else imageControl.setInsetsAndPadding(false,
+				); else intControl.setInsetsAndPadding(false,
 						0, 0, w, h, 0, 0, w, h, 0, 0, w2, h2, 0, 0, w2, h2
 				);
-				imageControl.setImageMode(CUtil.StringToInt(qCtrls
+				intControl.setImageMode(CUtil.StringToInt(qCtrls
 						.getString(123)));
-				imageControl.setVisible(CUtil.StringToInt(qCtrls.getString(6)) == 1);
-				imageControl.selectionBounds[0] = CUtil
+				intControl.setVisible(CUtil.StringToInt(qCtrls.getString(6)) == 1);
+				intControl.selectionBounds[0] = CUtil
 						.StringToInt(qCtrls.getString(70));
-				imageControl.selectionBounds[1] = imageControl.selectionBounds[0];
+				intControl.selectionBounds[1] = intControl.selectionBounds[0];
 				if (CDadosCarregados.displayMode == 2) {
-					imageControl.selectionBounds[1] = dialog
-							.scaleHeight(imageControl.selectionBounds[0]);
+					intControl.selectionBounds[1] = dialog
+							.scaleHeight(intControl.selectionBounds[0]);
 				} else if (CDadosCarregados.displayMode == 3) {
-					imageControl.selectionBounds[1] = CUtil.StringToInt(qCtrls
+					intControl.selectionBounds[1] = CUtil.StringToInt(qCtrls
 							.getString(124));
 				}
 				if (CUtil.StringToInt(qCtrls.getString(69)) == 1) {
@@ -357,61 +357,61 @@ public abstract class BaseControl {
 						intValue2 = Color.rgb(0xFF, 0xFF, 0xFF);
 					else
 						intValue2 = CUtil.parseColor(inactiveColour, dialog.defaultPrefix);
-					imageControl.setBorderParams(true,
+					intControl.setBorderParams(true,
 							CUtil.parseColor(qCtrls.getString(72), dialog.defaultPrefix),
 							CUtil.parseColor(qCtrls.getString(73), dialog.defaultPrefix),
 							intValue, intValue2,
 							qCtrls.getString(120).equals("1"));
 				} else
-					imageControl.setBorderParams(false, 0, 0, 0, 0, false);
-				boolean event = imageControl.changeEvent;
-				imageControl.changeEvent = false;
-				imageControl.sourceType = CUtil.StringToInt(qCtrls
+					intControl.setBorderParams(false, 0, 0, 0, 0, false);
+				boolean event = intControl.changeEvent;
+				intControl.changeEvent = false;
+				intControl.sourceType = CUtil.StringToInt(qCtrls
 						.getString(45));
-				imageControl.dataMode = CUtil
+				intControl.dataMode = CUtil
 						.StringToInt(qCtrls.getString(43));
-				imageControl.sqlTemplate = qCtrls.getString(44);
-				imageControl.redraw = true;
-				if (CDadosCarregados.readOnlyMode && imageControl.dataMode == 1) {
-					imageControl.interactive = false;
-				} else imageControl.interactive = true;
-				imageControl.secondaryTable = qCtrls.getString(51);
-				imageControl.primaryTable = qCtrls.getString(97);
-				if (!imageControl.primaryTable.equals("")) {
-					if (imageControl.primaryTable.equals(CDadosCarregados.projectName)) imageControl.primaryTable = "";
-					else imageControl.primaryTable += ".";
-				} else imageControl.primaryTable = dialog.defaultPrefix;
-				imageControl.type = CUtil.StringToInt(qCtrls.getString(24));
-				imageControl.row = -1;
-				imageControl.column = -1;
-				imageControl.formula = qCtrls.getString(50);
-				imageControl.dataQuery = qCtrls.getString(31);
-				imageControl.dataTable = qCtrls.getString(33);
-				dialog.lookupColumnType(imageControl.dataQuery,
-						imageControl.dataTable, refIndex, refKey);
-				imageControl.dataIndex = refIndex.index;
-				imageControl.dataKey = refKey.text;
-				imageControl.tableAlias = qCtrls.getString(46);
-				imageControl.labelExpression = qCtrls.getString(47);
-				if (imageControl.labelExpression.equals("")) imageControl.labelExpression = "''";
-				imageControl.labelField = qCtrls.getString(32);
-				imageControl.dataFormat = qCtrls.getString(34);
-				imageControl.dataSource = qCtrls.getString(35);
-				imageControl.versionTag = qCtrls.getString(67);
-				imageControl.whereClause = qCtrls.getString(49);
-				imageControl.orderClause = qCtrls.getString(48);
-				imageControl.setName (qCtrls.getString (11));
-				imageControl.checked = CUtil.StringToInt(qCtrls.getString(25)) == 1;
-				imageControl.setSelectable(CUtil.StringToInt(qCtrls.getString(7)) != 0);
-				imageControl.setBackgroundImage(CUtil
+				intControl.sqlTemplate = qCtrls.getString(44);
+				intControl.redraw = true;
+				if (CDadosCarregados.readOnlyMode && intControl.dataMode == 1) {
+					intControl.interactive = false;
+				} else intControl.interactive = true;
+				intControl.secondaryTable = qCtrls.getString(51);
+				intControl.primaryTable = qCtrls.getString(97);
+				if (!intControl.primaryTable.equals("")) {
+					if (intControl.primaryTable.equals(CDadosCarregados.projectName)) intControl.primaryTable = "";
+					else intControl.primaryTable += ".";
+				} else intControl.primaryTable = dialog.defaultPrefix;
+				intControl.type = CUtil.StringToInt(qCtrls.getString(24));
+				intControl.row = -1;
+				intControl.column = -1;
+				intControl.formula = qCtrls.getString(50);
+				intControl.dataQuery = qCtrls.getString(31);
+				intControl.dataTable = qCtrls.getString(33);
+				dialog.lookupColumnType(intControl.dataQuery,
+						intControl.dataTable, refIndex, refKey);
+				intControl.dataIndex = refIndex.index;
+				intControl.dataKey = refKey.text;
+				intControl.tableAlias = qCtrls.getString(46);
+				intControl.labelExpression = qCtrls.getString(47);
+				if (intControl.labelExpression.equals("")) intControl.labelExpression = "''";
+				intControl.labelField = qCtrls.getString(32);
+				intControl.dataFormat = qCtrls.getString(34);
+				intControl.dataSource = qCtrls.getString(35);
+				intControl.versionTag = qCtrls.getString(67);
+				intControl.whereClause = qCtrls.getString(49);
+				intControl.orderClause = qCtrls.getString(48);
+				intControl.setName (qCtrls.getString (11));
+				intControl.checked = CUtil.StringToInt(qCtrls.getString(25)) == 1;
+				intControl.setSelectable(CUtil.StringToInt(qCtrls.getString(7)) != 0);
+				intControl.setBackgroundImage(CUtil
 								.StringToInt(qCtrls.getString(121)) != 0,
 						qCtrls.getString(8));
 				if (build)
-					imageControl.attachToLayout (layout, layoutId,
+					intControl.attachToLayout (layout, layoutId,
 							context, null);
-				imageControl.row = CUtil.StringToInt(qCtrls.getString(30));
-				imageControl.column = CUtil.StringToInt(qCtrls.getString(41));
-				imageControl.changeEvent = event;
+				intControl.row = CUtil.StringToInt(qCtrls.getString(30));
+				intControl.column = CUtil.StringToInt(qCtrls.getString(41));
+				intControl.changeEvent = event;
 				break;
 			}
 			case 7: {
@@ -425,16 +425,16 @@ public abstract class BaseControl {
 				break;
 			}
 			case 8: {
-				PossibleAnswersField numericControl = (PossibleAnswersField) control;
-				numericControl.setVisible(CUtil.StringToInt(qCtrls.getString(6)) == 1);
-				numericControl.cachedPosition[0] = CUtil
+				PossibleAnswersField possibleAnswersField = (PossibleAnswersField) control;
+				possibleAnswersField.setVisible(CUtil.StringToInt(qCtrls.getString(6)) == 1);
+				possibleAnswersField.cachedPosition[0] = CUtil
 						.StringToInt(qCtrls.getString(70));
-				numericControl.cachedPosition[1] = numericControl.cachedPosition[0];
+				possibleAnswersField.cachedPosition[1] = possibleAnswersField.cachedPosition[0];
 				if (CDadosCarregados.displayMode == 2) {
-					numericControl.cachedPosition[1] = dialog
-							.scaleHeight(numericControl.cachedPosition[0]);
+					possibleAnswersField.cachedPosition[1] = dialog
+							.scaleHeight(possibleAnswersField.cachedPosition[0]);
 				} else if (CDadosCarregados.displayMode == 3) {
-					numericControl.cachedPosition[1] = CUtil.StringToInt(qCtrls
+					possibleAnswersField.cachedPosition[1] = CUtil.StringToInt(qCtrls
 							.getString(124));
 				}
 				if (CUtil.StringToInt(qCtrls.getString(69)) == 1) {
@@ -457,58 +457,58 @@ public abstract class BaseControl {
 						intValue2 = Color.rgb(0xFF, 0xFF, 0xFF);
 					else
 						intValue2 = CUtil.parseColor(inactiveColour, dialog.defaultPrefix);
-					numericControl.setLimits(true,
+					possibleAnswersField.setLimits(true,
 							CUtil.parseColor(qCtrls.getString(72), dialog.defaultPrefix),
 							CUtil.parseColor(qCtrls.getString(73), dialog.defaultPrefix),
 							intValue, intValue2,
 							qCtrls.getString(120).equals("1"));
 				} else
-					numericControl.setLimits(false, 0, 0, 0, 0, false);
-				boolean event = numericControl.allowSelectEvent;
-				numericControl.allowSelectEvent = false;
-				numericControl.loadMode = CUtil.StringToInt(qCtrls
+					possibleAnswersField.setLimits(false, 0, 0, 0, 0, false);
+				boolean event = possibleAnswersField.allowSelectEvent;
+				possibleAnswersField.allowSelectEvent = false;
+				possibleAnswersField.loadMode = CUtil.StringToInt(qCtrls
 						.getString(45));
-				numericControl.sourceMode = CUtil.StringToInt(qCtrls
+				possibleAnswersField.sourceMode = CUtil.StringToInt(qCtrls
 						.getString(43));
-				numericControl.sourceExpr = qCtrls.getString(44);
-				numericControl.redraw = true;
-				if (CDadosCarregados.readOnlyMode && numericControl.sourceMode == 1) {
-					numericControl.interactive = false;
-				} else numericControl.interactive = true;
-				numericControl.tableName = qCtrls.getString(51);
-				numericControl.databaseName = qCtrls.getString(97);
-				if (!numericControl.databaseName.equals("")) {
-					if (numericControl.databaseName.equals(CDadosCarregados.projectName)) numericControl.databaseName = "";
-					else numericControl.databaseName += ".";
-				} else numericControl.databaseName = dialog.defaultPrefix;
-				numericControl.type = (short) CUtil.StringToInt(qCtrls.getString(24));
-				numericControl.row = -1;
-				numericControl.column = -1;
-				numericControl.formula = qCtrls.getString(50);
-				numericControl.dataQuery = qCtrls.getString(31);
-				numericControl.dataTable = qCtrls.getString(33);
-				dialog.lookupColumnType(numericControl.dataQuery,
-						numericControl.dataTable, refIndex, refKey);
-				numericControl.dataIndex = refIndex.index;
-				numericControl.dataKey = refKey.text;
-				numericControl.sourceTable = qCtrls.getString(46);
-				numericControl.valueField = qCtrls.getString(47);
-				if (numericControl.valueField.equals("")) numericControl.valueField = "''";
-				numericControl.labelField = qCtrls.getString(32);
-				numericControl.dataFormat = qCtrls.getString(34);
-				numericControl.dataSource = qCtrls.getString(35);
-				numericControl.versionString = qCtrls.getString(67);
-				numericControl.whereExpr = qCtrls.getString(49);
-				numericControl.orderExpr = qCtrls.getString(48);
-				numericControl.setName (qCtrls.getString (11));
-				numericControl.checked = CUtil.StringToInt(qCtrls.getString(25)) == 1;
-				numericControl.setSelectable(CUtil.StringToInt(qCtrls.getString(7)) != 0);
+				possibleAnswersField.sourceExpr = qCtrls.getString(44);
+				possibleAnswersField.redraw = true;
+				if (CDadosCarregados.readOnlyMode && possibleAnswersField.sourceMode == 1) {
+					possibleAnswersField.interactive = false;
+				} else possibleAnswersField.interactive = true;
+				possibleAnswersField.tableName = qCtrls.getString(51);
+				possibleAnswersField.databaseName = qCtrls.getString(97);
+				if (!possibleAnswersField.databaseName.equals("")) {
+					if (possibleAnswersField.databaseName.equals(CDadosCarregados.projectName)) possibleAnswersField.databaseName = "";
+					else possibleAnswersField.databaseName += ".";
+				} else possibleAnswersField.databaseName = dialog.defaultPrefix;
+				possibleAnswersField.type = (short) CUtil.StringToInt(qCtrls.getString(24));
+				possibleAnswersField.row = -1;
+				possibleAnswersField.column = -1;
+				possibleAnswersField.formula = qCtrls.getString(50);
+				possibleAnswersField.dataQuery = qCtrls.getString(31);
+				possibleAnswersField.dataTable = qCtrls.getString(33);
+				dialog.lookupColumnType(possibleAnswersField.dataQuery,
+						possibleAnswersField.dataTable, refIndex, refKey);
+				possibleAnswersField.dataIndex = refIndex.index;
+				possibleAnswersField.dataKey = refKey.text;
+				possibleAnswersField.sourceTable = qCtrls.getString(46);
+				possibleAnswersField.labelColumn = qCtrls.getString(47);
+				if (possibleAnswersField.labelColumn.equals("")) possibleAnswersField.labelColumn = "''";
+				possibleAnswersField.valueColumn = qCtrls.getString(32);
+				possibleAnswersField.dataFormat = qCtrls.getString(34);
+				possibleAnswersField.dataSource = qCtrls.getString(35);
+				possibleAnswersField.versionString = qCtrls.getString(67);
+				possibleAnswersField.whereExpr = qCtrls.getString(49);
+				possibleAnswersField.orderExpr = qCtrls.getString(48);
+				possibleAnswersField.setName (qCtrls.getString (11));
+				possibleAnswersField.checked = CUtil.StringToInt(qCtrls.getString(25)) == 1;
+				possibleAnswersField.setSelectable(CUtil.StringToInt(qCtrls.getString(7)) != 0);
 				if (build)
-					numericControl.attachToLayout (layout, layoutId,
+					possibleAnswersField.attachToLayout (layout, layoutId,
 							context, null);
-				numericControl.row = CUtil.StringToInt(qCtrls.getString(30));
-				numericControl.column = CUtil.StringToInt(qCtrls.getString(41));
-				numericControl.allowSelectEvent = event;
+				possibleAnswersField.row = CUtil.StringToInt(qCtrls.getString(30));
+				possibleAnswersField.column = CUtil.StringToInt(qCtrls.getString(41));
+				possibleAnswersField.allowSelectEvent = event;
 				break;
 			}
 			case 9: {

@@ -19,8 +19,8 @@ public class PossibleAnswersField extends BaseControl {
    int sourceMode;
    String tableName;
    String databaseName;
-   String labelField;
-   String valueField;
+   String valueColumn;
+   String labelColumn;
    String versionString;
    String whereExpr;
    String orderExpr;
@@ -59,8 +59,8 @@ public class PossibleAnswersField extends BaseControl {
       sourceMode=0;
       tableName="";
       databaseName="";
-      labelField="";
-      valueField="";
+      valueColumn="";
+      labelColumn="";
       versionString="";
       whereExpr="";
       orderExpr="";
@@ -457,27 +457,27 @@ public class PossibleAnswersField extends BaseControl {
      
      if (sourceMode==2)
      {  
-      useAliases = !labelField.equals("");
+      useAliases = !valueColumn.equals("");
       if (databaseConnection.autoCommit)
       {
           if (useAliases)
              {
-              displayQuery="Select "+"\""+valueField+"\""+", "+"\""+labelField+"\"";
+              displayQuery="Select "+"\""+labelColumn+"\""+", "+"\""+valueColumn+"\"";
              }
              else
              {
-                displayQuery="Select "+"\""+valueField+"\"";   
+                displayQuery="Select "+"\""+labelColumn+"\"";   
              }
       }
       else
       {
          if (useAliases)
              {
-              displayQuery="Select "+valueField+", "+labelField;  
+              displayQuery="Select "+labelColumn+", "+valueColumn;  
              }
              else
              {
-                displayQuery="Select "+valueField;   
+                displayQuery="Select "+labelColumn;   
              }   
       }
       
