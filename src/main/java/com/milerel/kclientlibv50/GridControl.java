@@ -358,11 +358,11 @@ public class GridControl extends BaseControl
                                                            public void execute()
                                                            {
                                                                adapterItemCount.incrementAndGet();
-                                                               if ((GridAdapter) gridView.getAdapter() == null)
+                                                               if (gridView.getAdapter() == null)
                                                                {   GridAdapter adapter = new GridAdapter(GridControl.this);
                                                                    gridView.setAdapter(adapter);
                                                                }
-                                                               else ((GridAdapter) gridView.getAdapter()).notifyItemInserted(inserted);
+                                                               else gridView.getAdapter().notifyItemInserted(inserted);
                                                            }
                                                          }                             );
         result.index = row;
