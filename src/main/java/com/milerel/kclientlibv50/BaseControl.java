@@ -1124,7 +1124,7 @@ public abstract class BaseControl {
 
 	public abstract void setHint(String newValue);
 
-	public abstract String getText2();
+	public abstract String getValue();
 
 	public abstract void setActive(boolean value);
 
@@ -1183,7 +1183,7 @@ public abstract class BaseControl {
 	 * Numeric controls give "0" for an empty value.
 	 */
 	public final String getSqlValue(boolean quoted) {
-		String value = getText2().replace("'", "''");
+		String value = getValue().replace("'", "''");
 		if (type != 2) {
 			if (quoted) value = "'" + value + "'";
 		} else if (value.equals("")) value = "0";

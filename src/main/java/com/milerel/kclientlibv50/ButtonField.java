@@ -291,7 +291,7 @@ public class ButtonField extends BaseControl {
   }
   
   @Override
-  public String getText2()
+  public String getValue()
   {
     return this.getCaption();
   }

@@ -8679,7 +8679,7 @@ new CMyToken(getCommandArgs(item),tokenDelimiter);
                     aEdits[i].refreshed = true;
                 } else {
                     if (aEdits[i].type == 5) {
-                        aEdits[i].getText2();
+                        aEdits[i].getValue();
                         aEdits[i].refreshed = true;
                     }
                 }
@@ -15997,7 +15997,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			if (control != null) {
 				if (control.mode == 2) {//text input
 					TextInputField cEdit = (TextInputField)control;
-					text = cEdit.getText2();
+					text = cEdit.getValue();
 					//input blocked on this field
 					if (cEdit.contentReady) return;
 				}//if (control.mode == 2)
@@ -19521,7 +19521,7 @@ boolean collectFieldClauses(String hcpqTbl, String tbl, boolean strSelect,
 		}
 		if (exprType == 1)
 		{
-			formato = colTot[i].getText2();
+			formato = colTot[i].getValue();
 			if (formato.equals("")) 
 				formato = "0";
 			else  if (formato.startsWith("."))
@@ -20047,7 +20047,7 @@ void speakWithSpelling(ItemInfo item, TempVars tvars) {
 				int ctrlNo = CUtil.StringToInt(CUtil.extractBetween("CTRL(", ctrlName, ")"));
 				ctrl = controls.findControlByIdAndType(ctrlNo, nIndex - 1);
 				if (ctrl != null) {
-					if (optTabType.equals("0")) value = ctrl.getText2();
+					if (optTabType.equals("0")) value = ctrl.getValue();
 					else if (optTabType.equals("1")) {
 						if (ctrl.visible) value = "1";
 					}

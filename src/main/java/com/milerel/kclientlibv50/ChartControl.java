@@ -1262,7 +1262,7 @@ public class ChartControl extends BaseControl {
 	}
 
 	@Override
-	public String getText2() {
+	public String getValue() {
 		return getCaption();
 	}
 

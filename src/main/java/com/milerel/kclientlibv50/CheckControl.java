@@ -486,11 +486,11 @@ public class CheckControl extends BaseControl {
 	{
 		int c = row;
 		if((c >= 0) && (c < 1000)) {
-			CDadosCarregados.setVariable(null, null, c, getText2(), true, false, dialog.defaultPrefix);
+			CDadosCarregados.setVariable(null, null, c, getValue(), true, false, dialog.defaultPrefix);
 		}
 		c = column;
 		if((c >= 0) && (c < 100)) {
-			CDadosCarregados.setVariable(dialog, null, c, getText2(), true, false, dialog.defaultPrefix);
+			CDadosCarregados.setVariable(dialog, null, c, getValue(), true, false, dialog.defaultPrefix);
 		}
 	}
 
@@ -714,7 +714,7 @@ public class CheckControl extends BaseControl {
 
 	@Override
 	public boolean isReady() {
-		format = getText2();
+		format = getValue();
 		// release events
 		if(button != null) {
 			if (focusInEnabled || focusOutEnabled) {
@@ -758,7 +758,7 @@ public class CheckControl extends BaseControl {
 	}
 
 	@Override
-	public String getText2() {
+	public String getValue() {
 		if(button == null)
 		{
 			return format;

@@ -482,7 +482,7 @@ public class CounterControl
   @Override
   public boolean isReady()
   {
-    format = getText2();
+    format = getValue();
     
     if (sectionsLayout != null)
     {
@@ -521,7 +521,7 @@ public class CounterControl
   }
   
   @Override
-  public String getText2()
+  public String getValue()
   {
     if (tabs != null) {
       return CUtil.intToString(getSelectedSection());

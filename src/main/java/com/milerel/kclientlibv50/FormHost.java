@@ -857,7 +857,7 @@ public class FormHost {
 		
 		BaseControl ctrl = findControlById(CUtil.StringToInt(tag));
 		if (ctrl != null) {
-			return ctrl.getText2();
+			return ctrl.getValue();
 		}
 		else {
 			return "";

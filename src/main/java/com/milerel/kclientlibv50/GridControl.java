@@ -340,7 +340,7 @@ public class GridControl extends BaseControl
 
     @Override public int                getMinimum() { return this.parts[this.dialog.currentIndex].getWidth(); }
 
-    @Override public String             getText2() { return this.format; }
+    @Override public String             getValue() { return this.format; }
 
     String                              insertRow(int row, IndexHolder result)
     {

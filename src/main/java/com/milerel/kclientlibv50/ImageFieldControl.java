@@ -1324,7 +1324,7 @@ public class ImageFieldControl extends BaseControl
 
     //-------------------------------------------------------------------------
     @Override
-    public String getText2()
+    public String getValue()
     {
         // Displayed image's path
         return this.resolvedPath;

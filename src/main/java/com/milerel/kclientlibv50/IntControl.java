@@ -771,12 +771,12 @@ public class IntControl extends BaseControl
     {
         if (row >= 0 && row < 1000)
         {
-            CDadosCarregados.setVariable(null, null, row, getText2(), true, (type != 2), dialog.defaultPrefix);
+            CDadosCarregados.setVariable(null, null, row, getValue(), true, (type != 2), dialog.defaultPrefix);
         }
 
         if (column >= 0 && column < 100)
         {
-            CDadosCarregados.setVariable(dialog, null, column, getText2(), true, (type != 2), dialog.defaultPrefix);
+            CDadosCarregados.setVariable(dialog, null, column, getValue(), true, (type != 2), dialog.defaultPrefix);
         }
     }
 
@@ -906,7 +906,7 @@ public class IntControl extends BaseControl
     @Override
     public boolean isReady()
     {
-        format = getText2();
+        format = getValue();
         if (spinnerView != null)
         {
             spinnerView.setOnTouchListener(null);
@@ -962,7 +962,7 @@ public class IntControl extends BaseControl
     }
 
     @Override
-    public String getText2()
+    public String getValue()
     {
         final IndexHolder holder = new IndexHolder(-1);
         if (!noSelection)

@@ -804,7 +804,7 @@ public class ListControl extends BaseControl {
 
 	/** Number of the selected row (1 for the first, 0 for none). */
 	@Override
-	public String getText2() {
+	public String getValue() {
 		return CUtil.intToString(selectedRow + 1);
 	}
 

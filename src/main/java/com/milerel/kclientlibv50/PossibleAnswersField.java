@@ -757,12 +757,12 @@ public class PossibleAnswersField extends BaseControl {
   {
      if (row>=0 && row<1000)
      {
-        CDadosCarregados.setVariable(null,null,row,this.getText2(),true,this.type!=2,dialog.defaultPrefix); 
+        CDadosCarregados.setVariable(null,null,row,this.getValue(),true,this.type!=2,dialog.defaultPrefix); 
      }
      
      if (column>=0 && column<100)
      {
-        CDadosCarregados.setVariable(dialog,null,column,this.getText2(),true,this.type!=2,dialog.defaultPrefix); 
+        CDadosCarregados.setVariable(dialog,null,column,this.getValue(),true,this.type!=2,dialog.defaultPrefix); 
      }
   }
   
@@ -1015,7 +1015,7 @@ public class PossibleAnswersField extends BaseControl {
   @Override
   public boolean isReady()
   {
-    format = getText2();
+    format = getValue();
     
     if (listView!=null)
     {
@@ -1074,7 +1074,7 @@ public class PossibleAnswersField extends BaseControl {
   }
  
   @Override
-  public String getText2()
+  public String getValue()
   {
     if (selectedIndex2==-1)
     {

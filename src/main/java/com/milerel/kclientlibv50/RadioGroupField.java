@@ -420,7 +420,7 @@ public class RadioGroupField extends BaseControl {
     }
 
     void refresh() {
-        String selectedValue = getText2();
+        String selectedValue = getValue();
         if (groupView != null) groupView.removeAllViews();
         buildButtons();
         setTemplate(selectedValue);
@@ -455,9 +455,9 @@ public class RadioGroupField extends BaseControl {
 
     void notifyChanged(boolean check) {
 
-        if (row >= 0 && row < 1000) CDadosCarregados.setVariable(null, null, row, getText2(), true,
+        if (row >= 0 && row < 1000) CDadosCarregados.setVariable(null, null, row, getValue(), true,
                 type != 2, dialog.defaultPrefix);
-        if (column >= 0 && column < 100) CDadosCarregados.setVariable(dialog, null, column, getText2(), true,
+        if (column >= 0 && column < 100) CDadosCarregados.setVariable(dialog, null, column, getValue(), true,
                 type != 2, dialog.defaultPrefix);
     }
 
@@ -516,7 +516,7 @@ public class RadioGroupField extends BaseControl {
 
     @Override
     public boolean isReady() {
-        format = getText2();
+        format = getValue();
         groupView = null;
         buttons = null;
         return true;
@@ -541,7 +541,7 @@ public class RadioGroupField extends BaseControl {
     public View getView() { return groupView; }
 
     @Override
-    public String getText2() {
+    public String getValue() {
         if (buttons == null) return format;
         if (selectedIndex4 < 0 || selectedIndex4 >= optionCount) return "";
         return values[selectedIndex4];

@@ -775,9 +775,9 @@ public class ResultType extends BaseControl {
 
   //********************************************************************************************
   @Override
-  public String getText2() {
+  public String getValue() {
     return(format);
-  }//End String getText2()...
+  }//End String getValue()...
 
   //********************************************************************************************
   @Override

@@ -544,7 +544,7 @@ public class SectionScrollView extends BaseControl {
     }
 
     @Override
-    public String getText2() {
+    public String getValue() {
         return this.format;
     }
 

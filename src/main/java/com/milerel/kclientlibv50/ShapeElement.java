@@ -285,7 +285,7 @@ public class ShapeElement extends BaseControl {
 		return view;
 	}
 	@Override
-	public String getText2() {
+	public String getValue() {
 		return format;
 	}
 	@Override

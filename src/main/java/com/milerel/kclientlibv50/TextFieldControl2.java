@@ -468,7 +468,7 @@ public class TextFieldControl2 extends BaseControl
 
 	/** Same as getCaption */
 	@Override
-	public String getText2() 
+	public String getValue() 
 	{
 		return getCaption();
 	}

@@ -776,7 +776,7 @@ public class TextInputField extends BaseControl {
 	@Override
 	public boolean isReady() {
 		// update format value
-		format = getText2();
+		format = getValue();
 		if (editText != null) {
 			editText.setOnKeyListener(null);
 			if (focusEnabled || blurEnabled || hasMinimum || hasMaximum
@@ -928,7 +928,7 @@ public class TextInputField extends BaseControl {
 	}
 
 	@Override
-	public String getText2() {
+	public String getValue() {
 		String value;
 		if (type == 3 || type == 4 || type == 8) {
 			if (!rawValue.equals("")) {

@@ -429,7 +429,7 @@ public class VideoControl extends BaseControl
 	}
 
 	@Override
-	public String getText2()
+	public String getValue()
 	{
 		return format;
 	}

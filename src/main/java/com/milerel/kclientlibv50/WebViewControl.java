@@ -1115,7 +1115,7 @@ public class WebViewControl extends BaseControl {
 	 * @return   The current URL.
 	 */
 	@Override
-	public String getText2() {
+	public String getValue() {
 		return currentUrl;
 	}
 

@@ -121,7 +121,7 @@ public class FormControlsTest {
         BaseControl date = form.controls.findControlById(2);
         TextView dateView = (TextView) date.getView();
         assertEquals("31/01/2024", text(dateView));
-        assertEquals("20240131", date.getText2());
+        assertEquals("20240131", date.getValue());
         // a date the mask cannot read is cleared when the box loses the focus
         dateView.setText("31/02/2024");
         dateView.getOnFocusChangeListener().onFocusChange(dateView, false);
@@ -187,7 +187,7 @@ public class FormControlsTest {
         assertEquals(RED, yes.getCurrentTextColor());
         assertEquals("No", text(items.getView(1, null, combo.spinnerView).findViewById(R.id.spinnerItem_Text)));
         combo.spinnerView.setSelection(1);
-        assertEquals("N", combo.getText2());
+        assertEquals("N", combo.getValue());
         RadioGroupField radios = (RadioGroupField) form.controls.findControlById(2);
         assertEquals(2, radios.optionCount);
         assertEquals("Yes", text(radios.buttons[0]));
