@@ -18181,9 +18181,7 @@ public void readBleCharacteristics(ItemInfo item, TempVars rTempVars)
 			notif_manager.createNotificationChannel(mChannel);
 		}
 		android.app.Notification.Builder mBuilder =
-				(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-						? new android.app.Notification.Builder(this, channelName)
-						: new android.app.Notification.Builder(this))
+				CUtil.notificationBuilder(this, channelName)
 						.setSmallIcon(com.taltatro.MSSSmartPhoneV51.R.drawable.ic_notification_k);
 		mBuilder.setContentTitle(title);
 		mBuilder.setContentText(body);

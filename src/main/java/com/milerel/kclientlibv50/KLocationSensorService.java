@@ -60,9 +60,7 @@ public class KLocationSensorService extends JobService {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
-            android.app.Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                    ? new android.app.Notification.Builder(this, CDadosCarregados.locationChannelId)
-                    : new android.app.Notification.Builder(this))
+            android.app.Notification.Builder builder = CUtil.notificationBuilder(this, CDadosCarregados.locationChannelId)
                     .setSmallIcon(R.drawable.ic_launcher_k)
                     .setContentTitle(notificationTitle)
                     .setContentText(notificationBody);

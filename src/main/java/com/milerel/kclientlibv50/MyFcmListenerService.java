@@ -245,9 +245,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        android.app.Notification.Builder notificationBuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                ? new android.app.Notification.Builder(context, CDadosCarregados.pushChannelId)
-                : new android.app.Notification.Builder(context))
+        android.app.Notification.Builder notificationBuilder = CUtil.notificationBuilder(context, CDadosCarregados.pushChannelId)
             .setSmallIcon(R.drawable.ic_launcher_k)
             .setSmallIcon(R.drawable.ic_launcher_k)
             .setContentTitle("").setContentText("");

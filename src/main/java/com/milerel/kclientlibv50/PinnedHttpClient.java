@@ -115,7 +115,7 @@ public class PinnedHttpClient extends DefaultHttpClient
 									}
 								if (fingerprintOK)
 									{
-									verifyChainTo(chain, x509Cert);
+									CUtil.verifyChainTo(chain, x509Cert);
 									break;
 									}
 								}
@@ -167,7 +167,7 @@ public class PinnedHttpClient extends DefaultHttpClient
 									}
 								if (fingerprintOK)
 									{
-									verifyChainTo(chain, x509Cert);
+									CUtil.verifyChainTo(chain, x509Cert);
 									break;
 									}
 								}
@@ -203,13 +203,6 @@ public class PinnedHttpClient extends DefaultHttpClient
 			// Initialize ssl context
 			sslContext.init(keyManagers, new TrustManager[]
 				{tm}, null);
-			}
-
-		// Verify that each certificate up to the pinned one is signed by the next
-		private void verifyChainTo(X509Certificate[] chain, X509Certificate pinned) throws Exception
-			{
-			for (int i = 0 ; i < chain.length && chain[i] != pinned ; i++)
-				chain[i].verify(chain[i + 1].getPublicKey());
 			}
 
 		private Socket enableAllSslOptions(Socket socket)

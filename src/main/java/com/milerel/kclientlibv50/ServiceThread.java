@@ -185,7 +185,7 @@ import java.util.concurrent.atomic.AtomicInteger;
                 }
             }
 
-            Notification.Builder b=(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)?new Notification.Builder(this,channelId):new Notification.Builder(this);
+            Notification.Builder b=CUtil.notificationBuilder(this,channelId);
 
             b.setSmallIcon(R.drawable.ic_launcher_k)
              .setContentTitle(notifStr)
