@@ -149,9 +149,9 @@ public class ConnectionPool
 			resultSlot.index = slot;
 		else
 			{
-			markFree(slot);
 			resultSlot.index = -1;
 			slots[slot] = null;
+			markFree(slot);
 			}
 		return errorCode;
 		}
@@ -163,8 +163,8 @@ public class ConnectionPool
 		if (slots[slot] != null)
 			{
 			int isROK = slots[slot].endSession();
-			markFree(slot);
 			slots[slot] = null;
+			markFree(slot);
 			return isROK;
 			}
 		
