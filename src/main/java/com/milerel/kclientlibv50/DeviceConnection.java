@@ -343,14 +343,6 @@ public class DeviceConnection {
             } catch (Exception ex) { err = -705; }
             bluetoothSocket = null;
         }
-        if (this.readerThread != null) {
-            try {
-                this.readerThread.join(6000); // max wait of 6 seconds
-            } catch (Exception ex) {
-                // ignore
-            }
-            this.readerThread = null;
-        }
         if (serialPort != null) {
             try {
                 serialPort.close();
@@ -358,6 +350,14 @@ public class DeviceConnection {
                 // ignore
             }
             serialPort = null;
+        }
+        if (this.readerThread != null) {
+            try {
+                this.readerThread.join(6000); // max wait of 6 seconds
+            } catch (Exception ex) {
+                // ignore
+            }
+            this.readerThread = null;
         }
         this.connected = false;
         this.listening = false;
@@ -610,6 +610,7 @@ public class DeviceConnection {
                 readBytes = 0; // ok
 
             } catch (Exception err) {
+                readBytes = -1;
                 if (tcpSocket != null) {
                     try { tcpSocket.shutdownInput(); } catch (Exception ex) {}
                     try { tcpSocket.shutdownOutput(); } catch (Exception ex) {}
@@ -639,6 +640,7 @@ public class DeviceConnection {
                     readBytes = 0; // no more data
 
                 } catch (Exception err) {
+                    readBytes = -1;
                     if (tcpSocket != null) {
                         try { tcpSocket.shutdownInput(); } catch (Exception ex) {}
                         try { tcpSocket.shutdownOutput(); } catch (Exception ex) {}
@@ -655,6 +657,7 @@ public class DeviceConnection {
                         readBytes = 0; // no more data
 
                     } catch (Exception err) {
+                        readBytes = -1;
                         if (tcpSocket != null) {
                             try { tcpSocket.shutdownInput(); } catch (Exception ex) {}
                             try { tcpSocket.shutdownOutput(); } catch (Exception ex) {}

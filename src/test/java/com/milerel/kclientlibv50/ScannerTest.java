@@ -4,6 +4,7 @@ import static com.milerel.kclientlibv50.TestProject.par;
 import static com.milerel.kclientlibv50.TestProject.text;
 import static com.milerel.kclientlibv50.TestProject.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -85,6 +89,37 @@ public class ScannerTest {
             ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);
             CDadosCarregados.newlandScanner.disconnect();
             CDadosCarregados.scannerType = 0;
+        }
+    }
+
+    @Test
+    public void aTcpScannersCodeReachesThePageAndItsReaderEndsWhenTheScannerIsReplaced() throws Exception {
+        try (ServerSocket scanner = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = scanner.accept()) {
+                    s.getOutputStream().write("4006381333931".getBytes());
+                    s.getInputStream().read();  // stays connected until the app ends the connection
+                } catch (Exception closed) {
+                }
+            }).start();
+            TestProject p = ScriptCommandsTest.page("TCPSCAN", "X4");
+            // on open: connect the scanner at 127.0.0.1 (type 3, no delimiter, 8N1) and deliver its codes to CTRL(2)
+            p.task(1, -2, "X4", 107, par("3", "\"\"", "0", "\"127.0.0.1\"", "" + scanner.getLocalPort(), "8", "8", "1", "0"),
+                    97, par("CTRL(2)", ""));
+            // Go: on error go on; connect a scanner at a port where none answers (the first is disconnected)
+            p.task(1, 1, "X1", 13, "1", 107, par("3", "\"\"", "0", "\"127.0.0.1\"", "1", "8", "8", "1", "0"),
+                    1, par("CTRL(3)", "\"replaced\"", "0"));
+            try {
+                CMyFormDlg form = ScriptCommandsTest.open(p);
+                waitFor("the scanned code", () -> text(form, 2).equals("4006381333931"));
+                Thread reader = CDadosCarregados.deviceConnection.readerThread;
+                ScriptCommandsTest.click(form, 1);
+                waitFor("the scanner replaced", () -> text(form, 3).equals("replaced"));
+                // the disconnect waited for the reader to end (up to 6 s), and it did
+                assertFalse(reader.isAlive());
+            } finally {
+                CDadosCarregados.scannerType = 0;
+            }
         }
     }
 
