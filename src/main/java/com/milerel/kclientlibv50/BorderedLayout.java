@@ -16,6 +16,7 @@ public class BorderedLayout extends LinearLayout
 		borderPaint = new Paint();
 		drawBorder = true;
 		borderPaint.setStyle(Paint.Style.STROKE);
+		setWillNotDraw(false);
 		}
 
 	@Override

@@ -22,6 +22,7 @@ public class ElementLayout extends AbsoluteLayout {
         super(context);
         form = _form;
         model = _model;
+        setWillNotDraw(false);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
