@@ -486,7 +486,7 @@ public class CVoiceTrain extends Activity
     }
 
     String wordToTrain = word;
-    if (selectedIndex == (wordList.getCount()-1)) wordToTrain = "_RANDOM_NUMBERS_";
+    if (!uswMode && selectedIndex == (wordList.getCount()-1)) wordToTrain = "_RANDOM_NUMBERS_";
     if (uswMode)
     {
       String errorMessage = CDadosCarregados.asrTts.trainWord(wordToTrain);
@@ -880,6 +880,7 @@ public class CVoiceTrain extends Activity
     snrBar.setMax(10800);
 
     loadWordList();
+    if (isFinishing()) return;
 
     wordList.setSelection(0);
     wordList.setItemChecked(0, true);

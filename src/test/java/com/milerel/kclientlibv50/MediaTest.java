@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -24,6 +26,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -100,6 +103,24 @@ public class MediaTest {
         CMyFormDlg form = p.openFirstPage();
         waitFor("the error message", () -> !text(form, 1).isEmpty());
         assertTrue(text(form, 1), text(form, 1).contains("engine not available"));
+    }
+
+    @Test
+    public void voiceTrainingEndsWhenItsTrainedWordsCannotBeRead() throws Exception {
+        TestProject p = page("VTRAIN");
+        p.property("Voice_ASR", "1");
+        // on error go on; train profile P1 (mode 2: user words), no numbers or characters; CTRL(1) = the error message
+        p.task(1, -2, "X4", 13, "1", 82, par("\"P1\"", "2", "0", "0", "\"\"", "\"\"", "\"Train\"", "\"Save\"", "\"Cancel\"",
+                "\"Train\"", "\"Stop\"", "\"Accept\"", "\"Reject\"", "\"Remove\""), 1, par("CTRL(1)", "ERRORMSG", "0"));
+        CMyFormDlg form = p.openFirstPage();
+        waitFor("the training page", () -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        Intent training = shadowOf(form).getNextStartedActivityForResult().intent;
+        // no recognition engine here: the trained words can't be read, and the training page closes at once
+        CVoiceTrain page = Robolectric.buildActivity(CVoiceTrain.class, training).create().get();
+        assertTrue(page.isFinishing());
+        form.onActivityResult(18, Activity.RESULT_CANCELED, null);
+        waitFor("the error message", () -> !text(form, 1).isEmpty());
+        assertTrue(text(form, 1), text(form, 1).startsWith("Error retrieving trained words list"));
     }
 
     @Test
