@@ -617,8 +617,10 @@ public class RfidReaderImpl extends RfidReader2 {
         ReaderConfig.ModuleInfo info = moduleInfo;
         // With GPO-switched antennas the module reports one port; expose it as the second antenna too
         if (info.gpoAntennaSwitch && info.antennaCount == 2) {
-          powers[1] = powers[0];
+          powers = new AntennaPower[]{powers[0], new AntennaPower()};
           powers[1].antennaId = 2;
+          powers[1].readPower = powers[0].readPower;
+          powers[1].writePower = powers[0].writePower;
         }
         return powers;
       }
@@ -1466,8 +1468,10 @@ public class RfidReaderImpl extends RfidReader2 {
         }
         ReaderConfig.ModuleInfo info = moduleInfo;
         if (info.gpoAntennaSwitch && info.antennaCount == 2) {
-          powers[1] = powers[0];
+          powers = new AntennaPower[]{powers[0], new AntennaPower()};
           powers[1].antennaId = 2;
+          powers[1].readPower = powers[0].readPower;
+          powers[1].writePower = powers[0].writePower;
         }
         return powers;
       }
