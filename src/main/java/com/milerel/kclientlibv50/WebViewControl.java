@@ -395,7 +395,7 @@ public class WebViewControl extends BaseControl {
     /**
      * Gets the HTML source of the current web page using a Javascript interface object to return the full HTML source.
      * 
-     * Returns the HTML source, or an empty string if there is no web view.
+     * Returns the HTML source, or an empty string if there is no web view or the page does not return it.
      */
     String loadHtmlSource() {
 
@@ -416,11 +416,11 @@ public class WebViewControl extends BaseControl {
             }
         });
         
-        while (htmlReceived.get()==0) {
+        for (int ii=0; ii<10 && htmlReceived.get()==0; ii++) {
             CUtil.sleepMillis(250);
         }
 
-        return htmlSource;
+        return htmlReceived.get()!=0 ? htmlSource : "";
     }
     
     
@@ -454,6 +454,35 @@ public class WebViewControl extends BaseControl {
         }
         
         final TextValue error = new TextValue("");
+        final TextValue responseBody = new TextValue("");
+        if (type == 2) {
+            try {
+                // Request page with post data, on this thread (no network on the UI thread)
+                final HttpClient httpClient = new DefaultHttpClient();
+                HttpPost httpPost = new HttpPost(new URI(url));
+                httpPost.setEntity(body);
+                
+                // Headers
+            	CMyToken hdrs = new CMyToken(headers, "\r\n");
+                while (hdrs.HasTokens()) {
+                	String line = hdrs.GetNextToken();
+                	int pos = line.indexOf(':');
+                	if (pos>0) {
+                		String name = CUtil.leftSubstring(line, pos).trim();
+                		String value = CUtil.rightSubstring(line, pos+1).trim();
+                		httpPost.addHeader(name, value);
+                	}
+                }
+
+                // Load page with post data
+                HttpResponse httpResponse = httpClient.execute(httpPost);
+                BasicResponseHandler responseHandler = new BasicResponseHandler();
+                responseBody.text = responseHandler.handleResponse(httpResponse);
+            }
+            catch (Exception ex) {
+                error.text = CUtil.exceptionMessage(ex);
+            }
+        }
 
         // Always on the UI thread...
         CUtil.runOnUiThread(true, dialog.uiHandler, new Callback() {
@@ -464,32 +493,8 @@ public class WebViewControl extends BaseControl {
         		}
         		
         		if (type == 2) {
-		            try {
-		                // Request page with post data
-		                final HttpClient httpClient = new DefaultHttpClient();
-		                HttpPost httpPost = new HttpPost(new URI(url));
-		                httpPost.setEntity(body);
-		                
-		                // Headers
-		            	CMyToken hdrs = new CMyToken(headers, "\r\n");
-		                while (hdrs.HasTokens()) {
-		                	String line = hdrs.GetNextToken();
-		                	int pos = line.indexOf(':');
-		                	if (pos>0) {
-		                		String name = CUtil.leftSubstring(line, pos).trim();
-		                		String value = CUtil.rightSubstring(line, pos+1).trim();
-		                		httpPost.addHeader(name, value);
-		                	}
-		                }
-		
-		                // Load page with post data
-		                HttpResponse httpResponse = httpClient.execute(httpPost);
-		                BasicResponseHandler responseHandler = new BasicResponseHandler();
-		                String responseBody = responseHandler.handleResponse(httpResponse);
-		                webView.loadDataWithBaseURL(url, responseBody, "text/html", "utf-8", null);
-		            }
-		            catch (Exception ex) {
-		                error.text = CUtil.exceptionMessage(ex);
+		            if (error.text.length() == 0) {
+		                webView.loadDataWithBaseURL(url, responseBody.text, "text/html", "utf-8", null);
 		            }
         		}
         		else {
@@ -890,11 +895,13 @@ public class WebViewControl extends BaseControl {
 	   		   webView.loadUrl(currentUrl);
 		   }
 		   else {
-			   // Load with parameters
+			   // Load with parameters (a post is requested off the UI thread)
+			   new Thread(new Runnable() { public void run() {
 			   loadWithPost(loadType,
 					   currentUrl,
 					   requestHeaders,
 					   postBody);
+			   } }).start();
 		   }
        }
 
