@@ -2,6 +2,7 @@ package com.milerel.kclientlibv50;
 
 import static com.milerel.kclientlibv50.TestProject.par;
 import static com.milerel.kclientlibv50.TestProject.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -28,9 +29,18 @@ import android.widget.TextView;
 
 import com.taltatro.MSSSmartPhoneV51.R;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -107,6 +117,44 @@ public class FormControlsTest {
             }
         });
         assertEquals(Arrays.asList(BLUE, RED), drawn);
+    }
+
+    @Test
+    public void aPictureWhoseDownloadBrokeOffIsDownloadedAgain() throws Exception {
+        byte[] picture = new byte[3000];
+        Arrays.fill(picture, (byte) 'P');
+        AtomicInteger requests = new AtomicInteger();
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) try (Socket s = server.accept()) {
+                        new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+                        OutputStream out = s.getOutputStream();
+                        if (requests.incrementAndGet() == 1) {
+                            // the link breaks after the first 16 bytes of the picture
+                            out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n10\r\nPPPPPPPPPPPPPPPP\r\n".getBytes());
+                        } else {
+                            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + picture.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                            out.write(picture);
+                        }
+                        out.flush();
+                    }
+                } catch (Exception closed) {
+                }
+            }).start();
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/pic.png";
+            TestProject p = page("PICTURE");
+            control(p, 1, 1);
+            control(p, 2, 11);
+            // on open: show the picture at url, then again (as a page that shows it once more); then mark the end
+            p.task(1, -2, "X4", 1, par("CTRL(2)", "\"" + url + "\"", "0"), 1, par("CTRL(2)", "\"" + url + "\"", "0"),
+                    1, par("CTRL(1)", "\"shown\"", "0"));
+            CMyFormDlg form = p.openFirstPage();
+            waitFor("the picture shown twice", () -> TestProject.text(form, 1).equals("shown"));
+            String cached = ((ImageFieldControl) form.controls.findControlById(2)).resolvedPath;
+            assertEquals(2, requests.get());
+            assertArrayEquals(picture, Files.readAllBytes(new File(cached).toPath()));
+        }
     }
 
     @Test
