@@ -474,7 +474,7 @@ public class WebViewControl extends BaseControl {
                 	}
                 }
 
-                // Load page with post data
+                // Post and read the answer page (shown on the UI thread below)
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 BasicResponseHandler responseHandler = new BasicResponseHandler();
                 responseBody.text = responseHandler.handleResponse(httpResponse);
